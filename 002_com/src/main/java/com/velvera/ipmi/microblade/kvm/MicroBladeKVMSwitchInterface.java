@@ -1,0 +1,7 @@
+package com.velvera.ipmi.microblade.kvm;
+
+public interface MicroBladeKVMSwitchInterface {
+    public void setKVMButtonEnable();
+    public void setKVMButtonDisable();
+    public void setMessage(String msg);
+}

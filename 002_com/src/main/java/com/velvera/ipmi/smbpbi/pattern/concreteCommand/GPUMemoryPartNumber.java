@@ -1,0 +1,34 @@
+package com.velvera.ipmi.smbpbi.pattern.concreteCommand;
+
+import com.velvera.ipmi.smbpbi.pattern.command.SMBPBIInfoCommand;
+import com.velvera.ipmi.smbpbi.pattern.receiver.SMBPBIInfoReceiver;
+
+import java.util.Vector;
+
+/**
+ * Reads a 0x14-byte (20-byte) field with opcode 0x05, argument 0x06, and no post-processing
+ * listener.
+ */
+public class GPUMemoryPartNumber extends SMBPBIInfoCommand {
+	
+	private final byte opCode = 0x05;
+	private final byte argument1 = 0x06;
+	private final int length = 0x14;
+
+	public GPUMemoryPartNumber(SMBPBIInfoReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public boolean execute(Vector<String> result) {
+		if (receiver.setType(0) &&
+				receiver.setOPCode(opCode) &&
+				receiver.setArgument1(argument1) &&
+				receiver.getData(result, length, null)) {
+			
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

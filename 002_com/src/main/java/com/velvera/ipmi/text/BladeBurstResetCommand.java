@@ -1,0 +1,39 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMIMessagingCommand;
+
+public class BladeBurstResetCommand extends BladeBurstAbstractCommand {
+
+    /**
+     * The reset type differs by CMM kind: 3 for MicroBlade nodes, 2 for the burst power request.
+     */
+    @Override
+    public boolean preValidate() {
+        if (this.parameters == null) {
+            MOut.G(this).println("index(es) required");
+            statusCode = 147;
+            return false;
+        }
+        byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(config.getIp());
+        if (IPMIMessagingCommand.isMicroBladeCMMGUID(guid) || IPMIMessagingCommand.isMicroBladeCMM64MBGUID(guid)
+                || IPMIMessagingCommand.isMicroBladeCMMAST2600GUID(guid)) {
+
+            if (!getMicroBladeIndexes()) {
+                MOut.G(this).println("index(es) invalid");
+                statusCode = 147;
+                return false;
+            }
+            // MicroBlade cmmBurst type for reset.
+            this.type = 3;
+            return true;
+        }
+        if (!getBladeIndexes()) {
+            MOut.G(this).println("index(es) invalid");
+            statusCode = 147;
+            return false;
+        }
+        // burstPowerControl type for reset.
+        this.type = 2;
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMITASCommand;
+
+public class IPMITASPauseCommand extends SuperBladeCommand
+{
+    @Override
+    public void runCommand() throws Exception
+    {
+        // Built with null, then given the session interface before setTasPause.
+        IPMITASCommand ipmiTasCommand = new IPMITASCommand(null);
+        ipmiTasCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+        // False from the device maps to failure code 149.
+        boolean result = ipmiTasCommand.setTasPause();
+        if (result)
+        {
+            MOut.G(this).println("Done");
+            statusCode = 0;
+        }
+        else
+        {
+            MOut.G(this).println("Failed");
+            statusCode = 149;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMITASCommand;
+
+public class IPMITASResumeCommand extends SuperBladeCommand
+{
+    @Override
+    public void runCommand() throws Exception
+    {
+        // Built with null, then given the session interface before setTasResume.
+        IPMITASCommand ipmiTasCommand = new IPMITASCommand(null);
+        ipmiTasCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+        // False from the device maps to failure code 149.
+        boolean result = ipmiTasCommand.setTasResume();
+        if (result)
+        {
+            MOut.G(this).println("Done");
+            statusCode = 0;
+        }
+        else
+        {
+            MOut.G(this).println("Failed");
+            statusCode = 149;
+        }
+    }
+}

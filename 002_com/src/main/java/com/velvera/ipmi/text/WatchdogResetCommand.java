@@ -1,0 +1,29 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMIWatchdogCommand;
+
+/***
+ * This command resets the IPMI watchdog timer.
+ *
+ */
+
+public class WatchdogResetCommand extends SuperBladeCommand {
+	
+	@Override
+	public void runCommand() throws Exception 
+	{	
+		if (checkIfSystemLockdown ()) return;
+		IPMIWatchdogCommand ipmiWatchdogCommand = new IPMIWatchdogCommand(null);
+		ipmiWatchdogCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+		// The status code is 0 whether or not the reset succeeded; only the printed text differs.
+		if (ipmiWatchdogCommand.ResetTimer())
+		{
+			MOut.G(this).printf("Reset Timer Done");
+		}
+		else
+		{
+			MOut.G(this).printf("Reset Timer Failure");
+		}
+		this.statusCode = 0x00;
+	}
+}

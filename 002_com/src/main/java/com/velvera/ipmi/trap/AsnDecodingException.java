@@ -1,0 +1,11 @@
+package com.velvera.ipmi.trap;
+
+public class AsnDecodingException extends Exception {
+
+    public AsnDecodingException() {
+    }
+
+    public AsnDecodingException(String why) {
+        super(why);
+    }
+}
