@@ -196,6 +196,46 @@ public abstract class TypeStruct {
         return value;
     }
 
+    /**
+     * Number of entries stringFieldParser fills for this structure: every string of the set plus
+     * the empty entry of its closing zero, and at least two for an empty set (00 00).
+     */
+    int countStrings() {
+        int count = 0;
+        for (int i = length; i < dataByte.length; i++) {
+            if (dataByte[i] == 0) {
+                count++;
+                if (i > length && dataByte[i - 1] == 0) {
+                    break;
+                }
+            }
+        }
+        return Math.max(count, 2);
+    }
+
+    /**
+     * Returns the string that a 1-based string number refers to; 0 or a number past the set gives
+     * an empty string.
+     */
+    String getString(byte[] ref) {
+        int index = (ref.length == 0) ? 0 : (ref[0] & 0xff);
+        if (index == 0 || strField == null || index > strField.length) {
+            return "";
+        }
+        return strField[index - 1] == null ? "" : strField[index - 1];
+    }
+
+    /**
+     * Little-endian value of a field, as SMBIOS stores them.
+     */
+    static long toLong(byte[] field) {
+        long value = 0;
+        for (int i = field.length - 1; i >= 0; i--) {
+            value = (value << 8) | (field[i] & 0xff);
+        }
+        return value;
+    }
+
     static String intTo4Hex(int digital) {
         // Setting the upper 16 bits forces an 8-digit hex string, so substring(4) leaves exactly 4
         // digits, e.g. 0x1A gives 001a.

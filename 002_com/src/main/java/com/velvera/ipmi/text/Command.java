@@ -15,6 +15,11 @@ public abstract class Command {
 	protected ArrayList<String> preParameters = new ArrayList<>();
 	protected int statusCode = 0;
 	protected Parser originalParser = null;
+	/**
+	 * false for commands that need the console or a window (KVM, virtual media): a background task
+	 * refuses them.
+	 */
+	public boolean isSupportBackgroundModeForTaskRunCommand = true;
 
 	public abstract void execute() throws Exception;
 
@@ -65,6 +70,32 @@ public abstract class Command {
 
 	public void setStatusCode(int statusCode) {
 		this.statusCode = statusCode;
+	}
+
+	/**
+	 * Runs another command line (hostrun, toLog, testtime) through the same Parser as this command,
+	 * with the given config; returns its status code (180 when the words are no command).
+	 */
+	protected int runCommandLine(String[] args, IPMIInterfaceConfig commandConfig) {
+		Parser parser = originalParser != null ? originalParser : new Parser();
+		parser.getArgumentRoot().clearValue();
+		Command command;
+		try {
+			command = parser.parse(parser.getArgumentRoot(), args);
+		} catch (CommandIncompleteException e) {
+			return 0;
+		}
+		if (command == null) {
+			return 180;
+		}
+		command.setConfig(commandConfig);
+		command.setOriginalParser(parser);
+		try {
+			command.execute();
+		} catch (Exception ex) {
+			MOut.G(this).println(ex.getMessage());
+		}
+		return command.getStatusCode();
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class AlertSetRedfishCommand extends AlertSetBaseCommand {
      * the context or destination ends up in the JSON as is.
      */
     public static final String JSON_TEMPLATE = "{" +
-            "\"Oem\":{\"Supermicro\":{\"EnableSubscription\":true}}," +
+            "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true}}," +
             "\"Protocol\":\"Redfish\"," +
             "\"Severities\":[%s]," +
             "\"Destination\":\"%s\"," +
@@ -33,7 +33,7 @@ public class AlertSetRedfishCommand extends AlertSetBaseCommand {
      * context.
      */
     public static final String JSON_LEGACY_TEMPLATE = "{" +
-            "\"Oem\":{\"Supermicro\":{\"EnableSubscription\":true}}," +
+            "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true}}," +
             "\"Protocol\":\"Redfish\"," +
             "\"Destination\":\"%s\"," +
             "\"Context\":\"%s\"," +

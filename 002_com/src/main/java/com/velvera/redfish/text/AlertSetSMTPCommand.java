@@ -18,7 +18,7 @@ public class AlertSetSMTPCommand extends AlertSetBaseCommand {
      */
     public static final String JSON_TEMPLATE = "{" +
             "\"Severities\":[%s]," +
-            "\"Oem\":{\"Supermicro\":{\"EnableSubscription\":true,\"SMTPSubject\":\"%s\"}}," +
+            "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true,\"SMTPSubject\":\"%s\"}}," +
             "\"Protocol\":\"SMTP\"," +
             "\"Destination\":\"%s\"," +
             "\"Context\":\"%s\"" +
@@ -29,7 +29,7 @@ public class AlertSetSMTPCommand extends AlertSetBaseCommand {
      * of the Severities array, with the same placeholder order as the add template.
      */
     public static final String JSON_LEGACY_TEMPLATE = "{" +
-            "\"Oem\":{\"Supermicro\":{\"EnableSubscription\":true,\"Severity\":\"%s\",\"SMTPSubject\":\"%s\"}}," +
+            "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true,\"Severity\":\"%s\",\"SMTPSubject\":\"%s\"}}," +
             "\"Protocol\":\"SMTP\"," +
             "\"Destination\":\"%s\"," +
             "\"Context\":\"%s\"," +

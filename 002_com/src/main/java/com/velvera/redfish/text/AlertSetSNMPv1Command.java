@@ -14,7 +14,7 @@ public class AlertSetSNMPv1Command extends AlertSetBaseCommand {
      * The community string is inserted unescaped.
      */
     public static final String JSON_TEMPLATE = "{" +
-            "\"Oem\":{\"Supermicro\":{\"EnableSubscription\":true}}," +
+            "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true}}," +
             "\"Severities\":[%s]," +
             "\"Protocol\":\"SNMPv1\"," +
             "\"Destination\":\"%s\"," +
@@ -26,7 +26,7 @@ public class AlertSetSNMPv1Command extends AlertSetBaseCommand {
      * same three-placeholder order so that one format call fits both templates.
      */
     public static final String JSON_LEGACY_TEMPLATE = "{" +
-            "\"Oem\":{\"Supermicro\":{\"EnableSubscription\":true,\"Severity\":\"%s\"}}," +
+            "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true,\"Severity\":\"%s\"}}," +
             "\"Protocol\":\"SNMPv1\"," +
             "\"Destination\":\"%s\"," +
             "\"SNMP\":{\"TrapCommunity\":\"%s\"}," +

@@ -33,7 +33,7 @@ public class AlertSetSNMPv3Command extends AlertSetBaseCommand {
     public static final String JSON_TEMPLATE =
         "{" +
             "\"Oem\":{" +
-                "\"Supermicro\":{" +
+                "\"Velvera\":{" +
                     "\"EnableSubscription\":true," +
                     "\"UserName\":\"%s\"" +
                 "}" +
@@ -55,7 +55,7 @@ public class AlertSetSNMPv3Command extends AlertSetBaseCommand {
     public static final String JSON_LEGACY_TEMPLATE =
         "{" +
             "\"Oem\":{" +
-                "\"Supermicro\":{" +
+                "\"Velvera\":{" +
                     "\"EnableSubscription\":true," +
                     "\"UserName\":\"%s\"," +
                     "\"Severity\":\"%s\"" +

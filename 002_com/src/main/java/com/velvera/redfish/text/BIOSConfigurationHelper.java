@@ -358,6 +358,24 @@ public class BIOSConfigurationHelper {
 		return nRet;
 	}
 
+	/**
+	 * Drops the pending settings (SD); returns the HTTP status, or 400 when the request throws.
+	 */
+	public int clearAttributeSD() {
+		int nRet = 400;
+		BasicAuthClient basicAuthClient = new BasicAuthClient(ipmiInterfaceConfig);
+		String url = "https://" + RedfishHttpUtils.getUrlIP(ipmiInterfaceConfig.getIp())
+				+ BIOS_ATTRIBUTE_SD_URL_SUFFIX;
+
+		try {
+			nRet = basicAuthClient.send_https_delete(url);
+		} catch (Exception e) {
+			nRet = 400;
+		}
+
+		return nRet;
+	}
+
 	//
 	// Internal functions
 	//

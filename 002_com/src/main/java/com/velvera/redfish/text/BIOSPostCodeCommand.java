@@ -25,7 +25,7 @@ public class BIOSPostCodeCommand extends RedfishCommand {
 		      return;	
 		  }
 		  
-     		  String url = "https://" + config.getIp() + "/redfish/v1/Managers/1/" + "Oem/" + "Velvera/" + "Snooping";			 
+     		  String url = "https://" + RedfishHttpUtils.getUrlIP(config.getIp()) + "/redfish/v1/Managers/1/" + "Oem/" + "Velvera/" + "Snooping";			 
 		  RedfishHttpUtils httpUtils = new RedfishHttpUtils();		  	  
 		  httpUtils.sendRedfishGet(config, url);		  
 		  HashMap<String, String> entry = httpUtils.getEntry();

@@ -49,7 +49,7 @@ public class CrashDumpDownloadCommand extends RedfishCommand {
 
 		// Probing the dump service first separates a board without the service (404 here) from a
 		// dump that is not generated yet (404 on the download).
-		int status = bc.send_https_get("https://" + ip + "/" + "/redfish/v1/Oem/Supermicro/DumpService/");
+		int status = bc.send_https_get("https://" + ip + "/" + "/redfish/v1/Oem/Velvera/DumpService/");
 
 		if(status == 404){
 			MOut.G(this).println("Not supported device");

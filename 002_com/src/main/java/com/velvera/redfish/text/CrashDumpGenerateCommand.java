@@ -34,7 +34,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 			}
 
 			String ip = RedfishHttpUtils.getUrlIP(config.getIp());
-			String Url = "https://" + ip +"/" + "/redfish/v1/Oem/Supermicro/DumpService/";
+			String Url = "https://" + ip +"/" + "/redfish/v1/Oem/Velvera/DumpService/";
 			BasicAuthClient bc = new BasicAuthClient(config);
 			int status = bc.send_https_get(Url);
 			if(status == 404){
@@ -87,7 +87,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 			String url = "https://" + ip + "/" + "/redfish/v1/Oem/Velvera/DumpService/Actions/SmcDumpService.CreateDump";
 			// The service is queried a second time before the POST, and a 404 here ends the
 			// command.
-			status = bc.send_https_get("https://" + ip + "/" + "/redfish/v1/Oem/Supermicro/DumpService/");
+			status = bc.send_https_get("https://" + ip + "/" + "/redfish/v1/Oem/Velvera/DumpService/");
 			if(status == 404){
 				MOut.G(this).println("Not supported device");
 				statusCode = 153;
@@ -96,11 +96,11 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 			String inputParam = "{\"DumpType\":\"Host Dump\"}";
 			status = bc.send_https_post(url, inputParam);
 			if(status>=200 && status <=210) {
-				// The Location header is joined to the raw config IP, not the getUrlIP form used
-				// earlier; with no such header the POST URL itself is fetched.
+				// The Location header is joined to the getUrlIP form used earlier; with no such
+				// header the POST URL itself is fetched.
 				for (Header headerItem : bc.getResponseHeader()) {
 					if (headerItem.getName().trim().equalsIgnoreCase("Location")) {
-					url = "https://" + config.getIp() + headerItem.getValue().trim();
+					url = "https://" + ip + headerItem.getValue().trim();
 					break;
 					}
 				}
@@ -112,7 +112,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 				
 				// The task URI is read from the Task field of the dump resource, and the loop
 				// below polls it.
-				url = "https://" + config.getIp() + taskNode.asText();
+				url = "https://" + ip + taskNode.asText();
 				
 				MOut.G(this).println("====================================");
         		MOut.G(this).println("Generating file");

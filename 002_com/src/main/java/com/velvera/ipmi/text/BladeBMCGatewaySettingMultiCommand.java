@@ -1,0 +1,34 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMB;
+import com.velvera.ipmi.IPMILanCommand;
+
+/**
+ * Gets or sets the gateway IP of each blade's BMC.
+ */
+public class BladeBMCGatewaySettingMultiCommand extends SuperBladeMultiCommand {
+
+	public BladeBMCGatewaySettingMultiCommand() {
+		super(BLADE);
+	}
+
+	@Override
+	protected SuperBladeCommand createCommand() {
+		return new BladeBMCAbstractCommand() {
+			@Override
+			protected void runOnBMC(IPMB ipmb) throws Exception {
+				IPMILanCommand lan = new IPMILanCommand(ipmb);
+				if (parameters != null && parameters.length == 1) {
+					if (!IPMILanCommand.isIPAddress(parameters[0])) {
+						MOut.G(this).println("Gateway format error!");
+						statusCode = 147;
+						return;
+					}
+					done(lan.setGatewayIP(parameters[0]));
+				} else {
+					MOut.G(this).println(lan.getGatewayIP());
+				}
+			}
+		};
+	}
+}

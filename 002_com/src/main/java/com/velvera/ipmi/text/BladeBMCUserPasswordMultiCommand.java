@@ -1,0 +1,34 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMB;
+import com.velvera.ipmi.IPMIMessagingCommand;
+
+/**
+ * Sets a user's password on each blade's BMC: setpwd &lt;ID&gt; &lt;password&gt;.
+ */
+public class BladeBMCUserPasswordMultiCommand extends SuperBladeMultiCommand {
+
+	public BladeBMCUserPasswordMultiCommand() {
+		super(BLADE);
+	}
+
+	@Override
+	protected SuperBladeCommand createCommand() {
+		return new BladeBMCAbstractCommand() {
+			@Override
+			public boolean preValidate() {
+				if (parameters == null || parameters.length != 2 || !parameters[0].matches("\\d{1,2}")) {
+					MOut.G(this).println("Usage: setpwd <ID> <password>");
+					return false;
+				}
+				return super.preValidate();
+			}
+
+			@Override
+			protected void runOnBMC(IPMB ipmb) throws Exception {
+				IPMIMessagingCommand messaging = new IPMIMessagingCommand(ipmb);
+				done(messaging.setUserPasswordByID(Byte.parseByte(parameters[0]), parameters[1]));
+			}
+		};
+	}
+}

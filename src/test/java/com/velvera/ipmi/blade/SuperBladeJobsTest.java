@@ -1,0 +1,92 @@
+package com.velvera.ipmi.blade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.SuperBladeTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One run per blade job through the program's start, against the BMC stand-in. The stand-in is
+ * no CMM: the jobs end with their own message and status.
+ */
+public class SuperBladeJobsTest {
+
+	@BeforeClass
+	public static void startBmc() {
+		BmcStandIn.start();
+	}
+
+	private static String out;
+
+	private static int run(String... command) {
+		String[] args = new String[command.length + 3];
+		args[0] = BmcStandIn.HOST;
+		args[1] = BmcStandIn.USER;
+		args[2] = BmcStandIn.PASSWORD;
+		System.arraycopy(command, 0, args, 3, command.length);
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			return new SuperBladeTool().execute(args);
+		} finally {
+			System.setOut(old);
+			out = buf.toString();
+		}
+	}
+
+	private static void slave(String... command) {
+		assertEquals(out, 150, run(command));
+		assertTrue(out, out.contains("unavailable for slave CMM"));
+	}
+
+	@Test
+	public void superbladeChassisJobs() {
+		slave("superblade", "system");
+		slave("superblade", "failure");
+		slave("superblade", "listtemp");
+		slave("superblade", "midPlaneFRU");
+		slave("superblade", "powerconsumption");
+		slave("superblade", "blade", "status");
+		slave("superblade", "cmm", "status");
+	}
+
+	@Test
+	public void bladeIndexJobs() {
+		assertEquals(out, 147, run("superblade", "blade", "1-x", "status"));
+		assertTrue(out, out.contains("Index format"));
+		assertEquals(out, 147, run("superblade", "blade", "3", "power"));
+		assertTrue(out, out.contains("blade Index out of range"));
+		assertEquals(out, 147, run("superblade", "gigabit", "5", "status"));
+		assertTrue(out, out.contains("Gigabit switch Index out of range"));
+	}
+
+	@Test
+	public void microbladeJobsNeedMicroCMM() {
+		assertEquals(out, 153, run("microblade", "summary"));
+		assertTrue(out, out.contains("only supports MicroCMM"));
+	}
+
+	@Test
+	public void scriptGeneratorsWriteScripts() throws Exception {
+		File image = File.createTempFile("bios", ".bin");
+		File script = File.createTempFile("update", ".sh");
+		image.deleteOnExit();
+		script.deleteOnExit();
+		assertEquals(out, 0, run("genMicroBladeBIOSUpdateScript", image.getPath(), script.getPath()));
+		String text = new String(Files.readAllBytes(script.toPath()));
+		assertTrue(text, text.contains("bios update \"$IMAGE\"") && text.contains(image.getAbsolutePath()));
+		assertEquals(out, 0, run("genMicroBladeBMCUpdateScript", image.getPath(), script.getPath()));
+		assertTrue(new String(Files.readAllBytes(script.toPath())).contains("ipmi flash \"$IMAGE\""));
+		assertEquals(out, 149, run("genMicroBladeBMCUpdateScript", "/nonexistent.bin", script.getPath()));
+	}
+}

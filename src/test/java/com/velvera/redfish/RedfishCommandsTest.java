@@ -1,0 +1,152 @@
+package com.velvera.redfish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.MOut;
+import com.velvera.ipmi.text.SuperBladeTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The redfish jobs run through the tool's own start against the Redfish stand-in (and the BMC
+ * stand-in, for the IPMI checks some of them make first).
+ */
+public class RedfishCommandsTest {
+	static int status;
+
+	@BeforeClass
+	public static void standIns() throws Exception {
+		BmcStandIn.start();
+		RedfishStandInProcess.start();
+	}
+
+	/** Runs "127.0.0.1 ADMIN <password> args..." and returns what it printed. */
+	static String runAs(String password, String... args) {
+		String[] all = new String[args.length + 3];
+		all[0] = "127.0.0.1";
+		all[1] = "ADMIN";
+		all[2] = password;
+		System.arraycopy(args, 0, all, 3, args.length);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		PrintStream capture = new PrintStream(buffer, true);
+		PrintStream out = System.out;
+		MOut.G().outputs.add(capture);
+		System.setOut(capture);
+		try {
+			status = new SuperBladeTool().execute(all);
+		} finally {
+			System.setOut(out);
+			MOut.G().outputs.remove(capture);
+		}
+		String text = buffer.toString();
+		out.print(text);
+		return text;
+	}
+
+	static String run(String... args) {
+		return runAs("ADMIN", args);
+	}
+
+	@Test
+	public void version() {
+		assertTrue(run("redfish", "version").contains("1.11.0"));
+		assertEquals(0, status);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		String out = runAs("wrong", "redfish", "firmwareInventory", "info");
+		assertTrue(out, out.contains("Error: There are insufficient privileges"));
+		assertTrue(out, out.contains("Failed"));
+		assertEquals(149, status);
+	}
+
+	@Test
+	public void firmwareInventoryInfo() {
+		String out = run("redfish", "firmwareInventory", "info");
+		assertTrue(out, out.contains("BMC Firmware") && out.contains("01.73.06") && out.contains("Backplane CPLD"));
+		assertEquals(0, status);
+	}
+
+	@Test
+	public void firmwareInventoryInstallWrongTargetPrintsUsage() {
+		String out = run("redfish", "firmwareInventory", "install", "bmc");
+		assertTrue(out, out.contains("Usage: redfish firmwareInventory install <Target> <Action>"));
+		assertEquals(147, status);
+	}
+
+	@Test
+	public void hwinfo() {
+		String out = run("hwinfo");
+		assertTrue(out, out.contains("CPU1") && out.contains("P1-DIMMA1") && out.contains("Tesla T4"));
+		assertEquals(0, status);
+	}
+
+	@Test
+	public void lockoutSettingChangeIsSeenOnNextRead() {
+		run("redfish", "accountService", "lockoutSetting", "3", "2", "1");
+		assertEquals(0, status);
+		String out = run("redfish", "accountService", "lockoutSetting");
+		assertTrue(out, out.contains("3") && out.contains("30") && out.contains("10"));
+	}
+
+	@Test
+	public void licensedJobsReportNoLicence() {
+		String out = run("redfish", "ipctrl", "status", "1");
+		assertTrue(out, out.contains("DCMS-single needs to be activated"));
+		out = run("redfish", "biosConfiguration", "get");
+		assertTrue(out, out.contains("DCMS-single") || out.contains("not supported"));
+	}
+
+	@Test
+	public void ipctrlListWhileDisabled() {
+		assertTrue(run("redfish", "ipctrl", "list").contains("IP Access Control is disabled"));
+	}
+
+	@Test
+	public void hostInterfaceStatus() {
+		run("redfish", "hostInterface", "status", "0");
+		String out = run("redfish", "hostInterface", "status");
+		assertTrue(out, out.contains("Host Interface state is disabled"));
+	}
+
+	@Test
+	public void smtpServerChangeIsSeenOnNextRead() {
+		run("redfish", "eventService", "smtp", "server", "192.0.2.25");
+		String out = run("redfish", "eventService", "smtp", "list");
+		assertTrue(out, out.contains("192.0.2.25"));
+	}
+
+	@Test
+	public void snmpList() {
+		String out = run("redfish", "eventService", "snmp", "list");
+		assertTrue(out, out.contains("public"));
+	}
+
+	@Test
+	public void alertList() {
+		run("redfish", "eventService", "alert", "list");
+		assertEquals(0, status);
+	}
+
+	@Test
+	public void crashDumpGenerateThenDownload() throws Exception {
+		File file = File.createTempFile("crash", ".tar.gz");
+		file.delete();
+		String out = run("crashDump", "generate");
+		if (out.contains("not supported")) {
+			return; // the BMC stand-in's GUID names a board without the dump service
+		}
+		assertTrue(out, out.contains("Done"));
+		out = run("crashDump", "download", file.getPath());
+		assertTrue(out, out.contains("File had been saved") && file.length() > 0);
+		file.delete();
+	}
+}

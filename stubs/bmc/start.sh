@@ -1,0 +1,32 @@
+#!/bin/bash
+# BMC stand-in: starts ipmi_sim (Debian package openipmi) with lan.conf and superblade.emu from this folder,
+# in the background, unless it is already running; its pid goes to $BMC_STATE_DIR/ipmi_sim.pid.
+# Waits until `ipmitool -I lanplus -H 127.0.0.1 -U ADMIN -P ADMIN -C 3 mc info` answers, then prints the pid.
+# Stop it with stop.sh.
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+export BMC_STATE_DIR=${BMC_STATE_DIR:-/tmp/superblade-bmc}
+mkdir -p "$BMC_STATE_DIR/state"
+pidf=$BMC_STATE_DIR/ipmi_sim.pid
+alive() { ipmitool -I lanplus -H 127.0.0.1 -U ADMIN -P ADMIN -C 3 -N 1 -R 1 mc info >/dev/null 2>&1; }
+if [ -f "$pidf" ] && kill -0 "$(cat "$pidf")" 2>/dev/null; then
+	cat "$pidf"; exit 0
+fi
+if alive; then
+	echo "a BMC already answers on 127.0.0.1:623" >&2; exit 0
+fi
+command -v ipmi_sim >/dev/null || { echo "ipmi_sim not found: apt-get install -y openipmi ipmitool" >&2; exit 1; }
+cd "$here"
+# state (SEL, SDR, users, LAN parameters) starts anew each time from the files here
+rm -rf "$BMC_STATE_DIR/state"/*
+echo 1 > "$BMC_STATE_DIR/power"
+setsid ipmi_sim -c lan.conf -f superblade.emu -s "$BMC_STATE_DIR/state" -n </dev/null >"$BMC_STATE_DIR/ipmi_sim.log" 2>&1 &
+echo $! > "$pidf"
+for i in $(seq 1 50); do
+	if alive; then cat "$pidf"; exit 0; fi
+	kill -0 "$(cat "$pidf")" 2>/dev/null || { cat "$BMC_STATE_DIR/ipmi_sim.log" >&2; rm -f "$pidf"; exit 1; }
+	sleep 0.2
+done
+echo "ipmi_sim started but does not answer" >&2
+cat "$BMC_STATE_DIR/ipmi_sim.log" >&2
+exit 1

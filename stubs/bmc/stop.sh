@@ -1,0 +1,9 @@
+#!/bin/bash
+# BMC stand-in: stops the ipmi_sim that start.sh started, by the pid it wrote.
+pidf=${BMC_STATE_DIR:-/tmp/superblade-bmc}/ipmi_sim.pid
+[ -f "$pidf" ] || exit 0
+pid=$(cat "$pidf")
+kill "$pid" 2>/dev/null || true
+for i in $(seq 1 25); do kill -0 "$pid" 2>/dev/null || break; sleep 0.2; done
+kill -9 "$pid" 2>/dev/null || true
+rm -f "$pidf"
