@@ -6,7 +6,7 @@ package com.velvera.ipmi;
  */
 public interface ISessionController {
 
-	public IPMIInterface startup(IPMIInterfaceConfig config);
+	public IPMINetworkInterface startup(IPMIInterfaceConfig config);
 
 	public boolean closeSession();
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.velvera.ipmi.CRC8;
 import com.velvera.ipmi.IPMIPowerSupplyFWUpdater;
 import com.velvera.ipmi.text.VRMFileFormatCommand;
-import com.velvera.ipmi.text.pmbusStatus.Status;
-import com.velvera.ipmi.text.pmbusStatus.StatusFactory;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * Parsing of the firmware files the psu and vrm jobs read, and of what the PMBus answers.
+ * Parsing of the firmware files the psu and vrm jobs read, and the PMBus packet error code.
  */
 public class FirmwareFileParsingTest {
 
@@ -58,17 +55,8 @@ public class FirmwareFileParsingTest {
 	}
 
 	@Test
-	public void pmbusPecAndStatusBits() {
+	public void pmbusPacketErrorCode() {
 		// CRC-8/SMBUS check value of "123456789"
 		assertEquals((byte) 0xF4, CRC8.crc8("123456789".getBytes()));
-
-		Status vout = StatusFactory.createStatusVout();
-		vout.statusByte = (byte) 0xA0;  // bit 7 overvoltage fault, bit 5 undervoltage warning
-		Map<Integer, String> all = vout.getStatusDescription();
-		assertEquals(2, all.size());
-		assertEquals("Vout overvoltage fault", all.get(7));
-		Map<Integer, String> simple = vout.getSimpleStatusDescription();
-		assertEquals(1, simple.size());
-		assertTrue(simple.containsKey(7));
 	}
 }

@@ -1,6 +1,6 @@
 package com.velvera.ipmi.text;
 
-import com.fennolio.iusb.SMCVMPlugIn;
+//PENDING import com.fennolio.iusb.SMCVMPlugIn;
 import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.smbios.SmbiosEnum;
 import com.velvera.ipmi.smbpbi.IPMIOEMGPUInfoCommand;
@@ -55,7 +55,7 @@ import com.velvera.redfish.text.LDAPStatusCommand;
 import com.velvera.redfish.text.LDAPUsernameAttributeCommand;
 import com.velvera.redfish.text.MotherBoardCPLDUpdate;
 import com.velvera.redfish.text.RadiusCommand;
-import com.velvera.redfish.text.RedfishHTML5KVMCommand;
+//PENDING import com.velvera.redfish.text.RedfishHTML5KVMCommand;
 import com.velvera.redfish.text.RedfishVersionCommand;
 import com.velvera.redfish.text.SMTPAuthenticationProtocolCommand;
 import com.velvera.redfish.text.SMTPConnectionProtocolCommand;
@@ -121,7 +121,7 @@ public class Parser implements Completer{
    * later change to that value does not alter this text.
    */
   Argument ver = new Argument("ver", "ver", SuperBladeTool.softwareName + " version", new VerCommand());
-  Argument shell = new Argument("shell", "shell", "Shell mode", new ShellCommand());
+  //PENDING Argument shell = new Argument("shell", "shell", "Shell mode", new ShellCommand());
   Argument ch = new Argument("ch", "ch", "Change managed device in shell mode", new ChangeHostCommand());
   /**
    * The usage shows the optional keyword, but the name is just list.
@@ -134,7 +134,7 @@ public class Parser implements Completer{
   Argument find = new Argument("find [<Start> <End> <netMask>]", "find", "Find IPMI device from local or IP range", new FindCommand());
   Argument found = new Argument("found", "found", "found IPMI devices");
   Argument exec = new Argument("exec < file> [loop] [delay]", "exec", "Execute commands from file", new ExecCommand());
-  Argument execm = new Argument("execm < file> [loop] [delay]", "execm", "Execute commands from file for TaskRun", new ExecMultiCommand());
+  //PENDING Argument execm = new Argument("execm < file> [loop] [delay]", "execm", "Execute commands from file for TaskRun", new ExecMultiCommand());
   Argument host = new Argument("host", "host", "Host management");
   Argument hostRun = new Argument("hostrun <host|group> <command>", "hostrun", "Run a command on host or group", new HostRunCommand());
   Argument foundList = new Argument("list", "list", "List found IPMI devices", new FoundCommand(FoundCommand.ACTION.LIST));
@@ -199,8 +199,8 @@ public class Parser implements Completer{
   Argument marvellVPD = new Argument("marvellVPD", "marvellVPD", "Read Marvell Raid VPD status");
   Argument nodekey = new Argument("nodekey", "nodekey", "Node Product Key");
   Argument vrm = new Argument("vrm", "vrm", "Flash VRM Firmware tool");
-  Argument rsc = new Argument("rsc [filename.ext]", "rsc", "iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
-  Argument rko = new Argument("rko [filepath]", "rko", "iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
+  //PENDING Argument rsc = new Argument("rsc [filename.ext]", "rsc", "iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
+  //PENDING Argument rko = new Argument("rko [filepath]", "rko", "iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
   Argument diag = new Argument("diag", "diag", "Super Diagnostics");
   Argument mdr = new Argument("mdr", "mdr", "MDR data region management");
   Argument vm = new Argument("vm", "vm", "SIM Virtual Media Management");
@@ -208,8 +208,8 @@ public class Parser implements Completer{
    * The handler comes from com.fennolio.iusb rather than this package, which is why SMCVMPlugIn is
    * imported. It is passed in the same handler position as the local command classes.
    */
-  Argument vmw = new Argument("vmw", "vmw", "SIM(W) Virtual Media", new SMCVMPlugIn());
-  Argument vmwa = new Argument("vmwa", "vmwa", "SIM(WA) Virtual Media", new VMWACommand());
+  //PENDING Argument vmw = new Argument("vmw", "vmw", "SIM(W) Virtual Media", new SMCVMPlugIn());
+  //PENDING Argument vmwa = new Argument("vmwa", "vmwa", "SIM(WA) Virtual Media", new VMWACommand());
   Argument dcmi = new Argument("dcmi", "dcmi", "DCMI Management");
   Argument nm20 = new Argument("nm20", "nm20", "Node Management V2.0/V3.0 (Romley platform or later)");
   Argument nm30 = new Argument("nm30", "nm30", "Node Management V3.0 (Grantley platform or later)");
@@ -236,7 +236,7 @@ public class Parser implements Completer{
   Argument sbb = new Argument("sbb", "sbb", "SBB multi-node information and FRU");
   Argument kvm = new Argument("kvm", "kvm", "SIM KVM console (graphic mode)", new KVMCommand());
   Argument kvmw = new Argument("kvmw", "kvmw", "SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
-  Argument kvmwa = new Argument("kvmwa", "kvmwa", "SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
+  //PENDING Argument kvmwa = new Argument("kvmwa", "kvmwa", "SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
   Argument kvmwx9 = new Argument("kvmwx9", "kvmwx9", "SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
   Argument ukvm = new Argument("ukvm", "ukvm", "General KVM launcher", new UKVMCommand());
 
@@ -404,7 +404,7 @@ public class Parser implements Completer{
           new MicroBladeFRUPSUCommand());
   Argument microBladeFruSwitch = new Argument("switch", "switch", "MicroBlade switch fru",
           new MicroBladeFRUSwitchCommand());
-  Argument microBladeKVM = new Argument("kvm", "kvm", "MicroBlade KVM", new MicrobladeKVMCommand());
+  //PENDING Argument microBladeKVM = new Argument("kvm", "kvm", "MicroBlade KVM", new MicrobladeKVMCommand());
   Argument microBladeCMMDig = new Argument("cmmdiag [filename]", "cmmdiag", "CMM diag", new MicroBladeCMMDiagCommand());
 
   /**
@@ -480,8 +480,8 @@ public class Parser implements Completer{
 	Argument tpChassisName = new Argument("chassisName [data]", "chassisName", "Get/Set Chassis Name",       new TPChassisNameCommand());
 	Argument tpNodeSize = new Argument("nodeSize [size]", "nodeSize", "Get/Set Node Size",                 new TPNodeSizeCommand());
 	Argument tpConfigID = new Argument("configID [id]  ", "configID", "Get/Set Config ID",                 new TPConfigIDCommand());
-	Argument mcuID = new Argument("mcuID", "mcuID", "Get MCUID for MCU Update", new MCUIDCommand());
-	Argument mcuUpdate = new Argument("mcuUpdate <filename>", "mcuUpdate", "Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
+	//PENDING Argument mcuID = new Argument("mcuID", "mcuID", "Get MCUID for MCU Update", new MCUIDCommand());
+	//PENDING Argument mcuUpdate = new Argument("mcuUpdate <filename>", "mcuUpdate", "Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
 	Argument lcmcUpdate = new Argument("lcmcUpdate <filename>", "lcmcUpdate", "Update LCMC firmware (MicroCloud Backplane)", new TPLCMCUpdateCommand());
 	Argument wsISOStatus = new Argument("status", "status", "Status of Virtual Media", new WSISOStatus());
 	Argument wsISOMount = new Argument("mount <...>", "mount", "mount ISO file", new WSISOMount());
@@ -582,18 +582,18 @@ public class Parser implements Completer{
 	Argument ipmiOEMX10CfgDNSMode = new Argument("dnsMode [<protocol> <mode>]", 
 		"dnsMode", "Get/Set DNS Mode IPv4/v6", new IPMIOEMDNSModeCommand());	
 //port service
-	Argument ipmiOEMPortServiceHTTP = new Argument("http [port]", "http", "Get/Set http port", new IPMIOEMSetPortServiceCommand(0));
+	//PENDING Argument ipmiOEMPortServiceHTTP = new Argument("http [port]", "http", "Get/Set http port", new IPMIOEMSetPortServiceCommand(0));
 	/**
 	 * http, https, ikvm and ssh all use IPMIOEMSetPortServiceCommand and differ only in the
 	 * integer given to its constructor: 0, 1, 2 and 4. Each keyword gets its own instance with the
 	 * value fixed at construction. Reusing a number for a new entry would make it act the same as
 	 * the existing one.
 	 */
-	Argument ipmiOEMPortServiceHTTPS = new Argument("https [port]", "https", "Get/Set https port", new IPMIOEMSetPortServiceCommand(1));
-	Argument ipmiOEMPortServiceIKVM = new Argument("ikvm [port]", "ikvm", "Get/Set IKVM port", new IPMIOEMSetPortServiceCommand(2));
-	Argument ipmiOEMPortServiceSSH = new Argument("ssh [port]", "ssh", "Get/Set ssh port", new IPMIOEMSetPortServiceCommand(4));
+	//PENDING Argument ipmiOEMPortServiceHTTPS = new Argument("https [port]", "https", "Get/Set https port", new IPMIOEMSetPortServiceCommand(1));
+	//PENDING Argument ipmiOEMPortServiceIKVM = new Argument("ikvm [port]", "ikvm", "Get/Set IKVM port", new IPMIOEMSetPortServiceCommand(2));
+	//PENDING Argument ipmiOEMPortServiceSSH = new Argument("ssh [port]", "ssh", "Get/Set ssh port", new IPMIOEMSetPortServiceCommand(4));
 //ssl
-	Argument ipmiOEMPortServiceSSL = new Argument("ssl [y/n]", "ssl", "Enable/Disable SSL redirection", new IPMIOEMSetPortServiceSSLCommand());
+	//PENDING Argument ipmiOEMPortServiceSSL = new Argument("ssl [y/n]", "ssl", "Enable/Disable SSL redirection", new IPMIOEMSetPortServiceSSLCommand());
 //unique password
 	Argument ipmiOEMUniquePasswordSet = new Argument("set <password>", "set", "Set unique password", new ipmiOEMUniquePasswordSetCommand());
 	Argument ipmiOEMUniquePasswordVerify = new Argument("verify <password>", "verify", "Verify unique password", new ipmiOEMUniquePasswordVerifyCommand());
@@ -612,7 +612,7 @@ public class Parser implements Completer{
 	Argument psueBayUpdate = new Argument("ebayupdeate <slaveAddr> < file>", "ebayupdate", "Update power supply firmware (eBay)", new PSUeBayUpdateCommand());
 	
 //TAS
-	Argument ipmiTASInfo = new Argument("info", "info", "Get TAS Information",  new IPMITASInfoCommand());
+	//PENDING Argument ipmiTASInfo = new Argument("info", "info", "Get TAS Information",  new IPMITASInfoCommand());
 	Argument ipmiTASPause = new Argument("pause", "pause", "Pause TAS Service",  new IPMITASPauseCommand());
 	Argument ipmiTASResume = new Argument("resume", "resume", "Resume TAS Service",  new IPMITASResumeCommand());
 	Argument ipmiTASRefresh = new Argument("refresh", "refresh", "Trigger TAS to recollect data",  new IPMITASRefreshCommand());
@@ -633,16 +633,16 @@ public class Parser implements Completer{
 	 * up with the longer insert and getVPD forms.
 	 */
 	Argument nvmeList = new Argument("list                              ", "list", "NVME Summary", new NVMEIBListCommand());
-	Argument nvmeInfo = new Argument("info                              ", "info", "PCIe SSD NVME Info", new NVMEInfoCommand());	
-	Argument nvmeRescan = new Argument("rescan                            ", "rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
+	//PENDING Argument nvmeInfo = new Argument("info                              ", "info", "PCIe SSD NVME Info", new NVMEInfoCommand());
+	//PENDING Argument nvmeRescan = new Argument("rescan                            ", "rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
 	Argument nvmeInsert = new Argument("insert     <aoc> <group> <slot>   ", "insert", "Insert SSD by out of band", new NVMEInsertSSDCommand());
-	Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ", "smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
+	//PENDING Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ", "smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
 	Argument nvmeLocate = new Argument("locate     <HDD Name>             ", "locate", "Locate SSD", new NVMELocateSSDCommand());
 	Argument nvmeStopLocate = new Argument("stopLocate <HDD Name>             ", "stopLocate", "Stop Locate SSD", new NVMEStopLocateSSDCommand());
 	Argument nvmeRemove = new Argument("remove     <HDD Name>             ", "remove", "Remove NVME device", new NVMEIBRemoveCommand());
 	Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>", "getVPD", "get VPD file from BMC", new NVMEGetVPDCommand());
 	Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>", "setVPD", "upload VPD file to BMC", new NVMESetVPDCommand());
-	Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>", "fwupdate", "update NVME-MI firmware", new NVMEFWUpdateCommand());
+	//PENDING Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>", "fwupdate", "update NVME-MI firmware", new NVMEFWUpdateCommand());
 	/**
 	 * Built without a command object. The SMBIOS entries after cableID each carry a SmbiosCommand
 	 * or SmbiosDumpToFileCommand.
@@ -673,9 +673,9 @@ public class Parser implements Completer{
 	 * The keyword "info" also appears under gpu, tas, nvme and watchdog, each bound to a different
 	 * command class.
 	 */
-	Argument marvellVPDInfo = new Argument("info", "info", "Read Marvell Raid VPD status", new MarvellVPDInfoCommand());
-	Argument marvellVPDWrite = new Argument("write", "write", "Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
-	Argument marvellVPDVersion = new Argument("version", "version", "Get Marvell Raid Component Version", new MarvellComponentVersionCommand());
+	//PENDING Argument marvellVPDInfo = new Argument("info", "info", "Read Marvell Raid VPD status", new MarvellVPDInfoCommand());
+	//PENDING Argument marvellVPDWrite = new Argument("write", "write", "Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
+	//PENDING Argument marvellVPDVersion = new Argument("version", "version", "Get Marvell Raid Component Version", new MarvellComponentVersionCommand());
 	Argument vrmFileFormat = new Argument("fileformat < file path>", "fileformat", "Display vrm file format", new VRMFileFormatCommand());
 	/**
 	 * Three-argument form with no command attached. The 3746 entry that follows carries the
@@ -694,9 +694,9 @@ public class Parser implements Completer{
 	 * classes, VRMCompare3746Command and VRMUpdate3746Command.
 	 */
 	Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>", "3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
-	Argument vrmMemUpdate = new Argument("memUpdate", "memUpdate", "Update VRM for memory", new VRMMEMUpdateCommand());
-	Argument vrmMemCheck = new Argument("memCheck", "memCheck", "Update VRM current value", new VRMMEMCheckCommand());
-	Argument healthCheck = new Argument("healthCheck", "healthCheck", "Check system health", new HealthCheckCommand());
+	//PENDING Argument vrmMemUpdate = new Argument("memUpdate", "memUpdate", "Update VRM for memory", new VRMMEMUpdateCommand());
+	//PENDING Argument vrmMemCheck = new Argument("memCheck", "memCheck", "Update VRM current value", new VRMMEMCheckCommand());
+	//PENDING Argument healthCheck = new Argument("healthCheck", "healthCheck", "Check system health", new HealthCheckCommand());
 	/**
 	 * reset and info are padded to about the width of the set usage text so the three watchdog
 	 * descriptions align.
@@ -704,7 +704,7 @@ public class Parser implements Completer{
 	Argument watchdogReset = new Argument("reset                               ", "reset", "Reset watchdog timer", new WatchdogResetCommand());
 	Argument watchdogSet = new Argument("set <action> <countdown> <interval>", "set", "Set watchdog timer", new WatchdogSetCommand());
 	Argument watchdogGet = new Argument("info                               ", "info", "Get watchdog timer", new WatchdogGetCommand());
-	Argument diagStart = new Argument("start <diag Image>", "start", "Start diagnostics on target system", new DiagStartCommand());
+	//PENDING Argument diagStart = new Argument("start <diag Image>", "start", "Start diagnostics on target system", new DiagStartCommand());
 	Argument diagDownload = new Argument("download <filename>", "download", "Download diagnostic result", new DiagDownloadCommand());
 	Argument diagDisplay = new Argument("display <JSON file>", "display", "Display diagnostic result from file", new DiagDisplayCommand());
 	/**
@@ -755,7 +755,7 @@ public class Parser implements Completer{
     /**
      * Top-level entry with its own command and no arguments in its usage.
      */
-    Argument redfishKVM = new Argument("kvm", "kvm", "HTML5 version iKVM", new RedfishHTML5KVMCommand());
+    //PENDING Argument redfishKVM = new Argument("kvm", "kvm", "HTML5 version iKVM", new RedfishHTML5KVMCommand());
 	Argument redfishMotherboardCPLDUpdate = new Argument("mbCPLDUpdate <CPLD file>", "mbCPLDUpdate", "Update Motherboard CPLD", new MotherBoardCPLDUpdate());
 
     Argument redfishSNMP = new Argument("snmp", "snmp","SNMP settings");
@@ -907,8 +907,8 @@ public class Parser implements Completer{
      */
     private Argument NM40Argument(){
         Argument nm40 = new Argument("nm40", "nm40", "Node Management V4.0");
-        Argument nm40SetTurboSyncRatio = new Argument("setTurboSyncRatio <socket> <limit>", "setTurboSyncRatio", "Set Turbo Synchronization Ratio", new NM40SetTurboSyncRatioCommand());
-        Argument nm40GetTurboSyncRatio = new Argument("getTurboSyncRatio <socket> <core>", "getTurboSyncRatio", "Get Turbo Synchronization Ratio", new NM40GetTurboSyncRatioCommand());
+        //PENDING Argument nm40SetTurboSyncRatio = new Argument("setTurboSyncRatio <socket> <limit>", "setTurboSyncRatio", "Set Turbo Synchronization Ratio", new NM40SetTurboSyncRatioCommand());
+        //PENDING Argument nm40GetTurboSyncRatio = new Argument("getTurboSyncRatio <socket> <core>", "getTurboSyncRatio", "Get Turbo Synchronization Ratio", new NM40GetTurboSyncRatioCommand());
         nm40.addNextArgument(nm40SetTurboSyncRatio);
         nm40.addNextArgument(nm40GetTurboSyncRatio);
         return nm40;
@@ -920,20 +920,20 @@ public class Parser implements Completer{
      */
     private Argument NM20PolicySuspendPeriodArgument(){
         Argument sp = new Argument("policySuspendPeriod", "policySuspendPeriod", "Policy Suspend Periods");
-        Argument get = new Argument("get <domainId> <policyId>", "get", "Get Policy Suspend Periods", new NM20GetSuspendPeriodsCommand());
+        //PENDING Argument get = new Argument("get <domainId> <policyId>", "get", "Get Policy Suspend Periods", new NM20GetSuspendPeriodsCommand());
         // Add, update, delete and clear share NM20SetSuspendPeriodsCommand and are told apart only
         // by the ACTION constant. Each entry gets its own instance.
-        Argument add = new Argument("add <domainId> <policyId> <startTime> <stopTime> <days>", "add", "Set Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
+        //PENDING Argument add = new Argument("add <domainId> <policyId> <startTime> <stopTime> <days>", "add", "Set Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
         // The fields after periodId are written as key=value pairs inside an optional group, while
         // add takes the same values by position.
-        Argument update = new Argument("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]", "update", "Update Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
-        Argument delete = new Argument("delete <domainId> <policyId> <periodId>", "delete", "Delete Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
-        Argument clear = new Argument("clear <domainId> <policyId>", "clear", "Clear Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
+        //PENDING Argument update = new Argument("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]", "update", "Update Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
+        //PENDING Argument delete = new Argument("delete <domainId> <policyId> <periodId>", "delete", "Delete Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
+        //PENDING Argument clear = new Argument("clear <domainId> <policyId>", "clear", "Clear Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
         sp.addNextArgument(get);
-        sp.addNextArgument(add);
-        sp.addNextArgument(update);
-        sp.addNextArgument(delete);
-        sp.addNextArgument(clear);
+        //PENDING sp.addNextArgument(add);
+        //PENDING sp.addNextArgument(update);
+        //PENDING sp.addNextArgument(delete);
+        //PENDING sp.addNextArgument(clear);
         return sp;
     }
 
@@ -943,21 +943,21 @@ public class Parser implements Completer{
      */
     private Argument NM20DcmiArgument(){
         Argument nm20Dcmi = new Argument("dcmi", "dcmi", "DCMI Power Management Commands");
-        Argument nm20DcmiCap = new Argument("cap","cap", "Get DCMI Capability Info", new NM20DCMIGetCapabilityInfo());
+        //PENDING Argument nm20DcmiCap = new Argument("cap","cap", "Get DCMI Capability Info", new NM20DCMIGetCapabilityInfo());
         // The mode is required and the period is optional.
-        Argument nm20DcmiPowerReading = new Argument("powerReading <mode> [<period>]","powerReading", "Get Power Reading", new NM20DCMIGetPowerReading());
+        //PENDING Argument nm20DcmiPowerReading = new Argument("powerReading <mode> [<period>]","powerReading", "Get Power Reading", new NM20DCMIGetPowerReading());
         // With no arguments this reads the limit. Setting it takes all four values together, since
         // they sit in one optional group.
-        Argument nm20DcmiPowerLimit = new Argument("powerLimit [<action> <limit> <cTime> <period>]","powerLimit", "Get/Set Power Limit", new NM20DCMIPowerLimit());
+        //PENDING Argument nm20DcmiPowerLimit = new Argument("powerLimit [<action> <limit> <cTime> <period>]","powerLimit", "Get/Set Power Limit", new NM20DCMIPowerLimit());
         // Enable and disable share one command class. Per the descriptions, the constructor
         // argument 1 enables and 0 disables.
-        Argument nm20DcmiPLEnable = new Argument("powerLimitEnable","powerLimitEnable", "Enable Power Limit", new NM20DCMIActivatePowerLimit(1));
-        Argument nm20DcmiPLDisable = new Argument("powerLimitDisable","powerLimitDisable", "Disable Power Limit", new NM20DCMIActivatePowerLimit(0));
-        nm20Dcmi.addNextArgument(nm20DcmiCap);
-        nm20Dcmi.addNextArgument(nm20DcmiPowerReading);
-        nm20Dcmi.addNextArgument(nm20DcmiPowerLimit);
-        nm20Dcmi.addNextArgument(nm20DcmiPLEnable);
-        nm20Dcmi.addNextArgument(nm20DcmiPLDisable);
+        //PENDING Argument nm20DcmiPLEnable = new Argument("powerLimitEnable","powerLimitEnable", "Enable Power Limit", new NM20DCMIActivatePowerLimit(1));
+        //PENDING Argument nm20DcmiPLDisable = new Argument("powerLimitDisable","powerLimitDisable", "Disable Power Limit", new NM20DCMIActivatePowerLimit(0));
+        //PENDING nm20Dcmi.addNextArgument(nm20DcmiCap);
+        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPowerReading);
+        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPowerLimit);
+        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPLEnable);
+        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPLDisable);
         return nm20Dcmi;
     }
 
@@ -1023,7 +1023,7 @@ public class Parser implements Completer{
     // attached only in shell mode.
     if(shellMode){
         argumentRoot.addNextArgument(vm);
-        argumentRoot.addNextArgument(vmw);
+        //PENDING argumentRoot.addNextArgument(vmw);
         argumentRoot.addNextArgument(vmwa);
     }
     argumentRoot.addNextArgument(debug);
@@ -1049,7 +1049,7 @@ public class Parser implements Completer{
     argumentRoot.addNextArgument(rsc);
     argumentRoot.addNextArgument(rko);
 
-    argumentRoot.addNextArgument(healthCheck);
+    //PENDING argumentRoot.addNextArgument(healthCheck);
     argumentRoot.addNextArgument(diag);
     
     // Build flags from GlobalDefine decide which root commands exist. marvellVPD joins the root
@@ -1222,158 +1222,157 @@ public class Parser implements Completer{
 	/* IB */
 	{
 		ibIndex.addNextArgument(ibStatus);
-		ibIndex.addNextArgument(ibPower);
+		//PENDING ibIndex.addNextArgument(ibPower);
 	}
 	
 	/* CMM */
-	cmmIndex.addNextArgument(cmmStatus);
-	cmmIndex.addNextArgument(cmmTime);
-	cmmIndex.addNextArgument(cmmNTP);
-	cmmIndex.addNextArgument(cmmReset);
-	cmmIndex.addNextArgument(cmmFlash);
-	cmmIndex.addNextArgument(cmmVer);
-	cmmIndex.addNextArgument(cmmIP);
-	cmmIndex.addNextArgument(cmmMAC);
-	cmmIndex.addNextArgument(cmmGateway);
-	cmmIndex.addNextArgument(cmmnetmask);
-	cmmIndex.addNextArgument(cmmSyncfg);
-    cmmIndex.addNextArgument(cmmBladeMode);
+	//PENDING cmmIndex.addNextArgument(cmmStatus);
+	//PENDING cmmIndex.addNextArgument(cmmTime);
+	//PENDING cmmIndex.addNextArgument(cmmNTP);
+	//PENDING cmmIndex.addNextArgument(cmmReset);
+	//PENDING cmmIndex.addNextArgument(cmmFlash);
+	//PENDING cmmIndex.addNextArgument(cmmVer);
+	//PENDING cmmIndex.addNextArgument(cmmIP);
+	//PENDING cmmIndex.addNextArgument(cmmMAC);
+	//PENDING cmmIndex.addNextArgument(cmmGateway);
+	//PENDING cmmIndex.addNextArgument(cmmnetmask);
+	//PENDING cmmIndex.addNextArgument(cmmSyncfg);
+    //PENDING cmmIndex.addNextArgument(cmmBladeMode);
     // This is the same ipmiLanDHCP node that is also added under ipmiLan further down, so it has
     // two parents. Anything set on it, such as an alternate value or the hidden flag, applies
     // under both cmm and ipmi lan.
-    cmmIndex.addNextArgument(ipmiLanDHCP);
+    //PENDING cmmIndex.addNextArgument(ipmiLanDHCP);
 
 	
 	/* SEL */
-	sel.addNextArgument(selInfo);
-	sel.addNextArgument(selList);
-	sel.addNextArgument(selCSV);
-	sel.addNextArgument(selClear);
-	sel.addNextArgument(selTime);
+	//PENDING sel.addNextArgument(selInfo);
+	//PENDING sel.addNextArgument(selList);
+	//PENDING sel.addNextArgument(selCSV);
+	//PENDING sel.addNextArgument(selClear);
+	//PENDING sel.addNextArgument(selTime);
 	
 	/* User */
 	{
-		user.addNextArgument(userAdd);
-		user.addNextArgument(userList);
-		user.addNextArgument(userDelete);
-		user.addNextArgument(userLevel);
-		user.addNextArgument(userLevelByName);
-		user.addNextArgument(userSetPWD);
-		user.addNextArgument(userTest);
-		user.addNextArgument(userType);
+		//PENDING user.addNextArgument(userAdd);
+		//PENDING user.addNextArgument(userList);
+		//PENDING user.addNextArgument(userDelete);
+		//PENDING user.addNextArgument(userLevel);
+		//PENDING user.addNextArgument(userLevelByName);
+		//PENDING user.addNextArgument(userSetPWD);
+		//PENDING user.addNextArgument(userTest);
+		//PENDING user.addNextArgument(userType);
 	}
 
 	/* Virtual Media */
-	vm.addNextArgument(vmStatus);
-	vm.addNextArgument(vmStop);
-	vm.addNextArgument(vmFloppy);
-	vm.addNextArgument(vmISO);
+	//PENDING vm.addNextArgument(vmStatus);
+	//PENDING vm.addNextArgument(vmStop);
+	//PENDING vm.addNextArgument(vmFloppy);
+	//PENDING vm.addNextArgument(vmISO);
 
 	/* IPMI */
 	
-	ipmi.addNextArgument(ipmiSensors);
-	ipmi.addNextArgument(ipmiPower);
-	ipmi.addNextArgument(ipmiACPI);
-	ipmi.addNextArgument(ipmiLan);
-	ipmi.addNextArgument(ipmiFRU);
-	ipmi.addNextArgument(ipmiFRUW);
-	ipmi.addNextArgument(ipmiFRUBackup);
-	ipmi.addNextArgument(ipmiFRURestore);
-	ipmi.addNextArgument(ipmiFRU1);
+	//PENDING ipmi.addNextArgument(ipmiSensors);
+	//PENDING ipmi.addNextArgument(ipmiPower);
+	//PENDING ipmi.addNextArgument(ipmiACPI);
+	//PENDING ipmi.addNextArgument(ipmiLan);
+	//PENDING ipmi.addNextArgument(ipmiFRU);
+	//PENDING ipmi.addNextArgument(ipmiFRUW);
+	//PENDING ipmi.addNextArgument(ipmiFRUBackup);
+	//PENDING ipmi.addNextArgument(ipmiFRURestore);
+	//PENDING ipmi.addNextArgument(ipmiFRU1);
     
     // ipmiFRU1 is always added and later flagged hidden. Its write, backup and restore siblings
     // and the FRUID pair are added only when INTERNAL_VERSION is set.
     if(GlobalDefine.INTERNAL_VERSION){
-		ipmi.addNextArgument(ipmiFRU1W); 
-		ipmi.addNextArgument(ipmiFRU1Backup);
-		ipmi.addNextArgument(ipmiFRU1Restore);
-		ipmi.addNextArgument(ipmiFRUID);
-		ipmi.addNextArgument(ipmiFRUIDW);
+		//PENDING ipmi.addNextArgument(ipmiFRU1W);
+		//PENDING ipmi.addNextArgument(ipmiFRU1Backup);
+		//PENDING ipmi.addNextArgument(ipmiFRU1Restore);
+		//PENDING ipmi.addNextArgument(ipmiFRUID);
+		//PENDING ipmi.addNextArgument(ipmiFRUIDW);
 	}
-	ipmi.addNextArgument(ipmiOEM);
-	ipmi.addNextArgument(ipmiReset);
-	ipmi.addNextArgument(ipmiFD);
-	ipmi.addNextArgument(ipmiVer);
-	ipmi.addNextArgument(ipmiDeleteSDR);
-	ipmi.addNextArgument(ipmiSessionInfo);
+	//PENDING ipmi.addNextArgument(ipmiOEM);
+	//PENDING ipmi.addNextArgument(ipmiReset);
+	//PENDING ipmi.addNextArgument(ipmiFD);
+	//PENDING ipmi.addNextArgument(ipmiVer);
+	//PENDING ipmi.addNextArgument(ipmiDeleteSDR);
+	//PENDING ipmi.addNextArgument(ipmiSessionInfo);
 
-	ipmi.addNextArgument(ipmiFan);
-	ipmi.addNextArgument(ipmiFlash);
-	ipmi.addNextArgument(ipmiFlashw);
-	ipmi.addNextArgument(ipmiFlashX9);
-	ipmi.addNextArgument(ipmiFlashAten);
-	ipmi.addNextArgument(ipmiFlashASPDATEN);
-	ipmi.addNextArgument(ipmiFlashRedfish);
-	ipmi.addNextArgument(ipmiFlashARM);
-	ipmi.addNextArgument(ipmiUFlash);
-	ipmi.addNextArgument(ipmiRaw);
-	ipmi.addNextArgument(ipmiIPMB);
-	ipmi.addNextArgument(ipmiIPMBOEM);
+	//PENDING ipmi.addNextArgument(ipmiFan);
+	//PENDING ipmi.addNextArgument(ipmiFlash);
+	//PENDING ipmi.addNextArgument(ipmiFlashw);
+	//PENDING ipmi.addNextArgument(ipmiFlashX9);
+	//PENDING ipmi.addNextArgument(ipmiFlashAten);
+	//PENDING ipmi.addNextArgument(ipmiFlashASPDATEN);
+	//PENDING ipmi.addNextArgument(ipmiFlashRedfish);
+	//PENDING ipmi.addNextArgument(ipmiFlashARM);
+	//PENDING ipmi.addNextArgument(ipmiUFlash);
+	//PENDING ipmi.addNextArgument(ipmiRaw);
+	//PENDING ipmi.addNextArgument(ipmiIPMB);
+	//PENDING ipmi.addNextArgument(ipmiIPMBOEM);
 	
-	ipmi.addNextArgument(ipmiOOB);
-	ipmi.addNextArgument(ipmiWatchdog);
+	//PENDING ipmi.addNextArgument(ipmiOOB);
+	//PENDING ipmi.addNextArgument(ipmiWatchdog);
 
 	/* IPMI Lan */
 	
-	ipmiLan.addNextArgument(ipmiLanIP);
-	ipmiLan.addNextArgument(ipmiLanMAC);
-	ipmiLan.addNextArgument(ipmiLanGateway);
-	ipmiLan.addNextArgument(ipmiLanNetmask);
-	ipmiLan.addNextArgument(ipmiLanSNMPDest);
-	ipmiLan.addNextArgument(ipmiLanSNMPComm);
-	ipmiLan.addNextArgument(ipmiLanArp);
-	ipmiLan.addNextArgument(ipmiLanDHCP);
-	ipmiLan.addNextArgument(ipmiLanVLAN);
-	ipmiLan.addNextArgument(ipmiLanDNS);
-	ipmiLan.addNextArgument(ipmiLanProtocol);
-	ipmiLan.addNextArgument(ipmiLanIPV6);
-    ipmiLan.addNextArgument(ipmiLanLinkStatus);
+	//PENDING ipmiLan.addNextArgument(ipmiLanIP);
+	//PENDING ipmiLan.addNextArgument(ipmiLanMAC);
+	//PENDING ipmiLan.addNextArgument(ipmiLanGateway);
+	//PENDING ipmiLan.addNextArgument(ipmiLanNetmask);
+	//PENDING ipmiLan.addNextArgument(ipmiLanSNMPDest);
+	//PENDING ipmiLan.addNextArgument(ipmiLanSNMPComm);
+	//PENDING ipmiLan.addNextArgument(ipmiLanArp);
+	//PENDING ipmiLan.addNextArgument(ipmiLanDHCP);
+	//PENDING ipmiLan.addNextArgument(ipmiLanVLAN);
+	//PENDING ipmiLan.addNextArgument(ipmiLanDNS);
+	//PENDING ipmiLan.addNextArgument(ipmiLanProtocol);
+	//PENDING ipmiLan.addNextArgument(ipmiLanIPV6);
+    //PENDING ipmiLan.addNextArgument(ipmiLanLinkStatus);
 
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6List);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Add);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Clear);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Mode);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Autocofig);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6DNS);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Route);
-    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Duid);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6List);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Add);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Clear);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Mode);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Autocofig);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6DNS);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Route);
+    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Duid);
 
-    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteStatus);
-    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteList);
-    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteAdd);
-    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteClear);
+    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteStatus);
+    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteList);
+    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteAdd);
+    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteClear);
 	
 	/* IPMI OEM */
-	ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);
-	ipmiOEM.addNextArgument(ipmiOEMBoardID);
-	ipmiOEM.addNextArgument(ipmiOEMUID);
-	ipmiOEM.addNextArgument(ipmiOEMGetHostName);
-    ipmiOEM.addNextArgument(ipmiOEMSetHostName);    
-    ipmiOEM.addNextArgument(ipmiOEMBackup);
-    ipmiOEM.addNextArgument(ipmiOEMRestore);    
-    ipmiOEM.addNextArgument(ipmiOEMBackupCfg);
-    ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
-    ipmiOEM.addNextArgument(ipmiOEMGetCfg);    
-    ipmiOEM.addNextArgument(ipmiOEMSetCfg);    
-    ipmiOEM.addNextArgument(ipmiOEMLANMode);
-    ipmiOEM.addNextArgument(ipmiOEMSystemMAC);
-    ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);
-    ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload);
-    ipmiOEM.addNextArgument(ipmiOEMX10Cfg);
+	//PENDING ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);
+	//PENDING ipmiOEM.addNextArgument(ipmiOEMBoardID);
+	//PENDING ipmiOEM.addNextArgument(ipmiOEMUID);
+	//PENDING ipmiOEM.addNextArgument(ipmiOEMGetHostName);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMSetHostName);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMBackup);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMRestore);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMBackupCfg);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMGetCfg);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMSetCfg);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMLANMode);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMSystemMAC);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMX10Cfg);
     
-    ipmiOEM.addNextArgument(ipmiOEMPortService);
-    ipmiOEM.addNextArgument(ipmiOEMSMBPBI);
-    ipmiOEM.addNextArgument(ipmiOEMKCSControl);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMPortService);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMSMBPBI);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMKCSControl);
     
     // ipmiOEMMBCPLDUpdate is offered only for NUTANIX_PROJECT. The other OEM subcommands here do
     // not depend on a build flag.
-    if (GlobalDefine.NUTANIX_PROJECT)
-        ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);
-    ipmiOEM.addNextArgument(ipmiOEMUniquePassword);
-    ipmiOEM.addNextArgument(ipmiOEMSystemLockdown);
-    ipmiOEM.addNextArgument(ipmiOEMWebSession);
+    //PENDING if (GlobalDefine.NUTANIX_PROJECT) ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMUniquePassword);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMSystemLockdown);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMWebSession);
     
-    ipmiOEM.addNextArgument(ipmiOEMSummary);
+    //PENDING ipmiOEM.addNextArgument(ipmiOEMSummary);
 
 
 	/* Host */
@@ -1393,48 +1392,48 @@ public class Parser implements Completer{
 
     /* Trap */
     
-    trap.addNextArgument(trapStart);
-    trap.addNextArgument(trapStop);
-    trap.addNextArgument(trapStatus);
-    trap.addNextArgument(trapList);
-    trap.addNextArgument(trapV3List);
-    trap.addNextArgument(trapClear);
-    trap.addNextArgument(trapSave);
-    trap.addNextArgument(trapSaveV3);
-    trap.addNextArgument(trapSavePET);
-    trap.addNextArgument(trapV3SavePET);
+    //PENDING trap.addNextArgument(trapStart);
+    //PENDING trap.addNextArgument(trapStop);
+    //PENDING trap.addNextArgument(trapStatus);
+    //PENDING trap.addNextArgument(trapList);
+    //PENDING trap.addNextArgument(trapV3List);
+    //PENDING trap.addNextArgument(trapClear);
+    //PENDING trap.addNextArgument(trapSave);
+    //PENDING trap.addNextArgument(trapSaveV3);
+    //PENDING trap.addNextArgument(trapSavePET);
+    //PENDING trap.addNextArgument(trapV3SavePET);
     // trapUserTable is nested one level under trap, so it is reachable only where trap is
     // attached, which is shell mode.
     trap.addNextArgument(trapUserTable);
 
     /*trap user configuration*/
-    trapUserTable.addNextArgument(trapUserTableList);
-    trapUserTable.addNextArgument(trapUserTableAdd);
-    trapUserTable.addNextArgument(trapUserTableDel);
+    //PENDING trapUserTable.addNextArgument(trapUserTableList);
+    //PENDING trapUserTable.addNextArgument(trapUserTableAdd);
+    //PENDING trapUserTable.addNextArgument(trapUserTableDel);
     
     /* Node Manager*/
-    nm.addNextArgument(nmDetect);
-    nm.addNextArgument(nmVer);
-    nm.addNextArgument(nmCap);
-    nm.addNextArgument(nmStatus);
-    nm.addNextArgument(nmStat);
-    nm.addNextArgument(nmResetStat);
-    nm.addNextArgument(nmPState);
-    nm.addNextArgument(nmTState);
-    nm.addNextArgument(nmPTState);
-    nm.addNextArgument(nmAlert);
-    nm.addNextArgument(nmScanPolicy);
-    nm.addNextArgument(nmAddPolicy);
-    nm.addNextArgument(nmDelPolicy);
-    nm.addNextArgument(nmGetPolicy);
-    nm.addNextArgument(nmEnablePolicy);
-    nm.addNextArgument(nmDisablePolicy);
+    //PENDING nm.addNextArgument(nmDetect);
+    //PENDING nm.addNextArgument(nmVer);
+    //PENDING nm.addNextArgument(nmCap);
+    //PENDING nm.addNextArgument(nmStatus);
+    //PENDING nm.addNextArgument(nmStat);
+    //PENDING nm.addNextArgument(nmResetStat);
+    //PENDING nm.addNextArgument(nmPState);
+    //PENDING nm.addNextArgument(nmTState);
+    //PENDING nm.addNextArgument(nmPTState);
+    //PENDING nm.addNextArgument(nmAlert);
+    //PENDING nm.addNextArgument(nmScanPolicy);
+    //PENDING nm.addNextArgument(nmAddPolicy);
+    //PENDING nm.addNextArgument(nmDelPolicy);
+    //PENDING nm.addNextArgument(nmGetPolicy);
+    //PENDING nm.addNextArgument(nmEnablePolicy);
+    //PENDING nm.addNextArgument(nmDisablePolicy);
     
-    deploy.addNextArgument(deployOne);
-    deploy.addNextArgument(deployAll);
-    deploy.addNextArgument(deployCheck);
-    deploy.addNextArgument(deployStatus);
-    deploy.addNextArgument(deployClear);
+    //PENDING deploy.addNextArgument(deployOne);
+    //PENDING deploy.addNextArgument(deployAll);
+    //PENDING deploy.addNextArgument(deployCheck);
+    //PENDING deploy.addNextArgument(deployStatus);
+    //PENDING deploy.addNextArgument(deployClear);
     
     /*Data Center Management Interface*/
     dcmi.addNextArgument(dcmiFind);
@@ -1443,99 +1442,97 @@ public class Parser implements Completer{
     dcmi.addNextArgument(dcmiMCID);
     
     /* NM 2.0*/
-    nm20.addNextArgument(nm20nmSDR);
-    nm20.addNextArgument(nm20nmSelTime);
-    nm20.addNextArgument(nm20DeviceID);
-    nm20.addNextArgument(nm20reset);
-    nm20.addNextArgument(nm20reset2Default);
-    nm20.addNextArgument(nm20UpdateMode);
-    nm20.addNextArgument(nm20PowerOff);
-    nm20.addNextArgument(nm20SelfTest);
-    nm20.addNextArgument(nm20runMode);
-    nm20.addNextArgument(nm20ListImagesInfo);
-    nm20.addNextArgument(nm20oemGetPower);
-    nm20.addNextArgument(nm20oemGetTemp);
-    nm20.addNextArgument(nm20GlobalEnable);
-    nm20.addNextArgument(nm20GlobalDisable);
-    nm20.addNextArgument(nm20DomainEnable);
-    nm20.addNextArgument(nm20DomainDisable);
-    nm20.addNextArgument(nm20PolicyEnable);
-    nm20.addNextArgument(nm20PolicyDisable);
-    nm20.addNextArgument(nm20AddPowerPolicy);
-    nm20.addNextArgument(nm20GetPolicy);
-    nm20.addNextArgument(nm20DelPolicy);
-    nm20.addNextArgument(nm20ScanPolicy);
-    nm20.addNextArgument(nm20AddPolicy);
-    nm20.addNextArgument(nm20Statistics);
-    nm20.addNextArgument(nm20ResetStatistics);
-    nm20.addNextArgument(nm20Cap);
-    nm20.addNextArgument(nm20Ver);
-    nm20.addNextArgument(nm20Alert);
-    nm20.addNextArgument(nm20PState);
-    nm20.addNextArgument(nm20TState);
-    nm20.addNextArgument(nm20PTState);
-    nm20.addNextArgument(nm20CPUCore);
-    nm20.addNextArgument(nm20SetTotalPower);
-    nm20.addNextArgument(nm20CpuMemTemp);
-    nm20.addNextArgument(nm20HostCpuData);
-    nm20.addNextArgument(nm20GetAlertThreshold);
-    nm20.addNextArgument(nm20SetAlertThreshold);
-    nm20.addNextArgument(nm20SetPowerDrawRange);
+    //PENDING nm20.addNextArgument(nm20nmSDR);
+    //PENDING nm20.addNextArgument(nm20nmSelTime);
+    //PENDING nm20.addNextArgument(nm20DeviceID);
+    //PENDING nm20.addNextArgument(nm20reset);
+    //PENDING nm20.addNextArgument(nm20reset2Default);
+    //PENDING nm20.addNextArgument(nm20UpdateMode);
+    //PENDING nm20.addNextArgument(nm20PowerOff);
+    //PENDING nm20.addNextArgument(nm20SelfTest);
+    //PENDING nm20.addNextArgument(nm20runMode);
+    //PENDING nm20.addNextArgument(nm20ListImagesInfo);
+    //PENDING nm20.addNextArgument(nm20oemGetPower);
+    //PENDING nm20.addNextArgument(nm20oemGetTemp);
+    //PENDING nm20.addNextArgument(nm20GlobalEnable);
+    //PENDING nm20.addNextArgument(nm20GlobalDisable);
+    //PENDING nm20.addNextArgument(nm20DomainEnable);
+    //PENDING nm20.addNextArgument(nm20DomainDisable);
+    //PENDING nm20.addNextArgument(nm20PolicyEnable);
+    //PENDING nm20.addNextArgument(nm20PolicyDisable);
+    //PENDING nm20.addNextArgument(nm20AddPowerPolicy);
+    //PENDING nm20.addNextArgument(nm20GetPolicy);
+    //PENDING nm20.addNextArgument(nm20DelPolicy);
+    //PENDING nm20.addNextArgument(nm20ScanPolicy);
+    //PENDING nm20.addNextArgument(nm20AddPolicy);
+    //PENDING nm20.addNextArgument(nm20Statistics);
+    //PENDING nm20.addNextArgument(nm20ResetStatistics);
+    //PENDING nm20.addNextArgument(nm20Cap);
+    //PENDING nm20.addNextArgument(nm20Ver);
+    //PENDING nm20.addNextArgument(nm20Alert);
+    //PENDING nm20.addNextArgument(nm20PState);
+    //PENDING nm20.addNextArgument(nm20TState);
+    //PENDING nm20.addNextArgument(nm20PTState);
+    //PENDING nm20.addNextArgument(nm20CPUCore);
+    //PENDING nm20.addNextArgument(nm20SetTotalPower);
+    //PENDING nm20.addNextArgument(nm20CpuMemTemp);
+    //PENDING nm20.addNextArgument(nm20HostCpuData);
+    //PENDING nm20.addNextArgument(nm20GetAlertThreshold);
+    //PENDING nm20.addNextArgument(nm20SetAlertThreshold);
+    //PENDING nm20.addNextArgument(nm20SetPowerDrawRange);
     // Like NM40Argument(), these two nodes come from calls and get no children in this method.
     nm20.addNextArgument(NM20PolicySuspendPeriodArgument());
     nm20.addNextArgument(NM20DcmiArgument());
-    nm20.addNextArgument(nm20Sensor);
-    nm20.addNextArgument(nm20Summary);
+    //PENDING nm20.addNextArgument(nm20Sensor);
+    //PENDING nm20.addNextArgument(nm20Summary);
     
     /* NM 3.0*/
-    nm30.addNextArgument(nm30cupsCap);
-    nm30.addNextArgument(nm30cupsData);
-    nm30.addNextArgument(nm30cupsConfig);
-    nm30.addNextArgument(nm30cupsPolicy);
-    nm30.addNextArgument(nm30cupsCoreReading);
-    nm30.addNextArgument(nm30cupsIOReading);
-    nm30.addNextArgument(nm30cupsMemoryReading);
-    nm30.addNextArgument(nm30setCupsPolicy);
-    nm30.addNextArgument(nm30enableCupsPolicy);
-    nm30.addNextArgument(nm30disableCupsPolicy);
+    //PENDING nm30.addNextArgument(nm30cupsCap);
+    //PENDING nm30.addNextArgument(nm30cupsData);
+    //PENDING nm30.addNextArgument(nm30cupsConfig);
+    //PENDING nm30.addNextArgument(nm30cupsPolicy);
+    //PENDING nm30.addNextArgument(nm30cupsCoreReading);
+    //PENDING nm30.addNextArgument(nm30cupsIOReading);
+    //PENDING nm30.addNextArgument(nm30cupsMemoryReading);
+    //PENDING nm30.addNextArgument(nm30setCupsPolicy);
+    //PENDING nm30.addNextArgument(nm30enableCupsPolicy);
+    //PENDING nm30.addNextArgument(nm30disableCupsPolicy);
 
 	/* BIOS */
 
-    bios.addNextArgument(biosIsActivated);
-    bios.addNextArgument(biosUpdate);
-    bios.addNextArgument(biosrfUpdate);  //Redfish
-    bios.addNextArgument(biosVer);
-    bios.addNextArgument(biosImageVer);
-    bios.addNextArgument(biosSetKey);
-    bios.addNextArgument(biosSetKeys);
-    bios.addNextArgument(biosGetMACs);
-    bios.addNextArgument(biosConfigurationUpload);
-    bios.addNextArgument(biosConfigurationDownload);
+    //PENDING bios.addNextArgument(biosIsActivated);
+    //PENDING bios.addNextArgument(biosUpdate);
+    //PENDING bios.addNextArgument(biosrfUpdate);  //Redfish bios.addNextArgument(biosVer);
+    //PENDING bios.addNextArgument(biosImageVer);
+    //PENDING bios.addNextArgument(biosSetKey);
+    //PENDING bios.addNextArgument(biosSetKeys);
+    //PENDING bios.addNextArgument(biosGetMACs);
+    //PENDING bios.addNextArgument(biosConfigurationUpload);
+    //PENDING bios.addNextArgument(biosConfigurationDownload);
     // Unlike the other project checks, this one removes a command: biosPostCode is left out when
     // THALES_PROJECT is set.
-    if (!GlobalDefine.THALES_PROJECT)
-    	bios.addNextArgument(biosPostCode);
+    //PENDING if (!GlobalDefine.THALES_PROJECT) bios.addNextArgument(biosPostCode);
 
     
 	/* Tag Location */
-	tagLoc.addNextArgument(tagLocFullTag);
-	tagLoc.addNextArgument(tagLocDatacenter);
-	tagLoc.addNextArgument(tagLocRoom);
-	tagLoc.addNextArgument(tagLocRow);
-	tagLoc.addNextArgument(tagLocRack);
-	tagLoc.addNextArgument(tagLocNumber);
-	tagLoc.addNextArgument(tagLocMBType);
-	tagLoc.addNextArgument(tagLocChassis);
-	tagLoc.addNextArgument(tagLocPower);
-	tagLoc.addNextArgument(tagLocOS);
-	tagLoc.addNextArgument(tagLocOEMString);
-    tagLoc.addNextArgument(tagLocInfo);
+	//PENDING tagLoc.addNextArgument(tagLocFullTag);
+	//PENDING tagLoc.addNextArgument(tagLocDatacenter);
+	//PENDING tagLoc.addNextArgument(tagLocRoom);
+	//PENDING tagLoc.addNextArgument(tagLocRow);
+	//PENDING tagLoc.addNextArgument(tagLocRack);
+	//PENDING tagLoc.addNextArgument(tagLocNumber);
+	//PENDING tagLoc.addNextArgument(tagLocMBType);
+	//PENDING tagLoc.addNextArgument(tagLocChassis);
+	//PENDING tagLoc.addNextArgument(tagLocPower);
+	//PENDING tagLoc.addNextArgument(tagLocOS);
+	//PENDING tagLoc.addNextArgument(tagLocOEMString);
+    //PENDING tagLoc.addNextArgument(tagLocInfo);
 
-    tagLoc.addNextArgument(tagLocLabel);
+    //PENDING tagLoc.addNextArgument(tagLocLabel);
         
-    tagLoc.addNextArgument(tagLocClear);
-    tagLoc.addNextArgument(tagLocExport);
-    tagLoc.addNextArgument(tagLocImport);
+    //PENDING tagLoc.addNextArgument(tagLocClear);
+    //PENDING tagLoc.addNextArgument(tagLocExport);
+    //PENDING tagLoc.addNextArgument(tagLocImport);
 
 	/* Found Command */
 	{
@@ -1561,93 +1558,93 @@ public class Parser implements Completer{
     
     /* HDD NVMe Device*/
     {
-        hdd.addNextArgument(hddMap);
-        hdd.addNextArgument(hddInfo);
-        hdd.addNextArgument(hddDisk);
-        hdd.addNextArgument(hddMapLogical);
-        hdd.addNextArgument(hddInfoLogical);
-        hdd.addNextArgument(hddDiskLogical);
+        //PENDING hdd.addNextArgument(hddMap);
+        //PENDING hdd.addNextArgument(hddInfo);
+        //PENDING hdd.addNextArgument(hddDisk);
+        //PENDING hdd.addNextArgument(hddMapLogical);
+        //PENDING hdd.addNextArgument(hddInfoLogical);
+        //PENDING hdd.addNextArgument(hddDiskLogical);
     }
     
     /* BBP Battery Backup Power*/
     {
 
-        bbp.addNextArgument(bbpStatus);
-        bbp.addNextArgument(bbpAutoDischarge);
-        bbp.addNextArgument(bbpUserDischarge);
-        bbp.addNextArgument(bbpShutDown);
-        bbp.addNextArgument(bbpShutDownTime);
+        //PENDING bbp.addNextArgument(bbpStatus);
+        //PENDING bbp.addNextArgument(bbpAutoDischarge);
+        //PENDING bbp.addNextArgument(bbpUserDischarge);
+        //PENDING bbp.addNextArgument(bbpShutDown);
+        //PENDING bbp.addNextArgument(bbpShutDownTime);
     }
     
     /* Super Blade Burst Power*/
     {
-        superBladeburst.addNextArgument(burstAllUp);
-        superBladeburst.addNextArgument(burstAllDown);
-        superBladeburst.addNextArgument(burstAllReset);
-        superBladeburst.addNextArgument(burstAllSoftDown);
-        superBladeburst.addNextArgument(burstUp);
-        superBladeburst.addNextArgument(burstDown);
-        superBladeburst.addNextArgument(burstReset);
-        superBladeburst.addNextArgument(burstSoftDown);
+        //PENDING superBladeburst.addNextArgument(burstAllUp);
+        //PENDING superBladeburst.addNextArgument(burstAllDown);
+        //PENDING superBladeburst.addNextArgument(burstAllReset);
+        //PENDING superBladeburst.addNextArgument(burstAllSoftDown);
+        //PENDING superBladeburst.addNextArgument(burstUp);
+        //PENDING superBladeburst.addNextArgument(burstDown);
+        //PENDING superBladeburst.addNextArgument(burstReset);
+        //PENDING superBladeburst.addNextArgument(burstSoftDown);
     }
 
     /* Task Run*/
-    task.addNextArgument(taskRun);
-    task.addNextArgument(taskCommand);
-    task.addNextArgument(taskStartTime);
-    task.addNextArgument(taskEndTime);
-    task.addNextArgument(taskState);
-    task.addNextArgument(taskExitCode);
-    task.addNextArgument(taskMessage);
-    task.addNextArgument(taskRemove);
-    task.addNextArgument(taskMessage2File);
+    //PENDING task.addNextArgument(taskRun);
+    //PENDING task.addNextArgument(taskCommand);
+    //PENDING task.addNextArgument(taskStartTime);
+    //PENDING task.addNextArgument(taskEndTime);
+    //PENDING task.addNextArgument(taskState);
+    //PENDING task.addNextArgument(taskExitCode);
+    //PENDING task.addNextArgument(taskMessage);
+    //PENDING task.addNextArgument(taskRemove);
+    //PENDING task.addNextArgument(taskMessage2File);
     
-    task.addNextArgument(taskRemoveAll);
-    task.addNextArgument(taskGetKeys);
-    task.addNextArgument(taskStatus);
-    task.addNextArgument(taskSize);
+    //PENDING task.addNextArgument(taskRemoveAll);
+    //PENDING task.addNextArgument(taskGetKeys);
+    //PENDING task.addNextArgument(taskStatus);
+    //PENDING task.addNextArgument(taskSize);
 
     /* MBT*/
-    mbt.addNextArgument(mbtStart);
-    mbt.addNextArgument(mbtStop);
-    mbt.addNextArgument(mbtStatus);
-    mbt.addNextArgument(mbtFound);
-    mbt.addNextArgument(mbtRemove);
-    mbt.addNextArgument(mbtOEM);
-    mbt.addNextArgument(mbtMonitor);
-    mbt.addNextArgument(mbtDeactivateKey);
-    mbt.addNextArgument(mbtROT);
+    //PENDING mbt.addNextArgument(mbtStart);
+    //PENDING mbt.addNextArgument(mbtStop);
+    //PENDING mbt.addNextArgument(mbtStatus);
+    //PENDING mbt.addNextArgument(mbtFound);
+    //PENDING mbt.addNextArgument(mbtRemove);
+    //PENDING mbt.addNextArgument(mbtOEM);
+    //PENDING mbt.addNextArgument(mbtMonitor);
+    //PENDING mbt.addNextArgument(mbtDeactivateKey);
+    //PENDING mbt.addNextArgument(mbtROT);
     
-    mbtROT.addNextArgument(mbtROTProvison);
-    mbtROT.addNextArgument(mbtROTCPLD);
-    mbtROT.addNextArgument(mbtROTCopy);
-    mbtROT.addNextArgument(mbtROTErase);
+    //PENDING mbtROT.addNextArgument(mbtROTProvison);
+    //PENDING mbtROT.addNextArgument(mbtROTCPLD);
+    //PENDING mbtROT.addNextArgument(mbtROTCopy);
+    //PENDING mbtROT.addNextArgument(mbtROTErase);
     
-    mbtROTCPLD.addNextArgument(mbtROTCPLDUpdate);
-    mbtROTCPLD.addNextArgument(mbtROTCPLDVersion);
-    mbtROTCPLD.addNextArgument(mbtROTCPLDKeyStatus);
+    //PENDING mbtROTCPLD.addNextArgument(mbtROTCPLDUpdate);
+    //PENDING mbtROTCPLD.addNextArgument(mbtROTCPLDVersion);
+    //PENDING mbtROTCPLD.addNextArgument(mbtROTCPLDKeyStatus);
     
-    mbtROTProvison.addNextArgument(mbtROTProvisonStatus);
-    mbtROTProvison.addNextArgument(mbtROTProvisonStart);
+    //PENDING mbtROTProvison.addNextArgument(mbtROTProvisonStatus);
+    //PENDING mbtROTProvison.addNextArgument(mbtROTProvisonStart);
     
     /* TP*/
-    tp.addNextArgument(tpInfo);
-    tp.addNextArgument(tpNodeID);
-    tp.addNextArgument(tpSystemName);
+    //PENDING tp.addNextArgument(tpInfo);
+    //PENDING tp.addNextArgument(tpNodeID);
+    //PENDING tp.addNextArgument(tpSystemName);
     tp.addNextArgument(tpGetSystemPN);
     tp.addNextArgument(tpGetSystemSN);
     tp.addNextArgument(tpGetChassisPN);
     tp.addNextArgument(tpGetChassisSN);
     tp.addNextArgument(tpGetBackplanePN);
     tp.addNextArgument(tpGetBackplaneSN);
-    tp.addNextArgument(tpChassisLocation);
-    tp.addNextArgument(tpBPLocation);
-    tp.addNextArgument(tpBPNID);
-    tp.addNextArgument(tpBPNRevision);
+    //PENDING tp.addNextArgument(tpChassisLocation);
+    //PENDING tp.addNextArgument(tpBPLocation);
+    //PENDING tp.addNextArgument(tpBPNID);
+    //PENDING tp.addNextArgument(tpBPNRevision);
     tp.addNextArgument(tpGetNodePN);
     tp.addNextArgument(tpGetNodeSN);
     tp.addNextArgument(tpConfigID);
-    tp.addNextArgument(mcuID);
+    //PENDING tp.addNextArgument(mcuID);
     tp.addNextArgument(mcuUpdate);
     
     /* Windows Share ISO*/
@@ -1698,20 +1695,20 @@ public class Parser implements Completer{
     ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPassword);
     ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSender);
     /* Port Service*/
-    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTP);
-    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTPS);
-    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceIKVM);
-    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSH);
-    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSL);
+    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTP);
+    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTPS);
+    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceIKVM);
+    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSH);
+    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSL);
     /* PBI - GPU Accelerators */
-    ipmiOEMSMBPBIGpu.addNextArgument(ipmiOEMSMBPBIList);
+    //PENDING ipmiOEMSMBPBIGpu.addNextArgument(ipmiOEMSMBPBIList);
     /*PBI*/    
-    ipmiOEMSMBPBI.addNextArgument(ipmiOEMSMBPBIGpu);
+    //PENDING ipmiOEMSMBPBI.addNextArgument(ipmiOEMSMBPBIGpu);
     
     /* Unique password */
-    ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordSet);
-    ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordVerify);
-    ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordLock);
+    //PENDING ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordSet);
+    //PENDING ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordVerify);
+    //PENDING ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordLock);
    
   
     /*Alternate Checking*/
@@ -1736,30 +1733,30 @@ public class Parser implements Completer{
     gbStatus.addAlternateValue("st");
     powerStatus.addAlternateValue("st");
     ibStatus.addAlternateValue("st");
-    cmmStatus.addAlternateValue("st");
+    //PENDING cmmStatus.addAlternateValue("st");
     
     // vmStatus gets "st" even though vm itself is attached to the root only in shell mode.
-    vmStatus.addAlternateValue("st");
+    //PENDING vmStatus.addAlternateValue("st");
     
     bladeSensors.addAlternateValue("sr");
     
-    ipmiSensors.addAlternateValue("sr");
+    //PENDING ipmiSensors.addAlternateValue("sr");
     
-    trapStatus.addAlternateValue("st");
+    //PENDING trapStatus.addAlternateValue("st");
     hostRun.addAlternateValue("hr");
     // debug can also be reached as "d". It is flagged hidden at the end of this method.
     debug.addAlternateValue("d");
     
-    bbpStatus.addAlternateValue("st");
+    //PENDING bbpStatus.addAlternateValue("st");
     
     // For OOB.
-    ipmiOOB.addNextArgument(ipmiOOBConfirm);
-    ipmiOOB.addNextArgument(ipmiOOBReboot);
+    //PENDING ipmiOOB.addNextArgument(ipmiOOBConfirm);
+    //PENDING ipmiOOB.addNextArgument(ipmiOOBReboot);
     
     // For OOB Watchdog
-    ipmiWatchdog.addNextArgument(watchdogReset);
-    ipmiWatchdog.addNextArgument(watchdogSet);
-    ipmiWatchdog.addNextArgument(watchdogGet);
+    //PENDING ipmiWatchdog.addNextArgument(watchdogReset);
+    //PENDING ipmiWatchdog.addNextArgument(watchdogSet);
+    //PENDING ipmiWatchdog.addNextArgument(watchdogGet);
     
     // OEM configuration
     ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgLDAP);
@@ -1778,7 +1775,7 @@ public class Parser implements Completer{
     psu.addNextArgument(psuUpdate);
     
     /* TAS */
-    tas.addNextArgument(ipmiTASInfo);
+    //PENDING tas.addNextArgument(ipmiTASInfo);
     tas.addNextArgument(ipmiTASPause);
     tas.addNextArgument(ipmiTASResume);
     tas.addNextArgument(ipmiTASRefresh);
@@ -1787,17 +1784,17 @@ public class Parser implements Completer{
     
     /* NVMe*/
     nvme.addNextArgument(nvmeList);
-    nvme.addNextArgument(nvmeInfo);
-    nvme.addNextArgument(nvmeRescan);
+    //PENDING nvme.addNextArgument(nvmeInfo);
+    //PENDING nvme.addNextArgument(nvmeRescan);
     nvme.addNextArgument(nvmeInsert);
     nvme.addNextArgument(nvmeLocate);
     nvme.addNextArgument(nvmeStopLocate);
     nvme.addNextArgument(nvmeRemove);
-    nvme.addNextArgument(nvmeSmartData);
+    //PENDING nvme.addNextArgument(nvmeSmartData);
     /* raid card VPD ********/
-    marvellVPD.addNextArgument(marvellVPDInfo);
-    marvellVPD.addNextArgument(marvellVPDWrite);
-    marvellVPD.addNextArgument(marvellVPDVersion);   
+    //PENDING marvellVPD.addNextArgument(marvellVPDInfo);
+    //PENDING marvellVPD.addNextArgument(marvellVPDWrite);
+    //PENDING marvellVPD.addNextArgument(marvellVPDVersion);
     
     nodekey.addNextArgument(nodeKeyList);
     nodekey.addNextArgument(nodekeyRemove);
@@ -1810,8 +1807,8 @@ public class Parser implements Completer{
     
     vrmUpdate.addNextArgument(vrmUpdate3897);
     vrmUpdate.addNextArgument(vrmUpdate3746);
-    vrmUpdate.addNextArgument(vrmMemUpdate);
-    vrmUpdate.addNextArgument(vrmMemCheck);
+    //PENDING vrmUpdate.addNextArgument(vrmMemUpdate);
+    //PENDING vrmUpdate.addNextArgument(vrmMemCheck);
 
     /* Super Diagnostic Command*/
     diag.addNextArgument(diagStart);
@@ -1970,45 +1967,45 @@ public class Parser implements Completer{
     deploy.setIsHidden(true);
     testTime.setIsHidden(true);
     
-    biosConfigurationUpload.setIsHidden(true);
-    biosConfigurationDownload.setIsHidden(true);
+    //PENDING biosConfigurationUpload.setIsHidden(true);
+    //PENDING biosConfigurationDownload.setIsHidden(true);
     
-    ipmiOEMGeneralFileUpload.setIsHidden(true);
-    ipmiOEMGeneralFileDownload.setIsHidden(true);
-    userLevelByName.setIsHidden(true);
+    //PENDING ipmiOEMGeneralFileUpload.setIsHidden(true);
+    //PENDING ipmiOEMGeneralFileDownload.setIsHidden(true);
+    //PENDING userLevelByName.setIsHidden(true);
 
-    ipmiOOB.setIsHidden(true);
+    //PENDING ipmiOOB.setIsHidden(true);
     
     rt2fan.setIsHidden(true);
     
     mbt.setIsHidden(true);
     
-    mbtDeactivateKey.setIsHidden(true);
-    mbtROT.setIsHidden(true);
+    //PENDING mbtDeactivateKey.setIsHidden(true);
+    //PENDING mbtROT.setIsHidden(true);
     sleep.setIsHidden(true);
     toLog.setIsHidden(true);
     generateMicroBladeBIOSUpdateScript.setIsHidden(true);
     generateMicroBladeBMCUpdateScript.setIsHidden(true);
     // ipmiFRU1 is attached in every build but flagged hidden here.
-    ipmiFRU1.setIsHidden(true);
+    //PENDING ipmiFRU1.setIsHidden(true);
     psu.setIsHidden(true);
     // These three are flagged hidden even though they are attached only when INTERNAL_VERSION is
     // set. The flags here do not depend on that build flag.
-    ipmiFRU1W.setIsHidden(true);
-    ipmiFRU1Backup.setIsHidden(true);
-    ipmiFRU1Restore.setIsHidden(true);
+    //PENDING ipmiFRU1W.setIsHidden(true);
+    //PENDING ipmiFRU1Backup.setIsHidden(true);
+    //PENDING ipmiFRU1Restore.setIsHidden(true);
     vrm.setIsHidden(true);
-    healthCheck.setIsHidden(true);
+    //PENDING healthCheck.setIsHidden(true);
     lcmcUpdate.setIsHidden(true);
     tagLoc.setIsHidden(true);
-    ipmiFRUID.setIsHidden(true);
-    ipmiFRUIDW.setIsHidden(true);
-    ipmiOEMKCSControl.setIsHidden(true);
+    //PENDING ipmiFRUID.setIsHidden(true);
+    //PENDING ipmiFRUIDW.setIsHidden(true);
+    //PENDING ipmiOEMKCSControl.setIsHidden(true);
     
-    mcuID.setIsHidden(true);
+    //PENDING mcuID.setIsHidden(true);
     mcuUpdate.setIsHidden(true);
     
-    ipmiOEMUniquePassword.setIsHidden(true);
+    //PENDING ipmiOEMUniquePassword.setIsHidden(true);
     nodekeyRemove.setIsHidden(true);
     midFRU.setIsHidden(true);
     redfishMotherboardCPLDUpdate.setIsHidden(true);

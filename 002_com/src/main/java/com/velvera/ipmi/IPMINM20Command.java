@@ -1,0 +1,518 @@
+package com.velvera.ipmi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Intel Node Manager 2.0 and later (NetFn 2Eh, every request and reply led by the Intel IANA
+ * 57h 01h 00h), sent to the management engine directly or through IPMB (an IPMB interface made
+ * from the NM OEM SDR), plus the standard requests that the nm20/nm30/nm40 commands send to the
+ * same device (Get Device ID, Get SEL Time, Get Sensor Reading).
+ * Multi-byte fields of the NM replies are least significant byte first; they are kept as the raw
+ * byte arrays and decoded by the callers.
+ */
+public class IPMINM20Command extends IPMICommand {
+	/** NetFn 2Eh shifted into the NetFn/LUN byte. */
+	public static final byte NETFN_NM = (byte) 0xB8;
+	static final byte NETFN_APP = (byte) 0x18;
+	static final byte NETFN_SENSOR = (byte) 0x10;
+	static final byte NETFN_STORAGE = (byte) 0x28;
+	/** BMC OEM NetFn 30h, shifted. */
+	static final byte NETFN_OEM = (byte) 0xC0;
+	public static final byte[] INTEL_IANA = {0x57, 0x01, 0x00};
+
+	public static final byte CMD_SEND_RAW_PECI = (byte) 0x40;
+	public static final byte CMD_GET_CPU_MEMORY_TEMPERATURE = (byte) 0x4B;
+	public static final byte CMD_GET_CUPS_DATA = (byte) 0x65;
+	public static final byte CMD_SET_CUPS_POLICIES = (byte) 0x68;
+	public static final byte CMD_GET_CUPS_POLICIES = (byte) 0x69;
+	public static final byte CMD_ENABLE_DISABLE_POLICY_CONTROL = (byte) 0xC0;
+	public static final byte CMD_SET_POLICY = (byte) 0xC1;
+	public static final byte CMD_GET_POLICY = (byte) 0xC2;
+	public static final byte CMD_SET_ALERT_THRESHOLDS = (byte) 0xC3;
+	public static final byte CMD_GET_ALERT_THRESHOLDS = (byte) 0xC4;
+	public static final byte CMD_SET_SUSPEND_PERIODS = (byte) 0xC5;
+	public static final byte CMD_GET_SUSPEND_PERIODS = (byte) 0xC6;
+	public static final byte CMD_GET_STATISTICS = (byte) 0xC8;
+	public static final byte CMD_GET_CAPABILITIES = (byte) 0xC9;
+	public static final byte CMD_GET_VERSION = (byte) 0xCA;
+	public static final byte CMD_SET_POWER_DRAW_RANGE = (byte) 0xCB;
+	public static final byte CMD_SET_ALERT_DESTINATION = (byte) 0xCE;
+	public static final byte CMD_GET_ALERT_DESTINATION = (byte) 0xCF;
+	public static final byte CMD_SET_TURBO_SYNC_RATIO = (byte) 0xD6;
+	public static final byte CMD_GET_TURBO_SYNC_RATIO = (byte) 0xD7;
+
+	public class NodeManagerPolicySetting {
+		/** Bits 3:0 domain, bit 4 policy enabled. */
+		public byte domainID;
+		public byte policyID;
+		/** Trigger type (bits 3:0), policy enabled (4), aggressive mode (6:5), storage (7). */
+		public byte policyConfig;
+		public byte PolicyException;
+		public byte[] powerLimit = new byte[2];
+		public byte[] correctionTimeLimit = new byte[4];
+		public byte[] policyTriggerLimit = new byte[2];
+		public byte[] statisticsReportingPeriod = new byte[2];
+
+		/** Set Node Manager Policy request body after the IANA. */
+		byte[] toRaw() {
+			byte[] data = new byte[14];
+			data[0] = domainID;
+			data[1] = policyID;
+			data[2] = policyConfig;
+			data[3] = PolicyException;
+			System.arraycopy(powerLimit, 0, data, 4, 2);
+			System.arraycopy(correctionTimeLimit, 0, data, 6, 4);
+			System.arraycopy(policyTriggerLimit, 0, data, 10, 2);
+			System.arraycopy(statisticsReportingPeriod, 0, data, 12, 2);
+			return data;
+		}
+	}
+
+	public class NodeManagerPolicy {
+		/** Bits 3:0 domain, 4 policy enabled, 5 domain enabled, 6 global enabled, 7 other client. */
+		public byte domainIDAndPolicyState;
+		/** Bits 3:0 trigger type, 6:5 aggressive mode, 7 storage option. */
+		public byte policyAndTriggerType;
+		public byte policyException;
+		public byte[] powerLimit = new byte[2];
+		public byte[] correctionTimeLimit = new byte[4];
+		public byte[] policyTriggerLimit = new byte[2];
+		public byte[] statisticsReportingPeriod = new byte[2];
+		/** Reply body after the IANA. */
+		public byte[] raw;
+
+		void fromRaw(byte[] d) {
+			raw = d;
+			domainIDAndPolicyState = d[0];
+			policyAndTriggerType = d[1];
+			policyException = d[2];
+			System.arraycopy(d, 3, powerLimit, 0, 2);
+			System.arraycopy(d, 5, correctionTimeLimit, 0, 4);
+			System.arraycopy(d, 9, policyTriggerLimit, 0, 2);
+			System.arraycopy(d, 11, statisticsReportingPeriod, 0, 2);
+		}
+	}
+
+	public class NodeManagerStatistics {
+		public byte[] current = new byte[2];
+		public byte[] minimum = new byte[2];
+		public byte[] maximum = new byte[2];
+		public byte[] average = new byte[2];
+		public byte[] timeStamp = new byte[4];
+		public byte[] statisticsReportingPeriod = new byte[4];
+		/** Bit 4 policy/NM enabled, bit 5 operational, bit 6 measurements in progress. */
+		public byte domainIdAndPolicyState;
+
+		void fromRaw(byte[] d) {
+			System.arraycopy(d, 0, current, 0, 2);
+			System.arraycopy(d, 2, minimum, 0, 2);
+			System.arraycopy(d, 4, maximum, 0, 2);
+			System.arraycopy(d, 6, average, 0, 2);
+			System.arraycopy(d, 8, timeStamp, 0, 4);
+			System.arraycopy(d, 12, statisticsReportingPeriod, 0, 4);
+			domainIdAndPolicyState = d[16];
+		}
+	}
+
+	public class NodeManagerCapabilities {
+		public byte maxCurrentSettings;
+		public byte[] maxValue = new byte[2];
+		public byte[] minValue = new byte[2];
+		public byte[] minCorrectionTime = new byte[4];
+		public byte[] maxCorrectionTime = new byte[4];
+		public byte[] minStatisticsReportingPeriod = new byte[2];
+		public byte[] maxStatisticsReportingPeriod = new byte[2];
+		public byte domainLimitingScope;
+		public byte[] raw;
+
+		void fromRaw(byte[] d) {
+			raw = d;
+			maxCurrentSettings = d[0];
+			System.arraycopy(d, 1, maxValue, 0, 2);
+			System.arraycopy(d, 3, minValue, 0, 2);
+			System.arraycopy(d, 5, minCorrectionTime, 0, 4);
+			System.arraycopy(d, 9, maxCorrectionTime, 0, 4);
+			System.arraycopy(d, 13, minStatisticsReportingPeriod, 0, 2);
+			System.arraycopy(d, 15, maxStatisticsReportingPeriod, 0, 2);
+			domainLimitingScope = d[17];
+		}
+	}
+
+	public class NodeManagerAlertDestination {
+		/** Bits 3:0 channel, bit 7 set: receiver not registered. */
+		public byte channelNumber;
+		public byte destinationSelector;
+		public byte alertStringSelector;
+	}
+
+	public class NodeManagerVersion {
+		public byte nodeManagerVersion;
+		public byte ipmiInterfaceVersion;
+		public byte patchVersion;
+		public byte majorFirmwareRevision;
+		public byte minorFirmwareRevision;
+	}
+
+	/**
+	 * Get CPU and Memory Temperature reply for one CPU set (CPUs 0-3 or 4-7) and one memory channel
+	 * set (channels 0-3, or 4-7 when extended): a temperature byte per requested CPU, then one per
+	 * requested DIMM (four channels of four DIMMs per CPU). 00h and FFh mean no reading. CPU values
+	 * are in degrees Celsius; a Tjmax read separately is shown next to them.
+	 */
+	public class CpuMemoryTemperature {
+		public static final int CPUS = 4;
+		public static final int CHANNELS = 4;
+		public static final int DIMMS = 4;
+		public byte[] cpuTemperature = new byte[CPUS];
+		/** [cpu][channel * DIMMS + dimm]; null when the DIMMs were not asked for. */
+		public byte[][] dimmTemperature;
+		public byte[] tjmax = new byte[CPUS];
+		private int cpuSet;
+
+		void fromRaw(byte[] d, boolean withDIMMs) {
+			System.arraycopy(d, 0, cpuTemperature, 0, Math.min(CPUS, d.length));
+			if (withDIMMs) {
+				dimmTemperature = new byte[CPUS][CHANNELS * DIMMS];
+				for (int c = 0; c < CPUS; c++)
+					for (int i = 0; i < CHANNELS * DIMMS; i++) {
+						int p = CPUS + c * CHANNELS * DIMMS + i;
+						dimmTemperature[c][i] = p < d.length ? d[p] : 0;
+					}
+			}
+		}
+
+		public void setTjmaxValue(byte cpu, byte value) {
+			tjmax[cpu] = value;
+		}
+
+		public void setCpuSet(int cpuSet) {
+			this.cpuSet = cpuSet;
+		}
+
+		private boolean valid(byte t) {
+			return t != 0 && t != (byte) 0xFF;
+		}
+
+		public List<String> getCPUList() {
+			List<String> list = new ArrayList<>();
+			for (int c = 0; c < CPUS; c++) {
+				if (!valid(cpuTemperature[c]))
+					continue;
+				String s = "CPU" + (cpuSet * CPUS + c + 1) + " Temperature = " + (cpuTemperature[c] & 0xFF) + "C";
+				if (tjmax[c] != 0)
+					s += " (Tjmax = " + (tjmax[c] & 0xFF) + "C)";
+				list.add(s);
+			}
+			return list;
+		}
+
+		/** DIMMs named by CPU, channel letter (A-D, or E-H when extended) and slot number. */
+		public List<String> getMemoryList(boolean isExtendChannel) {
+			List<String> list = new ArrayList<>();
+			if (dimmTemperature == null)
+				return list;
+			for (int c = 0; c < CPUS; c++)
+				for (int ch = 0; ch < CHANNELS; ch++)
+					for (int m = 0; m < DIMMS; m++) {
+						byte t = dimmTemperature[c][ch * DIMMS + m];
+						if (!valid(t))
+							continue;
+						char letter = (char) ('A' + ch + (isExtendChannel ? CHANNELS : 0));
+						list.add("P" + (cpuSet * CPUS + c + 1) + "-DIMM" + letter + (m + 1) + " Temperature = " + (t & 0xFF) + "C");
+					}
+			return list;
+		}
+	}
+
+	/**
+	 * Get CUPS Data reply for one parameter: 1 CUPS index, 2 dynamic load factors, 3 static load
+	 * factors (core, memory, IO), 4 and 5 the core, memory and IO utilization counters.
+	 */
+	public class CUPSData {
+		public byte parameter;
+		public byte[] raw;
+
+		void fromRaw(byte parameter, byte[] d) {
+			this.parameter = parameter;
+			raw = d;
+		}
+
+		public String toString() {
+			StringBuilder sb = new StringBuilder();
+			switch (parameter) {
+			case 0x01:
+				if (raw.length >= 2)
+					sb.append("CUPS Index            = " + ByteUtility.twoBytesToIntLSB(raw, 0));
+				break;
+			case 0x02:
+			case 0x03:
+				if (raw.length >= 6) {
+					String name = parameter == 0x02 ? "Dynamic" : "Static";
+					sb.append(name + " Load Factors:\n");
+					sb.append("    Core   = " + ByteUtility.twoBytesToIntLSB(raw, 0) + "\n");
+					sb.append("    Memory = " + ByteUtility.twoBytesToIntLSB(raw, 2) + "\n");
+					sb.append("    IO     = " + ByteUtility.twoBytesToIntLSB(raw, 4));
+				}
+				break;
+			case 0x04:
+			case 0x05:
+				if (raw.length >= 24) {
+					sb.append((parameter == 0x04 ? "Utilization" : "Utilization (extended)") + ":\n");
+					sb.append("    Core   = " + eightBytes(0) + "\n");
+					sb.append("    Memory = " + eightBytes(8) + "\n");
+					sb.append("    IO     = " + eightBytes(16));
+				}
+				break;
+			default:
+				if (raw.length > 0)
+					sb.append("Parameter " + parameter + " = " + ByteUtility.bytesToHex(raw));
+			}
+			return sb.toString();
+		}
+
+		private long eightBytes(int offset) {
+			return ByteUtility.eightBytesToLongByLSBFirst(ByteUtility.getBytes(raw, offset, 8));
+		}
+	}
+
+	/** Get CUPS Policies reply. */
+	public class CUPSPolicy {
+		/** Bit 0: policy enabled. */
+		public byte policyEnable;
+		/** Bit 7: storage option (0 persistent, 1 volatile). */
+		public byte policyType;
+		/** Bit 0: send alert. */
+		public byte policyAction;
+		public byte cupsThreshold;
+		public byte[] avgWindowInSec = new byte[2];
+
+		void fromRaw(byte[] d) {
+			policyEnable = d[0];
+			policyType = d[1];
+			policyAction = d[2];
+			cupsThreshold = d[3];
+			System.arraycopy(d, 4, avgWindowInSec, 0, 2);
+		}
+
+		public String toString() {
+			StringBuilder sb = new StringBuilder();
+			sb.append("Policy           = " + ((policyEnable & 0x01) == 0x01 ? "Enabled" : "Disabled") + "\n");
+			sb.append("Storage          = " + ((policyType & 0x80) == 0x80 ? "Volatile memory" : "Persistent storage") + "\n");
+			sb.append("Alert            = " + ((policyAction & 0x01) == 0x01 ? "Enabled" : "Disabled") + "\n");
+			sb.append("CUPS Threshold   = " + (cupsThreshold & 0xFF) + "\n");
+			sb.append("Averaging Window = " + ByteUtility.twoBytesToIntLSB(avgWindowInSec) + " s");
+			return sb.toString();
+		}
+	}
+
+	public IPMINM20Command(IPMIInterface ipmiInterface) {
+		super(ipmiInterface);
+	}
+
+	/**
+	 * Sends one Node Manager request (the IANA put in front of body) and returns the reply.
+	 */
+	public IPMIMessage nmRequest(byte cmd, byte[] body) {
+		byte[] data = new byte[3 + body.length];
+		System.arraycopy(INTEL_IANA, 0, data, 0, 3);
+		System.arraycopy(body, 0, data, 3, body.length);
+		IPMIMessage ipmiMessage = new IPMIMessage();
+		ipmiMessage.setCommandAndData(NETFN_NM, cmd, data);
+		return ipmiInterface.send(ipmiMessage);
+	}
+
+	/**
+	 * The reply data after the IANA. A missing reply, an error completion code (the exception
+	 * keeps the reply, whose data may tell more) or a body shorter than minLength is thrown.
+	 */
+	public static byte[] replyBody(IPMIMessage resMessage, String what, int minLength) throws IPMIException {
+		byte[] d = checked(resMessage, what);
+		if (d.length < 3 + minLength)
+			throw new IPMIException(resMessage, what + ": reply too short");
+		return ByteUtility.getBytes(d, 3, d.length - 3);
+	}
+
+	static byte[] checked(IPMIMessage resMessage, String what) throws IPMIException {
+		if (resMessage == null)
+			throw new IPMIException("Call " + what + " failed");
+		if (resMessage.completionCode != 0)
+			throw new IPMIException(resMessage, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
+		return resMessage.data == null ? new byte[0] : resMessage.data;
+	}
+
+	private IPMIMessage request(byte netFn, byte cmd, byte[] data) {
+		IPMIMessage ipmiMessage = new IPMIMessage();
+		ipmiMessage.setCommandAndData(netFn, cmd, data);
+		return ipmiInterface.send(ipmiMessage);
+	}
+
+	/**
+	 * Where Node Manager runs, as the BMC reports it (OEM NetFn 30h, command 70h, sub-function
+	 * DFh): 08h SPS firmware on the ME, 10h Node Manager in the BMC.
+	 */
+	public byte getCurrentNMStatus() throws IPMIException {
+		byte[] d = checked(request(NETFN_OEM, (byte) 0x70, new byte[] {(byte) 0xDF}), "getCurrentNMStatus");
+		if (d.length < 1)
+			throw new IPMIException("getCurrentNMStatus: reply too short");
+		return d[0];
+	}
+
+	public DeviceInfo getDeviceID() throws IPMIException {
+		byte[] d = checked(request(NETFN_APP, (byte) 0x01, new byte[0]), "getDeviceID");
+		DeviceInfo info = DeviceInfo.fromRaw(d);
+		if (info == null)
+			throw new IPMIException("getDeviceID: reply too short");
+		return info;
+	}
+
+	/** The SEL time of the device as MM/dd/yyyy HH:mm:ss. */
+	public String getSELTime() throws IPMIException {
+		byte[] d = checked(request(NETFN_STORAGE, (byte) 0x48, new byte[0]), "getSELTime");
+		if (d.length < 4)
+			throw new IPMIException("getSELTime: reply too short");
+		return ByteUtility.fourByteToDateFormat2(d);
+	}
+
+	public IPMIMessage getSensorReadingCommand(byte sensorNumber) {
+		return request(NETFN_SENSOR, (byte) 0x2D, new byte[] {sensorNumber});
+	}
+
+	/** The reading byte of Get Sensor Reading; an unavailable reading is thrown too. */
+	public byte getSensorReading(byte sensorNumber) throws IPMIException {
+		IPMIMessage resMessage = getSensorReadingCommand(sensorNumber);
+		byte[] d = checked(resMessage, "getSensorReading");
+		if (d.length < 2 || (d[1] & 0x20) == 0x20)
+			throw new IPMIException(resMessage, "Sensor " + ByteUtility.byteToHex(sensorNumber) + "h reading unavailable");
+		return d[0];
+	}
+
+	/**
+	 * Send Raw PECI: request = client address, write length, read length, PECI bytes. Returns the
+	 * whole reply data, IANA included, so the PECI read bytes start at index 3.
+	 */
+	public byte[] sendRawPECI(byte[] request) throws IPMIException {
+		byte[] d = checked(nmRequest(CMD_SEND_RAW_PECI, request), "sendRawPECI");
+		int readLength = request.length > 2 ? request[2] & 0xFF : 0;
+		if (d.length < 3 + readLength)
+			throw new IPMIException("sendRawPECI: reply too short");
+		return d;
+	}
+
+	/**
+	 * Global power (Get Node Manager Statistics, mode 1, entire platform): the current reading in
+	 * watts.
+	 */
+	public int oemGetPowerConsumption() throws IPMIException {
+		NodeManagerStatistics stat = getNodeManagerStatistics((byte) 0x01, (byte) 0, (byte) 0);
+		return ByteUtility.twoBytesToIntLSB(stat.current);
+	}
+
+	public NodeManagerPolicySetting createNodeManagerPolicySetting() {
+		return new NodeManagerPolicySetting();
+	}
+
+	public void setNodeManagerPolicy(NodeManagerPolicySetting setting) throws IPMIException {
+		replyBody(nmRequest(CMD_SET_POLICY, setting.toRaw()), "setNodeManagerPolicy", 0);
+	}
+
+	/**
+	 * flags: 0/1 global disable/enable, 2/3 per domain, 4/5 per policy.
+	 */
+	public void enableDisableNodeManagerPolicyControl(byte flags, byte domainID, byte policyID) throws IPMIException {
+		replyBody(nmRequest(CMD_ENABLE_DISABLE_POLICY_CONTROL, new byte[] {flags, domainID, policyID}),
+				"enableDisableNodeManagerPolicyControl", 0);
+	}
+
+	/**
+	 * Completion code 80h (no such policy) comes back as the exception; its reply data then holds
+	 * the IANA, the next valid policy ID and the number of policies.
+	 */
+	public NodeManagerPolicy getNodeManagerPolicy(byte domainID, byte policyID) throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_POLICY, new byte[] {domainID, policyID}), "getNodeManagerPolicy", 13);
+		NodeManagerPolicy policy = new NodeManagerPolicy();
+		policy.fromRaw(d);
+		return policy;
+	}
+
+	public NodeManagerStatistics getNodeManagerStatistics(byte mode, byte domainID, byte policyID) throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_STATISTICS, new byte[] {mode, domainID, policyID}), "getNodeManagerStatistics", 17);
+		NodeManagerStatistics stat = new NodeManagerStatistics();
+		stat.fromRaw(d);
+		return stat;
+	}
+
+	public NodeManagerCapabilities getNodeManagerCapabilities(byte domainID, byte policyTriggerType) throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_CAPABILITIES, new byte[] {domainID, policyTriggerType}), "getNodeManagerCapabilities", 18);
+		NodeManagerCapabilities cap = new NodeManagerCapabilities();
+		cap.fromRaw(d);
+		return cap;
+	}
+
+	public NodeManagerAlertDestination getNodeManagerAlertDestination() throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_ALERT_DESTINATION, new byte[0]), "getNodeManagerAlertDestination", 3);
+		NodeManagerAlertDestination alert = new NodeManagerAlertDestination();
+		alert.channelNumber = d[0];
+		alert.destinationSelector = d[1];
+		alert.alertStringSelector = d[2];
+		return alert;
+	}
+
+	public void setNodeManagerAlertDestination(NodeManagerAlertDestination alert) throws IPMIException {
+		replyBody(nmRequest(CMD_SET_ALERT_DESTINATION,
+				new byte[] {alert.channelNumber, alert.destinationSelector, alert.alertStringSelector}),
+				"setNodeManagerAlertDestination", 0);
+	}
+
+	public NodeManagerVersion getNodeManagerVersion() throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_VERSION, new byte[0]), "getNodeManagerVersion", 5);
+		NodeManagerVersion ver = new NodeManagerVersion();
+		ver.nodeManagerVersion = d[0];
+		ver.ipmiInterfaceVersion = d[1];
+		ver.patchVersion = d[2];
+		ver.majorFirmwareRevision = d[3];
+		ver.minorFirmwareRevision = d[4];
+		return ver;
+	}
+
+	/**
+	 * Get CPU and Memory Temperature for the CPU set cpuSet (0: CPUs 0-3, 1: CPUs 4-7). Byte 4 of
+	 * the request: bits 3:0 the CPUs asked for, bits 5:4 the CPU set, bit 7 the extended memory
+	 * channels (4-7); bytes 5-12: per CPU a 16-bit mask (channel * 4 + DIMM) of the DIMMs asked
+	 * for, all or none.
+	 */
+	public CpuMemoryTemperature getCPUandMemoryTemperature(boolean isExtendChannel, int cpuSet, boolean isEnableDIMMChannel)
+			throws IPMIException {
+		byte[] body = new byte[1 + CpuMemoryTemperature.CPUS * 2];
+		body[0] = (byte) (0x0F | ((cpuSet & 0x03) << 4) | (isExtendChannel ? 0x80 : 0));
+		if (isEnableDIMMChannel) {
+			for (int i = 1; i < body.length; i++)
+				body[i] = (byte) 0xFF;
+		}
+		byte[] d = replyBody(nmRequest(CMD_GET_CPU_MEMORY_TEMPERATURE, body), "getCPUandMemoryTemperature",
+				CpuMemoryTemperature.CPUS);
+		CpuMemoryTemperature t = new CpuMemoryTemperature();
+		t.fromRaw(d, isEnableDIMMChannel);
+		return t;
+	}
+
+	public CUPSData getCUPSData(byte parameter) throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_CUPS_DATA, new byte[] {parameter}), "getCUPSData", 0);
+		CUPSData data = new CUPSData();
+		data.fromRaw(parameter, d);
+		return data;
+	}
+
+	/** Get CUPS Policies: domain (1 core, 2 memory, 4 IO) and target identifier. */
+	public CUPSPolicy getCUPSPolicy(byte domainID, byte targetID) throws IPMIException {
+		byte[] d = replyBody(nmRequest(CMD_GET_CUPS_POLICIES, new byte[] {domainID, targetID}), "getCUPSPolicy", 6);
+		CUPSPolicy policy = new CUPSPolicy();
+		policy.fromRaw(d);
+		return policy;
+	}
+
+	/** Set CUPS Policies; body is everything after the IANA. */
+	public void setCUPSPolicy(byte[] body) throws IPMIException {
+		replyBody(nmRequest(CMD_SET_CUPS_POLICIES, body), "setCUPSPolicy", 0);
+	}
+}
