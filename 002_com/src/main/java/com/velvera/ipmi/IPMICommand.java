@@ -19,4 +19,12 @@ public class IPMICommand {
 	public IPMIInterface getIPMIInterface() {
 		return ipmiInterface;
 	}
+
+	/**
+	 * The exception for a reply with an error completion code, carrying the reply and the
+	 * completion code text.
+	 */
+	protected IPMIException ccode2Exception(IPMIMessage resMessage) {
+		return new IPMIException(resMessage, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
+	}
 }

@@ -144,9 +144,7 @@ public class IPMIDCMOEMCommand extends IPMICommand {
 	}
 
 	/**
-	 * Sends one Node Manager request (the IANA put in front of body) and returns the reply data
-	 * after the IANA. A missing reply, an error completion code or a reply shorter than
-	 * minLength is thrown as IPMIException carrying the completion code text.
+	 * Sends one Node Manager request, the IANA put in front of body.
 	 */
 	IPMIMessage nmRequest(byte cmd, byte[] body) {
 		byte[] data = new byte[3 + body.length];
@@ -157,6 +155,10 @@ public class IPMIDCMOEMCommand extends IPMICommand {
 		return ipmiInterface.send(ipmiMessage);
 	}
 
+	/**
+	 * The reply data after the IANA. A missing reply, an error completion code or a reply
+	 * shorter than minLength is thrown as IPMIException carrying the completion code text.
+	 */
 	static byte[] replyBody(IPMIMessage resMessage, String what, int minLength) throws IPMIException {
 		if (resMessage == null)
 			throw new IPMIException("Call " + what + " failed");

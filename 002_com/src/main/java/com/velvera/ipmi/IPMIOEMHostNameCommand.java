@@ -1,13 +1,11 @@
 package com.velvera.ipmi;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * The BMC host name (OEM NetFn 30h, command 68h, type 04h as the DDNS settings of
- * IPMIOEMWebSettingCommand, parameter 02h): get returns the name, zero padded.
+ * IPMIOEMWebSettingCommand, parameter 03h, as IPMIOEMDDNSHostNameCommand reads it): get returns the name, zero padded.
  */
 public class IPMIOEMHostNameCommand extends IPMICommand {
-	static final byte DDNS_HOST_NAME = 0x02;
+	static final byte DDNS_HOST_NAME = 0x03;
 
 	public IPMIOEMHostNameCommand(IPMIInterface ipmiInterface) {
 		super(ipmiInterface);
@@ -28,21 +26,5 @@ public class IPMIOEMHostNameCommand extends IPMICommand {
 		byte[] name = new byte[len];
 		System.arraycopy(d, 0, name, 0, len);
 		return name;
-	}
-
-	public void setHostName(String name) throws IPMIException {
-		byte[] raw = name.getBytes(StandardCharsets.US_ASCII);
-		byte[] data = new byte[3 + raw.length];
-		data[0] = 0x04;
-		data[1] = 0x01;
-		data[2] = DDNS_HOST_NAME;
-		System.arraycopy(raw, 0, data, 3, raw.length);
-		IPMIMessage ipmiMessage = new IPMIMessage();
-		ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x68, data);
-		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-		if (resMessage == null)
-			throw new IPMIException("Can't execute set host name");
-		if (resMessage.completionCode != 0)
-			throw new IPMIException(resMessage, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
 	}
 }

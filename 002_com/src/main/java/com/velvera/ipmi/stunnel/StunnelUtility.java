@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import tw.com.obterel.beans.InfoRepository;
+import tw.com.obterel.bean.InfoRepository;
 import tw.com.obterel.vstorage.VirtualStorage;
 
 /**

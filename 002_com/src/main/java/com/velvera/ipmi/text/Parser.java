@@ -55,7 +55,7 @@ import com.velvera.redfish.text.LDAPStatusCommand;
 import com.velvera.redfish.text.LDAPUsernameAttributeCommand;
 import com.velvera.redfish.text.MotherBoardCPLDUpdate;
 import com.velvera.redfish.text.RadiusCommand;
-//PENDING import com.velvera.redfish.text.RedfishHTML5KVMCommand;
+import com.velvera.redfish.text.RedfishHTML5KVMCommand;
 import com.velvera.redfish.text.RedfishVersionCommand;
 import com.velvera.redfish.text.SMTPAuthenticationProtocolCommand;
 import com.velvera.redfish.text.SMTPConnectionProtocolCommand;
@@ -121,7 +121,7 @@ public class Parser implements Completer{
    * later change to that value does not alter this text.
    */
   Argument ver = new Argument("ver", "ver", SuperBladeTool.softwareName + " version", new VerCommand());
-  //PENDING Argument shell = new Argument("shell", "shell", "Shell mode", new ShellCommand());
+  Argument shell = new Argument("shell", "shell", "Shell mode", new ShellCommand());
   Argument ch = new Argument("ch", "ch", "Change managed device in shell mode", new ChangeHostCommand());
   /**
    * The usage shows the optional keyword, but the name is just list.
@@ -134,7 +134,7 @@ public class Parser implements Completer{
   Argument find = new Argument("find [<Start> <End> <netMask>]", "find", "Find IPMI device from local or IP range", new FindCommand());
   Argument found = new Argument("found", "found", "found IPMI devices");
   Argument exec = new Argument("exec < file> [loop] [delay]", "exec", "Execute commands from file", new ExecCommand());
-  //PENDING Argument execm = new Argument("execm < file> [loop] [delay]", "execm", "Execute commands from file for TaskRun", new ExecMultiCommand());
+  Argument execm = new Argument("execm < file> [loop] [delay]", "execm", "Execute commands from file for TaskRun", new ExecMultiCommand());
   Argument host = new Argument("host", "host", "Host management");
   Argument hostRun = new Argument("hostrun <host|group> <command>", "hostrun", "Run a command on host or group", new HostRunCommand());
   Argument foundList = new Argument("list", "list", "List found IPMI devices", new FoundCommand(FoundCommand.ACTION.LIST));
@@ -199,8 +199,8 @@ public class Parser implements Completer{
   Argument marvellVPD = new Argument("marvellVPD", "marvellVPD", "Read Marvell Raid VPD status");
   Argument nodekey = new Argument("nodekey", "nodekey", "Node Product Key");
   Argument vrm = new Argument("vrm", "vrm", "Flash VRM Firmware tool");
-  //PENDING Argument rsc = new Argument("rsc [filename.ext]", "rsc", "iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
-  //PENDING Argument rko = new Argument("rko [filepath]", "rko", "iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
+  Argument rsc = new Argument("rsc [filename.ext]", "rsc", "iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
+  Argument rko = new Argument("rko [filepath]", "rko", "iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
   Argument diag = new Argument("diag", "diag", "Super Diagnostics");
   Argument mdr = new Argument("mdr", "mdr", "MDR data region management");
   Argument vm = new Argument("vm", "vm", "SIM Virtual Media Management");
@@ -209,7 +209,7 @@ public class Parser implements Completer{
    * imported. It is passed in the same handler position as the local command classes.
    */
   //PENDING Argument vmw = new Argument("vmw", "vmw", "SIM(W) Virtual Media", new SMCVMPlugIn());
-  //PENDING Argument vmwa = new Argument("vmwa", "vmwa", "SIM(WA) Virtual Media", new VMWACommand());
+  Argument vmwa = new Argument("vmwa", "vmwa", "SIM(WA) Virtual Media", new VMWACommand());
   Argument dcmi = new Argument("dcmi", "dcmi", "DCMI Management");
   Argument nm20 = new Argument("nm20", "nm20", "Node Management V2.0/V3.0 (Romley platform or later)");
   Argument nm30 = new Argument("nm30", "nm30", "Node Management V3.0 (Grantley platform or later)");
@@ -236,7 +236,7 @@ public class Parser implements Completer{
   Argument sbb = new Argument("sbb", "sbb", "SBB multi-node information and FRU");
   Argument kvm = new Argument("kvm", "kvm", "SIM KVM console (graphic mode)", new KVMCommand());
   Argument kvmw = new Argument("kvmw", "kvmw", "SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
-  //PENDING Argument kvmwa = new Argument("kvmwa", "kvmwa", "SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
+  Argument kvmwa = new Argument("kvmwa", "kvmwa", "SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
   Argument kvmwx9 = new Argument("kvmwx9", "kvmwx9", "SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
   Argument ukvm = new Argument("ukvm", "ukvm", "General KVM launcher", new UKVMCommand());
 
@@ -404,7 +404,7 @@ public class Parser implements Completer{
           new MicroBladeFRUPSUCommand());
   Argument microBladeFruSwitch = new Argument("switch", "switch", "MicroBlade switch fru",
           new MicroBladeFRUSwitchCommand());
-  //PENDING Argument microBladeKVM = new Argument("kvm", "kvm", "MicroBlade KVM", new MicrobladeKVMCommand());
+  Argument microBladeKVM = new Argument("kvm", "kvm", "MicroBlade KVM", new MicrobladeKVMCommand());
   Argument microBladeCMMDig = new Argument("cmmdiag [filename]", "cmmdiag", "CMM diag", new MicroBladeCMMDiagCommand());
 
   /**
@@ -481,7 +481,7 @@ public class Parser implements Completer{
 	Argument tpNodeSize = new Argument("nodeSize [size]", "nodeSize", "Get/Set Node Size",                 new TPNodeSizeCommand());
 	Argument tpConfigID = new Argument("configID [id]  ", "configID", "Get/Set Config ID",                 new TPConfigIDCommand());
 	//PENDING Argument mcuID = new Argument("mcuID", "mcuID", "Get MCUID for MCU Update", new MCUIDCommand());
-	//PENDING Argument mcuUpdate = new Argument("mcuUpdate <filename>", "mcuUpdate", "Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
+	Argument mcuUpdate = new Argument("mcuUpdate <filename>", "mcuUpdate", "Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
 	Argument lcmcUpdate = new Argument("lcmcUpdate <filename>", "lcmcUpdate", "Update LCMC firmware (MicroCloud Backplane)", new TPLCMCUpdateCommand());
 	Argument wsISOStatus = new Argument("status", "status", "Status of Virtual Media", new WSISOStatus());
 	Argument wsISOMount = new Argument("mount <...>", "mount", "mount ISO file", new WSISOMount());
@@ -703,8 +703,8 @@ public class Parser implements Completer{
 	 */
 	Argument watchdogReset = new Argument("reset                               ", "reset", "Reset watchdog timer", new WatchdogResetCommand());
 	Argument watchdogSet = new Argument("set <action> <countdown> <interval>", "set", "Set watchdog timer", new WatchdogSetCommand());
-	Argument watchdogGet = new Argument("info                               ", "info", "Get watchdog timer", new WatchdogGetCommand());
-	//PENDING Argument diagStart = new Argument("start <diag Image>", "start", "Start diagnostics on target system", new DiagStartCommand());
+	//PENDING Argument watchdogGet = new Argument("info                               ", "info", "Get watchdog timer", new WatchdogGetCommand());
+	Argument diagStart = new Argument("start <diag Image>", "start", "Start diagnostics on target system", new DiagStartCommand());
 	Argument diagDownload = new Argument("download <filename>", "download", "Download diagnostic result", new DiagDownloadCommand());
 	Argument diagDisplay = new Argument("display <JSON file>", "display", "Display diagnostic result from file", new DiagDisplayCommand());
 	/**
@@ -755,7 +755,7 @@ public class Parser implements Completer{
     /**
      * Top-level entry with its own command and no arguments in its usage.
      */
-    //PENDING Argument redfishKVM = new Argument("kvm", "kvm", "HTML5 version iKVM", new RedfishHTML5KVMCommand());
+    Argument redfishKVM = new Argument("kvm", "kvm", "HTML5 version iKVM", new RedfishHTML5KVMCommand());
 	Argument redfishMotherboardCPLDUpdate = new Argument("mbCPLDUpdate <CPLD file>", "mbCPLDUpdate", "Update Motherboard CPLD", new MotherBoardCPLDUpdate());
 
     Argument redfishSNMP = new Argument("snmp", "snmp","SNMP settings");
@@ -907,8 +907,8 @@ public class Parser implements Completer{
      */
     private Argument NM40Argument(){
         Argument nm40 = new Argument("nm40", "nm40", "Node Management V4.0");
-        //PENDING Argument nm40SetTurboSyncRatio = new Argument("setTurboSyncRatio <socket> <limit>", "setTurboSyncRatio", "Set Turbo Synchronization Ratio", new NM40SetTurboSyncRatioCommand());
-        //PENDING Argument nm40GetTurboSyncRatio = new Argument("getTurboSyncRatio <socket> <core>", "getTurboSyncRatio", "Get Turbo Synchronization Ratio", new NM40GetTurboSyncRatioCommand());
+        Argument nm40SetTurboSyncRatio = new Argument("setTurboSyncRatio <socket> <limit>", "setTurboSyncRatio", "Set Turbo Synchronization Ratio", new NM40SetTurboSyncRatioCommand());
+        Argument nm40GetTurboSyncRatio = new Argument("getTurboSyncRatio <socket> <core>", "getTurboSyncRatio", "Get Turbo Synchronization Ratio", new NM40GetTurboSyncRatioCommand());
         nm40.addNextArgument(nm40SetTurboSyncRatio);
         nm40.addNextArgument(nm40GetTurboSyncRatio);
         return nm40;
@@ -920,7 +920,7 @@ public class Parser implements Completer{
      */
     private Argument NM20PolicySuspendPeriodArgument(){
         Argument sp = new Argument("policySuspendPeriod", "policySuspendPeriod", "Policy Suspend Periods");
-        //PENDING Argument get = new Argument("get <domainId> <policyId>", "get", "Get Policy Suspend Periods", new NM20GetSuspendPeriodsCommand());
+        Argument get = new Argument("get <domainId> <policyId>", "get", "Get Policy Suspend Periods", new NM20GetSuspendPeriodsCommand());
         // Add, update, delete and clear share NM20SetSuspendPeriodsCommand and are told apart only
         // by the ACTION constant. Each entry gets its own instance.
         //PENDING Argument add = new Argument("add <domainId> <policyId> <startTime> <stopTime> <days>", "add", "Set Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
@@ -930,10 +930,10 @@ public class Parser implements Completer{
         //PENDING Argument delete = new Argument("delete <domainId> <policyId> <periodId>", "delete", "Delete Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
         //PENDING Argument clear = new Argument("clear <domainId> <policyId>", "clear", "Clear Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
         sp.addNextArgument(get);
-        //PENDING sp.addNextArgument(add);
-        //PENDING sp.addNextArgument(update);
-        //PENDING sp.addNextArgument(delete);
-        //PENDING sp.addNextArgument(clear);
+        sp.addNextArgument(add);
+        sp.addNextArgument(update);
+        sp.addNextArgument(delete);
+        sp.addNextArgument(clear);
         return sp;
     }
 
@@ -953,11 +953,11 @@ public class Parser implements Completer{
         // argument 1 enables and 0 disables.
         //PENDING Argument nm20DcmiPLEnable = new Argument("powerLimitEnable","powerLimitEnable", "Enable Power Limit", new NM20DCMIActivatePowerLimit(1));
         //PENDING Argument nm20DcmiPLDisable = new Argument("powerLimitDisable","powerLimitDisable", "Disable Power Limit", new NM20DCMIActivatePowerLimit(0));
-        //PENDING nm20Dcmi.addNextArgument(nm20DcmiCap);
-        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPowerReading);
-        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPowerLimit);
-        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPLEnable);
-        //PENDING nm20Dcmi.addNextArgument(nm20DcmiPLDisable);
+        nm20Dcmi.addNextArgument(nm20DcmiCap);
+        nm20Dcmi.addNextArgument(nm20DcmiPowerReading);
+        nm20Dcmi.addNextArgument(nm20DcmiPowerLimit);
+        nm20Dcmi.addNextArgument(nm20DcmiPLEnable);
+        nm20Dcmi.addNextArgument(nm20DcmiPLDisable);
         return nm20Dcmi;
     }
 
@@ -1023,7 +1023,7 @@ public class Parser implements Completer{
     // attached only in shell mode.
     if(shellMode){
         argumentRoot.addNextArgument(vm);
-        //PENDING argumentRoot.addNextArgument(vmw);
+        argumentRoot.addNextArgument(vmw);
         argumentRoot.addNextArgument(vmwa);
     }
     argumentRoot.addNextArgument(debug);
@@ -1049,7 +1049,7 @@ public class Parser implements Completer{
     argumentRoot.addNextArgument(rsc);
     argumentRoot.addNextArgument(rko);
 
-    //PENDING argumentRoot.addNextArgument(healthCheck);
+    argumentRoot.addNextArgument(healthCheck);
     argumentRoot.addNextArgument(diag);
     
     // Build flags from GlobalDefine decide which root commands exist. marvellVPD joins the root
@@ -1644,7 +1644,7 @@ public class Parser implements Completer{
     tp.addNextArgument(tpGetNodePN);
     tp.addNextArgument(tpGetNodeSN);
     tp.addNextArgument(tpConfigID);
-    //PENDING tp.addNextArgument(mcuID);
+    tp.addNextArgument(mcuID);
     tp.addNextArgument(mcuUpdate);
     
     /* Windows Share ISO*/
@@ -1775,7 +1775,7 @@ public class Parser implements Completer{
     psu.addNextArgument(psuUpdate);
     
     /* TAS */
-    //PENDING tas.addNextArgument(ipmiTASInfo);
+    tas.addNextArgument(ipmiTASInfo);
     tas.addNextArgument(ipmiTASPause);
     tas.addNextArgument(ipmiTASResume);
     tas.addNextArgument(ipmiTASRefresh);
@@ -1784,17 +1784,17 @@ public class Parser implements Completer{
     
     /* NVMe*/
     nvme.addNextArgument(nvmeList);
-    //PENDING nvme.addNextArgument(nvmeInfo);
-    //PENDING nvme.addNextArgument(nvmeRescan);
+    nvme.addNextArgument(nvmeInfo);
+    nvme.addNextArgument(nvmeRescan);
     nvme.addNextArgument(nvmeInsert);
     nvme.addNextArgument(nvmeLocate);
     nvme.addNextArgument(nvmeStopLocate);
     nvme.addNextArgument(nvmeRemove);
-    //PENDING nvme.addNextArgument(nvmeSmartData);
+    nvme.addNextArgument(nvmeSmartData);
     /* raid card VPD ********/
-    //PENDING marvellVPD.addNextArgument(marvellVPDInfo);
-    //PENDING marvellVPD.addNextArgument(marvellVPDWrite);
-    //PENDING marvellVPD.addNextArgument(marvellVPDVersion);
+    marvellVPD.addNextArgument(marvellVPDInfo);
+    marvellVPD.addNextArgument(marvellVPDWrite);
+    marvellVPD.addNextArgument(marvellVPDVersion);   
     
     nodekey.addNextArgument(nodeKeyList);
     nodekey.addNextArgument(nodekeyRemove);
@@ -1807,8 +1807,8 @@ public class Parser implements Completer{
     
     vrmUpdate.addNextArgument(vrmUpdate3897);
     vrmUpdate.addNextArgument(vrmUpdate3746);
-    //PENDING vrmUpdate.addNextArgument(vrmMemUpdate);
-    //PENDING vrmUpdate.addNextArgument(vrmMemCheck);
+    vrmUpdate.addNextArgument(vrmMemUpdate);
+    vrmUpdate.addNextArgument(vrmMemCheck);
 
     /* Super Diagnostic Command*/
     diag.addNextArgument(diagStart);
@@ -1995,14 +1995,14 @@ public class Parser implements Completer{
     //PENDING ipmiFRU1Backup.setIsHidden(true);
     //PENDING ipmiFRU1Restore.setIsHidden(true);
     vrm.setIsHidden(true);
-    //PENDING healthCheck.setIsHidden(true);
+    healthCheck.setIsHidden(true);
     lcmcUpdate.setIsHidden(true);
     tagLoc.setIsHidden(true);
     //PENDING ipmiFRUID.setIsHidden(true);
     //PENDING ipmiFRUIDW.setIsHidden(true);
     //PENDING ipmiOEMKCSControl.setIsHidden(true);
     
-    //PENDING mcuID.setIsHidden(true);
+    mcuID.setIsHidden(true);
     mcuUpdate.setIsHidden(true);
     
     //PENDING ipmiOEMUniquePassword.setIsHidden(true);
