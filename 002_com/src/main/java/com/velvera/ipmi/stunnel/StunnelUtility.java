@@ -74,11 +74,12 @@ public class StunnelUtility {
 
 	/**
 	 * The BMC presents a certificate for the stunnel version: its time (MM/dd/yyyy HH:mm:ss) must
-	 * lie inside that certificate's valid period, or the TLS connection will be refused.
+	 * lie inside that certificate's valid period, or the TLS connection will be refused. Returns
+	 * false (and says so) when it does not.
 	 */
-	public static void validateSELwithCertifcateTime(String selTime, int stunnelVer) throws Exception {
+	public static boolean validateSELwithCertifcateTime(String selTime, int stunnelVer) throws Exception {
 		if (selTime == null)
-			return;
+			return true;
 		CAModeInterface ca = CAFactory.createCA(StunnelParameterBuilder.getCAMode(stunnelVer));
 		Date bmcTime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(selTime);
 		for (String name : ca.getCASource()) {
@@ -87,15 +88,18 @@ public class StunnelUtility {
 				continue;
 			try {
 				X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
-				if (bmcTime.before(cert.getNotBefore()) || bmcTime.after(cert.getNotAfter()))
-					throw new Exception("The BMC time " + selTime + " is outside the valid period of the certificate "
+				if (bmcTime.before(cert.getNotBefore()) || bmcTime.after(cert.getNotAfter())) {
+					System.out.println("The BMC time " + selTime + " is outside the valid period of the certificate "
 							+ name + " (" + cert.getNotBefore() + " - " + cert.getNotAfter() + "). Please correct the BMC time.");
+					return false;
+				}
 			} catch (java.security.cert.CertificateException e) {
 				// not a certificate (key file)
 			} finally {
 				in.close();
 			}
 		}
+		return true;
 	}
 
 	private static InputStream openResource(String name) {

@@ -21,6 +21,15 @@ public class KVMUser {
 	String serverCertificate ="";
 	
 	String warningMessage = "";
+	boolean isKVMSessionConnected = false;
+
+	/** True when the BMC's KVM is held by a web (HTML5) session, so the Java plug-in can't be used. */
+	public boolean isKVMSessionConnected() {
+		return isKVMSessionConnected;
+	}
+	public void setKVMSessionConnected(boolean isKVMSessionConnected) {
+		this.isKVMSessionConnected = isKVMSessionConnected;
+	}
 	
 	public String getUsername() {
 		return username;

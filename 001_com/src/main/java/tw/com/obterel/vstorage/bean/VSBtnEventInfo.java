@@ -1,0 +1,26 @@
+package tw.com.obterel.vstorage.bean;
+
+/**
+ * One button press of the virtual media window, queued for its event thread: the device
+ * (1..3, 4 upload) and the button (refresh, plug in, plug out, open image, ...).
+ */
+public class VSBtnEventInfo {
+	private int devIdx;
+	private int btnIdx;
+
+	public int getDevIdx() {
+		return devIdx;
+	}
+
+	public void setDevIdx(int devIdx) {
+		this.devIdx = devIdx;
+	}
+
+	public int getBtnIdx() {
+		return btnIdx;
+	}
+
+	public void setBtnIdx(int btnIdx) {
+		this.btnIdx = btnIdx;
+	}
+}
