@@ -53,7 +53,14 @@ public final class BmcStandIn {
 	private static boolean isRunning(File dir) {
 		String stateDir = System.getenv("BMC_STATE_DIR");
 		File pid = new File(stateDir != null ? stateDir : "/tmp/superblade-bmc", "ipmi_sim.pid");
-		return pid.isFile();
+		try {
+			Scanner sc = new Scanner(pid, "UTF-8");
+			String id = sc.hasNext() ? sc.next().trim() : "";
+			sc.close();
+			return !id.isEmpty() && new File("/proc/" + id).exists();
+		} catch (java.io.FileNotFoundException e) {
+			return false;
+		}
 	}
 
 	private static void run(File script) {

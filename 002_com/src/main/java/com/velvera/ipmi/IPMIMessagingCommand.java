@@ -170,8 +170,9 @@ public class IPMIMessagingCommand extends IPMICommand {
 		System.arraycopy(((RMCP)this.ipmiInterface).rmcpSession.sessionID, 0, data, 18, 4);
 		ipmiMessage.setCommandAndData((byte)0x18, (byte)0x3A, data);
 		
+		// Activate Session is authenticated with the type it asks for, using the temporary session ID
 		if(this.ipmiInterface instanceof RMCP) {
-			((RMCP)this.ipmiInterface).rmcpSession.authType = 0x00;
+			((RMCP)this.ipmiInterface).rmcpSession.authType = authType;
 		}
 		IPMIMessage resMessage = this.ipmiInterface.send(ipmiMessage);
 		

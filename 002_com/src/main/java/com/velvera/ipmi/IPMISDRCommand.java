@@ -352,11 +352,10 @@ public class IPMISDRCommand extends IPMICommand {
 	}
 
 	/**
-	 * recordID is written into 2 bytes through ByteUtility before sending.
+	 * recordID is written into 2 bytes, least significant first as IPMI sends record IDs.
 	 */
 	public boolean deleteSDR(int recordID) {
-		byte[] recordIDBytes = new byte[2];
-		ByteUtility.intTo2Bytes(recordIDBytes, 0, recordID);
+		byte[] recordIDBytes = { (byte) recordID, (byte) (recordID >> 8) };
 		byte[] reservationID = getSDRReservationID();
 		if (reservationID == null)
 			return false;

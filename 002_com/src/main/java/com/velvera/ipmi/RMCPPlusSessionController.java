@@ -20,6 +20,13 @@ public class RMCPPlusSessionController implements ISessionController {
 			rmcpPlus.closeSocket();
 		rmcpPlus = new RMCPPlus();
 		rmcpPlus.initialize(config);
+		byte confidentiality = rmcpPlus.getRmcpPlusSession().cipherSuite.getConfidentialityAlgorithm();
+		if (confidentiality != CipherSuite.CONFIDENTIALITY_ALGORITHM_NONE
+				&& confidentiality != CipherSuite.CONFIDENTIALITY_ALGORITHM_AES_CBC_128) {
+			MessageCenter.getInstance().put(this, "Confidentiality algorithm "
+					+ CipherSuite.CONFIDENTICALITY_ALGORITHMS[confidentiality] + " is not supported");
+			return null;
+		}
 		ipmiMessagingCommand = new IPMIMessagingCommand(rmcpPlus);
 		byte privilege = config.getPrivilege();
 

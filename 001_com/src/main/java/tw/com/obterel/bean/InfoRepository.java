@@ -87,11 +87,11 @@ public class InfoRepository {
 	 */
 	private static final String[] VM_STATUS_STRING = {
 		"Connect to the virtual media server OK",
-		"Device plug in OK",
-		"Device plug out OK",
+		"Device Plug-In OK",
+		"Device Plug-Out OK",
 		"Can't connect to the virtual media server",
-		"Device plug in failed",
-		"Device plug out failed",
+		"Device Plug-In failed",
+		"Device Plug-Out failed",
 		"Invalid user name or password",
 		"The image file can't be opened",
 		"The virtual media server closed the connection",

@@ -26,7 +26,7 @@ public class TestRMCPPlusSessionController extends TestCase {
        // A fresh config is built for every test, so the cipher suite ID set in one test does not
        // carry over into the next.
        config = new IPMIInterfaceConfig();
-       config.setIp("192.168.10.246");
+       config.setIp(TestSuiteForIPMI.HOST);
        config.setUserName("ADMIN");
        config.setPassword("ADMIN");
        config.setRetry(3);

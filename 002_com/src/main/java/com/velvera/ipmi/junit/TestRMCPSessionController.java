@@ -31,7 +31,7 @@ protected void tearDown() throws Exception
     public void testStartupAndClose() {
         System.out.println("test startup");
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-        config.setIp("192.168.10.246");
+        config.setIp(TestSuiteForIPMI.HOST);
         config.setUserName("ADMIN");
         config.setPassword("ADMIN");
         // No cipher suite, retry or timeout is set here, so this test runs with the config

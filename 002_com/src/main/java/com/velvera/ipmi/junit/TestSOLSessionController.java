@@ -23,7 +23,7 @@ public class TestSOLSessionController extends TestCase {
     public void testSOLActivate100time()
     {
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-        config.setIp("192.168.10.245");
+        config.setIp(TestSuiteForIPMI.HOST);
         config.setUserName("ADMIN");
         config.setPassword("ADMIN");
         config.setCipherSuiteID((byte)0x03);

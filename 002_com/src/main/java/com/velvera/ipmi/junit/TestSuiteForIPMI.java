@@ -20,6 +20,12 @@ public class TestSuiteForIPMI extends TestCase {
     /**
      * Name is the test method that JUnit runs for this instance.
      */
+    /**
+     * The BMC the suite runs against: the system property ipmi.test.host, by default this machine
+     * (the BMC stand-in of stubs/bmc on 127.0.0.1).
+     */
+    public static final String HOST = System.getProperty("ipmi.test.host", "127.0.0.1");
+
     public TestSuiteForIPMI(String name) {
         super(name);
     }
@@ -30,7 +36,7 @@ public class TestSuiteForIPMI extends TestCase {
     public static IPMIInterfaceConfig getIPMIInterfaceConfig(){
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
         
-        	config.setIp("192.168.10.241");
+        	config.setIp(HOST);
             config.setUserName("ADMIN");
             config.setPassword("ADMIN");
         

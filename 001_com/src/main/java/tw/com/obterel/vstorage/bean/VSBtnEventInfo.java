@@ -8,6 +8,11 @@ public class VSBtnEventInfo {
 	private int devIdx;
 	private int btnIdx;
 
+	public void set(int devIdx, int btnIdx) {
+		this.devIdx = devIdx;
+		this.btnIdx = btnIdx;
+	}
+
 	public int getDevIdx() {
 		return devIdx;
 	}

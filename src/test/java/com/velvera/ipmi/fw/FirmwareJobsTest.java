@@ -1,0 +1,117 @@
+package com.velvera.ipmi.fw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.SuperBladeTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One run per firmware, power supply and inventory job through the program's start, against the
+ * BMC stand-in. The stand-in knows none of the OEM requests these jobs send, so each ends with its
+ * own message; a licence job reports that no key is installed.
+ */
+public class FirmwareJobsTest {
+
+	@BeforeClass
+	public static void startBmc() {
+		BmcStandIn.start();
+	}
+
+	private static String out;
+
+	private static int run(String... command) {
+		String[] args = new String[command.length + 3];
+		args[0] = BmcStandIn.HOST;
+		args[1] = BmcStandIn.USER;
+		args[2] = BmcStandIn.PASSWORD;
+		System.arraycopy(command, 0, args, 3, command.length);
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			return new SuperBladeTool().execute(args);
+		} finally {
+			System.setOut(old);
+			out = buf.toString();
+		}
+	}
+
+	private static void says(String text, String... command) {
+		run(command);
+		assertTrue(out, out.contains(text));
+		assertFalse(out, out.contains("Exception"));
+	}
+
+	private static File temp(String suffix, byte[] content) throws Exception {
+		File f = File.createTempFile("fw", suffix);
+		f.deleteOnExit();
+		Files.write(f.toPath(), content);
+		return f;
+	}
+
+	@Test
+	public void mdrJobs() {
+		run("mdr", "smbios", "summary");
+		assertTrue(out, out.toLowerCase().contains("not supported"));
+		says("Filename is needed", "mdr", "smbios", "dumpToFile");
+		run("mdr", "cableID");
+		assertFalse(out, out.contains("Exception"));
+	}
+
+	@Test
+	public void diagJobs() throws Exception {
+		says("this device does not support diagnostic", "diag", "start", "iso", "diag.iso");
+		says("this device does not support diagnostic", "diag", "download", "result.bin");
+		says("Usage: diag display", "diag", "display");
+
+		byte[] json = "{\"Result\":\"PASS\"}".getBytes();
+		byte[] file = new byte[32 + json.length];
+		System.arraycopy("_DIAG".getBytes(), 0, file, 0, 5);
+		file[5] = 0x01;
+		file[6] = (byte) json.length;
+		file[10] = (byte) 0xE8; file[11] = 0x07; file[12] = 6; file[13] = 11; file[14] = 8; file[15] = 30; file[16] = 5;
+		System.arraycopy(json, 0, file, 32, json.length);
+		assertEquals(out, 0, run("diag", "display", temp(".json", file).getPath()));
+		assertTrue(out, out.contains("size = " + json.length));
+		assertTrue(out, out.contains("time = 2024/6/11 8:30:5"));
+		assertTrue(out, out.contains("{\"Result\":\"PASS\"}"));
+		says("Not a diagnostic result file", "diag", "display", temp(".json", json).getPath());
+	}
+
+	@Test
+	public void powerSupplyAndVrmJobs() throws Exception {
+		for (String job : new String[] {"pminfo", "psfruinfo", "psbbpinfo"}) {
+			run(job);
+			assertFalse(job + ": " + out, out.contains("Exception"));
+		}
+		says("[<busId> <SlaveAddr>] both parameters required", "pminfo", "1");
+		run("psu", "check");
+		assertFalse(out, out.contains("Exception"));
+		says("Usage: psu update <slaveAddr> < file>", "psu", "update");
+		says("Please specify the psf file path.", "vrm", "fileformat");
+		File vrm = temp(".psf", "// VRM settings\n0 21 0000000110100101 // VOUT_COMMAND\n0 1 00000000 config\n".getBytes());
+		says("adress: 4021 value: A5 01", "vrm", "fileformat", vrm.getPath());
+		says("Usage: rt2fan <lowLimit> <highLimit>", "rt2fan", "5");
+		run("rt2fan", "1", "5");
+		assertFalse(out, out.contains("Exception"));
+	}
+
+	@Test
+	public void licenceJobsReportNoKey() {
+		run("nodekey", "list");
+		assertTrue(out, out.contains("No Node product key activated") || out.contains("Query productKey fail"));
+		says("Invalid parameter", "nodekey", "remove", "9");
+		run("wsiso", "status");
+		assertTrue(out, out.contains("Please activate") || out.contains("doesn't support"));
+	}
+}

@@ -1,0 +1,130 @@
+package com.velvera.ipmi.oem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.SuperBladeTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One run per OEM job through the program's start, against the BMC stand-in. The stand-in
+ * knows none of the OEM requests and answers them with an error completion code: each job must
+ * end in its own message, never a stack trace.
+ */
+public class OEMJobsTest {
+
+	@BeforeClass
+	public static void startBmc() {
+		BmcStandIn.start();
+	}
+
+	private static String out;
+
+	private static int run(String... command) {
+		String[] args = new String[command.length + 3];
+		args[0] = BmcStandIn.HOST;
+		args[1] = BmcStandIn.USER;
+		args[2] = BmcStandIn.PASSWORD;
+		System.arraycopy(command, 0, args, 3, command.length);
+		PrintStream old = System.out;
+		PrintStream oldErr = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		System.setErr(new PrintStream(buf, true));
+		try {
+			return new SuperBladeTool().execute(args);
+		} finally {
+			System.setOut(old);
+			System.setErr(oldErr);
+			out = buf.toString();
+		}
+	}
+
+	private static void refused(String... command) {
+		int status = run(command);
+		assertNotEquals(out, 0, status);
+		assertFalse(out, out.contains("\tat "));
+		assertTrue(out, out.trim().length() > 0);
+	}
+
+	@Test
+	public void oemSettingsReportTheRefusal() {
+		refused("ipmi", "oem", "x10cfg", "ntp", "list");
+		refused("ipmi", "oem", "portService", "http");
+		refused("ipmi", "oem", "lanMode");
+	}
+
+	@Test
+	public void oemWrongArgumentPrintsUsage() {
+		assertEquals(out, 147, run("ipmi", "oem", "portService", "http", "70000"));
+		assertTrue(out, out.contains("Usage"));
+	}
+
+	@Test
+	public void oemBackupReportsUnsupported() {
+		refused("ipmi", "oem", "backup", new File(System.getProperty("java.io.tmpdir"), "oem-backup.bin").getPath());
+		assertTrue(out, out.contains("Not a supported command"));
+	}
+
+	@Test
+	public void tagLocExportWithoutTagAndImportRefused() throws Exception {
+		File file = File.createTempFile("tagloc", ".properties");
+		assertEquals(out, 0, run("tagLoc", "export", file.getPath()));
+		assertTrue(out, out.contains("No Tag info"));
+		try (FileWriter w = new FileWriter(file)) {
+			w.write("dataCenter=1\nroom=2\nrow=3\nrack=4\nnumber=1.2\n");
+		}
+		refused("tagLoc", "import", file.getPath());
+		file.delete();
+	}
+
+	@Test
+	public void hddReportsNoInterface() {
+		refused("hdd", "info");
+	}
+
+	@Test
+	public void nvmeInfoReportsTheRefusal() {
+		refused("nvme", "info");
+	}
+
+	@Test
+	public void melDownloadReportsTheRefusal() {
+		refused("mel", "download", new File(System.getProperty("java.io.tmpdir"), "mel.txt").getPath());
+	}
+
+	@Test
+	public void tasInfoReportsTheRefusal() {
+		refused("tas", "info");
+	}
+
+	@Test
+	public void tpNodeIDReportsTheRefusal() {
+		refused("tp", "nodeID");
+	}
+
+	@Test
+	public void sbbInfoReportsTheRefusal() {
+		refused("sbb", "info");
+	}
+
+	@Test
+	public void midFRUListReportsTheRefusal() {
+		refused("midFRU", "list");
+	}
+
+	@Test
+	public void ipmbRawRequestReportsTheRefusal() {
+		refused("ipmi", "ipmb", "0x20", "0x06", "0x01");
+	}
+}

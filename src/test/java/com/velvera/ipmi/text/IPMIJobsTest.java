@@ -1,0 +1,90 @@
+package com.velvera.ipmi.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvera.ipmi.BmcStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One run per standard IPMI job through the program's start, against the BMC stand-in
+ * (stubs/bmc/superblade.emu holds the sensors, SEL, FRU and users looked for here).
+ */
+public class IPMIJobsTest {
+
+	@BeforeClass
+	public static void startBmc() {
+		BmcStandIn.start();
+	}
+
+	private static String out;
+
+	private static int run(String... command) {
+		String[] args = new String[command.length + 3];
+		args[0] = BmcStandIn.HOST;
+		args[1] = BmcStandIn.USER;
+		args[2] = BmcStandIn.PASSWORD;
+		System.arraycopy(command, 0, args, 3, command.length);
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			return new SuperBladeTool().execute(args);
+		} finally {
+			System.setOut(old);
+			out = buf.toString();
+		}
+	}
+
+	@Test
+	public void sensorsShowConvertedReadings() {
+		assertEquals(out, 0, run("ipmi", "sensor"));
+		assertTrue(out, out.contains("CPU Temp") && out.contains("12V") && out.contains("4200 RPM"));
+	}
+
+	@Test
+	public void selInfoAndList() {
+		assertEquals(out, 0, run("sel", "info"));
+		assertTrue(out, out.contains("Entries"));
+		assertEquals(out, 0, run("sel", "list", "--ipmi"));
+		assertTrue(out, out.contains("CPU Temp"));
+	}
+
+	@Test
+	public void fruReadAndWriteBack() {
+		assertEquals(out, 0, run("ipmi", "fru"));
+		assertTrue(out, out.contains("Product Name (PN) = Stand-in Server"));
+		assertEquals(out, 0, run("ipmi", "fruw", "PAT", "ASSET02"));
+		assertTrue(out, out.contains("Product Asset Tag (PAT) = ASSET02"));
+	}
+
+	@Test
+	public void userList() {
+		assertEquals(out, 0, run("user", "list"));
+		assertTrue(out, out.contains("ADMIN"));
+	}
+
+	@Test
+	public void watchdogSetAndInfo() {
+		assertEquals(out, 0, run("ipmi", "watchdog", "set", "0", "300", "10"));
+		assertEquals(out, 0, run("ipmi", "watchdog", "info"));
+		assertTrue(out, out.contains("300.0 seconds"));
+	}
+
+	@Test
+	public void dcmiUnsupportedByStandIn() {
+		assertEquals(out, 153, run("dcmi", "cap"));
+		assertTrue(out, out.contains("DCMI is not supported."));
+	}
+
+	@Test
+	public void wrongArgumentPrintsUsage() {
+		run("ipmi", "deletesdr", "x");
+		assertTrue(out, out.contains("Usage: ipmi deletesdr"));
+	}
+}
