@@ -150,6 +150,11 @@ public class InfoRepository {
 	}
 
 	/** Only English texts are held; every language index gets them. */
+	public String[] getUIString(int langIdx) {
+		return getUIString();
+	}
+
+	/** Only English texts are held; every language index gets them. */
 	public String[] getVMStatusString(int langIdx) {
 		return getVMStatusString();
 	}

@@ -53,6 +53,8 @@ import tw.com.obterel.ikvm.ui.Viewer;
 import tw.com.obterel.ikvm.util.Converter;
 import tw.com.obterel.ikvm.util.FullScreenFileChooser;
 import tw.com.obterel.vstorage.bean.VSBtnEventInfo;
+import com.velvera.ipmi.text.VMWACommand;
+import tw.com.obterel.ikvm.jni.RMConnection;
 
 public class VirtualStorage extends JFrame
 {
@@ -2021,4 +2023,397 @@ public class VirtualStorage extends JFrame
 		vs.setParentAsSelf();
 		vs.setVisible(true);
 	}
+
+	String isoFilename;
+	StringBuffer statusLog = new StringBuffer();
+	public String[] dev1Array = new String[256];
+	public String[] dev2Array = new String[256];
+	public String[] dev3Array = new String[256];
+	int dev1Count;
+	int dev2Count;
+	
+	private void refreshDevList() {
+		// All three arrays are cleared so entries from an earlier refresh do not survive. The loop
+		// uses dev1Array's length, so all three arrays must be at least that long (256 each).
+		for(int i=0; i<dev1Array.length;i++) {
+			dev1Array[i] = null;
+			dev2Array[i] = null;			
+			dev3Array[i] = null;	
+		}
+		
+		// The first argument is the zero-based device index. The native side fills each array in
+		// place.
+		RefreshDevCBContents(0, 0, dev1Array);
+		RefreshDevCBContents(1, 0, dev2Array);
+		RefreshDevCBContents(2, 0, dev3Array);	
+        
+		try {
+			// Waits a fixed 5 seconds, giving the native side time to fill the arrays before they
+			// are read.
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}		
 	}
+	
+	/*--------------------------------------------------------
+	 * SMCIPMITool APIS___________________________________NEW
+	--------------------------------------------------------*/
+	public void SMCIPMITool_API________________________________________________(){}
+	public String dev1List() {
+		int count = 0;
+		StringBuffer sb = new StringBuffer();
+		refreshDevList();
+    	// Listing starts at slot 2, so slots 0 and 1 are never shown as selectable devices.
+    	for(int i=2; i<dev1Array.length;i++) {
+			if (dev1Array[i] == null) continue;
+			sb.append(i+": ["+dev1Array[i]+"]\n");
+			count++;
+		}
+		// Only non-null entries are counted. Gaps between slots make this count smaller than the
+		// highest used index.
+		dev1Count = count;
+		if (count == 0) {
+			sb.append("No available device");
+		}
+		return sb.toString();
+	}
+	
+	public boolean checkIsDev1IndexValid(int index)
+	{
+		// Calls dev1List only for its side effect of refreshing dev1Count, which also costs the
+		// 5-second refresh wait.
+		dev1List(); //trigger dev1Count
+		boolean flag = true;
+		if (index < 2) flag = false;
+		// Valid indexes are assumed to be 2 through 1+dev1Count. For example, 3 devices allow
+		// indexes 2, 3 and 4.
+		if (index >= 2+ dev1Count) flag = false;
+		return flag;
+	}
+	
+	public String[] getDev1Array() {
+    	return dev1Array;
+    }
+	
+	public String dev2List() {
+		int count = 0;
+		StringBuffer sb = new StringBuffer();
+		refreshDevList();
+    	for(int i=2; i<dev2Array.length;i++) {
+			if (dev2Array[i] == null) continue;
+			sb.append(i+": ["+dev2Array[i]+"]\n");
+			count++;
+		}
+    	dev2Count = count;
+		if (count == 0) {
+			sb.append("No available device");
+		}
+		
+		return sb.toString();
+	}
+	
+    public String[] getDev2Array() {
+	    return dev2Array;       
+	}
+    
+	public boolean checkIsDev2IndexValid(int index)
+	{
+		dev2List(); //trigger dev2Count
+		boolean flag = true;
+		if (index < 2) flag = false;
+		if (index >= 2+ dev2Count) flag = false;
+		return flag;
+	}
+    
+    public void dev1Mount(int index) {        
+        	if (VMWACommand.isShowDebugMsg) System.out.println("Debug: clear last string ");
+        	// lastString is cleared first so the wait loop below can tell when a new native
+        	// message has arrived.
+        	lastString = "";
+    		VUSPlugIn(0, "", index, dev1Array[index]);
+    		int count = 0;
+    		// Polls every 2 seconds, up to 45 times, so about 90 seconds in all. The wait ends as
+    		// soon as NFGetMsgID sets lastString to something non-empty.
+    		while(lastString.isEmpty() && (count++) < 45) {
+    			if (count == 6) System.out.println("This command will take some time ...");
+            	if (VMWACommand.isShowDebugMsg) System.out.println("Debug: Wait "+(2*(count-1))+" sec");
+    			sleep(2);
+    		}
+    		// A mount only counts as successful when the reply holds both "Plug-In" and "OK". Any
+    		// other reply leaves device 1 marked unmounted (index 0).
+    		if (lastString == null || lastString.indexOf("Plug-In") == -1 || lastString.indexOf("OK") == -1)	{
+    			// If the wait timed out with no message, a readable reason is stored for
+    			// lastMessage.
+    			if (lastString.isEmpty()) lastString = "Can't get mount response\n";
+    			dev1MountIndex = 0;
+    		}
+    		else {			
+    			dev1MountIndex = index;	
+    		}
+	}
+    
+	public void dev2CDMount(int index) {        
+        VUSPlugIn(1, "", index, dev2Array[index]);
+		
+		// This method waits a fixed 5 seconds and does not clear lastString first, so a reply left
+		// over from an earlier command can decide the result.
+		sleep(5);
+		
+		if (lastString == null || lastString.indexOf("Plug-In") == -1 || lastString.indexOf("OK") == -1)	{
+			dev2MountIndex = 0;
+		}
+		else {	
+			dev2MountIndex = index;	
+		}
+		
+	 
+    }
+    
+	public void dev2ISOMount(String filename) {
+		if (VMWACommand.isShowDebugMsg) System.out.println("Debug: clear last string ");
+    	lastString = "";
+		
+        // Index 1 on device 2 stands for an ISO image. mountStatus relies on this to print
+        // isoFilename.
+        VUSPlugIn(1, filename, 1, "ISO File");
+        
+		int count = 0;
+		while(lastString.isEmpty() && (count++) < 45) {
+			if (count == 6) System.out.println("This command will take some time ...");
+        	if (VMWACommand.isShowDebugMsg) System.out.println("Debug: Wait "+(2*(count-1))+" sec");
+			sleep(2);
+		}
+		
+		// On failure the ISO name is cleared, so mountStatus never shows a stale file.
+		if (lastString == null || lastString.indexOf("Plug-In") == -1 || lastString.indexOf("OK") == -1)	{
+			if (lastString.isEmpty()) lastString = "Can't get mount response\n";
+			if (lastString.indexOf("Plug-Out") != -1 && lastString.indexOf("OK") != -1) { }
+			dev2MountIndex = 0;
+			isoFilename = "";
+		}
+		else {
+			dev2MountIndex = 1;	
+			isoFilename = filename;
+		}
+	}
+    
+	public void dev1UnmountTemp() {
+
+		if (VMWACommand.isShowDebugMsg) System.out.println("Debug: clear last string ");
+        lastString = "";
+		// Index 0 means nothing is mounted. The native plug-out is skipped and a message is
+		// returned instead.
+		if (dev1MountIndex == 0){
+			lastString =  "No Mounted Device\n";
+			return;
+		} 
+		
+		VUSPlugOut(0, dev1MountIndex);
+		
+    	int count = 0;
+    	// Unmount waits at most 15 polls of 2 seconds, about 30 seconds.
+    	while(lastString.isEmpty() && (count++) < 15) {
+			if (VMWACommand.isShowDebugMsg) System.out.println("Debug: Wait "+(2*(count-1))+" sec");
+    		sleep(2);
+    	}
+    	if (lastString.isEmpty()) lastString = "Can't get unmount response\n";
+		// The mount index is reset even when no reply came, so later calls treat the device as
+		// free.
+		dev1MountIndex = 0;
+	}
+		
+	public void dev2Unmount() {
+
+		if (VMWACommand.isShowDebugMsg) System.out.println("Debug: clear last string ");
+        lastString = "";
+		if (dev2MountIndex == 0){
+			lastString =  "No Mounted Device\n";
+			return;
+		} 
+		
+		VUSPlugOut(1, dev2MountIndex);
+		
+    	int count = 0;
+    	while(lastString.isEmpty() && (count++) < 15) {
+			if (VMWACommand.isShowDebugMsg) System.out.println("Debug: Wait "+(2*(count-1))+" sec");
+    		sleep(2);
+    	}
+    	if (lastString.isEmpty()) lastString = "Can't get unmount response\n";
+		dev2MountIndex = 0;
+	}
+    	
+	public void dev1Unmount() {
+		lastString = "";
+		if (dev1MountIndex == 0){
+			lastString =  "No Mounted Device\n";
+			return;
+		} 
+		
+		VUSPlugOut(0, dev1MountIndex);
+		
+    	int count = 0;
+    	while(lastString.isEmpty() && (count++) < 15) {
+			if (VMWACommand.isShowDebugMsg) System.out.println("Debug: Wait "+(2*(count-1))+" sec");
+    		sleep(2);
+    	}
+    	if (lastString.isEmpty()) lastString = "Can't get unmount response\n";
+		dev1MountIndex = 0;
+	}
+
+	/**
+	 * Calls plug-out without checking whether anything is mounted and without waiting for a reply.
+	 */
+	public void dev2UnmountOriginal() {
+		VUSPlugOut(1, dev2MountIndex);
+		dev2MountIndex = 0;
+	}
+    
+	public String lastMessage() {
+		return lastString;
+	}
+    
+	public String getLog() {
+		return statusLog.toString();
+	}
+    
+	public String mountStatus() {
+		StringBuffer sb = new StringBuffer();
+		// Index 0 means no mount. Otherwise the name is read from the array as of the last
+		// refresh.
+		if (dev1MountIndex != 0) {
+			sb.append("Device 1: " + dev1Array[dev1MountIndex]);
+		} else {
+			sb.append("Device 1: " + "None");
+		}
+		sb.append("\n");
+		if (dev2MountIndex != 0) {
+			sb.append("Device 2: " + dev2Array[dev2MountIndex]);
+			if (dev2MountIndex == 1) sb.append(" ["+isoFilename+"]");
+		} else {
+			sb.append("Device 2: " + "None");
+		}
+		sb.append("\n");
+		
+		return sb.toString();
+	}	
+	
+	public int getDev1MountIndex() {
+		return dev1MountIndex;
+	}
+
+	public int getDev2MountIndex() {
+		return dev2MountIndex;
+	}
+
+	public String mountStatus(int device) {
+		StringBuffer sb = new StringBuffer();
+		switch (device)
+		{
+		case 1: 
+			if (dev1MountIndex != 0) {
+				sb.append("Device 1: " + dev1Array[dev1MountIndex]);
+			} else {
+				sb.append("Device 1: " + "None");
+			}
+			break;
+		case 2: 	
+			if (dev2MountIndex != 0) {
+				sb.append("Device 2: " + dev2Array[dev2MountIndex]);
+				if (dev2MountIndex == 1) sb.append(" ["+isoFilename+"]");
+			} else {
+				sb.append("Device 2: " + "None");
+			}
+			break;
+		}		
+		return sb.toString();
+	}
+
+	public static void loadLibrary()
+	{
+		KVMNativeLibLoader.loadLibraries(VirtualStorage.class,0);
+	}
+
+	public static void loadLibrary(int stunnelVer)
+	{
+		// Each stunnel version is mapped to a library variant. 0, 5 and 9 map to 0, and 11, 13 and
+		// 15 map to 11. Unknown values map to 11 here.
+		switch(stunnelVer) 
+		{
+		case 0:
+		case 5:
+			stunnelVer = 0;
+		  break;
+		case 9:
+			stunnelVer = 0;
+		  break;
+		case 11:
+		case 13:
+		case 15:
+			stunnelVer = 11;
+		  break;
+		default:
+			stunnelVer = 11;
+		}
+		
+		KVMNativeLibLoader.loadLibraries(VirtualStorage.class,stunnelVer);
+	}
+
+	
+	public static boolean loadLibraryAndValidateUser(int stunnelVer, InfoRepository infoRepository) {
+
+		switch (stunnelVer) {
+		case 0:
+		case 5:
+			stunnelVer = 0;
+			break;
+		case 9:
+			stunnelVer = 0;
+			break;
+		case 11:
+		case 13:
+		case 15:
+			stunnelVer = 11;
+			break;
+		default:
+			// Unknown versions fall back to 0 here, unlike loadLibrary, which uses 11.
+			stunnelVer = 0;
+		}
+
+		KVMNativeLibLoader.loadLibraries(VirtualStorage.class, stunnelVer);
+
+		int retry = 0;
+		final int maxRetry = 10;
+
+		try {
+
+			// Tries at most 11 times, with 500 ms between attempts, so about 5 seconds before
+			// giving up.
+			while (!RMConnection.keepActive(infoRepository.getConnInfo())) {
+
+				if (retry == maxRetry) {
+					return false;
+				}
+
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ex) {
+					// The interrupt flag is restored, and retrying continues.
+					Thread.currentThread().interrupt();
+				}
+				retry++;
+			}
+
+			if (!RMConnection.checkValidUser(infoRepository.getUserInfo())) {
+				return false;
+			}
+
+			return true;
+
+		} catch (UnsatisfiedLinkError ule) {
+			ule.printStackTrace();
+			return false;
+		}
+
+	}
+}

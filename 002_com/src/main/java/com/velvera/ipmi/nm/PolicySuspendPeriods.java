@@ -32,6 +32,18 @@ public class PolicySuspendPeriods {
 		return p;
 	}
 
+	/** The periods as in Set Node Manager Policy Suspend Periods: the count, then 3 bytes each. */
+	public byte[] toRaw() {
+		byte[] raw = new byte[1 + periods.length * 3];
+		raw[0] = (byte) periods.length;
+		for (int i = 0; i < periods.length; i++) {
+			raw[1 + i * 3] = (byte) periods[i].start;
+			raw[2 + i * 3] = (byte) periods[i].stop;
+			raw[3 + i * 3] = (byte) periods[i].days;
+		}
+		return raw;
+	}
+
 	/** Six-minute units as HH:MM. */
 	static String time(int units) {
 		int minutes = units * 6;

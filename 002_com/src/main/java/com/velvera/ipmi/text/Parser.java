@@ -1,6 +1,6 @@
 package com.velvera.ipmi.text;
 
-//PENDING import com.fennolio.iusb.SMCVMPlugIn;
+import com.fennolio.iusb.SMCVMPlugIn;
 import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.smbios.SmbiosEnum;
 import com.velvera.ipmi.smbpbi.IPMIOEMGPUInfoCommand;
@@ -28,6 +28,7 @@ import com.velvera.redfish.text.BIOSConfigurationResetCommand;
 import com.velvera.redfish.text.BIOSConfigurationSaveCommand;
 import com.velvera.redfish.text.BIOSConfigurationSearchCommand;
 import com.velvera.redfish.text.BIOSConfigurationSetCommand;
+import com.velvera.redfish.text.BIOSPostCodeCommand;
 import com.velvera.redfish.text.BPNCPLDUpdate;
 import com.velvera.redfish.text.CrashDumpDownloadCommand;
 import com.velvera.redfish.text.CrashDumpGenerateCommand;
@@ -208,7 +209,7 @@ public class Parser implements Completer{
    * The handler comes from com.fennolio.iusb rather than this package, which is why SMCVMPlugIn is
    * imported. It is passed in the same handler position as the local command classes.
    */
-  //PENDING Argument vmw = new Argument("vmw", "vmw", "SIM(W) Virtual Media", new SMCVMPlugIn());
+  Argument vmw = new Argument("vmw", "vmw", "SIM(W) Virtual Media", new SMCVMPlugIn());
   Argument vmwa = new Argument("vmwa", "vmwa", "SIM(WA) Virtual Media", new VMWACommand());
   Argument dcmi = new Argument("dcmi", "dcmi", "DCMI Management");
   Argument nm20 = new Argument("nm20", "nm20", "Node Management V2.0/V3.0 (Romley platform or later)");
@@ -480,7 +481,7 @@ public class Parser implements Completer{
 	Argument tpChassisName = new Argument("chassisName [data]", "chassisName", "Get/Set Chassis Name",       new TPChassisNameCommand());
 	Argument tpNodeSize = new Argument("nodeSize [size]", "nodeSize", "Get/Set Node Size",                 new TPNodeSizeCommand());
 	Argument tpConfigID = new Argument("configID [id]  ", "configID", "Get/Set Config ID",                 new TPConfigIDCommand());
-	//PENDING Argument mcuID = new Argument("mcuID", "mcuID", "Get MCUID for MCU Update", new MCUIDCommand());
+	Argument mcuID = new Argument("mcuID", "mcuID", "Get MCUID for MCU Update", new MCUIDCommand());
 	Argument mcuUpdate = new Argument("mcuUpdate <filename>", "mcuUpdate", "Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
 	Argument lcmcUpdate = new Argument("lcmcUpdate <filename>", "lcmcUpdate", "Update LCMC firmware (MicroCloud Backplane)", new TPLCMCUpdateCommand());
 	Argument wsISOStatus = new Argument("status", "status", "Status of Virtual Media", new WSISOStatus());
@@ -582,18 +583,18 @@ public class Parser implements Completer{
 	Argument ipmiOEMX10CfgDNSMode = new Argument("dnsMode [<protocol> <mode>]", 
 		"dnsMode", "Get/Set DNS Mode IPv4/v6", new IPMIOEMDNSModeCommand());	
 //port service
-	//PENDING Argument ipmiOEMPortServiceHTTP = new Argument("http [port]", "http", "Get/Set http port", new IPMIOEMSetPortServiceCommand(0));
+	Argument ipmiOEMPortServiceHTTP = new Argument("http [port]", "http", "Get/Set http port", new IPMIOEMSetPortServiceCommand(0));
 	/**
 	 * http, https, ikvm and ssh all use IPMIOEMSetPortServiceCommand and differ only in the
 	 * integer given to its constructor: 0, 1, 2 and 4. Each keyword gets its own instance with the
 	 * value fixed at construction. Reusing a number for a new entry would make it act the same as
 	 * the existing one.
 	 */
-	//PENDING Argument ipmiOEMPortServiceHTTPS = new Argument("https [port]", "https", "Get/Set https port", new IPMIOEMSetPortServiceCommand(1));
-	//PENDING Argument ipmiOEMPortServiceIKVM = new Argument("ikvm [port]", "ikvm", "Get/Set IKVM port", new IPMIOEMSetPortServiceCommand(2));
-	//PENDING Argument ipmiOEMPortServiceSSH = new Argument("ssh [port]", "ssh", "Get/Set ssh port", new IPMIOEMSetPortServiceCommand(4));
+	Argument ipmiOEMPortServiceHTTPS = new Argument("https [port]", "https", "Get/Set https port", new IPMIOEMSetPortServiceCommand(1));
+	Argument ipmiOEMPortServiceIKVM = new Argument("ikvm [port]", "ikvm", "Get/Set IKVM port", new IPMIOEMSetPortServiceCommand(2));
+	Argument ipmiOEMPortServiceSSH = new Argument("ssh [port]", "ssh", "Get/Set ssh port", new IPMIOEMSetPortServiceCommand(4));
 //ssl
-	//PENDING Argument ipmiOEMPortServiceSSL = new Argument("ssl [y/n]", "ssl", "Enable/Disable SSL redirection", new IPMIOEMSetPortServiceSSLCommand());
+	Argument ipmiOEMPortServiceSSL = new Argument("ssl [y/n]", "ssl", "Enable/Disable SSL redirection", new IPMIOEMSetPortServiceSSLCommand());
 //unique password
 	Argument ipmiOEMUniquePasswordSet = new Argument("set <password>", "set", "Set unique password", new ipmiOEMUniquePasswordSetCommand());
 	Argument ipmiOEMUniquePasswordVerify = new Argument("verify <password>", "verify", "Verify unique password", new ipmiOEMUniquePasswordVerifyCommand());
@@ -612,7 +613,7 @@ public class Parser implements Completer{
 	Argument psueBayUpdate = new Argument("ebayupdeate <slaveAddr> < file>", "ebayupdate", "Update power supply firmware (eBay)", new PSUeBayUpdateCommand());
 	
 //TAS
-	//PENDING Argument ipmiTASInfo = new Argument("info", "info", "Get TAS Information",  new IPMITASInfoCommand());
+	Argument ipmiTASInfo = new Argument("info", "info", "Get TAS Information",  new IPMITASInfoCommand());
 	Argument ipmiTASPause = new Argument("pause", "pause", "Pause TAS Service",  new IPMITASPauseCommand());
 	Argument ipmiTASResume = new Argument("resume", "resume", "Resume TAS Service",  new IPMITASResumeCommand());
 	Argument ipmiTASRefresh = new Argument("refresh", "refresh", "Trigger TAS to recollect data",  new IPMITASRefreshCommand());
@@ -633,16 +634,16 @@ public class Parser implements Completer{
 	 * up with the longer insert and getVPD forms.
 	 */
 	Argument nvmeList = new Argument("list                              ", "list", "NVME Summary", new NVMEIBListCommand());
-	//PENDING Argument nvmeInfo = new Argument("info                              ", "info", "PCIe SSD NVME Info", new NVMEInfoCommand());
-	//PENDING Argument nvmeRescan = new Argument("rescan                            ", "rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
+	Argument nvmeInfo = new Argument("info                              ", "info", "PCIe SSD NVME Info", new NVMEInfoCommand());
+	Argument nvmeRescan = new Argument("rescan                            ", "rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
 	Argument nvmeInsert = new Argument("insert     <aoc> <group> <slot>   ", "insert", "Insert SSD by out of band", new NVMEInsertSSDCommand());
-	//PENDING Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ", "smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
+	Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ", "smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
 	Argument nvmeLocate = new Argument("locate     <HDD Name>             ", "locate", "Locate SSD", new NVMELocateSSDCommand());
 	Argument nvmeStopLocate = new Argument("stopLocate <HDD Name>             ", "stopLocate", "Stop Locate SSD", new NVMEStopLocateSSDCommand());
 	Argument nvmeRemove = new Argument("remove     <HDD Name>             ", "remove", "Remove NVME device", new NVMEIBRemoveCommand());
 	Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>", "getVPD", "get VPD file from BMC", new NVMEGetVPDCommand());
 	Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>", "setVPD", "upload VPD file to BMC", new NVMESetVPDCommand());
-	//PENDING Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>", "fwupdate", "update NVME-MI firmware", new NVMEFWUpdateCommand());
+	Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>", "fwupdate", "update NVME-MI firmware", new NVMEFWUpdateCommand());
 	/**
 	 * Built without a command object. The SMBIOS entries after cableID each carry a SmbiosCommand
 	 * or SmbiosDumpToFileCommand.
@@ -703,7 +704,7 @@ public class Parser implements Completer{
 	 */
 	Argument watchdogReset = new Argument("reset                               ", "reset", "Reset watchdog timer", new WatchdogResetCommand());
 	Argument watchdogSet = new Argument("set <action> <countdown> <interval>", "set", "Set watchdog timer", new WatchdogSetCommand());
-	//PENDING Argument watchdogGet = new Argument("info                               ", "info", "Get watchdog timer", new WatchdogGetCommand());
+	Argument watchdogGet = new Argument("info                               ", "info", "Get watchdog timer", new WatchdogGetCommand());
 	Argument diagStart = new Argument("start <diag Image>", "start", "Start diagnostics on target system", new DiagStartCommand());
 	Argument diagDownload = new Argument("download <filename>", "download", "Download diagnostic result", new DiagDownloadCommand());
 	Argument diagDisplay = new Argument("display <JSON file>", "display", "Display diagnostic result from file", new DiagDisplayCommand());
@@ -880,6 +881,308 @@ public class Parser implements Completer{
     Argument sbbFRU = new Argument("fru", "fru", "SBB FRU", new SBBFRUCommand());
     Argument sbbInfo = new Argument("info", "info", "SBB information", new SBBInfoCommand());
 
+	// IPMI
+	Argument ipmiSensors = new Argument("sensor [--full]", "sensor", "Sensors status", new IPMISensorCommand());
+	Argument ipmiPower = new Argument("power [up|down|softshutdown|reset|cycle|bootoption|diag|status]", "power", "Power control", new IPMIPowerCommand());
+	Argument ipmiACPI = new Argument("acpi", "acpi", "ACPI system and device power states", new IPMIACPICommand());
+	Argument ipmiLan = new Argument("lan", "lan", "BMC LAN configuration");
+	Argument ipmiFRU = new Argument("fru", "fru", "FRU information", new IPMIFRUReadCommand());
+	Argument ipmiFRUW = new Argument("fruw <field> <value>", "fruw", "Write FRU field", new IPMIFRUWriteCommand());
+	Argument ipmiFRUBackup = new Argument("frubackup <filename>", "frubackup", "Backup FRU to a file", new IPMIFRUBackupCommand());
+	Argument ipmiFRURestore = new Argument("frurestore <filename>", "frurestore", "Restore FRU from a backup file", new IPMIFRURestoreCommand());
+	Argument ipmiFRU1 = new Argument("fru1", "fru1", "FRU 1 information", new IPMIFRUReadCommand(1));
+	Argument ipmiFRU1W = new Argument("fru1w <field> <value> <password>", "fru1w", "Write FRU 1 field", new IPMIFRU1WriteCommand());
+	Argument ipmiFRU1Backup = new Argument("fru1backup <filename>", "fru1backup", "Backup FRU 1 to a file", new IPMIFRUBackupCommand(1));
+	//PENDING Argument ipmiFRU1Restore = new Argument("fru1restore <filename>", "fru1restore", "Restore FRU 1 from a backup file", new IPMIFRURestoreCommand(1));
+	Argument ipmiFRUID = new Argument("fruid <number>", "fruid", "FRU information of a FRU device ID (0 to 254)", new IPMIFRUReadCommand(-1));
+	Argument ipmiFRUIDW = new Argument("fruidw <number> <field> <value> <password>", "fruidw", "Write FRU field of a FRU device ID", new IPMIFRUNWriteCommand());
+	Argument ipmiOEM = new Argument("oem", "oem", "OEM commands");
+	Argument ipmiReset = new Argument("reset [option]", "reset", "BMC cold/warm reset", new IPMIResetBMCCommand());
+	Argument ipmiFD = new Argument("fd <option>", "fd", "Reset BMC to factory default", new IPMIFactoryDefaultCommand());
+	Argument ipmiVer = new Argument("ver", "ver", "BMC firmware version", new IPMIVerCommand());
+	Argument ipmiDeleteSDR = new Argument("deletesdr <record ID>", "deletesdr", "Delete one record from the SDR repository", new IPMIDeleteSDRCommand());
+	Argument ipmiSessionInfo = new Argument("sessioninfo", "sessioninfo", "BMC active sessions", new IPMISessionInfoCommand());
+	Argument ipmiFan = new Argument("fan [mode]", "fan", "Get/Set fan mode", new IPMIFanModeCommand());
+	//PENDING Argument ipmiFlash = new Argument("flash <filename> [Preserve_opt]", "flash", "Update BMC firmware", new IPMIFlashCommand());
+	//PENDING Argument ipmiFlashw = new Argument("flashw <filename>", "flashw", "Update BMC firmware (SIM(W))", new IPMIFlashWCommand());
+	//PENDING Argument ipmiFlashX9 = new Argument("flashx9 <filename>", "flashx9", "Update BMC firmware (SIM(X9))", new IPMIFlashX9Command());
+	Argument ipmiFlashAten = new Argument("flashaten <filename>", "flashaten", "Update X8 and X9 BMC firmware (*.bin)", new IPMIFlashATENCommand());
+	Argument ipmiFlashASPDATEN = new Argument("flasha <filename> [Preserve_opt]", "flasha", "Update BMC firmware", new IPMIFlashASPDATENCommand());
+	Argument ipmiFlashRedfish = new Argument("flashrf <filename> [Preserve_opt]", "flashrf", "Update BMC firmware through Redfish", new IPMIFlashRedfishCommand());
+	Argument ipmiFlashARM = new Argument("flasharm <filename> [--scp]", "flasharm", "Update BMC firmware (OpenBMC)", new IPMIFlashARMCommand());
+	Argument ipmiUFlash = new Argument("uflash <filename> [Preserve_opt]", "uflash", "Update BMC firmware", new IPMIUFlashCommand());
+	Argument ipmiRaw = new Argument("raw <netFn> <cmd> [data]", "raw", "Send IPMI raw command", new IPMIRawCommand());
+	Argument ipmiIPMB = new Argument("ipmb <channel> <address> <netFn> <cmd> [data]", "ipmb", "Send IPMI raw command via IPMB", new IPMIIPMBCommand());
+	Argument ipmiIPMBOEM = new Argument("ipmbOEM <channel> <address> <netFn> <cmd> [data]", "ipmbOEM", "Send IPMI raw command via IPMB (OEM, before X12)", new IPMIIPMBOEMCommand());
+	Argument ipmiOOB = new Argument("oob", "oob", "OOB commands");
+	Argument ipmiOOBConfirm = new Argument("confirm <length> <netFn> <cmd> <data...>", "confirm", "Send a raw request until it reports success or failure", new OOBConfirmCommand());
+	//PENDING Argument ipmiOOBReboot = new Argument("reboot", "reboot", "Reboot the system", new OOBRebootCommand());
+	Argument ipmiWatchdog = new Argument("watchdog", "watchdog", "BMC watchdog timer");
+	// IPMI LAN
+	Argument ipmiLanIP = new Argument("ip [IP]", "ip", "Get/Set IP. Format:###.###.###.###", new IPMILanIPCommand());
+	Argument ipmiLanMAC = new Argument("mac [mac]", "mac", "Get/Set MAC. Format:##:##:##:##:##:##", new IPMILanMACCommand());
+	Argument ipmiLanGateway = new Argument("gateway [gateway_IP]", "gateway", "Get/Set gateway. Format:###.###.###.###", new IPMILanGatewayCommand());
+	Argument ipmiLanNetmask = new Argument("netmask [netmask]", "netmask", "Get/Set netmask. Format:###.###.###.###", new IPMILanNetmaskCommand());
+	Argument ipmiLanSNMPDest = new Argument("snmp [<seq> <ip> [mac] [on|off]]", "snmp", "Get/Set SNMP trap destinations (1 to 15)", new IPMILanSNMPCommand());
+	Argument ipmiLanSNMPComm = new Argument("snmpcomm <community>", "snmpcomm", "Set SNMP community", new IPMILanSNMPCommCommand());
+	Argument ipmiLanArp = new Argument("arp [on|off]", "arp", "Get/Set gratuitous ARP", new IPMILanARPCommand());
+	Argument ipmiLanDHCP = new Argument("dhcp [enable|disable]", "dhcp", "Enable/Disable DHCP", new IPMILanDHCPCommand());
+	Argument ipmiLanVLAN = new Argument("vlan [<enable|disable> <tag>]", "vlan", "Display/Enable/Disable VLAN", new IPMILanVLANCommand());
+	Argument ipmiLanDNS = new Argument("dns [<primary> [secondary]]", "dns", "Get/Set DNS servers", new IPMILanDNSCommand());
+	Argument ipmiLanProtocol = new Argument("protocol [0|1|2]", "protocol", "Get/Set IP protocol (IPv4 only, IPv6 only, dual)", new IPMILanProtocolCommand());
+	Argument ipmiLanIPV6 = new Argument("ipv6", "ipv6", "IPv6 settings");
+	Argument ipmiLanLinkStatus = new Argument("linkStatus", "linkStatus", "LAN link status", new IPMILanLinkStatus());
+	Argument ipmiLanIPV6List = new Argument("list", "list", "List IPv6 settings", new IPMILanIPV6ListCommand());
+	Argument ipmiLanIPV6Add = new Argument("add <id> <ip> [prefix]", "add", "Add static IPv6 address", new IPMILanIPV6AddCommand());
+	Argument ipmiLanIPV6Clear = new Argument("clear <id>", "clear", "Clear static IPv6 address", new IPMILanIPV6ClearCommand());
+	Argument ipmiLanIPV6Mode = new Argument("mode [stateless:0|stateful:1|disabled:2]", "mode", "Get/Set IPv6 mode", new IPMILanIPV6ModeCommand());
+	Argument ipmiLanIPV6Autocofig = new Argument("autoconfig [off:0|on:1]", "autoconfig", "Get/Set IPv6 auto configuration", new IPMILanIPV6AutoConfigCommand());
+	Argument ipmiLanIPV6DNS = new Argument("dns [<ip>|clear]", "dns", "Get/Set IPv6 DNS", new IPMILanIPV6DNSCommand());
+	Argument ipmiLanIPV6Route = new Argument("route", "route", "IPv6 static router");
+	Argument ipmiLanIPV6Duid = new Argument("duid", "duid", "Display IPv6 DUID", new IPMILanIPV6DuidCommand());
+	Argument ipmiLanIPV6RouteStatus = new Argument("status [on | off]", "status", "Get/Set IPv6 static router status", new IPMILanIPV6RouteStatusCommand());
+	Argument ipmiLanIPV6RouteList = new Argument("list", "list", "List IPv6 static routers", new IPMILanIPV6RouteListCommand());
+	Argument ipmiLanIPV6RouteAdd = new Argument("add <ID> <prefix Length> <prefix value> <address>", "add", "Add IPv6 static router", new IPMILanIPV6RouteAddCommand());
+	Argument ipmiLanIPV6RouteClear = new Argument("clear <ID>", "clear", "Clear IPv6 static router", new IPMILanIPV6RouteClearCommand());
+	// IPMI OEM
+	Argument ipmiOEMClearChassisIntrusion = new Argument("clrint", "clrint", "Clear chassis intrusion", new IPMIOEMClearChassisIntrusionCommand());
+	//PENDING Argument ipmiOEMBoardID = new Argument("boardID", "boardID", "Get board ID", new IPMIOEMBoardIDCommand());
+	//PENDING Argument ipmiOEMUID = new Argument("uid [on|off]", "uid", "Get/Set UID LED", new IPMIOEMUIDCommand());
+	//PENDING Argument ipmiOEMGetHostName = new Argument("getHostName", "getHostName", "Get BMC host name", new IPMIOEMGetHostNameCommand());
+	//PENDING Argument ipmiOEMSetHostName = new Argument("setHostName <name>", "setHostName", "Set BMC host name", new IPMIOEMSetHostNameCommand());
+	Argument ipmiOEMBackup = new Argument("backup <filename>", "backup", "Backup BMC configuration to a file", new IPMIOEMBackupCommand());
+	//PENDING Argument ipmiOEMRestore = new Argument("restore <filename>", "restore", "Restore BMC configuration from a file", new IPMIOEMRestoreCommand());
+	//PENDING Argument ipmiOEMBackupCfg = new Argument("backupCfg <filename>", "backupCfg", "Backup BMC configuration file", new IPMIOEMBackupCfgCommand());
+	Argument ipmiOEMRestoreCfg = new Argument("restoreCfg <filename>", "restoreCfg", "Restore BMC configuration file", new IPMIOEMRestoreCfgCommand());
+	//PENDING Argument ipmiOEMGetCfg = new Argument("getCfg <filename>", "getCfg", "Get BMC configuration", new IPMIOEMGetCfgCommand());
+	//PENDING Argument ipmiOEMSetCfg = new Argument("setCfg <filename>", "setCfg", "Set BMC configuration", new IPMIOEMSetCfgCommand());
+	Argument ipmiOEMLANMode = new Argument("lanMode [mode]", "lanMode", "Get/Set LAN interface mode", new IPMIOEMLANInterfaceCommand());
+	Argument ipmiOEMSystemMAC = new Argument("systemMAC", "systemMAC", "Display system LAN MAC addresses", new IPMIOEMSystemMACCommand());
+	Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <index> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
+	Argument ipmiOEMGeneralFileDownload = new Argument("generalfiledownload <index> <filename>", "generalfiledownload", "General file download", new GeneralFileDownloadCommand());
+	Argument ipmiOEMPortService = new Argument("portService", "portService", "Get/Set port service");
+	Argument ipmiOEMSMBPBI = new Argument("smbpbi", "smbpbi", "SMBus post-box interface");
+	Argument ipmiOEMSMBPBIGpu = new Argument("gpu", "gpu", "GPU accelerators");
+	//PENDING Argument ipmiOEMKCSControl = new Argument("kcsControl [level]", "kcsControl", "Get/Set KCS privilege control", new IPMIOEMKCSControlCommand());
+	Argument ipmiOEMMBCPLDUpdate = new Argument("mbCPLDUpdate <CPLD file>", "mbCPLDUpdate", "Update Motherboard CPLD", new IPMIOEMMBCPLDUpdateCommand());
+	Argument ipmiOEMUniquePassword = new Argument("uniquePassword", "uniquePassword", "Unique password");
+	Argument ipmiOEMSystemLockdown = new Argument("systemlockdown [on|off]", "systemlockdown", "Get/Set system lockdown", new IPMIOEMSystemlockdownCommand());
+	Argument ipmiOEMWebSession = new Argument("webSession [timeout]", "webSession", "Get/Set web session timeout (0~30 minutes)", new IPMIOEMWebSessionCommand());
+	Argument ipmiOEMSummary = new Argument("summary", "summary", "BMC summary", new IPMIOEMSummary());
+	// SEL
+	Argument selInfo = new Argument("info", "info", "SEL information", new SELInfoCommand());
+	Argument selList = new Argument("list [--ipmi] [-y Years][-m Months][-d Days]", "list", "List SEL records", new SELListCommand());
+	Argument selCSV = new Argument("csv <filename> [--ipmi]", "csv", "Save SEL records to a CSV file", new SELCSVCommand());
+	Argument selClear = new Argument("clear", "clear", "Clear SEL", new SELClearCommand());
+	Argument selTime = new Argument("time [YYYYMMDDhhmm[ss]]", "time", "Get/Set SEL time", new SELTimeCommand());
+	// User
+	Argument userAdd = new Argument("add <user id> <user name> <password> <privilege>", "add", "Add user", new UserAddCommand());
+	Argument userList = new Argument("list [user id]", "list", "List user", new UserListCommand());
+	Argument userDelete = new Argument("delete <user id>", "delete", "Delete user", new UserDeleteCommand());
+	Argument userLevel = new Argument("level <user id> <privilege>", "level", "Update user level", new UserLevelCommand());
+	//PENDING Argument userLevelByName = new Argument("levelByName <user name> <privilege>", "levelByName", "Update user level by user name", new UserLevelByNameCommand());
+	Argument userSetPWD = new Argument("setpwd <user id> <password>", "setpwd", "Update user password", new UserPasswordCommand());
+	Argument userTest = new Argument("test <user name> <password>", "test", "Test user name and password", new UserTestCommand());
+	Argument userType = new Argument("enableType <user id> <type> <status> [options]", "enableType", "Enable/Disable user type", new UserEnableTypeCommand());
+	// Virtual Media
+	Argument vmStatus = new Argument("status", "status", "Virtual Media status", new VMStatusCommand());
+	Argument vmStop = new Argument("stop <drive ID>", "stop", "Stop Virtual Media", new VMStopCommand());
+	Argument vmFloppy = new Argument("floppy <drive ID> <floppy_filename>", "floppy", "Mount floppy image", new VMFloppyCommand());
+	Argument vmISO = new Argument("iso <drive ID> <host IP> <share name> <path to image> [username] [password]", "iso", "Mount ISO image from network share", new VMISOCommand());
+	// SuperBlade IB/CMM/Burst
+	Argument ibPower = new Argument("power", "power", "Infiniband power control", new InfinibandPowerCommand());
+	//PENDING Argument cmmStatus = new Argument("status", "status", "CMM status", new CMMStatusCommand());
+	//PENDING Argument cmmTime = new Argument("time", "time", "CMM time", new CMMTimeCommand());
+	Argument cmmNTP = new Argument("ntp [<UTC Offset> <NTP1> [NTP2]]", "ntp", "Get/Set CMM NTP", new CMMNtpCommand());
+	//PENDING Argument cmmReset = new Argument("reset", "reset", "Reset CMM", new CMMResetCommand());
+	//PENDING Argument cmmFlash = new Argument("flash <filename>", "flash", "Update CMM firmware", new CMMFlashCommand());
+	//PENDING Argument cmmVer = new Argument("ver", "ver", "CMM firmware version", new CMMVerCommand());
+	Argument cmmIP = new Argument("ip [IP]", "ip", "Get/Set IP. Format:###.###.###.###", new CMMIPCommand());
+	Argument cmmMAC = new Argument("mac [mac]", "mac", "Get/Set MAC. Format:##:##:##:##:##:##", new CMMMACCommand());
+	Argument cmmGateway = new Argument("gateway [gateway_IP]", "gateway", "Get/Set gateway. Format:###.###.###.###", new CMMGatewayCommand());
+	Argument cmmnetmask = new Argument("netmask [netmask]", "netmask", "Get/Set netmask. Format:###.###.###.###", new CMMNetmaskCommand());
+	//PENDING Argument cmmSyncfg = new Argument("syncfg", "syncfg", "Synchronize CMM configuration", new CMMSyncfgCommand());
+	//PENDING Argument cmmBladeMode = new Argument("bladeMode [mode]", "bladeMode", "Get/Set CMM blade mode", new CMMBladeModeCommand());
+	//PENDING Argument burstAllUp = new Argument("allup", "allup", "Burst power up all blades", new BladeBurstAllUpCommand());
+	//PENDING Argument burstAllDown = new Argument("alldown", "alldown", "Burst power down all blades", new BladeBurstAllDownCommand());
+	//PENDING Argument burstAllReset = new Argument("allreset", "allreset", "Burst reset all blades", new BladeBurstAllResetCommand());
+	//PENDING Argument burstAllSoftDown = new Argument("allsoftdown", "allsoftdown", "Burst soft shutdown all blades", new BladeBurstAllSoftShutDownCommand());
+	Argument burstUp = new Argument("up <blade index(es)>", "up", "Burst power up blades", new BladeBurstUpCommand());
+	Argument burstDown = new Argument("down <blade index(es)>", "down", "Burst power down blades", new BladeBurstDownCommand());
+	Argument burstReset = new Argument("reset <blade index(es)>", "reset", "Burst reset blades", new BladeBurstResetCommand());
+	Argument burstSoftDown = new Argument("softdown <blade index(es)>", "softdown", "Burst soft shutdown blades", new BladeBurstSoftShutDownCommand());
+	// Trap
+	Argument trapStart = new Argument("start", "start", "Start SNMP trap receiver", new TrapStartCommand());
+	Argument trapStop = new Argument("stop", "stop", "Stop SNMP trap receiver", new TrapStopCommand());
+	Argument trapStatus = new Argument("status", "status", "SNMP trap receiver status", new TrapStatusCommand());
+	Argument trapList = new Argument("list", "list", "List SNMPv1 traps", new TrapListCommand());
+	Argument trapV3List = new Argument("listV3 [<username> <authenticationProtocol> <authenticationPassword> <decryptionProtocol> <decryptionPassword>]", "listV3", "List SNMPv3 traps", new TrapV3ListCommand());
+	Argument trapClear = new Argument("clear", "clear", "Clear received traps", new TrapClearCommand());
+	Argument trapSave = new Argument("save <filename>", "save", "Save SNMPv1 traps to a text file", new TrapSaveCommand());
+	Argument trapSaveV3 = new Argument("saveV3 <filename> [<username> <authenticationProtocol> <authenticationPassword> <decryptionProtocol> <decryptionPassword>]", "saveV3", "Save SNMPv3 traps to a text file", new TrapV3SaveCommand());
+	Argument trapSavePET = new Argument("savePET <filename>", "savePET", "Save SNMPv1 traps to a binary file", new TrapSavePETCommand());
+	Argument trapV3SavePET = new Argument("saveV3PET <filename>", "saveV3PET", "Save SNMPv3 traps to a binary file", new TrapV3SavePETCommand());
+	Argument trapUserTableList = new Argument("list", "list", "List SNMPv3 user table", new TrapUserTableListCommand());
+	Argument trapUserTableAdd = new Argument("add <Username> <AuthProtocol> <AuthPassword> <PrivProtocol> <PrivPassword>", "add", "Add SNMPv3 user", new TrapUserTableAddCommand());
+	Argument trapUserTableDel = new Argument("delete <number>", "delete", "Delete SNMPv3 user", new TrapUserTableDeleteCommand());
+	// Node Manager V1.5
+	//PENDING Argument nmDetect = new Argument("detect", "detect", "Detect Node Manager", new NMDetectCommand());
+	Argument nmVer = new Argument("ver", "ver", "Node Manager version", new NMVerCommand());
+	Argument nmCap = new Argument("cap", "cap", "Node Manager capabilities", new NMCapabilitiesCommand());
+	Argument nmStatus = new Argument("status [enable|disable]", "status", "Get/Set Node Manager state", new NMStatusCommand());
+	Argument nmStat = new Argument("stat [policy id]", "stat", "Node Manager statistics", new NMStatCommand());
+	//PENDING Argument nmResetStat = new Argument("resetStat [policy id]", "resetStat", "Reset Node Manager statistics", new NMResetStatCommand());
+	//PENDING Argument nmPState = new Argument("pstate [state]", "pstate", "Get/Set P-State", new NMPStateCommand());
+	Argument nmTState = new Argument("tstate [state]", "tstate", "Get/Set T-State", new NMTStateCommand());
+	//PENDING Argument nmPTState = new Argument("ptstate", "ptstate", "P-State and T-State", new NMPTStateCommand());
+	Argument nmAlert = new Argument("alert <selector>", "alert", "Get/Set alert destination", new NMAlertCommand());
+	//PENDING Argument nmScanPolicy = new Argument("scanPolicy", "scanPolicy", "Scan policies", new NMScanPolicyCommand());
+	Argument nmAddPolicy = new Argument("addPolicy <id> <limit> <correction time(ms)> <report period(s)>", "addPolicy", "Add power policy", new NMAddPolicyCommand());
+	Argument nmDelPolicy = new Argument("delPolicy <id>", "delPolicy", "Delete policy", new NMDelPolicyCommand());
+	//PENDING Argument nmGetPolicy = new Argument("getPolicy <id>", "getPolicy", "Get policy", new NMGetPolicyCommand());
+	//PENDING Argument nmEnablePolicy = new Argument("enablePolicy <id>", "enablePolicy", "Enable policy", new NMPolicyControlCommand(1));
+	//PENDING Argument nmDisablePolicy = new Argument("disablePolicy <id>", "disablePolicy", "Disable policy", new NMPolicyControlCommand(0));
+	// Node Manager V2.0/V3.0
+	//PENDING Argument nm20nmSDR = new Argument("nmSDR", "nmSDR", "Node Manager SDR", new NM20SDRCommand());
+	//PENDING Argument nm20nmSelTime = new Argument("selTime", "selTime", "ME SEL time", new NM20SelTimeCommand());
+	//PENDING Argument nm20DeviceID = new Argument("deviceID", "deviceID", "ME device ID", new NM20DeviceIDCommand());
+	//PENDING Argument nm20reset = new Argument("reset", "reset", "ME reset", new NM20ResetCommand());
+	//PENDING Argument nm20reset2Default = new Argument("reset2Default", "reset2Default", "ME reset to default", new NM20ResetToDefaultCommand());
+	//PENDING Argument nm20UpdateMode = new Argument("updateMode", "updateMode", "ME update mode", new NM20UpdateModeCommand());
+	//PENDING Argument nm20PowerOff = new Argument("powerOff", "powerOff", "ME power off", new NM20PowerOffCommand());
+	//PENDING Argument nm20SelfTest = new Argument("selfTest", "selfTest", "ME self test", new NM20SelfTestCommand());
+	//PENDING Argument nm20runMode = new Argument("runMode", "runMode", "ME run mode", new NM20RunModeCommand());
+	//PENDING Argument nm20ListImagesInfo = new Argument("listImagesInfo", "listImagesInfo", "ME firmware images information", new NM20ListImagesInfoCommand());
+	//PENDING Argument nm20oemGetPower = new Argument("oemGetPower", "oemGetPower", "OEM power reading", new NM20OEMGetPowerCommand());
+	//PENDING Argument nm20oemGetTemp = new Argument("oemGetTemp", "oemGetTemp", "OEM temperature reading", new NM20OEMGetTempCommand());
+	//PENDING Argument nm20GlobalEnable = new Argument("globalEnable", "globalEnable", "Enable Node Manager policy control globally", new NM20GlobalControlCommand(1));
+	//PENDING Argument nm20GlobalDisable = new Argument("globalDisable", "globalDisable", "Disable Node Manager policy control globally", new NM20GlobalControlCommand(0));
+	//PENDING Argument nm20DomainEnable = new Argument("domainEnable <domainId>", "domainEnable", "Enable policy control of a domain", new NM20DomainControlCommand(1));
+	//PENDING Argument nm20DomainDisable = new Argument("domainDisable <domainId>", "domainDisable", "Disable policy control of a domain", new NM20DomainControlCommand(0));
+	//PENDING Argument nm20PolicyEnable = new Argument("policyEnable <domainId> <policyId>", "policyEnable", "Enable a policy", new NM20PolicyControlCommand(1));
+	//PENDING Argument nm20PolicyDisable = new Argument("policyDisable <domainId> <policyId>", "policyDisable", "Disable a policy", new NM20PolicyControlCommand(0));
+	Argument nm20AddPowerPolicy = new Argument("addPowerPolicy <id> <limit> <correctionTime> <reportingPeriod> [<ca>]", "addPowerPolicy", "Add power policy on entire platform", new NM20AddPowerPolicyCommand());
+	Argument nm20GetPolicy = new Argument("getPolicy <domainId> <policyId>", "getPolicy", "Get policy", new NM20GetPolicyCommand());
+	//PENDING Argument nm20DelPolicy = new Argument("delPolicy <domainId> <policyId>", "delPolicy", "Delete policy", new NM20DelPolicyCommand());
+	Argument nm20ScanPolicy = new Argument("scanPolicy", "scanPolicy", "Scan policies of all domains", new NM20ScanPolicyCommand());
+	Argument nm20AddPolicy = new Argument("addPolicy <dID> <pID> <ptt> <agg> <a> <l> <t> <tl> <p> [<ca>]", "addPolicy", "Add policy", new NM20AddPolicyCommand());
+	//PENDING Argument nm20Statistics = new Argument("statistics <mode> [<domainId> [policyId]]", "statistics", "Node Manager statistics", new NM20StatisticsCommand());
+	//PENDING Argument nm20ResetStatistics = new Argument("resetStatistics <mode> [<domainId> [policyId]]", "resetStatistics", "Reset Node Manager statistics", new NM20ResetStatisticsCommand());
+	Argument nm20Cap = new Argument("cap <domainId> <triggerType>", "cap", "Node Manager capabilities", new NM20CapCommand());
+	Argument nm20Ver = new Argument("ver", "ver", "Node Manager version", new NM20VerCommand());
+	Argument nm20Alert = new Argument("alert [selector]", "alert", "Get/Set alert destination", new NM20AlertCommand());
+	//PENDING Argument nm20PState = new Argument("pstate", "pstate", "Get/Set P-State", new NM20PStateCommand());
+	//PENDING Argument nm20TState = new Argument("tstate", "tstate", "Get/Set T-State", new NM20TStateCommand());
+	//PENDING Argument nm20PTState = new Argument("ptstate", "ptstate", "P-State and T-State", new NM20PTStateCommand());
+	//PENDING Argument nm20CPUCore = new Argument("cpuCore", "cpuCore", "Get/Set active CPU cores", new NM20CPUCoreCommand());
+	//PENDING Argument nm20SetTotalPower = new Argument("setTotalPower <budget>", "setTotalPower", "Set total power budget", new NM20SetTotalPowerCommand());
+	Argument nm20CpuMemTemp = new Argument("cpuMemTemp", "cpuMemTemp", "CPU and memory temperatures", new NM20CpuMemoryTemperatureCommand());
+	//PENDING Argument nm20HostCpuData = new Argument("hostCpuData", "hostCpuData", "Host CPU data", new NM20HostCpuDataCommand());
+	Argument nm20GetAlertThreshold = new Argument("getAlertThreshold <domainId> <policyId>", "getAlertThreshold", "Get alert thresholds", new NM20GetAlertThresholdCommand());
+	Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [threshold...]", "setAlertThreshold", "Set 0 to 3 alert thresholds", new NM20SetAlertThresholdCommand());
+	Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainId> <min> <max>", "setPowerDrawRange", "Set power draw range", new NM20SetPowerDrawRangeCommand());
+	//PENDING Argument nm20Sensor = new Argument("sensor", "sensor", "Node Manager sensors", new NM20SensorCommand());
+	//PENDING Argument nm20Summary = new Argument("summary", "summary", "Node Manager summary", new NM20SummaryCommand());
+	//PENDING Argument nm30cupsCap = new Argument("cupsCap", "cupsCap", "CUPS capabilities", new NM30CUPSCapCommand());
+	Argument nm30cupsData = new Argument("cupsData", "cupsData", "CUPS data", new NM30CUPSDataCommand());
+	//PENDING Argument nm30cupsConfig = new Argument("cupsConfig", "cupsConfig", "CUPS configuration", new NM30CUPSConfigCommand());
+	//PENDING Argument nm30cupsPolicy = new Argument("cupsPolicy <domainId>", "cupsPolicy", "CUPS policy", new NM30CUPSPolicyCommand());
+	//PENDING Argument nm30cupsCoreReading = new Argument("cupsCoreReading", "cupsCoreReading", "CUPS core utilization", new NM30CUPSCoreReadingCommand());
+	//PENDING Argument nm30cupsIOReading = new Argument("cupsIOReading", "cupsIOReading", "CUPS IO utilization", new NM30CUPSIOReadingCommand());
+	//PENDING Argument nm30cupsMemoryReading = new Argument("cupsMemoryReading", "cupsMemoryReading", "CUPS memory utilization", new NM30CUPSMemoryReadingCommand());
+	Argument nm30setCupsPolicy = new Argument("setCupsPolicy <domainId> <storageOpt> <alert> <threshold> <avgWindow>", "setCupsPolicy", "Set CUPS policy", new NM30SetCUPSPolicy());
+	Argument nm30enableCupsPolicy = new Argument("enableCupsPolicy <domainId>", "enableCupsPolicy", "Enable CUPS policy", new NM30CUPSPolicyControl(1));
+	Argument nm30disableCupsPolicy = new Argument("disableCupsPolicy <domainId>", "disableCupsPolicy", "Disable CUPS policy", new NM30CUPSPolicyControl(0));
+	// Deploy
+	Argument deployOne = new Argument("one <ISO filename>", "one", "Deploy ISO to one blade", new DeployOneCommand());
+	Argument deployAll = new Argument("all <ISO filename>", "all", "Deploy ISO to all blades", new DeployAllCommand());
+	Argument deployCheck = new Argument("check", "check", "Check blades for deployment", new DeployCheckCommand());
+	Argument deployStatus = new Argument("status", "status", "Deployment status", new DeployStatusCommand());
+	Argument deployClear = new Argument("clear", "clear", "Clear deployment status", new DeployClearCommand());
+	// BIOS
+	//PENDING Argument biosIsActivated = new Argument("isActivated", "isActivated", "Check BIOS product key activation", new BIOSIsActivatedCommand());
+	Argument biosUpdate = new Argument("update <filename> [options...]", "update", "Update BIOS", new BIOSUpdateCommand());
+	Argument biosrfUpdate = new Argument("rfUpdate <filename> [options...]", "rfUpdate", "Update BIOS through Redfish", new BIOSUpdateRedfishCommand());
+	Argument biosVer = new Argument("ver [-rom]", "ver", "BIOS version", new BIOSVerCommand());
+	//PENDING Argument biosImageVer = new Argument("imageVer <filename>", "imageVer", "BIOS image version", new BIOSImageVerCommand());
+	//PENDING Argument biosSetKey = new Argument("setKey <key>", "setKey", "Set BIOS product key", new BIOSSetKeyCommand());
+	//PENDING Argument biosSetKeys = new Argument("setKeys <filename>", "setKeys", "Set BIOS product keys from a file", new BIOSSetKeysCommand());
+	//PENDING Argument biosGetMACs = new Argument("getMACs", "getMACs", "Get system MAC addresses", new BIOSGetMACsCommand());
+	Argument biosConfigurationUpload = new Argument("configupload <filename> [options...]", "configupload", "Upload BIOS configuration", new IPMIUploadBIOSConfigurationCommand());
+	//PENDING Argument biosConfigurationDownload = new Argument("configdownload <filename>", "configdownload", "Download BIOS configuration", new IPMIDownloadBIOSConfigurationCommand());
+	Argument biosPostCode = new Argument("postCode", "postCode", "BIOS POST code", new BIOSPostCodeCommand());
+	// Tag Location
+	Argument tagLocFullTag = new Argument("fullTag [<dataCenter> <room> <row> <rack> <major.minor> <mbType> <chassis> <power>]", "fullTag", "Get/Set full location tag", new TagLocCommand(TagLocCommand.FULL_TAG));
+	Argument tagLocDatacenter = new Argument("datacenter [0 ~ 65535]", "datacenter", "Get/Set data center", new TagLocCommand(TagLocCommand.DATA_CENTER));
+	Argument tagLocRoom = new Argument("room [0 ~ 65535]", "room", "Get/Set room", new TagLocCommand(TagLocCommand.ROOM));
+	Argument tagLocRow = new Argument("row [0 ~ 65535]", "row", "Get/Set row", new TagLocCommand(TagLocCommand.ROW));
+	Argument tagLocRack = new Argument("rack [0 ~ 65535]", "rack", "Get/Set rack", new TagLocCommand(TagLocCommand.RACK));
+	Argument tagLocNumber = new Argument("number [<major>.<minor>]", "number", "Get/Set number", new TagLocCommand(TagLocCommand.NUMBER));
+	Argument tagLocMBType = new Argument("mbType [0 ~ 255]", "mbType", "Get/Set motherboard type", new TagLocCommand(TagLocCommand.MB_TYPE));
+	Argument tagLocChassis = new Argument("chassis [0 ~ 255]", "chassis", "Get/Set chassis", new TagLocCommand(TagLocCommand.CHASSIS));
+	Argument tagLocPower = new Argument("power [0 ~ 255]", "power", "Get/Set power", new TagLocCommand(TagLocCommand.POWER));
+	Argument tagLocOS = new Argument("os [0 ~ 255]", "os", "Get/Set OS", new TagLocCommand(TagLocCommand.OS));
+	Argument tagLocOEMString = new Argument("oemString [string]", "oemString", "Get/Set OEM string", new TagLocCommand(TagLocCommand.OEM_STRING));
+	Argument tagLocInfo = new Argument("info", "info", "Location tag information", new TagLocCommand(TagLocCommand.INFO));
+	Argument tagLocLabel = new Argument("label", "label", "Location tag label", new TagLocCommand(TagLocCommand.LABEL));
+	Argument tagLocClear = new Argument("clear", "clear", "Clear location tag", new TagLocCommand(TagLocCommand.CLEAR));
+	Argument tagLocExport = new Argument("export <filename>", "export", "Export location tag to a file", new TagLocFileCommand(true));
+	Argument tagLocImport = new Argument("import <filename>", "import", "Import location tag from a file", new TagLocFileCommand(false));
+	// HDD
+	Argument hddMap = new Argument("map [device id]", "map", "HDD map", new HDDMapCommand());
+	Argument hddInfo = new Argument("info [device id]", "info", "HDD information", new HDDInfoCommand());
+	Argument hddDisk = new Argument("disk <index> [device id]", "disk", "HDD disk information", new HDDDiskCommand());
+	//PENDING Argument hddMapLogical = new Argument("mapLogical", "mapLogical", "Logical HDD map", new HDDMapLogicalCommand());
+	Argument hddInfoLogical = new Argument("infoLogical", "infoLogical", "Logical HDD information", new HDDInfoLogicalCommand());
+	Argument hddDiskLogical = new Argument("diskLogical <index>", "diskLogical", "Logical HDD disk information", new HDDDiskLogicalCommand());
+	// BBP
+	Argument bbpStatus = new Argument("status [<busId> <SlaAddr>]", "status", "Battery Backup Power status", new BBPStatusCommand());
+	//PENDING Argument bbpAutoDischarge = new Argument("autoDischarge [option]", "autoDischarge", "Get/Set BBP auto discharge", new BBPAutoDischargeCommand());
+	//PENDING Argument bbpUserDischarge = new Argument("userDischarge", "userDischarge", "BBP user discharge", new BBPUserDischargeCommand());
+	//PENDING Argument bbpShutDown = new Argument("shutDown [option]", "shutDown", "Get/Set BBP shutdown", new BBPShutDownCommand());
+	//PENDING Argument bbpShutDownTime = new Argument("shutDownTime [time]", "shutDownTime", "Get/Set BBP shutdown time", new BBPShutDownTimeCommand());
+	// Task
+	Argument taskRun = new Argument("run <command...>", "run", "Run a command as a background task", new TaskRunCommand());
+	Argument taskCommand = new Argument("command <taskID>", "command", "Task command", new TaskCommandCommand());
+	Argument taskStartTime = new Argument("startTime <taskID>", "startTime", "Task start time", new TaskStartTimeCommand());
+	Argument taskEndTime = new Argument("endTime <taskID>", "endTime", "Task end time", new TaskEndTimeCommand());
+	Argument taskState = new Argument("state <taskID>", "state", "Task state", new TaskStateCommand());
+	Argument taskExitCode = new Argument("exitCode <taskID>", "exitCode", "Task exit code", new TaskExitCodeCommand());
+	Argument taskMessage = new Argument("message <taskID>", "message", "Task message", new TaskMessageCommand());
+	Argument taskRemove = new Argument("remove <taskID>", "remove", "Remove a task", new TaskRemoveCommand());
+	Argument taskMessage2File = new Argument("message2File <taskID> <filename>", "message2File", "Save task message to a file", new TaskMessage2FileCommand());
+	Argument taskRemoveAll = new Argument("removeAll", "removeAll", "Remove all tasks", new TaskRemoveAllCommand());
+	Argument taskGetKeys = new Argument("getKeys <taskID>", "getKeys", "Task variable keys", new TaskGetKeysCommand());
+	Argument taskStatus = new Argument("status", "status", "Tasks status", new TaskStatusCommand());
+	Argument taskSize = new Argument("size", "size", "Number of tasks", new TaskSizeCommand());
+	// MBT
+	Argument mbtStart = new Argument("start <config file>", "start", "Start MBT ECO process", new MBTStartCommand());
+	Argument mbtStop = new Argument("stop", "stop", "Stop MBT ECO process", new MBTStopCommand());
+	Argument mbtStatus = new Argument("status", "status", "MBT ECO process status", new MBTStatusCommand());
+	Argument mbtFound = new Argument("found", "found", "MBT found devices", new MBTFoundCommand());
+	Argument mbtRemove = new Argument("remove <taskID>", "remove", "Remove MBT task", new MBTRemoveCommand());
+	Argument mbtOEM = new Argument("oem <taskID> <option>", "oem", "Record BMC/BIOS versions for a task (bmc1,bmc2,bios1,bios2)", new MBTOEMCommand());
+	Argument mbtMonitor = new Argument("monitor", "monitor", "Monitor MBT ECO process", new MBTMonitorCommand());
+	Argument mbtDeactivateKey = new Argument("deactivateKey [-oob|-dcms]", "deactivateKey", "Deactivate product key", new MBTDeactivateKeyCommand());
+	Argument mbtROT = new Argument("rot", "rot", "RoT recovery");
+	Argument mbtROTProvison = new Argument("provision", "provision", "RoT provisioning");
+	Argument mbtROTCPLD = new Argument("cpld", "cpld", "RoT CPLD");
+	Argument mbtROTCopy = new Argument("copy <-bmc|-bios> <-backup|-golden> [...]", "copy", "Copy active BMC/BIOS image to backup/golden region", new MBTROTCopyCommand());
+	Argument mbtROTErase = new Argument("erase <-bmc|-bios> <-backup|-staging> [...]", "erase", "Erase BMC/BIOS backup/staging region", new MBTROTEraseCommand());
+	Argument mbtROTCPLDUpdate = new Argument("update <filename> [TTL]", "update", "Update RoT CPLD", new MBTROTCPLDUpdateCommand());
+	Argument mbtROTCPLDVersion = new Argument("version", "version", "RoT CPLD version", new MBTROTCPLDVersionCommand());
+	Argument mbtROTCPLDKeyStatus = new Argument("keyStatus", "keyStatus", "RoT CPLD key status", new MBTROTCPLDKeyStatusCommand());
+	Argument mbtROTProvisonStatus = new Argument("status", "status", "RoT provisioning status", new MBTROTProvisionStatusCommand());
+	Argument mbtROTProvisonStart = new Argument("start", "start", "Start RoT provisioning", new MBTROTProvisionStartCommand());
+	// TP
+	//PENDING Argument tpInfo = new Argument("info        ", "info", "TwinPro MCU information", new TPInfoCommand());
+	Argument tpNodeID = new Argument("nodeID      ", "nodeID", "Get Node ID", new TPGetNodeIDCommand());
+	Argument tpSystemName = new Argument("systemName [name]", "systemName", "Get/Set System Name", new TPSystemNameCommand());
+	Argument tpChassisLocation = new Argument("chassisLocation [data]", "chassisLocation", "Get/Set Chassis Location", new TPChassLocationCommand());
+	Argument tpBPLocation = new Argument("bpLocation  [data]", "bpLocation", "Get/Set Back Plane Location", new TPBPLocationCommand());
+	Argument tpBPNID = new Argument("bpnID       ", "bpnID", "Get BPN ID", new TPGetBPNIDCommand());
+	Argument tpBPNRevision = new Argument("bpnRevision ", "bpnRevision", "Get BPN Revision", new TPGetBPNRevisionCommand());
+
     /**
      * Field initializers have already run at this point, so every Argument field exists before
      * initialFunctions is called. shellMode is assigned first so that call sees the caller's
@@ -923,12 +1226,12 @@ public class Parser implements Completer{
         Argument get = new Argument("get <domainId> <policyId>", "get", "Get Policy Suspend Periods", new NM20GetSuspendPeriodsCommand());
         // Add, update, delete and clear share NM20SetSuspendPeriodsCommand and are told apart only
         // by the ACTION constant. Each entry gets its own instance.
-        //PENDING Argument add = new Argument("add <domainId> <policyId> <startTime> <stopTime> <days>", "add", "Set Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
+        Argument add = new Argument("add <domainId> <policyId> <startTime> <stopTime> <days>", "add", "Set Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
         // The fields after periodId are written as key=value pairs inside an optional group, while
         // add takes the same values by position.
-        //PENDING Argument update = new Argument("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]", "update", "Update Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
-        //PENDING Argument delete = new Argument("delete <domainId> <policyId> <periodId>", "delete", "Delete Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
-        //PENDING Argument clear = new Argument("clear <domainId> <policyId>", "clear", "Clear Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
+        Argument update = new Argument("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]", "update", "Update Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
+        Argument delete = new Argument("delete <domainId> <policyId> <periodId>", "delete", "Delete Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
+        Argument clear = new Argument("clear <domainId> <policyId>", "clear", "Clear Policy Suspend Periods", new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
         sp.addNextArgument(get);
         sp.addNextArgument(add);
         sp.addNextArgument(update);
@@ -943,16 +1246,16 @@ public class Parser implements Completer{
      */
     private Argument NM20DcmiArgument(){
         Argument nm20Dcmi = new Argument("dcmi", "dcmi", "DCMI Power Management Commands");
-        //PENDING Argument nm20DcmiCap = new Argument("cap","cap", "Get DCMI Capability Info", new NM20DCMIGetCapabilityInfo());
+        Argument nm20DcmiCap = new Argument("cap","cap", "Get DCMI Capability Info", new NM20DCMIGetCapabilityInfo());
         // The mode is required and the period is optional.
-        //PENDING Argument nm20DcmiPowerReading = new Argument("powerReading <mode> [<period>]","powerReading", "Get Power Reading", new NM20DCMIGetPowerReading());
+        Argument nm20DcmiPowerReading = new Argument("powerReading <mode> [<period>]","powerReading", "Get Power Reading", new NM20DCMIGetPowerReading());
         // With no arguments this reads the limit. Setting it takes all four values together, since
         // they sit in one optional group.
-        //PENDING Argument nm20DcmiPowerLimit = new Argument("powerLimit [<action> <limit> <cTime> <period>]","powerLimit", "Get/Set Power Limit", new NM20DCMIPowerLimit());
+        Argument nm20DcmiPowerLimit = new Argument("powerLimit [<action> <limit> <cTime> <period>]","powerLimit", "Get/Set Power Limit", new NM20DCMIPowerLimit());
         // Enable and disable share one command class. Per the descriptions, the constructor
         // argument 1 enables and 0 disables.
-        //PENDING Argument nm20DcmiPLEnable = new Argument("powerLimitEnable","powerLimitEnable", "Enable Power Limit", new NM20DCMIActivatePowerLimit(1));
-        //PENDING Argument nm20DcmiPLDisable = new Argument("powerLimitDisable","powerLimitDisable", "Disable Power Limit", new NM20DCMIActivatePowerLimit(0));
+        Argument nm20DcmiPLEnable = new Argument("powerLimitEnable","powerLimitEnable", "Enable Power Limit", new NM20DCMIActivatePowerLimit(1));
+        Argument nm20DcmiPLDisable = new Argument("powerLimitDisable","powerLimitDisable", "Disable Power Limit", new NM20DCMIActivatePowerLimit(0));
         nm20Dcmi.addNextArgument(nm20DcmiCap);
         nm20Dcmi.addNextArgument(nm20DcmiPowerReading);
         nm20Dcmi.addNextArgument(nm20DcmiPowerLimit);
@@ -1049,7 +1352,7 @@ public class Parser implements Completer{
     argumentRoot.addNextArgument(rsc);
     argumentRoot.addNextArgument(rko);
 
-    argumentRoot.addNextArgument(healthCheck);
+    //PENDING argumentRoot.addNextArgument(healthCheck);
     argumentRoot.addNextArgument(diag);
     
     // Build flags from GlobalDefine decide which root commands exist. marvellVPD joins the root
@@ -1222,157 +1525,157 @@ public class Parser implements Completer{
 	/* IB */
 	{
 		ibIndex.addNextArgument(ibStatus);
-		//PENDING ibIndex.addNextArgument(ibPower);
+		ibIndex.addNextArgument(ibPower);
 	}
 	
 	/* CMM */
 	//PENDING cmmIndex.addNextArgument(cmmStatus);
 	//PENDING cmmIndex.addNextArgument(cmmTime);
-	//PENDING cmmIndex.addNextArgument(cmmNTP);
+	cmmIndex.addNextArgument(cmmNTP);
 	//PENDING cmmIndex.addNextArgument(cmmReset);
 	//PENDING cmmIndex.addNextArgument(cmmFlash);
 	//PENDING cmmIndex.addNextArgument(cmmVer);
-	//PENDING cmmIndex.addNextArgument(cmmIP);
-	//PENDING cmmIndex.addNextArgument(cmmMAC);
-	//PENDING cmmIndex.addNextArgument(cmmGateway);
-	//PENDING cmmIndex.addNextArgument(cmmnetmask);
+	cmmIndex.addNextArgument(cmmIP);
+	cmmIndex.addNextArgument(cmmMAC);
+	cmmIndex.addNextArgument(cmmGateway);
+	cmmIndex.addNextArgument(cmmnetmask);
 	//PENDING cmmIndex.addNextArgument(cmmSyncfg);
     //PENDING cmmIndex.addNextArgument(cmmBladeMode);
     // This is the same ipmiLanDHCP node that is also added under ipmiLan further down, so it has
     // two parents. Anything set on it, such as an alternate value or the hidden flag, applies
     // under both cmm and ipmi lan.
-    //PENDING cmmIndex.addNextArgument(ipmiLanDHCP);
+    cmmIndex.addNextArgument(ipmiLanDHCP);
 
 	
 	/* SEL */
-	//PENDING sel.addNextArgument(selInfo);
-	//PENDING sel.addNextArgument(selList);
-	//PENDING sel.addNextArgument(selCSV);
-	//PENDING sel.addNextArgument(selClear);
-	//PENDING sel.addNextArgument(selTime);
+	sel.addNextArgument(selInfo);
+	sel.addNextArgument(selList);
+	sel.addNextArgument(selCSV);
+	sel.addNextArgument(selClear);
+	sel.addNextArgument(selTime);
 	
 	/* User */
 	{
-		//PENDING user.addNextArgument(userAdd);
-		//PENDING user.addNextArgument(userList);
-		//PENDING user.addNextArgument(userDelete);
-		//PENDING user.addNextArgument(userLevel);
+		user.addNextArgument(userAdd);
+		user.addNextArgument(userList);
+		user.addNextArgument(userDelete);
+		user.addNextArgument(userLevel);
 		//PENDING user.addNextArgument(userLevelByName);
-		//PENDING user.addNextArgument(userSetPWD);
-		//PENDING user.addNextArgument(userTest);
-		//PENDING user.addNextArgument(userType);
+		user.addNextArgument(userSetPWD);
+		user.addNextArgument(userTest);
+		user.addNextArgument(userType);
 	}
 
 	/* Virtual Media */
-	//PENDING vm.addNextArgument(vmStatus);
-	//PENDING vm.addNextArgument(vmStop);
-	//PENDING vm.addNextArgument(vmFloppy);
-	//PENDING vm.addNextArgument(vmISO);
+	vm.addNextArgument(vmStatus);
+	vm.addNextArgument(vmStop);
+	vm.addNextArgument(vmFloppy);
+	vm.addNextArgument(vmISO);
 
 	/* IPMI */
 	
-	//PENDING ipmi.addNextArgument(ipmiSensors);
-	//PENDING ipmi.addNextArgument(ipmiPower);
-	//PENDING ipmi.addNextArgument(ipmiACPI);
-	//PENDING ipmi.addNextArgument(ipmiLan);
-	//PENDING ipmi.addNextArgument(ipmiFRU);
-	//PENDING ipmi.addNextArgument(ipmiFRUW);
-	//PENDING ipmi.addNextArgument(ipmiFRUBackup);
-	//PENDING ipmi.addNextArgument(ipmiFRURestore);
-	//PENDING ipmi.addNextArgument(ipmiFRU1);
+	ipmi.addNextArgument(ipmiSensors);
+	ipmi.addNextArgument(ipmiPower);
+	ipmi.addNextArgument(ipmiACPI);
+	ipmi.addNextArgument(ipmiLan);
+	ipmi.addNextArgument(ipmiFRU);
+	ipmi.addNextArgument(ipmiFRUW);
+	ipmi.addNextArgument(ipmiFRUBackup);
+	ipmi.addNextArgument(ipmiFRURestore);
+	ipmi.addNextArgument(ipmiFRU1);
     
     // ipmiFRU1 is always added and later flagged hidden. Its write, backup and restore siblings
     // and the FRUID pair are added only when INTERNAL_VERSION is set.
     if(GlobalDefine.INTERNAL_VERSION){
-		//PENDING ipmi.addNextArgument(ipmiFRU1W);
-		//PENDING ipmi.addNextArgument(ipmiFRU1Backup);
+		ipmi.addNextArgument(ipmiFRU1W);
+		ipmi.addNextArgument(ipmiFRU1Backup);
 		//PENDING ipmi.addNextArgument(ipmiFRU1Restore);
-		//PENDING ipmi.addNextArgument(ipmiFRUID);
-		//PENDING ipmi.addNextArgument(ipmiFRUIDW);
+		ipmi.addNextArgument(ipmiFRUID);
+		ipmi.addNextArgument(ipmiFRUIDW);
 	}
-	//PENDING ipmi.addNextArgument(ipmiOEM);
-	//PENDING ipmi.addNextArgument(ipmiReset);
-	//PENDING ipmi.addNextArgument(ipmiFD);
-	//PENDING ipmi.addNextArgument(ipmiVer);
-	//PENDING ipmi.addNextArgument(ipmiDeleteSDR);
-	//PENDING ipmi.addNextArgument(ipmiSessionInfo);
+	ipmi.addNextArgument(ipmiOEM);
+	ipmi.addNextArgument(ipmiReset);
+	ipmi.addNextArgument(ipmiFD);
+	ipmi.addNextArgument(ipmiVer);
+	ipmi.addNextArgument(ipmiDeleteSDR);
+	ipmi.addNextArgument(ipmiSessionInfo);
 
-	//PENDING ipmi.addNextArgument(ipmiFan);
+	ipmi.addNextArgument(ipmiFan);
 	//PENDING ipmi.addNextArgument(ipmiFlash);
 	//PENDING ipmi.addNextArgument(ipmiFlashw);
 	//PENDING ipmi.addNextArgument(ipmiFlashX9);
-	//PENDING ipmi.addNextArgument(ipmiFlashAten);
-	//PENDING ipmi.addNextArgument(ipmiFlashASPDATEN);
-	//PENDING ipmi.addNextArgument(ipmiFlashRedfish);
-	//PENDING ipmi.addNextArgument(ipmiFlashARM);
-	//PENDING ipmi.addNextArgument(ipmiUFlash);
-	//PENDING ipmi.addNextArgument(ipmiRaw);
-	//PENDING ipmi.addNextArgument(ipmiIPMB);
-	//PENDING ipmi.addNextArgument(ipmiIPMBOEM);
+	ipmi.addNextArgument(ipmiFlashAten);
+	ipmi.addNextArgument(ipmiFlashASPDATEN);
+	ipmi.addNextArgument(ipmiFlashRedfish);
+	ipmi.addNextArgument(ipmiFlashARM);
+	ipmi.addNextArgument(ipmiUFlash);
+	ipmi.addNextArgument(ipmiRaw);
+	ipmi.addNextArgument(ipmiIPMB);
+	ipmi.addNextArgument(ipmiIPMBOEM);
 	
-	//PENDING ipmi.addNextArgument(ipmiOOB);
-	//PENDING ipmi.addNextArgument(ipmiWatchdog);
+	ipmi.addNextArgument(ipmiOOB);
+	ipmi.addNextArgument(ipmiWatchdog);
 
 	/* IPMI Lan */
 	
-	//PENDING ipmiLan.addNextArgument(ipmiLanIP);
-	//PENDING ipmiLan.addNextArgument(ipmiLanMAC);
-	//PENDING ipmiLan.addNextArgument(ipmiLanGateway);
-	//PENDING ipmiLan.addNextArgument(ipmiLanNetmask);
-	//PENDING ipmiLan.addNextArgument(ipmiLanSNMPDest);
-	//PENDING ipmiLan.addNextArgument(ipmiLanSNMPComm);
-	//PENDING ipmiLan.addNextArgument(ipmiLanArp);
-	//PENDING ipmiLan.addNextArgument(ipmiLanDHCP);
-	//PENDING ipmiLan.addNextArgument(ipmiLanVLAN);
-	//PENDING ipmiLan.addNextArgument(ipmiLanDNS);
-	//PENDING ipmiLan.addNextArgument(ipmiLanProtocol);
-	//PENDING ipmiLan.addNextArgument(ipmiLanIPV6);
-    //PENDING ipmiLan.addNextArgument(ipmiLanLinkStatus);
+	ipmiLan.addNextArgument(ipmiLanIP);
+	ipmiLan.addNextArgument(ipmiLanMAC);
+	ipmiLan.addNextArgument(ipmiLanGateway);
+	ipmiLan.addNextArgument(ipmiLanNetmask);
+	ipmiLan.addNextArgument(ipmiLanSNMPDest);
+	ipmiLan.addNextArgument(ipmiLanSNMPComm);
+	ipmiLan.addNextArgument(ipmiLanArp);
+	ipmiLan.addNextArgument(ipmiLanDHCP);
+	ipmiLan.addNextArgument(ipmiLanVLAN);
+	ipmiLan.addNextArgument(ipmiLanDNS);
+	ipmiLan.addNextArgument(ipmiLanProtocol);
+	ipmiLan.addNextArgument(ipmiLanIPV6);
+    ipmiLan.addNextArgument(ipmiLanLinkStatus);
 
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6List);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Add);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Clear);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Mode);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Autocofig);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6DNS);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Route);
-    //PENDING ipmiLanIPV6.addNextArgument(ipmiLanIPV6Duid);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6List);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Add);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Clear);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Mode);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Autocofig);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6DNS);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Route);
+    ipmiLanIPV6.addNextArgument(ipmiLanIPV6Duid);
 
-    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteStatus);
-    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteList);
-    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteAdd);
-    //PENDING ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteClear);
+    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteStatus);
+    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteList);
+    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteAdd);
+    ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteClear);
 	
 	/* IPMI OEM */
-	//PENDING ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);
+	ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);
 	//PENDING ipmiOEM.addNextArgument(ipmiOEMBoardID);
 	//PENDING ipmiOEM.addNextArgument(ipmiOEMUID);
 	//PENDING ipmiOEM.addNextArgument(ipmiOEMGetHostName);
     //PENDING ipmiOEM.addNextArgument(ipmiOEMSetHostName);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMBackup);
+    ipmiOEM.addNextArgument(ipmiOEMBackup);
     //PENDING ipmiOEM.addNextArgument(ipmiOEMRestore);
     //PENDING ipmiOEM.addNextArgument(ipmiOEMBackupCfg);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
+    ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
     //PENDING ipmiOEM.addNextArgument(ipmiOEMGetCfg);
     //PENDING ipmiOEM.addNextArgument(ipmiOEMSetCfg);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMLANMode);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMSystemMAC);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMX10Cfg);
+    ipmiOEM.addNextArgument(ipmiOEMLANMode);
+    ipmiOEM.addNextArgument(ipmiOEMSystemMAC);
+    ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);
+    ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload);
+    ipmiOEM.addNextArgument(ipmiOEMX10Cfg);
     
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMPortService);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMSMBPBI);
+    ipmiOEM.addNextArgument(ipmiOEMPortService);
+    ipmiOEM.addNextArgument(ipmiOEMSMBPBI);
     //PENDING ipmiOEM.addNextArgument(ipmiOEMKCSControl);
     
     // ipmiOEMMBCPLDUpdate is offered only for NUTANIX_PROJECT. The other OEM subcommands here do
     // not depend on a build flag.
-    //PENDING if (GlobalDefine.NUTANIX_PROJECT) ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMUniquePassword);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMSystemLockdown);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMWebSession);
+    if (GlobalDefine.NUTANIX_PROJECT) ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);
+    ipmiOEM.addNextArgument(ipmiOEMUniquePassword);
+    ipmiOEM.addNextArgument(ipmiOEMSystemLockdown);
+    ipmiOEM.addNextArgument(ipmiOEMWebSession);
     
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMSummary);
+    ipmiOEM.addNextArgument(ipmiOEMSummary);
 
 
 	/* Host */
@@ -1392,48 +1695,48 @@ public class Parser implements Completer{
 
     /* Trap */
     
-    //PENDING trap.addNextArgument(trapStart);
-    //PENDING trap.addNextArgument(trapStop);
-    //PENDING trap.addNextArgument(trapStatus);
-    //PENDING trap.addNextArgument(trapList);
-    //PENDING trap.addNextArgument(trapV3List);
-    //PENDING trap.addNextArgument(trapClear);
-    //PENDING trap.addNextArgument(trapSave);
-    //PENDING trap.addNextArgument(trapSaveV3);
-    //PENDING trap.addNextArgument(trapSavePET);
-    //PENDING trap.addNextArgument(trapV3SavePET);
+    trap.addNextArgument(trapStart);
+    trap.addNextArgument(trapStop);
+    trap.addNextArgument(trapStatus);
+    trap.addNextArgument(trapList);
+    trap.addNextArgument(trapV3List);
+    trap.addNextArgument(trapClear);
+    trap.addNextArgument(trapSave);
+    trap.addNextArgument(trapSaveV3);
+    trap.addNextArgument(trapSavePET);
+    trap.addNextArgument(trapV3SavePET);
     // trapUserTable is nested one level under trap, so it is reachable only where trap is
     // attached, which is shell mode.
     trap.addNextArgument(trapUserTable);
 
     /*trap user configuration*/
-    //PENDING trapUserTable.addNextArgument(trapUserTableList);
-    //PENDING trapUserTable.addNextArgument(trapUserTableAdd);
-    //PENDING trapUserTable.addNextArgument(trapUserTableDel);
+    trapUserTable.addNextArgument(trapUserTableList);
+    trapUserTable.addNextArgument(trapUserTableAdd);
+    trapUserTable.addNextArgument(trapUserTableDel);
     
     /* Node Manager*/
     //PENDING nm.addNextArgument(nmDetect);
-    //PENDING nm.addNextArgument(nmVer);
-    //PENDING nm.addNextArgument(nmCap);
-    //PENDING nm.addNextArgument(nmStatus);
-    //PENDING nm.addNextArgument(nmStat);
+    nm.addNextArgument(nmVer);
+    nm.addNextArgument(nmCap);
+    nm.addNextArgument(nmStatus);
+    nm.addNextArgument(nmStat);
     //PENDING nm.addNextArgument(nmResetStat);
     //PENDING nm.addNextArgument(nmPState);
-    //PENDING nm.addNextArgument(nmTState);
+    nm.addNextArgument(nmTState);
     //PENDING nm.addNextArgument(nmPTState);
-    //PENDING nm.addNextArgument(nmAlert);
+    nm.addNextArgument(nmAlert);
     //PENDING nm.addNextArgument(nmScanPolicy);
-    //PENDING nm.addNextArgument(nmAddPolicy);
-    //PENDING nm.addNextArgument(nmDelPolicy);
+    nm.addNextArgument(nmAddPolicy);
+    nm.addNextArgument(nmDelPolicy);
     //PENDING nm.addNextArgument(nmGetPolicy);
     //PENDING nm.addNextArgument(nmEnablePolicy);
     //PENDING nm.addNextArgument(nmDisablePolicy);
     
-    //PENDING deploy.addNextArgument(deployOne);
-    //PENDING deploy.addNextArgument(deployAll);
-    //PENDING deploy.addNextArgument(deployCheck);
-    //PENDING deploy.addNextArgument(deployStatus);
-    //PENDING deploy.addNextArgument(deployClear);
+    deploy.addNextArgument(deployOne);
+    deploy.addNextArgument(deployAll);
+    deploy.addNextArgument(deployCheck);
+    deploy.addNextArgument(deployStatus);
+    deploy.addNextArgument(deployClear);
     
     /*Data Center Management Interface*/
     dcmi.addNextArgument(dcmiFind);
@@ -1460,26 +1763,26 @@ public class Parser implements Completer{
     //PENDING nm20.addNextArgument(nm20DomainDisable);
     //PENDING nm20.addNextArgument(nm20PolicyEnable);
     //PENDING nm20.addNextArgument(nm20PolicyDisable);
-    //PENDING nm20.addNextArgument(nm20AddPowerPolicy);
-    //PENDING nm20.addNextArgument(nm20GetPolicy);
+    nm20.addNextArgument(nm20AddPowerPolicy);
+    nm20.addNextArgument(nm20GetPolicy);
     //PENDING nm20.addNextArgument(nm20DelPolicy);
-    //PENDING nm20.addNextArgument(nm20ScanPolicy);
-    //PENDING nm20.addNextArgument(nm20AddPolicy);
+    nm20.addNextArgument(nm20ScanPolicy);
+    nm20.addNextArgument(nm20AddPolicy);
     //PENDING nm20.addNextArgument(nm20Statistics);
     //PENDING nm20.addNextArgument(nm20ResetStatistics);
-    //PENDING nm20.addNextArgument(nm20Cap);
-    //PENDING nm20.addNextArgument(nm20Ver);
-    //PENDING nm20.addNextArgument(nm20Alert);
+    nm20.addNextArgument(nm20Cap);
+    nm20.addNextArgument(nm20Ver);
+    nm20.addNextArgument(nm20Alert);
     //PENDING nm20.addNextArgument(nm20PState);
     //PENDING nm20.addNextArgument(nm20TState);
     //PENDING nm20.addNextArgument(nm20PTState);
     //PENDING nm20.addNextArgument(nm20CPUCore);
     //PENDING nm20.addNextArgument(nm20SetTotalPower);
-    //PENDING nm20.addNextArgument(nm20CpuMemTemp);
+    nm20.addNextArgument(nm20CpuMemTemp);
     //PENDING nm20.addNextArgument(nm20HostCpuData);
-    //PENDING nm20.addNextArgument(nm20GetAlertThreshold);
-    //PENDING nm20.addNextArgument(nm20SetAlertThreshold);
-    //PENDING nm20.addNextArgument(nm20SetPowerDrawRange);
+    nm20.addNextArgument(nm20GetAlertThreshold);
+    nm20.addNextArgument(nm20SetAlertThreshold);
+    nm20.addNextArgument(nm20SetPowerDrawRange);
     // Like NM40Argument(), these two nodes come from calls and get no children in this method.
     nm20.addNextArgument(NM20PolicySuspendPeriodArgument());
     nm20.addNextArgument(NM20DcmiArgument());
@@ -1488,51 +1791,51 @@ public class Parser implements Completer{
     
     /* NM 3.0*/
     //PENDING nm30.addNextArgument(nm30cupsCap);
-    //PENDING nm30.addNextArgument(nm30cupsData);
+    nm30.addNextArgument(nm30cupsData);
     //PENDING nm30.addNextArgument(nm30cupsConfig);
     //PENDING nm30.addNextArgument(nm30cupsPolicy);
     //PENDING nm30.addNextArgument(nm30cupsCoreReading);
     //PENDING nm30.addNextArgument(nm30cupsIOReading);
     //PENDING nm30.addNextArgument(nm30cupsMemoryReading);
-    //PENDING nm30.addNextArgument(nm30setCupsPolicy);
-    //PENDING nm30.addNextArgument(nm30enableCupsPolicy);
-    //PENDING nm30.addNextArgument(nm30disableCupsPolicy);
+    nm30.addNextArgument(nm30setCupsPolicy);
+    nm30.addNextArgument(nm30enableCupsPolicy);
+    nm30.addNextArgument(nm30disableCupsPolicy);
 
 	/* BIOS */
 
     //PENDING bios.addNextArgument(biosIsActivated);
-    //PENDING bios.addNextArgument(biosUpdate);
-    //PENDING bios.addNextArgument(biosrfUpdate);  //Redfish bios.addNextArgument(biosVer);
+    bios.addNextArgument(biosUpdate);
+    bios.addNextArgument(biosrfUpdate);  //Redfish bios.addNextArgument(biosVer);
     //PENDING bios.addNextArgument(biosImageVer);
     //PENDING bios.addNextArgument(biosSetKey);
     //PENDING bios.addNextArgument(biosSetKeys);
     //PENDING bios.addNextArgument(biosGetMACs);
-    //PENDING bios.addNextArgument(biosConfigurationUpload);
+    bios.addNextArgument(biosConfigurationUpload);
     //PENDING bios.addNextArgument(biosConfigurationDownload);
     // Unlike the other project checks, this one removes a command: biosPostCode is left out when
     // THALES_PROJECT is set.
-    //PENDING if (!GlobalDefine.THALES_PROJECT) bios.addNextArgument(biosPostCode);
+    if (!GlobalDefine.THALES_PROJECT) bios.addNextArgument(biosPostCode);
 
     
 	/* Tag Location */
-	//PENDING tagLoc.addNextArgument(tagLocFullTag);
-	//PENDING tagLoc.addNextArgument(tagLocDatacenter);
-	//PENDING tagLoc.addNextArgument(tagLocRoom);
-	//PENDING tagLoc.addNextArgument(tagLocRow);
-	//PENDING tagLoc.addNextArgument(tagLocRack);
-	//PENDING tagLoc.addNextArgument(tagLocNumber);
-	//PENDING tagLoc.addNextArgument(tagLocMBType);
-	//PENDING tagLoc.addNextArgument(tagLocChassis);
-	//PENDING tagLoc.addNextArgument(tagLocPower);
-	//PENDING tagLoc.addNextArgument(tagLocOS);
-	//PENDING tagLoc.addNextArgument(tagLocOEMString);
-    //PENDING tagLoc.addNextArgument(tagLocInfo);
+	tagLoc.addNextArgument(tagLocFullTag);
+	tagLoc.addNextArgument(tagLocDatacenter);
+	tagLoc.addNextArgument(tagLocRoom);
+	tagLoc.addNextArgument(tagLocRow);
+	tagLoc.addNextArgument(tagLocRack);
+	tagLoc.addNextArgument(tagLocNumber);
+	tagLoc.addNextArgument(tagLocMBType);
+	tagLoc.addNextArgument(tagLocChassis);
+	tagLoc.addNextArgument(tagLocPower);
+	tagLoc.addNextArgument(tagLocOS);
+	tagLoc.addNextArgument(tagLocOEMString);
+    tagLoc.addNextArgument(tagLocInfo);
 
-    //PENDING tagLoc.addNextArgument(tagLocLabel);
+    tagLoc.addNextArgument(tagLocLabel);
         
-    //PENDING tagLoc.addNextArgument(tagLocClear);
-    //PENDING tagLoc.addNextArgument(tagLocExport);
-    //PENDING tagLoc.addNextArgument(tagLocImport);
+    tagLoc.addNextArgument(tagLocClear);
+    tagLoc.addNextArgument(tagLocExport);
+    tagLoc.addNextArgument(tagLocImport);
 
 	/* Found Command */
 	{
@@ -1558,18 +1861,18 @@ public class Parser implements Completer{
     
     /* HDD NVMe Device*/
     {
-        //PENDING hdd.addNextArgument(hddMap);
-        //PENDING hdd.addNextArgument(hddInfo);
-        //PENDING hdd.addNextArgument(hddDisk);
+        hdd.addNextArgument(hddMap);
+        hdd.addNextArgument(hddInfo);
+        hdd.addNextArgument(hddDisk);
         //PENDING hdd.addNextArgument(hddMapLogical);
-        //PENDING hdd.addNextArgument(hddInfoLogical);
-        //PENDING hdd.addNextArgument(hddDiskLogical);
+        hdd.addNextArgument(hddInfoLogical);
+        hdd.addNextArgument(hddDiskLogical);
     }
     
     /* BBP Battery Backup Power*/
     {
 
-        //PENDING bbp.addNextArgument(bbpStatus);
+        bbp.addNextArgument(bbpStatus);
         //PENDING bbp.addNextArgument(bbpAutoDischarge);
         //PENDING bbp.addNextArgument(bbpUserDischarge);
         //PENDING bbp.addNextArgument(bbpShutDown);
@@ -1582,65 +1885,65 @@ public class Parser implements Completer{
         //PENDING superBladeburst.addNextArgument(burstAllDown);
         //PENDING superBladeburst.addNextArgument(burstAllReset);
         //PENDING superBladeburst.addNextArgument(burstAllSoftDown);
-        //PENDING superBladeburst.addNextArgument(burstUp);
-        //PENDING superBladeburst.addNextArgument(burstDown);
-        //PENDING superBladeburst.addNextArgument(burstReset);
-        //PENDING superBladeburst.addNextArgument(burstSoftDown);
+        superBladeburst.addNextArgument(burstUp);
+        superBladeburst.addNextArgument(burstDown);
+        superBladeburst.addNextArgument(burstReset);
+        superBladeburst.addNextArgument(burstSoftDown);
     }
 
     /* Task Run*/
-    //PENDING task.addNextArgument(taskRun);
-    //PENDING task.addNextArgument(taskCommand);
-    //PENDING task.addNextArgument(taskStartTime);
-    //PENDING task.addNextArgument(taskEndTime);
-    //PENDING task.addNextArgument(taskState);
-    //PENDING task.addNextArgument(taskExitCode);
-    //PENDING task.addNextArgument(taskMessage);
-    //PENDING task.addNextArgument(taskRemove);
-    //PENDING task.addNextArgument(taskMessage2File);
+    task.addNextArgument(taskRun);
+    task.addNextArgument(taskCommand);
+    task.addNextArgument(taskStartTime);
+    task.addNextArgument(taskEndTime);
+    task.addNextArgument(taskState);
+    task.addNextArgument(taskExitCode);
+    task.addNextArgument(taskMessage);
+    task.addNextArgument(taskRemove);
+    task.addNextArgument(taskMessage2File);
     
-    //PENDING task.addNextArgument(taskRemoveAll);
-    //PENDING task.addNextArgument(taskGetKeys);
-    //PENDING task.addNextArgument(taskStatus);
-    //PENDING task.addNextArgument(taskSize);
+    task.addNextArgument(taskRemoveAll);
+    task.addNextArgument(taskGetKeys);
+    task.addNextArgument(taskStatus);
+    task.addNextArgument(taskSize);
 
     /* MBT*/
-    //PENDING mbt.addNextArgument(mbtStart);
-    //PENDING mbt.addNextArgument(mbtStop);
-    //PENDING mbt.addNextArgument(mbtStatus);
-    //PENDING mbt.addNextArgument(mbtFound);
-    //PENDING mbt.addNextArgument(mbtRemove);
-    //PENDING mbt.addNextArgument(mbtOEM);
-    //PENDING mbt.addNextArgument(mbtMonitor);
-    //PENDING mbt.addNextArgument(mbtDeactivateKey);
-    //PENDING mbt.addNextArgument(mbtROT);
+    mbt.addNextArgument(mbtStart);
+    mbt.addNextArgument(mbtStop);
+    mbt.addNextArgument(mbtStatus);
+    mbt.addNextArgument(mbtFound);
+    mbt.addNextArgument(mbtRemove);
+    mbt.addNextArgument(mbtOEM);
+    mbt.addNextArgument(mbtMonitor);
+    mbt.addNextArgument(mbtDeactivateKey);
+    mbt.addNextArgument(mbtROT);
     
-    //PENDING mbtROT.addNextArgument(mbtROTProvison);
-    //PENDING mbtROT.addNextArgument(mbtROTCPLD);
-    //PENDING mbtROT.addNextArgument(mbtROTCopy);
-    //PENDING mbtROT.addNextArgument(mbtROTErase);
+    mbtROT.addNextArgument(mbtROTProvison);
+    mbtROT.addNextArgument(mbtROTCPLD);
+    mbtROT.addNextArgument(mbtROTCopy);
+    mbtROT.addNextArgument(mbtROTErase);
     
-    //PENDING mbtROTCPLD.addNextArgument(mbtROTCPLDUpdate);
-    //PENDING mbtROTCPLD.addNextArgument(mbtROTCPLDVersion);
-    //PENDING mbtROTCPLD.addNextArgument(mbtROTCPLDKeyStatus);
+    mbtROTCPLD.addNextArgument(mbtROTCPLDUpdate);
+    mbtROTCPLD.addNextArgument(mbtROTCPLDVersion);
+    mbtROTCPLD.addNextArgument(mbtROTCPLDKeyStatus);
     
-    //PENDING mbtROTProvison.addNextArgument(mbtROTProvisonStatus);
-    //PENDING mbtROTProvison.addNextArgument(mbtROTProvisonStart);
+    mbtROTProvison.addNextArgument(mbtROTProvisonStatus);
+    mbtROTProvison.addNextArgument(mbtROTProvisonStart);
     
     /* TP*/
     //PENDING tp.addNextArgument(tpInfo);
-    //PENDING tp.addNextArgument(tpNodeID);
-    //PENDING tp.addNextArgument(tpSystemName);
+    tp.addNextArgument(tpNodeID);
+    tp.addNextArgument(tpSystemName);
     tp.addNextArgument(tpGetSystemPN);
     tp.addNextArgument(tpGetSystemSN);
     tp.addNextArgument(tpGetChassisPN);
     tp.addNextArgument(tpGetChassisSN);
     tp.addNextArgument(tpGetBackplanePN);
     tp.addNextArgument(tpGetBackplaneSN);
-    //PENDING tp.addNextArgument(tpChassisLocation);
-    //PENDING tp.addNextArgument(tpBPLocation);
-    //PENDING tp.addNextArgument(tpBPNID);
-    //PENDING tp.addNextArgument(tpBPNRevision);
+    tp.addNextArgument(tpChassisLocation);
+    tp.addNextArgument(tpBPLocation);
+    tp.addNextArgument(tpBPNID);
+    tp.addNextArgument(tpBPNRevision);
     tp.addNextArgument(tpGetNodePN);
     tp.addNextArgument(tpGetNodeSN);
     tp.addNextArgument(tpConfigID);
@@ -1695,20 +1998,20 @@ public class Parser implements Completer{
     ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPassword);
     ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSender);
     /* Port Service*/
-    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTP);
-    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTPS);
-    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceIKVM);
-    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSH);
-    //PENDING ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSL);
+    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTP);
+    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTPS);
+    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceIKVM);
+    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSH);
+    ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceSSL);
     /* PBI - GPU Accelerators */
-    //PENDING ipmiOEMSMBPBIGpu.addNextArgument(ipmiOEMSMBPBIList);
+    ipmiOEMSMBPBIGpu.addNextArgument(ipmiOEMSMBPBIList);
     /*PBI*/    
-    //PENDING ipmiOEMSMBPBI.addNextArgument(ipmiOEMSMBPBIGpu);
+    ipmiOEMSMBPBI.addNextArgument(ipmiOEMSMBPBIGpu);
     
     /* Unique password */
-    //PENDING ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordSet);
-    //PENDING ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordVerify);
-    //PENDING ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordLock);
+    ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordSet);
+    ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordVerify);
+    ipmiOEMUniquePassword.addNextArgument(ipmiOEMUniquePasswordLock);
    
   
     /*Alternate Checking*/
@@ -1736,27 +2039,27 @@ public class Parser implements Completer{
     //PENDING cmmStatus.addAlternateValue("st");
     
     // vmStatus gets "st" even though vm itself is attached to the root only in shell mode.
-    //PENDING vmStatus.addAlternateValue("st");
+    vmStatus.addAlternateValue("st");
     
     bladeSensors.addAlternateValue("sr");
     
-    //PENDING ipmiSensors.addAlternateValue("sr");
+    ipmiSensors.addAlternateValue("sr");
     
-    //PENDING trapStatus.addAlternateValue("st");
+    trapStatus.addAlternateValue("st");
     hostRun.addAlternateValue("hr");
     // debug can also be reached as "d". It is flagged hidden at the end of this method.
     debug.addAlternateValue("d");
     
-    //PENDING bbpStatus.addAlternateValue("st");
+    bbpStatus.addAlternateValue("st");
     
     // For OOB.
-    //PENDING ipmiOOB.addNextArgument(ipmiOOBConfirm);
+    ipmiOOB.addNextArgument(ipmiOOBConfirm);
     //PENDING ipmiOOB.addNextArgument(ipmiOOBReboot);
     
     // For OOB Watchdog
-    //PENDING ipmiWatchdog.addNextArgument(watchdogReset);
-    //PENDING ipmiWatchdog.addNextArgument(watchdogSet);
-    //PENDING ipmiWatchdog.addNextArgument(watchdogGet);
+    ipmiWatchdog.addNextArgument(watchdogReset);
+    ipmiWatchdog.addNextArgument(watchdogSet);
+    ipmiWatchdog.addNextArgument(watchdogGet);
     
     // OEM configuration
     ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgLDAP);
@@ -1792,9 +2095,9 @@ public class Parser implements Completer{
     nvme.addNextArgument(nvmeRemove);
     nvme.addNextArgument(nvmeSmartData);
     /* raid card VPD ********/
-    marvellVPD.addNextArgument(marvellVPDInfo);
-    marvellVPD.addNextArgument(marvellVPDWrite);
-    marvellVPD.addNextArgument(marvellVPDVersion);   
+    //PENDING marvellVPD.addNextArgument(marvellVPDInfo);
+    //PENDING marvellVPD.addNextArgument(marvellVPDWrite);
+    //PENDING marvellVPD.addNextArgument(marvellVPDVersion);
     
     nodekey.addNextArgument(nodeKeyList);
     nodekey.addNextArgument(nodekeyRemove);
@@ -1807,8 +2110,8 @@ public class Parser implements Completer{
     
     vrmUpdate.addNextArgument(vrmUpdate3897);
     vrmUpdate.addNextArgument(vrmUpdate3746);
-    vrmUpdate.addNextArgument(vrmMemUpdate);
-    vrmUpdate.addNextArgument(vrmMemCheck);
+    //PENDING vrmUpdate.addNextArgument(vrmMemUpdate);
+    //PENDING vrmUpdate.addNextArgument(vrmMemCheck);
 
     /* Super Diagnostic Command*/
     diag.addNextArgument(diagStart);
@@ -1967,45 +2270,45 @@ public class Parser implements Completer{
     deploy.setIsHidden(true);
     testTime.setIsHidden(true);
     
-    //PENDING biosConfigurationUpload.setIsHidden(true);
+    biosConfigurationUpload.setIsHidden(true);
     //PENDING biosConfigurationDownload.setIsHidden(true);
     
-    //PENDING ipmiOEMGeneralFileUpload.setIsHidden(true);
-    //PENDING ipmiOEMGeneralFileDownload.setIsHidden(true);
+    ipmiOEMGeneralFileUpload.setIsHidden(true);
+    ipmiOEMGeneralFileDownload.setIsHidden(true);
     //PENDING userLevelByName.setIsHidden(true);
 
-    //PENDING ipmiOOB.setIsHidden(true);
+    ipmiOOB.setIsHidden(true);
     
     rt2fan.setIsHidden(true);
     
     mbt.setIsHidden(true);
     
-    //PENDING mbtDeactivateKey.setIsHidden(true);
-    //PENDING mbtROT.setIsHidden(true);
+    mbtDeactivateKey.setIsHidden(true);
+    mbtROT.setIsHidden(true);
     sleep.setIsHidden(true);
     toLog.setIsHidden(true);
     generateMicroBladeBIOSUpdateScript.setIsHidden(true);
     generateMicroBladeBMCUpdateScript.setIsHidden(true);
     // ipmiFRU1 is attached in every build but flagged hidden here.
-    //PENDING ipmiFRU1.setIsHidden(true);
+    ipmiFRU1.setIsHidden(true);
     psu.setIsHidden(true);
     // These three are flagged hidden even though they are attached only when INTERNAL_VERSION is
     // set. The flags here do not depend on that build flag.
-    //PENDING ipmiFRU1W.setIsHidden(true);
-    //PENDING ipmiFRU1Backup.setIsHidden(true);
+    ipmiFRU1W.setIsHidden(true);
+    ipmiFRU1Backup.setIsHidden(true);
     //PENDING ipmiFRU1Restore.setIsHidden(true);
     vrm.setIsHidden(true);
-    healthCheck.setIsHidden(true);
+    //PENDING healthCheck.setIsHidden(true);
     lcmcUpdate.setIsHidden(true);
     tagLoc.setIsHidden(true);
-    //PENDING ipmiFRUID.setIsHidden(true);
-    //PENDING ipmiFRUIDW.setIsHidden(true);
+    ipmiFRUID.setIsHidden(true);
+    ipmiFRUIDW.setIsHidden(true);
     //PENDING ipmiOEMKCSControl.setIsHidden(true);
     
     mcuID.setIsHidden(true);
     mcuUpdate.setIsHidden(true);
     
-    //PENDING ipmiOEMUniquePassword.setIsHidden(true);
+    ipmiOEMUniquePassword.setIsHidden(true);
     nodekeyRemove.setIsHidden(true);
     midFRU.setIsHidden(true);
     redfishMotherboardCPLDUpdate.setIsHidden(true);

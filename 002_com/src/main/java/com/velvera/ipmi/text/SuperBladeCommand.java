@@ -31,12 +31,18 @@ public abstract class SuperBladeCommand extends Command {
 	protected boolean isMaster = false;
 	private boolean masterCheckingRequired = false;
 	private boolean ignoreSessionClose = false;
+	/**
+	 * Set by a command that closed the session itself in runCommand(), so that execute() does not
+	 * close it a second time.
+	 */
+	protected boolean isSessionClosed = false;
 	private boolean standaloneMode = false;
 
 	@Override
 	public void execute() throws Exception {
 		statusCode = 0;
 		ignoreSessionClose = false;
+		isSessionClosed = false;
 		if (standaloneMode) {
 			// No BMC is given in standalone mode: the command works from its own options.
 			runCommand();
@@ -111,7 +117,7 @@ public abstract class SuperBladeCommand extends Command {
 	}
 
 	private void closeSession() {
-		if (sessionController != null && !ignoreSessionClose) {
+		if (sessionController != null && !ignoreSessionClose && !isSessionClosed) {
 			sessionController.closeSession();
 		}
 		sessionController = null;

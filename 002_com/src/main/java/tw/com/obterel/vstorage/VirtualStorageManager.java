@@ -284,7 +284,7 @@ public class VirtualStorageManager
 		}
 		catch(IPMIException e)
 		{
-			e.printStackTrace();
+			System.out.println(e.getMessage());
 		}
 		catch(Exception e2)
 		{

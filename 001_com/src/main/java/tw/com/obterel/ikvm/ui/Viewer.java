@@ -135,8 +135,8 @@ public class Viewer extends JFrame implements WindowListener, FocusListener, Act
     public InputContext getInputContext() {
 
         InputContext ic = InputContext.getInstance();
-        String kblayout = this.kvmInfoRepository.getOptinoInfo().getKbLayout();
-        ic.selectInputMethod(new Locale(kblayout));
+        Locale kblayout = this.kvmInfoRepository.getOptinoInfo().getKbLayout();
+        ic.selectInputMethod(kblayout);
         return ic;
     }
 

@@ -9,8 +9,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The KVM buttons of every blade of the enclosure, in two rows (blades 1-14 above, 15-28 below),
- * one column of node buttons per blade.
+ * The KVM buttons of every blade of the enclosure, in two rows (A1-A14 above, B1-B14 below, as in
+ * smc's rows), one column of node buttons per blade.
  */
 public class MicroBladeKVMButtonRows extends JPanel {
 
@@ -31,7 +31,7 @@ public class MicroBladeKVMButtonRows extends JPanel {
 		setLayout(new GridLayout(2, perRow, 2, 2));
 		bladeButtons = new MicroBladeKVMButtons[bladeCount];
 		for (int i = 0; i < bladeCount; i++) {
-			String label = String.format("%02d", (i % perRow) + 1);
+			String label = (i < perRow ? "A" : "B") + ((i % perRow) + 1);
 			bladeButtons[i] = new MicroBladeKVMButtons(mediator, label, i, 4, BUTTON_WIDTH, BUTTON_HEIGHT, infoManager);
 			infoManager.addObserver(bladeButtons[i]);
 			add(bladeButtons[i]);

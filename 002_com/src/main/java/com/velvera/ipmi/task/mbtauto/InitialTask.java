@@ -101,6 +101,11 @@ public class InitialTask
 		
 		// get board id
 		byte[] b      = ipmiOEMCommand.getBoardModelByte();
+		if (b == null)
+		{
+			logout();
+			throw new Exception("IP = " + bmcIP + " (" + bmcMACAddress + ") board ID can't be read");
+		}
 		bmcBoardID    = "" + ByteUtility.byteToHex(b[0]) + ByteUtility.byteToHex(b[1]);
 				
 		// check if the board id in the list

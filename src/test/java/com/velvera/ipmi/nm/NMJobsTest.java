@@ -1,0 +1,200 @@
+package com.velvera.ipmi.nm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.MOut;
+import com.velvera.ipmi.text.SuperBladeTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One run per Node Manager job (nm, nm20, nm30, nm40) through the program's start, against the
+ * BMC stand-in. The stand-in has no Node Manager (no NM OEM SDR, NetFn 2Eh unknown): each job must
+ * end in its own message, never a stack trace; a wrong argument prints the usage first.
+ */
+public class NMJobsTest {
+
+	@BeforeClass
+	public static void startBmc() {
+		BmcStandIn.start();
+	}
+
+	private static String out;
+
+	private static int run(String... command) {
+		String[] args = new String[command.length + 3];
+		args[0] = BmcStandIn.HOST;
+		args[1] = BmcStandIn.USER;
+		args[2] = BmcStandIn.PASSWORD;
+		System.arraycopy(command, 0, args, 3, command.length);
+		PrintStream old = System.out;
+		PrintStream oldErr = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		System.setErr(new PrintStream(buf, true));
+		MOut.G().resetBuffer();
+		MOut.G().enableBufferOutput();
+		try {
+			return new SuperBladeTool().execute(args);
+		} finally {
+			MOut.G().disableBufferOutput();
+			System.setOut(old);
+			System.setErr(oldErr);
+			out = MOut.G().getBufferContent() + buf.toString();
+		}
+	}
+
+	/** The job ends with a status of its own and a message, no stack trace. */
+	private static void ownMessage(String... command) {
+		int status = run(command);
+		assertNotEquals(out, 0, status);
+		assertFalse(out, out.contains("\tat "));
+		assertTrue(out, out.trim().length() > 0);
+	}
+
+	@Test
+	public void nmVer() {
+		ownMessage("nm", "ver");
+	}
+
+	@Test
+	public void nmCap() {
+		ownMessage("nm", "cap");
+	}
+
+	@Test
+	public void nmStatus() {
+		ownMessage("nm", "status", "enable");
+	}
+
+	@Test
+	public void nmStat() {
+		ownMessage("nm", "stat", "1");
+	}
+
+	@Test
+	public void nmTState() {
+		ownMessage("nm", "tState");
+	}
+
+	@Test
+	public void nmAlert() {
+		ownMessage("nm", "alert");
+	}
+
+	@Test
+	public void nmAddPolicy() {
+		ownMessage("nm", "addPolicy", "1", "200", "6000", "10");
+	}
+
+	@Test
+	public void nmDelPolicy() {
+		ownMessage("nm", "delPolicy", "1");
+	}
+
+	@Test
+	public void nm20Ver() {
+		ownMessage("nm20", "ver");
+	}
+
+	@Test
+	public void nm20Cap() {
+		ownMessage("nm20", "cap", "0", "0");
+	}
+
+	@Test
+	public void nm20Alert() {
+		ownMessage("nm20", "alert");
+	}
+
+	@Test
+	public void nm20AddPowerPolicy() {
+		ownMessage("nm20", "addPowerPolicy", "1", "100", "6000", "10");
+	}
+
+	@Test
+	public void nm20AddPolicy() {
+		ownMessage("nm20", "addPolicy", "0", "1", "0", "0", "1", "200", "6000", "0", "10");
+	}
+
+	@Test
+	public void nm20GetPolicy() {
+		ownMessage("nm20", "getPolicy", "0", "1");
+	}
+
+	@Test
+	public void nm20ScanPolicy() {
+		ownMessage("nm20", "scanPolicy");
+	}
+
+	@Test
+	public void nm20CpuMemTemp() {
+		ownMessage("nm20", "cpuMemTemp");
+	}
+
+	@Test
+	public void nm20GetAlertThreshold() {
+		ownMessage("nm20", "getAlertThreshold", "0", "1");
+	}
+
+	@Test
+	public void nm20SetAlertThreshold() {
+		ownMessage("nm20", "setAlertThreshold", "0", "1", "2", "100", "200");
+	}
+
+	@Test
+	public void nm20SetPowerDrawRange() {
+		ownMessage("nm20", "setPowerDrawRange", "0", "100", "500");
+	}
+
+	@Test
+	public void nm20PolicySuspendPeriodGet() {
+		ownMessage("nm20", "policySuspendPeriod", "get", "0", "1");
+	}
+
+	@Test
+	public void nm30CupsData() {
+		ownMessage("nm30", "cupsData");
+	}
+
+	@Test
+	public void nm30SetCupsPolicy() {
+		ownMessage("nm30", "setCupsPolicy", "1", "0", "1", "50", "10");
+	}
+
+	@Test
+	public void nm30EnableDisableCupsPolicy() {
+		ownMessage("nm30", "enableCupsPolicy", "1");
+		ownMessage("nm30", "disableCupsPolicy", "2");
+	}
+
+	@Test
+	public void nm40GetTurboSyncRatio() {
+		ownMessage("nm40", "getTurboSyncRatio", "0", "255");
+	}
+
+	@Test
+	public void nm40SetTurboSyncRatio() {
+		ownMessage("nm40", "setTurboSyncRatio", "255", "0");
+	}
+
+	@Test
+	public void wrongArgumentsPrintUsage() {
+		assertEquals(out, 147, run("nm20", "setAlertThreshold", "0", "1", "2", "100"));
+		assertTrue(out, out.contains("Please input correct count"));
+		assertEquals(out, 147, run("nm20", "setPowerDrawRange", "0", "100", "40000"));
+		assertTrue(out, out.contains("setPowerDrawRange <domain ID> <min> <max>"));
+		assertEquals(out, 147, run("nm40", "getTurboSyncRatio", "0"));
+		assertTrue(out, out.contains("getTurboSyncRatio <socket> <core>"));
+		assertEquals(out, 147, run("nm30", "setCupsPolicy", "3", "0", "1", "50", "10"));
+		assertTrue(out, out.contains("domainId:"));
+	}
+}
