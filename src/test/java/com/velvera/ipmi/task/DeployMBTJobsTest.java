@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.ByteArrayOutputStream;
@@ -23,12 +24,15 @@ import org.junit.Test;
 public class DeployMBTJobsTest {
 	private static String out;
 	private static File iso;
+	/** MOut keeps the System.out of its first use, so the output is caught as an added stream */
+	private static final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
 	@BeforeClass
 	public static void startBmc() throws Exception {
 		BmcStandIn.start();
 		iso = File.createTempFile("deploy", ".iso");
 		iso.deleteOnExit();
+		MOut.G().addPrintStream(new PrintStream(buf, true));
 	}
 
 	private static int run(String... command) {
@@ -37,13 +41,10 @@ public class DeployMBTJobsTest {
 		args[1] = BmcStandIn.USER;
 		args[2] = BmcStandIn.PASSWORD;
 		System.arraycopy(command, 0, args, 3, command.length);
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		buf.reset();
 		try {
 			return new SuperBladeTool().execute(args);
 		} finally {
-			System.setOut(old);
 			out = buf.toString();
 		}
 	}

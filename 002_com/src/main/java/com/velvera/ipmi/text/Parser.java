@@ -1805,7 +1805,8 @@ public class Parser implements Completer{
 
     //PENDING bios.addNextArgument(biosIsActivated);
     bios.addNextArgument(biosUpdate);
-    bios.addNextArgument(biosrfUpdate);  //Redfish bios.addNextArgument(biosVer);
+    bios.addNextArgument(biosrfUpdate);  //Redfish
+    bios.addNextArgument(biosVer);
     //PENDING bios.addNextArgument(biosImageVer);
     //PENDING bios.addNextArgument(biosSetKey);
     //PENDING bios.addNextArgument(biosSetKeys);
