@@ -95,7 +95,40 @@ public class IPMISDRCommand extends IPMICommand {
 		data[5] = bytesToRead;
         ipmiMessage.setCommandAndData((byte) 0x28, (byte) 0x23, data);
         IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
+		if (resMessage != null && resMessage.completionCode == (byte) 0xCA)
+			return getSDRInPieces(reservationID, recordID, offset & 0xFF, bytesToRead & 0xFF);
 		return resMessage;
+	}
+
+	/**
+	 * A BMC with a small message buffer answers 0xCA (cannot return the requested number of bytes):
+	 * the same part of the record is then read 16 bytes at a time (IPMI 2.0 section 33.12) and
+	 * handed back as one response. A read of 0xFF bytes from offset 0 means the whole record.
+	 */
+	private IPMIMessage getSDRInPieces(byte[] reservationID, byte[] recordID, int offset, int count) {
+		byte[] data = new byte[2 + count];
+		int done = 0;
+		IPMIMessage part = null;
+		while (done < count) {
+			int n = Math.min(16, count - done);
+			byte[] req = new byte[6];
+			System.arraycopy(reservationID, 0, req, 0, 2);
+			System.arraycopy(recordID, 0, req, 2, 2);
+			req[4] = (byte) (offset + done);
+			req[5] = (byte) n;
+			IPMIMessage ipmiMessage = new IPMIMessage();
+			ipmiMessage.setCommandAndData((byte) 0x28, (byte) 0x23, req);
+			part = ipmiInterface.send(ipmiMessage);
+			if (part == null || part.completionCode != 0)
+				return part;
+			System.arraycopy(part.data, 0, data, 0, 2);
+			System.arraycopy(part.data, 2, data, 2 + done, Math.min(n, part.data.length - 2));
+			if (offset == 0 && done == 0 && count == 0xFF)
+				count = Math.min(count, (data[6] & 0xFF) + 5);
+			done += n;
+		}
+		part.data = java.util.Arrays.copyOf(data, 2 + count);
+		return part;
 	}
     
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.ByteArrayOutputStream;
@@ -35,10 +36,14 @@ public class SuperBladeJobsTest {
 		System.arraycopy(command, 0, args, 3, command.length);
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		PrintStream ps = new PrintStream(buf, true);
+		System.setOut(ps);
+		// MOut keeps the stream that was System.out when it loaded
+		MOut.G().outputs.add(ps);
 		try {
 			return new SuperBladeTool().execute(args);
 		} finally {
+			MOut.G().outputs.remove(ps);
 			System.setOut(old);
 			out = buf.toString();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,7 @@ public class FirmwareJobsTest {
 
 	private static String out;
 
+	/** Runs the job with System.out and the program's output (MOut keeps the stream it started with) caught in out. */
 	private static int run(String... command) {
 		String[] args = new String[command.length + 3];
 		args[0] = BmcStandIn.HOST;
@@ -37,10 +39,13 @@ public class FirmwareJobsTest {
 		System.arraycopy(command, 0, args, 3, command.length);
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		PrintStream ps = new PrintStream(buf, true);
+		System.setOut(ps);
+		MOut.G().outputs.add(ps);
 		try {
 			return new SuperBladeTool().execute(args);
 		} finally {
+			MOut.G().outputs.remove(ps);
 			System.setOut(old);
 			out = buf.toString();
 		}
@@ -53,7 +58,7 @@ public class FirmwareJobsTest {
 	}
 
 	private static File temp(String suffix, byte[] content) throws Exception {
-		File f = File.createTempFile("fw", suffix);
+		File f = File.createTempFile("fw-", suffix);
 		f.deleteOnExit();
 		Files.write(f.toPath(), content);
 		return f;

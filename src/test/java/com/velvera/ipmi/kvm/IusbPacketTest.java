@@ -80,7 +80,7 @@ public class IusbPacketTest {
 	/** The ISO is plugged in with a valid token only, the drive is busy for a second session, and free after stop. */
 	@Test
 	public void isoRedirectionNeedsTokenAndFreeDrive() throws Exception {
-		File iso = File.createTempFile("vm", ".iso");
+		File iso = File.createTempFile("iusb", ".iso");
 		iso.deleteOnExit();
 		Files.write(iso.toPath(), new byte[2048]);
 		String token = new KVMClient("127.0.0.1", port).getSessionToken("ADMIN", "ADMIN");

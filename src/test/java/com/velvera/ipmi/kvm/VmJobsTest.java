@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
 import com.velvera.ipmi.IPMIInterfaceConfig;
-import com.velvera.ipmi.stunnel.StunnelUtility;
 import com.velvera.ipmi.text.Command;
+import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.Parser;
 import com.velvera.ipmi.text.SuperBladeTool;
 
@@ -18,11 +18,10 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import tw.com.obterel.vstorage.VirtualStorage;
-
 /**
  * One run per KVM / virtual media job against the BMC stand-in, headless. The vm, vmw and vmwa
  * jobs exist in shell mode only, so they go through the shell's parser as the shell runs a line.
+ * (vmwa mounting an ISO opens its device window: run by hand under xvfb-run.)
  */
 public class VmJobsTest {
 	private static String out;
@@ -33,29 +32,38 @@ public class VmJobsTest {
 		BmcStandIn.start();
 	}
 
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
+	private interface Job {
+		int run() throws Exception;
+	}
+
+	/** Runs the job with System.out and the program's output (MOut, which holds the stream it started with) captured in out. */
+	private static int capture(Job job) throws Exception {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		PrintStream ps = new PrintStream(buf, true);
+		System.setOut(ps);
+		MOut.G().outputs.add(ps);
 		try {
-			return new SuperBladeTool().execute(args);
+			return job.run();
 		} finally {
+			MOut.G().outputs.remove(ps);
 			System.setOut(old);
 			out = buf.toString();
 		}
 	}
 
+	private static int run(String... command) throws Exception {
+		final String[] args = new String[command.length + 3];
+		args[0] = BmcStandIn.HOST;
+		args[1] = BmcStandIn.USER;
+		args[2] = BmcStandIn.PASSWORD;
+		System.arraycopy(command, 0, args, 3, command.length);
+		return capture(() -> new SuperBladeTool().execute(args));
+	}
+
 	/** A line of the shell: parsed by the shell-mode parser and run with the shell's config. */
-	private static int shell(String... line) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
+	private static int shell(final String... line) throws Exception {
+		return capture(() -> {
 			Parser parser = new Parser(true);
 			Command command = parser.parse(parser.getArgumentRoot(), line);
 			IPMIInterfaceConfig config = new IPMIInterfaceConfig();
@@ -66,38 +74,35 @@ public class VmJobsTest {
 			command.setOriginalParser(parser);
 			command.execute();
 			return command.getStatusCode();
-		} finally {
-			System.setOut(old);
-			out = buf.toString();
-		}
+		});
 	}
 
 	@Test
-	public void kvmOnBoardWithoutThatConsole() {
+	public void kvmOnBoardWithoutThatConsole() throws Exception {
 		assertEquals(out, 153, run("kvm"));
 		assertTrue(out, out.contains("unavailable"));
 	}
 
 	@Test
-	public void kvmwOnNonAmiBoard() {
+	public void kvmwOnNonAmiBoard() throws Exception {
 		assertEquals(out, 153, run("kvmw"));
 		assertTrue(out, out.contains("This function is unavailable for this device."));
 	}
 
 	@Test
-	public void kvmwx9OnNonAmiBoard() {
+	public void kvmwx9OnNonAmiBoard() throws Exception {
 		run("kvmwx9");
 		assertTrue(out, out.contains("This function is unavailable for this device."));
 	}
 
 	@Test
-	public void kvmwaNeedsAScreen() {
+	public void kvmwaNeedsAScreen() throws Exception {
 		assertEquals(out, 149, run("kvmwa"));
 		assertTrue(out, out.contains("No graphic environment here !"));
 	}
 
 	@Test
-	public void ukvmPicksTheAtenConsole() {
+	public void ukvmPicksTheAtenConsole() throws Exception {
 		assertEquals(out, 149, run("ukvm"));
 		assertTrue(out, out.contains("No graphic environment here !"));
 	}
@@ -114,7 +119,7 @@ public class VmJobsTest {
 	}
 
 	@Test
-	public void microbladeKvmOnNonMicroBlade() {
+	public void microbladeKvmOnNonMicroBlade() throws Exception {
 		run("microblade", "kvm");
 		assertTrue(out, out.contains("Not supported device."));
 	}
@@ -136,20 +141,10 @@ public class VmJobsTest {
 		assertTrue(out, out.contains("iso <filename>"));
 	}
 
-	/** vmwa mounts an ISO through the virtual media stand-in (port 623) and the native stand-in library. */
+	/** vmwa's device window needs a screen, so headless only its argument check runs. */
 	@Test
-	public void vmwaMountsAndStopsIso() throws Exception {
-		VmStandInProcess.start(623);
-		File dir = new File(StunnelUtility.getJarPath(VirtualStorage.class));
-		if (!new File(dir, "libiKVM64.so").exists())
-			assertEquals(0, new ProcessBuilder("sh", "stubs/native/build.sh", dir.getPath()).inheritIO().start().waitFor());
-		File iso = File.createTempFile("vmwa", ".iso");
-		iso.deleteOnExit();
-		shell("vmwa", "dev2iso", iso.getPath());
-		assertTrue(out, out.contains("Plug-In OK"));
-		shell("vmwa", "status");
-		assertTrue(out, out.contains("Device 2: ISO File [" + iso.getPath() + "]"));
-		shell("vmwa", "dev2stop");
-		assertTrue(out, out.contains("Plug-Out OK"));
+	public void vmwaWrongSubcommandPrintsUsage() throws Exception {
+		assertEquals(out, 147, shell("vmwa", "dev3iso"));
+		assertTrue(out, out.contains("dev2iso <filename>   Mount ISO file for virtual device 2"));
 	}
 }

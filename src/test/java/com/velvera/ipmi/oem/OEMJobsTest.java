@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.ByteArrayOutputStream;
@@ -39,11 +40,15 @@ public class OEMJobsTest {
 		PrintStream old = System.out;
 		PrintStream oldErr = System.err;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		System.setErr(new PrintStream(buf, true));
+		PrintStream ps = new PrintStream(buf, true);
+		// MOut keeps the System.out of its first use: the output is caught as an added stream
+		MOut.G().outputs.add(ps);
+		System.setOut(ps);
+		System.setErr(ps);
 		try {
 			return new SuperBladeTool().execute(args);
 		} finally {
+			MOut.G().outputs.remove(ps);
 			System.setOut(old);
 			System.setErr(oldErr);
 			out = buf.toString();
