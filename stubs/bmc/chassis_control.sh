@@ -2,7 +2,7 @@
 # BMC stand-in: chassis control program for ipmi_sim (named by chassis_control in lan.conf).
 # ipmi_sim calls it as: chassis_control.sh <mc> get <parm>...   or   chassis_control.sh <mc> set <parm> <value>...
 # The power state is kept in $BMC_STATE_DIR/power (1 = on, 0 = off), so Chassis Control really changes what
-# Get Chassis Status reports; boot device and identify are kept the same way.
+# Get Chassis Status reports (soft shutdown turns it off); boot device and identify are kept the same way.
 dir=${BMC_STATE_DIR:-/tmp/superblade-bmc}
 mkdir -p "$dir"
 shift            # the MC address
@@ -24,8 +24,11 @@ set)
 		case $parm in
 		power) echo "$val" > "$dir/power" ;;
 		reset) echo 1 > "$dir/power" ;;
+		# soft shutdown: there is no OS to ask, so the host goes off at once
+		shutdown) echo 0 > "$dir/power" ;;
 		boot) echo "$val" > "$dir/boot" ;;
-		identify) echo "$val" > "$dir/identify" ;;
+		# identify <interval> <force>
+		identify) echo "$val $1" > "$dir/identify"; shift ;;
 		esac
 	done
 	;;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native KVM / virtual media libraries (libiKVM64.so, libSharedLibrary64.so)
- * that tw.com.obterel.vstorage.VirtualStorage and tw.com.obterel.ikvm.jni.RMConnection load.
+ * that tw.com.obterel.vstorage.VirtualStorage, tw.com.obterel.ikvm.jni.RMConnection and
+ * tw.com.obterel.ikvm.ui.RemoteVideo (the remote screen, see its part below) load.
  * The real libraries are outside code and not available; this one implements only the natives
  * those classes call, speaking a plain line protocol to the BMC stand-in of stubs/kvm/:
  *   AUTH <user> <password>      -> OK | FAIL
@@ -15,6 +16,7 @@
 #include <dirent.h>
 #include <netdb.h>
 #include <pthread.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -40,6 +42,8 @@ static int terminated = 0;
 static int vm_fd = -1;
 static char last_ip[256] = "";
 static int last_port = 0;
+/* the account of the last checkValidUser, with which RemoteVideo's connection signs in */
+static char kvm_user[256] = "", kvm_password[256] = "";
 
 static void push_msg(int msg) {
 	pthread_mutex_lock(&lock);
@@ -137,6 +141,10 @@ JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_jni_RMConnection_checkValidU
 	string_field(env, userInfo, "password", password, sizeof password);
 	ok = authenticate(fd, user, password);
 	close(fd);
+	if (ok) {
+		snprintf(kvm_user, sizeof kvm_user, "%s", user);
+		snprintf(kvm_password, sizeof kvm_password, "%s", password);
+	}
 	return ok ? JNI_TRUE : JNI_FALSE;
 }
 
@@ -270,3 +278,280 @@ JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartDev1Thre
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartDev2Thread(JNIEnv *env, jobject self) { }
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartDev3Thread(JNIEnv *env, jobject self) { }
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartCheckDevExistThread(JNIEnv *env, jobject self) { }
+
+/* ---- tw.com.obterel.ikvm.ui.RemoteVideo ----
+ * The remote screen, spoken with the KVM stand-in of stubs/kvm/kvm_standin.py at the address that
+ * RMConnection.keepActive was last given:
+ *   INFO -> OK <session> <video> <keyboard+mouse> <kick> <virtual media> <platform version>
+ *   FRAME <last number> -> SAME | FRAME <number> <w> <h> + w*h*3 bytes R G B
+ *   KEY <usage> <scan> <extended> <down>, MOUSE <buttons> <x> <y>, POWER <what>, HOTPLUG -> OK ...
+ * Frames go into the direct frame buffer as big-endian ints 0x00BBGGRR (RemoteVideo's masks), the
+ * rows packed at the frame's width; the cursor buffer stays zero (no separate cursor). Callbacks:
+ * updateInfo -> setViewerConfig, setNormalStart(1); a frame of a new size -> changeResolution;
+ * every new frame -> addClipBounds(-1, -1, ...) (full frame); getScreenUILang -> getScreenUILangConf.
+ */
+static pthread_mutex_t kvm_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_mutex_t catch_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t catch_cond = PTHREAD_COND_INITIALIZER;
+static int kvm_fd = -1;
+static unsigned char *frame_ptr = NULL;
+static jlong frame_cap = 0;
+static int frame_w = 0, frame_h = 0, frame_number = 0, want_full = 1, frames = 0;
+static int session_id = 0, plat_ver = 0, config[4] = { 1, 1, 1, 1 };
+static int led = 0, screen_level = 4, screen_mode = 444, mouse_mode = 1, ui_lang = 0, kb_lang = 0;
+static int catching = 0;
+
+static int read_line(int fd, char *buf, size_t size) {
+	size_t n = 0;
+	while (n + 1 < size) {
+		char c;
+		if (read(fd, &c, 1) != 1)
+			return -1;
+		if (c == '\n')
+			break;
+		buf[n++] = c;
+	}
+	buf[n] = 0;
+	return (int)n;
+}
+
+static int read_full(int fd, unsigned char *buf, size_t size) {
+	size_t n = 0;
+	while (n < size) {
+		ssize_t r = read(fd, buf + n, size - n);
+		if (r <= 0)
+			return 0;
+		n += (size_t)r;
+	}
+	return 1;
+}
+
+/* One request on the KVM connection; 1 when the answer starts with OK. */
+static int kvm_request(const char *line, char *answer, size_t size) {
+	int ok;
+	pthread_mutex_lock(&kvm_lock);
+	ok = request(kvm_fd, line, answer, size);
+	pthread_mutex_unlock(&kvm_lock);
+	return ok;
+}
+
+static void call_void(JNIEnv *env, jobject self, const char *name, const char *sig, ...) {
+	va_list args;
+	jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), name, sig);
+	if (!mid) {
+		(*env)->ExceptionClear(env);
+		return;
+	}
+	va_start(args, sig);
+	(*env)->CallVoidMethodV(env, self, mid, args);
+	va_end(args);
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionDescribe(env);
+		(*env)->ExceptionClear(env);
+	}
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_init(JNIEnv *env, jobject self, jclass holder, jobject frameBuf, jobject cursorBuf) {
+	unsigned char *cursor = (*env)->GetDirectBufferAddress(env, cursorBuf);
+	if (cursor)
+		memset(cursor, 0, (size_t)(*env)->GetDirectBufferCapacity(env, cursorBuf));
+	pthread_mutex_lock(&kvm_lock);
+	frame_ptr = (*env)->GetDirectBufferAddress(env, frameBuf);
+	frame_cap = (*env)->GetDirectBufferCapacity(env, frameBuf);
+	frame_w = frame_h = frame_number = frames = 0;
+	want_full = 1;
+	if (kvm_fd >= 0)
+		close(kvm_fd);
+	kvm_fd = connect_to(last_ip, last_port);
+	if (kvm_fd >= 0 && !authenticate(kvm_fd, kvm_user, kvm_password)) {
+		close(kvm_fd);
+		kvm_fd = -1;
+	}
+	if (kvm_fd >= 0) {
+		struct timeval tv = { 10, 0 };
+		setsockopt(kvm_fd, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv);
+	}
+	pthread_mutex_unlock(&kvm_lock);
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_destory(JNIEnv *env, jobject self) {
+	pthread_mutex_lock(&kvm_lock);
+	if (kvm_fd >= 0)
+		close(kvm_fd);
+	kvm_fd = -1;
+	plat_ver = 0;
+	pthread_mutex_unlock(&kvm_lock);
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_updateInfo(JNIEnv *env, jobject self) {
+	char answer[256];
+	int s, v, km, kick, vm, ver;
+	jbyteArray cfg;
+	jbyte bytes[4];
+	if (!kvm_request("INFO\n", answer, sizeof answer)
+			|| sscanf(answer, "OK %d %d %d %d %d %d", &s, &v, &km, &kick, &vm, &ver) != 6) {
+		call_void(env, self, "errorHandler", "(I)V", -1);
+		return;
+	}
+	session_id = s;
+	config[0] = v; config[1] = km; config[2] = kick; config[3] = vm;
+	plat_ver = ver;
+	bytes[0] = (jbyte)v; bytes[1] = (jbyte)km; bytes[2] = (jbyte)kick; bytes[3] = (jbyte)vm;
+	cfg = (*env)->NewByteArray(env, 4);
+	(*env)->SetByteArrayRegion(env, cfg, 0, 4, bytes);
+	call_void(env, self, "setViewerConfig", "(I[B)V", (jint)s, cfg);
+	call_void(env, self, "setNormalStart", "(I)V", (jint)1);
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_refresh(JNIEnv *env, jobject self) { want_full = 1; }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_updateImage(JNIEnv *env, jobject self) { want_full = 1; }
+
+/* 0: a new frame is in the frame buffer; 1: nothing new (after a short wait); -1: no connection. */
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_runImage(JNIEnv *env, jobject self) {
+	char line[64], answer[128];
+	int number, w, h, resized = 0, lost = 0;
+	unsigned char *rgb = NULL;
+	pthread_mutex_lock(&kvm_lock);
+	snprintf(line, sizeof line, "FRAME %d\n", want_full ? 0 : frame_number);
+	if (kvm_fd < 0 || write(kvm_fd, line, strlen(line)) < 0 || read_line(kvm_fd, answer, sizeof answer) < 0) {
+		lost = 1;
+	} else if (sscanf(answer, "FRAME %d %d %d", &number, &w, &h) == 3 && w > 0 && h > 0
+			&& (jlong)w * h * 4 <= frame_cap) {
+		size_t n = (size_t)w * h;
+		rgb = malloc(n * 3);
+		if (!rgb || !read_full(kvm_fd, rgb, n * 3)) {
+			lost = 1;
+		} else {
+			size_t i;
+			for (i = 0; i < n; i++) {
+				frame_ptr[i * 4] = 0;
+				frame_ptr[i * 4 + 1] = rgb[i * 3 + 2];
+				frame_ptr[i * 4 + 2] = rgb[i * 3 + 1];
+				frame_ptr[i * 4 + 3] = rgb[i * 3];
+			}
+			resized = w != frame_w || h != frame_h;
+			frame_w = w;
+			frame_h = h;
+			frame_number = number;
+			want_full = 0;
+			frames++;
+		}
+		free(rgb);
+	} else {
+		pthread_mutex_unlock(&kvm_lock);
+		usleep(100000);
+		return 1;
+	}
+	pthread_mutex_unlock(&kvm_lock);
+	if (lost) {
+		sleep(1);
+		call_void(env, self, "errorHandler", "(I)V", -1);
+		return -1;
+	}
+	if (resized)
+		call_void(env, self, "changeResolution", "(II)V", (jint)w, (jint)h);
+	call_void(env, self, "addClipBounds", "(IIII)V", (jint)-1, (jint)-1, (jint)w, (jint)h);
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getDecodeImage(JNIEnv *env, jobject self, jint scale) { return 0; }
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getFPS(JNIEnv *env, jobject self) { return frames; }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_resetFPS(JNIEnv *env, jobject self) { frames = 0; }
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getPlatVer(JNIEnv *env, jobject self) {
+	if (plat_ver == 0)
+		usleep(100000);
+	return plat_ver;
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_keyboardAction(JNIEnv *env, jobject self, jint vk, jint scan, jint ext, jint down, jint num, jint caps, jint scroll) {
+	char line[96], answer[64];
+	snprintf(line, sizeof line, "KEY %d %d %d %d\n", vk, scan, ext, down);
+	kvm_request(line, answer, sizeof answer);
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_mouseAction(JNIEnv *env, jobject self, jint buttons, jint x, jint y, jint zero) {
+	char line[96], answer[64];
+	snprintf(line, sizeof line, "MOUSE %d %d %d\n", buttons, x, y);
+	kvm_request(line, answer, sizeof answer);
+}
+
+/* The lock keys: Caps Lock (usage 57) bit 4, Num Lock (83) bit 2, Scroll Lock (71) bit 1. */
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_changeLEDstate(JNIEnv *env, jobject self, jint vk, jint scan, jint ext, jint down, jint num, jint caps, jint scroll) {
+	int bit = scan == 57 ? 4 : scan == 83 ? 2 : scan == 71 ? 1 : 0;
+	if (!bit)
+		return;
+	led ^= bit;
+	Java_tw_com_obterel_ikvm_ui_RemoteVideo_keyboardAction(env, self, scan, scan, 0, 1, 0, 0, 0);
+	Java_tw_com_obterel_ikvm_ui_RemoteVideo_keyboardAction(env, self, scan, scan, 0, 0, 0, 0, 0);
+}
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getLEDstate(JNIEnv *env, jobject self) { return led; }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setLEDstate(JNIEnv *env, jobject self) { }
+
+/* The system key hook of the real library: here only a loop that waits for stopCatch. */
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_doCatch(JNIEnv *env, jobject self, jint type) { }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_catchLoop(JNIEnv *env, jobject self) {
+	pthread_mutex_lock(&catch_lock);
+	catching = 1;
+	while (catching)
+		pthread_cond_wait(&catch_cond, &catch_lock);
+	pthread_mutex_unlock(&catch_lock);
+}
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_stopCatch(JNIEnv *env, jobject self) {
+	pthread_mutex_lock(&catch_lock);
+	catching = 0;
+	pthread_cond_broadcast(&catch_cond);
+	pthread_mutex_unlock(&catch_lock);
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_changeScreenInfo(JNIEnv *env, jobject self, jint level, jint mode) {
+	screen_level = level;
+	if (mode)
+		screen_mode = mode;
+	want_full = 1;
+}
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getScreenLevel(JNIEnv *env, jobject self) { return screen_level; }
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getScreenMode(JNIEnv *env, jobject self) { return screen_mode; }
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getMouseMode(JNIEnv *env, jobject self) { return mouse_mode; }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setMouseMode(JNIEnv *env, jobject self, jint mode) {
+	if (mode)
+		mouse_mode = mode;
+}
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_syncMouse(JNIEnv *env, jobject self) { }
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_hotPlug(JNIEnv *env, jobject self) {
+	char answer[64];
+	kvm_request("HOTPLUG\n", answer, sizeof answer);
+}
+
+static int power(const char *what) {
+	char line[32], answer[64];
+	int on = 1;
+	snprintf(line, sizeof line, "POWER %s\n", what);
+	if (kvm_request(line, answer, sizeof answer))
+		sscanf(answer, "OK %d", &on);
+	return on;
+}
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setPowerOn(JNIEnv *env, jobject self) { power("ON"); }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setPowerOff(JNIEnv *env, jobject self) { power("OFF"); }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setSoftPowerOff(JNIEnv *env, jobject self) { power("SOFT"); }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setPowerReset(JNIEnv *env, jobject self) { power("RESET"); }
+JNIEXPORT jint JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getPowerStatus(JNIEnv *env, jobject self) { return power("STATUS"); }
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_getScreenUILang(JNIEnv *env, jobject self) {
+	call_void(env, self, "getScreenUILangConf", "(II)V", (jint)ui_lang, (jint)kb_lang);
+}
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setScreenUILang(JNIEnv *env, jobject self, jint lang, jint kb) {
+	ui_lang = lang;
+	kb_lang = kb;
+}
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setQosParameter(JNIEnv *env, jobject self, jint a, jint b, jint c) { }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_sendPrivilegeCtrl(JNIEnv *env, jclass cls, jint uid, jint privilege, jbyteArray index) { }
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_sendKeepAliveAck(JNIEnv *env, jobject self) { }
+
+/* The stand-in keeps no recordings: recording and playback report failure. */
+JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_setReplayRecord(JNIEnv *env, jobject self) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_screenRecordingStartCapture(JNIEnv *env, jobject self, jstring path) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_screenRecordingStopCapture(JNIEnv *env, jobject self) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_screenRecordingLoad(JNIEnv *env, jobject self, jstring path) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_screenRecordingStop(JNIEnv *env, jobject self) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_screenRecordingUnload(JNIEnv *env, jobject self) { return JNI_FALSE; }

@@ -3,7 +3,8 @@
  * this machine. It is a plain HTTPS server (com.sun.net.httpserver) on 127.0.0.1 with a
  * self-signed key made by keytool at start. It serves the resources in resources.json (beside
  * this file) and keeps what clients PATCH, POST and DELETE in memory, so a change is seen on the
- * next read; nothing is written back to the file. Users: ADMIN/ADMIN, by basic auth or by a
+ * next read; nothing is written back to the file. A firmware image POSTed to the UpdateService's
+ * upload URI, and a crash dump request, finish at once as a completed task. Users: ADMIN/ADMIN, by basic auth or by a
  * session (POST SessionService/Sessions, X-Auth-Token); anything else is answered 401. The
  * service root is readable without credentials, as Redfish requires. It holds no licence: the
  * Licenses collection is empty and every key POSTed to it is refused.
@@ -49,6 +50,7 @@ public class RedfishStandIn {
     static final String BIOS = ROOT + "/Systems/1/Bios";
     static final String DUMP_SERVICE = ROOT + "/Oem/Velvera/DumpService";
     static final String HOST_DUMP = DUMP_SERVICE + "/Dumps/HostCrashDump";
+    static final String UPLOAD = ROOT + "/UpdateService/upload";
 
     final ObjectMapper mapper = new ObjectMapper();
     final Map<String, ObjectNode> store = new LinkedHashMap<>();
@@ -72,6 +74,12 @@ public class RedfishStandIn {
             ObjectNode resource = (ObjectNode) e.getValue();
             resource.put("@odata.id", e.getKey());
             store.put(e.getKey(), resource);
+        }
+        // Members written out in full in their collection (log entries) are resources of their own too.
+        for (ObjectNode resource : new java.util.ArrayList<>(store.values())) {
+            for (JsonNode member : resource.path("Members")) {
+                if (member.size() > 1 && !store.containsKey(member.path("@odata.id").asText())) store.put(member.path("@odata.id").asText(), (ObjectNode) member);
+            }
         }
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -218,12 +226,15 @@ public class RedfishStandIn {
             send(ex, 200, success());
             return;
         }
+        if (path.equals(UPLOAD)) {
+            // A firmware image (multipart): the update is done at once, as a completed task.
+            String taskPath = completedTask();
+            ex.getResponseHeaders().add("Location", taskPath);
+            send(ex, 202, store.get(taskPath));
+            return;
+        }
         if (path.equals(DUMP_SERVICE + "/Actions/SmcDumpService.CreateDump")) {
-            ObjectNode task = mapper.createObjectNode();
-            task.put("@odata.type", "#Task.v1_4_3.Task");
-            task.put("TaskState", "Completed");
-            task.put("PercentComplete", 100);
-            String taskPath = addMember(ROOT + "/TaskService/Tasks", task);
+            String taskPath = completedTask();
             ObjectNode dump = mapper.createObjectNode();
             dump.put("Id", "HostCrashDump");
             dump.put("DumpType", mapper.readTree(body).path("DumpType").asText("Host Dump"));
@@ -299,6 +310,17 @@ public class RedfishStandIn {
         send(ex, 200, success());
     }
 
+    /** A task that is already done, in the task collection; returns its path. */
+    String completedTask() {
+        ObjectNode task = mapper.createObjectNode();
+        task.put("@odata.type", "#Task.v1_4_3.Task");
+        task.put("TaskState", "Completed");
+        task.put("PercentComplete", 100);
+        String taskPath = addMember(ROOT + "/TaskService/Tasks", task);
+        task.put("TaskMonitor", taskPath);
+        return taskPath;
+    }
+
     /** Adds a member under the next free numeric Id of the collection and returns its path. */
     String addMember(String collectionPath, ObjectNode member) {
         ObjectNode collection = store.get(collectionPath);
@@ -314,14 +336,36 @@ public class RedfishStandIn {
         return path;
     }
 
-    /** Objects are merged member by member; anything else (arrays too) replaces the old value. */
+    /**
+     * Objects are merged member by member. Arrays follow Redfish PATCH rules element by element:
+     * {} leaves an element as it is, null removes it, an object is merged into the element, and
+     * elements past the end of the request's array are removed. Anything else replaces the old value.
+     */
     static void merge(ObjectNode target, JsonNode changes) {
         for (Iterator<Map.Entry<String, JsonNode>> it = changes.fields(); it.hasNext();) {
             Map.Entry<String, JsonNode> e = it.next();
             JsonNode old = target.get(e.getKey());
             if (old != null && old.isObject() && e.getValue().isObject()) merge((ObjectNode) old, e.getValue());
+            else if (old != null && old.isArray() && e.getValue().isArray()) target.set(e.getKey(), mergeArray((ArrayNode) old, e.getValue()));
             else target.set(e.getKey(), e.getValue().deepCopy());
         }
+    }
+
+    static ArrayNode mergeArray(ArrayNode old, JsonNode changes) {
+        ArrayNode result = old.arrayNode();
+        for (int i = 0; i < changes.size(); i++) {
+            JsonNode change = changes.get(i);
+            JsonNode before = i < old.size() ? old.get(i) : null;
+            if (change.isNull()) continue;
+            if (before != null && before.isObject() && change.isObject()) {
+                ObjectNode element = (ObjectNode) before.deepCopy();
+                merge(element, change);
+                result.add(element);
+            } else if (!(change.isObject() && change.size() == 0 && before == null)) {
+                result.add(change.deepCopy());
+            }
+        }
+        return result;
     }
 
     ObjectNode success() {

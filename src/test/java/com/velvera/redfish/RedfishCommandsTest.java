@@ -91,16 +91,19 @@ public class RedfishCommandsTest {
 
 	@Test
 	public void lockoutSettingChangeIsSeenOnNextRead() {
-		run("redfish", "accountService", "lockoutSetting", "3", "2", "1");
+		// the counter reset (index 2, 30s) may not be longer than the lockout (index 1, 10s)
+		assertTrue(run("redfish", "accountService", "lockoutSetting", "3", "2", "1").contains("can not be greater"));
+		assertEquals(147, status);
+		run("redfish", "accountService", "lockoutSetting", "3", "1", "2");
 		assertEquals(0, status);
 		String out = run("redfish", "accountService", "lockoutSetting");
-		assertTrue(out, out.contains("3") && out.contains("30") && out.contains("10"));
+		assertTrue(out, out.contains("Threshold: 3") && out.contains("Reset           : 10s") && out.contains("Duration             : 30s"));
 	}
 
 	@Test
 	public void licensedJobsReportNoLicence() {
 		String out = run("redfish", "ipctrl", "status", "1");
-		assertTrue(out, out.contains("DCMS-single needs to be activated"));
+		assertTrue(out, out.contains("DCMS-single may need to be activated"));
 		out = run("redfish", "biosConfiguration", "get");
 		assertTrue(out, out.contains("DCMS-single") || out.contains("not supported"));
 	}
@@ -125,9 +128,43 @@ public class RedfishCommandsTest {
 	}
 
 	@Test
-	public void snmpList() {
+	public void snmpv2CommunityAddAndDeleteAreSeenOnNextRead() {
+		run("redfish", "eventService", "snmp", "status", "1");
+		run("redfish", "eventService", "snmp", "snmpv2", "status", "1");
+		run("redfish", "eventService", "snmp", "snmpv2", "communityString", "1");
+		run("redfish", "eventService", "snmp", "snmpv2", "add", "ops", "s3cret", "1");
 		String out = run("redfish", "eventService", "snmp", "list");
-		assertTrue(out, out.contains("public"));
+		assertTrue(out, out.contains("| 0 | public") && out.contains("| 1 | ops            | s3cret                  | ReadWrite"));
+		run("redfish", "eventService", "snmp", "snmpv2", "delete", "0");
+		out = run("redfish", "eventService", "snmp", "list");
+		assertTrue(out, out.contains("| 0 | ops") && !out.contains("public"));
+	}
+
+	@Test
+	public void kvmInterfaceSwitchIsSeenOnNextRead() {
+		run("redfish", "kvm", "-switchOnlyHTML5");
+		assertEquals(0, status);
+		assertTrue(run("redfish", "kvm", "-status").contains("Current KVM interface: HTML5"));
+		run("redfish", "kvm", "-switchOnlyJava");
+		assertTrue(run("redfish", "kvm", "-status").contains("Current KVM interface: JAVA-plugin"));
+	}
+
+	@Test
+	public void radiusChangeIsSeenOnNextRead() {
+		run("redfish", "accountService", "radius", "1", "1645", "192.0.2.44", "secret");
+		assertEquals(0, status);
+		String out = run("redfish", "accountService", "radius");
+		assertTrue(out, out.contains("true") && out.contains("1645") && out.contains("192.0.2.44"));
+	}
+
+	@Test
+	public void bpnCPLDUpdateUploadsAndFollowsTheTask() throws Exception {
+		File image = File.createTempFile("cpld", ".bin");
+		java.nio.file.Files.write(image.toPath(), new byte[1024]);
+		String out = run("redfish", "bpnCPLDUpdate", image.getPath());
+		image.delete();
+		assertTrue(out, out.contains("Existing CPLD version: 01.03") && out.contains("Done") && out.contains("Current CPLD version"));
+		assertEquals(0, status);
 	}
 
 	@Test

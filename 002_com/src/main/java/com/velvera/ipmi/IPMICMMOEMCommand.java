@@ -44,6 +44,8 @@ public class IPMICMMOEMCommand extends IPMICommand {
 	public static final byte FN_CMM_OTHER_IP = 0x50;
 	public static final byte FN_NTP_GET = 0x51;
 	public static final byte FN_NTP_SET = 0x52;
+	public static final byte FN_CMM_SYNC_CONFIG = 0x53;
+	public static final byte FN_CMM_BLADE_MODE = 0x54;
 
 	// module types of FN_MODULE_DATA
 	public static final byte MODULE_BLADE = 0x01;
@@ -269,8 +271,8 @@ public class IPMICMMOEMCommand extends IPMICommand {
 	}
 
 	/**
-	 * Completion code of a burst: 0 done, 1 not enough power, other failed. type 1 up, 2 down,
-	 * 3 reset, 4 soft shutdown.
+	 * Completion code of a burst: 0 done, 1 not enough power, other failed. type 0 down, 1 up,
+	 * 2 reset, 3 soft shutdown.
 	 */
 	public byte burstPowerControl(byte type, byte[] bladeIndexes) throws IPMIException {
 		byte[] args = new byte[2 + bladeIndexes.length];
@@ -525,6 +527,28 @@ public class IPMICMMOEMCommand extends IPMICommand {
 
 	public boolean setAllNTPServer(byte offset, String primary, String secondary) throws IPMIException {
 		return setNTPMode() && setUTCOffset(offset) && setNTPServerPrimary(primary) && setNTPServerSecondary(secondary);
+	}
+
+	/**
+	 * Copies the master CMM's configuration to the slave CMM.
+	 */
+	public boolean syncCMMConfig() throws IPMIException {
+		return set("synchronize CMM configuration", FN_CMM_SYNC_CONFIG);
+	}
+
+	/**
+	 * Blade mode of the chassis: op 0 reads (reply: mode), op 1 writes.
+	 */
+	public byte getCMMBladeMode() throws IPMIException {
+		byte[] d = request("get CMM blade mode", FN_CMM_BLADE_MODE, (byte) 0);
+		if (d.length < 1) {
+			throw new IPMIException("get CMM blade mode: short reply");
+		}
+		return d[0];
+	}
+
+	public boolean setCMMBladeMode(byte mode) throws IPMIException {
+		return set("set CMM blade mode", FN_CMM_BLADE_MODE, (byte) 1, mode);
 	}
 
 	/**

@@ -13,6 +13,7 @@ public class IPMIDCMOEMCommand extends IPMICommand {
 	public static final byte CMD_ENABLE_DISABLE_POLICY_CONTROL = (byte) 0xC0;
 	public static final byte CMD_SET_POLICY = (byte) 0xC1;
 	public static final byte CMD_GET_POLICY = (byte) 0xC2;
+	public static final byte CMD_RESET_STATISTICS = (byte) 0xC7;
 	public static final byte CMD_GET_STATISTICS = (byte) 0xC8;
 	public static final byte CMD_GET_CAPABILITIES = (byte) 0xC9;
 	public static final byte CMD_GET_VERSION = (byte) 0xCA;
@@ -196,6 +197,11 @@ public class IPMIDCMOEMCommand extends IPMICommand {
 		NodeManagerPolicy policy = new NodeManagerPolicy();
 		policy.fromRaw(d);
 		return policy;
+	}
+
+	/** Reset Node Manager Statistics: mode 00h global, 01h per policy. */
+	public void resetNodeManagerStatistics(byte mode, byte domainID, byte policyID) throws IPMIException {
+		replyBody(nmRequest(CMD_RESET_STATISTICS, new byte[] {mode, domainID, policyID}), "resetNodeManagerStatistics", 0);
 	}
 
 	public NodeManagerStatistics getNodeManagerStatistics(byte mode, byte domainID, byte policyID) throws IPMIException {

@@ -23,7 +23,9 @@ public class IPMINM20Command extends IPMICommand {
 
 	public static final byte CMD_SEND_RAW_PECI = (byte) 0x40;
 	public static final byte CMD_GET_CPU_MEMORY_TEMPERATURE = (byte) 0x4B;
+	public static final byte CMD_GET_CUPS_CAPABILITIES = (byte) 0x64;
 	public static final byte CMD_GET_CUPS_DATA = (byte) 0x65;
+	public static final byte CMD_GET_CUPS_CONFIGURATION = (byte) 0x67;
 	public static final byte CMD_SET_CUPS_POLICIES = (byte) 0x68;
 	public static final byte CMD_GET_CUPS_POLICIES = (byte) 0x69;
 	public static final byte CMD_ENABLE_DISABLE_POLICY_CONTROL = (byte) 0xC0;
@@ -33,6 +35,7 @@ public class IPMINM20Command extends IPMICommand {
 	public static final byte CMD_GET_ALERT_THRESHOLDS = (byte) 0xC4;
 	public static final byte CMD_SET_SUSPEND_PERIODS = (byte) 0xC5;
 	public static final byte CMD_GET_SUSPEND_PERIODS = (byte) 0xC6;
+	public static final byte CMD_RESET_STATISTICS = (byte) 0xC7;
 	public static final byte CMD_GET_STATISTICS = (byte) 0xC8;
 	public static final byte CMD_GET_CAPABILITIES = (byte) 0xC9;
 	public static final byte CMD_GET_VERSION = (byte) 0xCA;
@@ -41,6 +44,14 @@ public class IPMINM20Command extends IPMICommand {
 	public static final byte CMD_GET_ALERT_DESTINATION = (byte) 0xCF;
 	public static final byte CMD_SET_TURBO_SYNC_RATIO = (byte) 0xD6;
 	public static final byte CMD_GET_TURBO_SYNC_RATIO = (byte) 0xD7;
+	public static final byte CMD_SET_TOTAL_POWER_BUDGET = (byte) 0xD0;
+	public static final byte CMD_SET_ACTIVE_CORES = (byte) 0xD8;
+	public static final byte CMD_GET_ACTIVE_CORES = (byte) 0xD9;
+	public static final byte CMD_GET_HOST_CPU_DATA = (byte) 0xDD;
+	/** Force ME Recovery: 01h restart in recovery (update) mode, 02h restore factory defaults and restart. */
+	public static final byte CMD_FORCE_ME_RECOVERY = (byte) 0xDF;
+	public static final byte ME_RECOVERY_UPDATE_MODE = 0x01;
+	public static final byte ME_RECOVERY_FACTORY_DEFAULTS = 0x02;
 
 	public class NodeManagerPolicySetting {
 		/** Bits 3:0 domain, bit 4 policy enabled. */
@@ -514,5 +525,78 @@ public class IPMINM20Command extends IPMICommand {
 	/** Set CUPS Policies; body is everything after the IANA. */
 	public void setCUPSPolicy(byte[] body) throws IPMIException {
 		replyBody(nmRequest(CMD_SET_CUPS_POLICIES, body), "setCUPSPolicy", 0);
+	}
+
+	/**
+	 * Reset Node Manager Statistics: mode 00h global, 01h per policy (NM 3.0 adds 1Bh-1Fh for the
+	 * host and throttling counters).
+	 */
+	public void resetNodeManagerStatistics(byte mode, byte domainID, byte policyID) throws IPMIException {
+		replyBody(nmRequest(CMD_RESET_STATISTICS, new byte[] {mode, domainID, policyID}), "resetNodeManagerStatistics", 0);
+	}
+
+	/** Global inlet temperature (Get Node Manager Statistics, mode 2): the current reading in degrees C. */
+	public int oemGetTemperature() throws IPMIException {
+		NodeManagerStatistics stat = getNodeManagerStatistics((byte) 0x02, (byte) 0, (byte) 0);
+		return ByteUtility.twoBytesToIntLSB(stat.current);
+	}
+
+	/** Set Total Power Budget of a domain, in watts. */
+	public void setTotalPowerBudget(byte domainID, int watts) throws IPMIException {
+		replyBody(nmRequest(CMD_SET_TOTAL_POWER_BUDGET, new byte[] {domainID, (byte) watts, (byte) (watts >> 8)}),
+				"setTotalPowerBudget", 0);
+	}
+
+	/** Returns {active cores, cores available} of the host CPUs. */
+	public byte[] getActiveCores() throws IPMIException {
+		return replyBody(nmRequest(CMD_GET_ACTIVE_CORES, new byte[0]), "getActiveCores", 2);
+	}
+
+	/** 0 makes all cores active again. */
+	public void setActiveCores(byte cores) throws IPMIException {
+		replyBody(nmRequest(CMD_SET_ACTIVE_CORES, new byte[] {cores}), "setActiveCores", 0);
+	}
+
+	/** Get Host CPU Data: the reply body after the IANA. */
+	public byte[] getHostCpuData() throws IPMIException {
+		return replyBody(nmRequest(CMD_GET_HOST_CPU_DATA, new byte[0]), "getHostCpuData", 1);
+	}
+
+	public void forceMERecovery(byte action) throws IPMIException {
+		replyBody(nmRequest(CMD_FORCE_ME_RECOVERY, new byte[] {action}), "forceMERecovery", 0);
+	}
+
+	/** Cold Reset (App 02h) of the device. */
+	public void coldReset() throws IPMIException {
+		checked(request(NETFN_APP, (byte) 0x02, new byte[0]), "coldReset");
+	}
+
+	/** Get Self Test Results (App 04h): {result, detail}. */
+	public byte[] getSelfTestResults() throws IPMIException {
+		byte[] d = checked(request(NETFN_APP, (byte) 0x04, new byte[0]), "getSelfTestResults");
+		if (d.length < 2)
+			throw new IPMIException("getSelfTestResults: reply too short");
+		return d;
+	}
+
+	/** Set ACPI Power State (App 06h): the system state left as it is, the device put in D3 (off). */
+	public void setDevicePowerOff() throws IPMIException {
+		checked(request(NETFN_APP, (byte) 0x06, new byte[] {0x00, (byte) 0x83}), "setDevicePowerOff");
+	}
+
+	/**
+	 * Get CUPS Capabilities reply: byte 0 bit 0 CUPS enabled, bit 1 CUPS policies available;
+	 * byte 1 the CUPS version.
+	 */
+	public byte[] getCUPSCapabilities() throws IPMIException {
+		return replyBody(nmRequest(CMD_GET_CUPS_CAPABILITIES, new byte[0]), "getCUPSCapabilities", 2);
+	}
+
+	/**
+	 * Get CUPS Configuration reply: byte 0 bit 0 CUPS enabled, byte 1 load factor type (0 dynamic,
+	 * 1 static), bytes 2-7 the static core, memory and IO load factors (LSB first).
+	 */
+	public byte[] getCUPSConfiguration() throws IPMIException {
+		return replyBody(nmRequest(CMD_GET_CUPS_CONFIGURATION, new byte[0]), "getCUPSConfiguration", 8);
 	}
 }

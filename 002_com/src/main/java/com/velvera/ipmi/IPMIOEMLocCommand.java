@@ -32,7 +32,7 @@ public class IPMIOEMLocCommand extends IPMICommand
     public void addTagLocSDR(TagLocSDR tagLocSDR) throws IPMIException
     {
         IPMISDRCommand ipmiSDRCommand = new IPMISDRCommand(getIPMIInterface());
-        ipmiSDRCommand.addSDR(tagLocSDR.toRaw());
+        ipmiSDRCommand.addSDRRecord(tagLocSDR.toRaw());
     }
     
     /**

@@ -528,7 +528,18 @@ public class RMCPPlus extends IPMINetworkInterface {
 		udpSocket.dropPacket(wrap(type, ipmiMessage.raw(), null));
 	}
 
-	public IPMIMessage receive() {
+	/**
+	 * The next IPMI message the BMC sends in this session without being asked, e.g. the answer of
+	 * the target that a Send Message (with tracking) was bridged to; null when none comes in time.
+	 */
+	public synchronized IPMIMessage receive() {
+		byte[] packet = udpSocket.receivePacket();
+		while (packet != null) {
+			Unwrapped u = unwrap(packet);
+			if (u != null && u.payloadType == PAYLOAD_IPMI && u.payload.length >= 7)
+				return IPMIMessage.fromRaw(u.payload);
+			packet = udpSocket.receivePacket();
+		}
 		return null;
 	}
 

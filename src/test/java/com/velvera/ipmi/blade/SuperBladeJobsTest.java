@@ -63,6 +63,26 @@ public class SuperBladeJobsTest {
 		slave("superblade", "powerconsumption");
 		slave("superblade", "blade", "status");
 		slave("superblade", "cmm", "status");
+		slave("superblade", "cmm", "1", "status");
+		slave("superblade", "cmm", "2", "syncfg");
+		slave("superblade", "cmm", "1", "bladeMode");
+		slave("superblade", "burst", "allup");
+		slave("superblade", "ib", "1,2", "power", "on");
+		slave("superblade", "burst", "allsoftdown");
+	}
+
+	@Test
+	public void cmmJobsOfTheConnectedCMM() {
+		// the stand-in reports no CMM it is connected to
+		assertEquals(out, 152, run("superblade", "cmm", "1", "time"));
+		assertTrue(out, out.contains("only available for the CMM connected"));
+		assertEquals(out, 152, run("superblade", "cmm", "1", "ver"));
+		assertEquals(out, 147, run("superblade", "cmm", "3", "reset"));
+		assertTrue(out, out.contains("CMM Index out of range") && out.contains("Usage: superblade cmm <1|2> reset"));
+		assertEquals(out, 147, run("superblade", "cmm", "1", "flash", "/nonexistent.bin"));
+		assertTrue(out, out.contains("not found"));
+		assertEquals(out, 147, run("superblade", "cmm", "1", "bladeMode", "256"));
+		assertTrue(out, out.contains("mode should be 0-255"));
 	}
 
 	@Test

@@ -106,6 +106,8 @@ public class FirmwareJobsTest {
 		says("Please specify the psf file path.", "vrm", "fileformat");
 		File vrm = temp(".psf", "// VRM settings\n0 21 0000000110100101 // VOUT_COMMAND\n0 1 00000000 config\n".getBytes());
 		says("adress: 4021 value: A5 01", "vrm", "fileformat", vrm.getPath());
+		says("Please specify the psf file path.", "vrm", "update", "memUpdate");
+		says("Read memory VRM failed", "vrm", "update", "memCheck", vrm.getPath());
 		says("Usage: rt2fan <lowLimit> <highLimit>", "rt2fan", "5");
 		run("rt2fan", "1", "5");
 		assertFalse(out, out.contains("Exception"));
@@ -116,7 +118,42 @@ public class FirmwareJobsTest {
 		run("nodekey", "list");
 		assertTrue(out, out.contains("No Node product key activated") || out.contains("Query productKey fail"));
 		says("Invalid parameter", "nodekey", "remove", "9");
-		run("wsiso", "status");
-		assertTrue(out, out.contains("Please activate") || out.contains("doesn't support"));
+		says("The node product key needs to be activated", "wsiso", "status");
+		says("The node product key needs to be activated", "bios", "configdownload", "cfg.bin");
+	}
+
+	@Test
+	public void bmcFlashJobs() throws Exception {
+		says("Firmware filename is needed", "ipmi", "flash");
+		File fw = temp(".bin", new byte[64]);
+		says("Invalid preserve config value [0|1]", "ipmi", "flash", fw.getPath(), "2");
+		says("updating SIM BMC firmware", "ipmi", "flash", fw.getPath());
+		says("updating SIM(W) BMC firmware", "ipmi", "flashw", fw.getPath());
+		says("updating SIM(X9) BMC firmware", "ipmi", "flashx9", fw.getPath());
+	}
+
+	@Test
+	public void biosJobs() throws Exception {
+		says("This device doesn't support BIOS commands", "bios", "isActivated");
+		says("Can not get BIOS date", "bios", "ver");
+		byte[] image = new byte[0x3000];
+		byte[] block = "$BID\u0009\u001A3.1a            06/11/2024X13TEST".getBytes("ISO-8859-1");
+		System.arraycopy(block, 0, image, 0x2800, block.length);
+		says("Board ID     : 091A\nModel        : X13TEST\nBIOS version : 3.1a\nBuild date   : 06/11/2024",
+				"bios", "imageVer", temp(".bin", image).getPath());
+		says("BIOS File invalid", "bios", "imageVer", temp(".bin", new byte[0x2100]).getPath());
+		says("Invalid key format", "bios", "setKey", "not-a-key");
+		says("Can not get system MAC address", "bios", "setKeys", temp(".txt", "00:11:22:33:44:55 0123-4567\n".getBytes()).getPath());
+		says("Can not get system MAC address", "bios", "getMACs");
+	}
+
+	@Test
+	public void oobBbpAndHealthJobs() {
+		says("System is rebooting", "ipmi", "oob", "reboot");
+		says("Usage: ipmi oob reboot", "ipmi", "oob", "reboot", "now");
+		says("System health: ", "healthCheck");
+		says("Usage: bbp autoDischarge", "bbp", "autoDischarge", "64");
+		says("Usage: bbp shutDownTime", "bbp", "shutDownTime", "256");
+		says("Cannot detect BBP FRU slave address", "bbp", "shutDown", "1");
 	}
 }

@@ -32,10 +32,13 @@ public class IPMIJobsTest {
 		System.arraycopy(command, 0, args, 3, command.length);
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		PrintStream ps = new PrintStream(buf, true);
+		System.setOut(ps);
+		MOut.G().outputs.add(ps); // MOut keeps the System.out of its first use
 		try {
 			return new SuperBladeTool().execute(args);
 		} finally {
+			MOut.G().outputs.remove(ps);
 			System.setOut(old);
 			out = buf.toString();
 		}

@@ -1,6 +1,7 @@
 package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.ACPIInfo;
+import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIGlobalCommand;
 import com.velvera.ipmi.IPMIMessagingCommand;
 import com.velvera.ipmi.IPMIOEMCommand;
@@ -59,7 +60,12 @@ public class BIOSVerCommand extends BIOSAbstractCommand {
 		} else {
 
 			IPMIOEMCommand ipmiOEMCommand = new IPMIOEMCommand(ipmiCMMOEMCommand.getIPMIInterface());
-			byte[] bytes = ipmiOEMCommand.getBiosDate();
+			byte[] bytes = null;
+			try {
+				bytes = ipmiOEMCommand.getBiosDate();
+			} catch (IPMIException ex) {
+				// the BMC refused the request: reported as a missing date below
+			}
 
 			// A missing date or revision is reported but still exits with status 0.
 			if (bytes == null) {
@@ -74,7 +80,11 @@ public class BIOSVerCommand extends BIOSAbstractCommand {
 			char c = dateString.toCharArray()[0];
 
 			// Try to get BIOS Revision
-			bytes = ipmiOEMCommand.getBiosVer();
+			try {
+				bytes = ipmiOEMCommand.getBiosVer();
+			} catch (IPMIException ex) {
+				bytes = null;
+			}
 			if (bytes == null) {
 				MOut.G(this).println("Can not get BIOS Rev.");
 				statusCode = 0;

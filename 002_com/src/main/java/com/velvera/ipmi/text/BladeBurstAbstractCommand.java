@@ -78,6 +78,26 @@ public class BladeBurstAbstractCommand extends SuperBladeCommand {
     }
     
     /**
+     * Selects every blade for the burst commands without an index: the single -1 index on
+     * MicroBlade (runCommand then takes every present blade), 1..getBladeMaxSize() otherwise,
+     * each with the type that CMM kind uses.
+     */
+    public void selectAllBlades(byte microBladeType, byte superBladeType) {
+        byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(config.getIp());
+        if (IPMIMessagingCommand.isMicroBladeCMMGUID(guid) || IPMIMessagingCommand.isMicroBladeCMM64MBGUID(guid)
+                || IPMIMessagingCommand.isMicroBladeCMMAST2600GUID(guid)) {
+            bladeIndexes = new byte[]{-1};
+            this.type = microBladeType;
+            return;
+        }
+        bladeIndexes = new byte[getBladeMaxSize()];
+        for (int i = 0; i < bladeIndexes.length; i++) {
+            bladeIndexes[i] = (byte) (i + 1);
+        }
+        this.type = superBladeType;
+    }
+
+    /**
      * Replaces bladeIndexes with every slot 0..27 that reports present; an IPMIException from any
      * slot aborts the whole scan.
      */

@@ -237,6 +237,11 @@ public class BladeLEDStatusCommand extends SuperBladeCommand {
         }
 
         byte[] boardIDfromBMC = ipmiOEMCommand.getProductID();
+        if (boardIDfromBMC == null) {
+            MOut.G(this).println("Get board ID failed, LED Status: unknown");
+            statusCode = 149;
+            return;
+        }
         // The LED state is resolved from the product ID before the model is printed. The analysis
         // runs only when the state is LED_ON.
         byte result = checkLEDStatus(boardIDfromBMC, ipmiOEMCommand);

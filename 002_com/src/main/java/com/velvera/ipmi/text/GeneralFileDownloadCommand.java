@@ -75,6 +75,7 @@ public class GeneralFileDownloadCommand extends SuperBladeCommand
       }
       else
       {
+          MOut.G(this).println("File download fail");
           statusCode = 149;
       }
       }

@@ -89,6 +89,10 @@ public class IPMIIPMBCommand extends SuperBladeCommand{
     		}
     		else statusCode = 149;
     	}
-    	else statusCode = 149;
+    	else
+    	{
+    		MOut.G(this).println("No response from the IPMB device");
+    		statusCode = 149;
+    	}
     }
 }

@@ -96,7 +96,11 @@ public class IPMIIPMBOEMCommand extends SuperBladeCommand{
     		}
     		else statusCode = 149;
     	}
-    	else statusCode = 149;
+    	else
+    	{
+    		MOut.G(this).println("No response from the IPMB device");
+    		statusCode = 149;
+    	}
     }
 	
 

@@ -417,6 +417,7 @@ public class IPMIPowerCommand extends SuperBladeCommand
 				// With no subcommand, the ACPI power state is shown followed by the usage text.
 				ACPIInfo acpi = ipmiGlobalCommand.getACPI();
 
+				if (acpi != null)
 				MOut.G(this).println("ACPI Power Status: " +
 						acpi.getSystemStateInfo() + " (" + acpi.getSystemStateDescription() + ")");
 				printUsage();

@@ -20,7 +20,14 @@ public class MELDownloadCommand extends SuperBladeCommand{
 		// The IPMIOEMCommand built here is discarded.
 		new IPMIOEMCommand( super.ipmiCMMOEMCommand.getIPMIInterface() );
 		IPMIBMCFileCommand ipmibmcFileCommand = new IPMIBMCFileCommand( super.ipmiCMMOEMCommand.getIPMIInterface());
-		boolean result = ipmibmcFileCommand.generalFileDownload(OPCODE,super.parameters[0]);	
+		boolean result;
+		try {
+			result = ipmibmcFileCommand.generalFileDownload(OPCODE,super.parameters[0]);
+		} catch (Exception ex) {
+			MOut.G(this).println("File download fail: " + ex.getMessage());
+			super.statusCode = 149;
+			return;
+		}
 			if( result ){
 				MOut.G(this).println("File download success");	
 				super.statusCode = 0;

@@ -22,6 +22,8 @@ public abstract class NM20AbstractCommand extends SuperBladeCommand {
    IPMISDRCommand ipmiSDRCommand = null;
    protected IPMIInterface ipmiInterfaceForNM = null;
    protected byte NMType;
+   /** The NM OEM SDR found by runCommand. */
+   protected SDRRecordC0h_NMOEMSDR nmOEMSDR = null;
 
    public NM20AbstractCommand() {
       this.NMType = SPS_NM;
@@ -43,7 +45,7 @@ public abstract class NM20AbstractCommand extends SuperBladeCommand {
          // path. If the SDR is missing, or an exception is thrown from getNMSDR, it stays true.
          GlobalDefine.PAUSE_DEBUG = true;
          this.ipmiSDRCommand = new IPMISDRCommand(this.ipmiCMMOEMCommand.getIPMIInterface());
-         SDRRecordC0h_NMOEMSDR nmOEMSDR = this.ipmiSDRCommand.getNMSDR();
+         nmOEMSDR = this.ipmiSDRCommand.getNMSDR();
          if (nmOEMSDR != null && nmOEMSDR.isNMOEMSDR()) {
             this.ipmiNM20Command = new IPMINM20Command(this.ipmiCMMOEMCommand.getIPMIInterface());
 
@@ -83,5 +85,36 @@ public abstract class NM20AbstractCommand extends SuperBladeCommand {
          this.statusCode = 153;
       }
 
+   }
+
+   /** Prints the message of a failed request and ends the command with status 148. */
+   protected void failed(Exception e) {
+      MOut.G(this).println(e.getMessage());
+      this.statusCode = 148;
+   }
+
+   /**
+    * For preValidate: at least min and at most max arguments, each a number 0-255; else the usage
+    * is printed and false returned.
+    */
+   protected boolean numbers(int min, int max, String usage) {
+      int n = parameters == null ? 0 : parameters.length;
+      boolean ok = n >= min && n <= max;
+      for (int i = 0; ok && i < n; i++) {
+         try {
+            int v = Integer.parseInt(parameters[i]);
+            ok = v >= 0 && v <= 255;
+         } catch (NumberFormatException ex) {
+            ok = false;
+         }
+      }
+      if (!ok)
+         MOut.G(this).println(usage);
+      return ok;
+   }
+
+   /** Argument i as a byte (checked by numbers), or def when it is not given. */
+   protected byte arg(int i, int def) {
+      return (byte) (parameters != null && parameters.length > i ? Integer.parseInt(parameters[i]) : def);
    }
 }

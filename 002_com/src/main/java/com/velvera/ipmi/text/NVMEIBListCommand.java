@@ -115,7 +115,7 @@ public class NVMEIBListCommand extends SuperBladeCommand {
 		byte[] productID  = ipmiOEMCommand.getProductID();
 		// X11OP boards, or a drop group status of 1, print the VPD slot from getSlot(); others use
 		// getRealSlot().
-		boolean isOP = IPMIOEMCommand.getBoardModel(productID).contains("X11OP");
+		boolean isOP = String.valueOf(IPMIOEMCommand.getBoardModel(productID)).contains("X11OP");
 		if (nongroup)
 			isOP = true;
 		for (int i = 0; i < list.size(); i++) {

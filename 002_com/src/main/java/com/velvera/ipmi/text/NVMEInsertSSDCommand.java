@@ -61,7 +61,7 @@ public class NVMEInsertSSDCommand extends SuperBladeCommand {
         byte[] productID = ipmiOEMCommand.getProductID();
         // On X11OP boards the user's group is one-based, so it is decremented. On these boards the
         // slot is also left unreduced further down.
-        if (IPMIOEMCommand.getBoardModel(productID).contains("X11OP")) {
+        if (String.valueOf(IPMIOEMCommand.getBoardModel(productID)).contains("X11OP")) {
             this.group--;
         }
 
@@ -107,7 +107,7 @@ public class NVMEInsertSSDCommand extends SuperBladeCommand {
             statusCode = 0;
             return;
         } else {
-            if (!IPMIOEMCommand.getBoardModel(productID).contains("X11OP")) {
+            if (!String.valueOf(IPMIOEMCommand.getBoardModel(productID)).contains("X11OP")) {
                 // The slot is reduced modulo the first group's slotPerGroup, 24 or otherwise 12.
                 // For example, slot 25 with 24 slots per group becomes 1.
                 if (nvmeAOCInfos.get(0).aocGroups.get(0).slotPerGroup == 24) {

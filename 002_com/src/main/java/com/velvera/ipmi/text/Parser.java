@@ -674,9 +674,9 @@ public class Parser implements Completer{
 	 * The keyword "info" also appears under gpu, tas, nvme and watchdog, each bound to a different
 	 * command class.
 	 */
-	//PENDING Argument marvellVPDInfo = new Argument("info", "info", "Read Marvell Raid VPD status", new MarvellVPDInfoCommand());
-	//PENDING Argument marvellVPDWrite = new Argument("write", "write", "Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
-	//PENDING Argument marvellVPDVersion = new Argument("version", "version", "Get Marvell Raid Component Version", new MarvellComponentVersionCommand());
+	Argument marvellVPDInfo = new Argument("info", "info", "Read Marvell Raid VPD status", new MarvellVPDInfoCommand());
+	Argument marvellVPDWrite = new Argument("write", "write", "Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
+	Argument marvellVPDVersion = new Argument("version", "version", "Get Marvell Raid Component Version", new MarvellComponentVersionCommand());
 	Argument vrmFileFormat = new Argument("fileformat < file path>", "fileformat", "Display vrm file format", new VRMFileFormatCommand());
 	/**
 	 * Three-argument form with no command attached. The 3746 entry that follows carries the
@@ -695,9 +695,9 @@ public class Parser implements Completer{
 	 * classes, VRMCompare3746Command and VRMUpdate3746Command.
 	 */
 	Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>", "3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
-	//PENDING Argument vrmMemUpdate = new Argument("memUpdate", "memUpdate", "Update VRM for memory", new VRMMEMUpdateCommand());
-	//PENDING Argument vrmMemCheck = new Argument("memCheck", "memCheck", "Update VRM current value", new VRMMEMCheckCommand());
-	//PENDING Argument healthCheck = new Argument("healthCheck", "healthCheck", "Check system health", new HealthCheckCommand());
+	Argument vrmMemUpdate = new Argument("memUpdate", "memUpdate", "Update VRM for memory", new VRMMEMUpdateCommand());
+	Argument vrmMemCheck = new Argument("memCheck", "memCheck", "Update VRM current value", new VRMMEMCheckCommand());
+	Argument healthCheck = new Argument("healthCheck", "healthCheck", "Check system health", new HealthCheckCommand());
 	/**
 	 * reset and info are padded to about the width of the set usage text so the three watchdog
 	 * descriptions align.
@@ -903,9 +903,9 @@ public class Parser implements Completer{
 	Argument ipmiDeleteSDR = new Argument("deletesdr <record ID>", "deletesdr", "Delete one record from the SDR repository", new IPMIDeleteSDRCommand());
 	Argument ipmiSessionInfo = new Argument("sessioninfo", "sessioninfo", "BMC active sessions", new IPMISessionInfoCommand());
 	Argument ipmiFan = new Argument("fan [mode]", "fan", "Get/Set fan mode", new IPMIFanModeCommand());
-	//PENDING Argument ipmiFlash = new Argument("flash <filename> [Preserve_opt]", "flash", "Update BMC firmware", new IPMIFlashCommand());
-	//PENDING Argument ipmiFlashw = new Argument("flashw <filename>", "flashw", "Update BMC firmware (SIM(W))", new IPMIFlashWCommand());
-	//PENDING Argument ipmiFlashX9 = new Argument("flashx9 <filename>", "flashx9", "Update BMC firmware (SIM(X9))", new IPMIFlashX9Command());
+	Argument ipmiFlash = new Argument("flash <filename> [Preserve_opt]", "flash", "Update BMC firmware", new IPMIFlashCommand());
+	Argument ipmiFlashw = new Argument("flashw <filename>", "flashw", "Update BMC firmware (SIM(W))", new IPMIFlashWCommand());
+	Argument ipmiFlashX9 = new Argument("flashx9 <filename>", "flashx9", "Update BMC firmware (SIM(X9))", new IPMIFlashX9Command());
 	Argument ipmiFlashAten = new Argument("flashaten <filename>", "flashaten", "Update X8 and X9 BMC firmware (*.bin)", new IPMIFlashATENCommand());
 	Argument ipmiFlashASPDATEN = new Argument("flasha <filename> [Preserve_opt]", "flasha", "Update BMC firmware", new IPMIFlashASPDATENCommand());
 	Argument ipmiFlashRedfish = new Argument("flashrf <filename> [Preserve_opt]", "flashrf", "Update BMC firmware through Redfish", new IPMIFlashRedfishCommand());
@@ -916,7 +916,7 @@ public class Parser implements Completer{
 	Argument ipmiIPMBOEM = new Argument("ipmbOEM <channel> <address> <netFn> <cmd> [data]", "ipmbOEM", "Send IPMI raw command via IPMB (OEM, before X12)", new IPMIIPMBOEMCommand());
 	Argument ipmiOOB = new Argument("oob", "oob", "OOB commands");
 	Argument ipmiOOBConfirm = new Argument("confirm <length> <netFn> <cmd> <data...>", "confirm", "Send a raw request until it reports success or failure", new OOBConfirmCommand());
-	//PENDING Argument ipmiOOBReboot = new Argument("reboot", "reboot", "Reboot the system", new OOBRebootCommand());
+	Argument ipmiOOBReboot = new Argument("reboot", "reboot", "Reboot the system", new OOBRebootCommand());
 	Argument ipmiWatchdog = new Argument("watchdog", "watchdog", "BMC watchdog timer");
 	// IPMI LAN
 	Argument ipmiLanIP = new Argument("ip [IP]", "ip", "Get/Set IP. Format:###.###.###.###", new IPMILanIPCommand());
@@ -946,16 +946,16 @@ public class Parser implements Completer{
 	Argument ipmiLanIPV6RouteClear = new Argument("clear <ID>", "clear", "Clear IPv6 static router", new IPMILanIPV6RouteClearCommand());
 	// IPMI OEM
 	Argument ipmiOEMClearChassisIntrusion = new Argument("clrint", "clrint", "Clear chassis intrusion", new IPMIOEMClearChassisIntrusionCommand());
-	//PENDING Argument ipmiOEMBoardID = new Argument("boardID", "boardID", "Get board ID", new IPMIOEMBoardIDCommand());
-	//PENDING Argument ipmiOEMUID = new Argument("uid [on|off]", "uid", "Get/Set UID LED", new IPMIOEMUIDCommand());
-	//PENDING Argument ipmiOEMGetHostName = new Argument("getHostName", "getHostName", "Get BMC host name", new IPMIOEMGetHostNameCommand());
-	//PENDING Argument ipmiOEMSetHostName = new Argument("setHostName <name>", "setHostName", "Set BMC host name", new IPMIOEMSetHostNameCommand());
+	Argument ipmiOEMBoardID = new Argument("boardID", "boardID", "Get board ID", new IPMIOEMBoardIDCommand());
+	Argument ipmiOEMUID = new Argument("uid [on|off]", "uid", "Get/Set UID LED", new IPMIOEMUIDCommand());
+	Argument ipmiOEMGetHostName = new Argument("getHostName", "getHostName", "Get BMC host name", new IPMIOEMGetHostNameCommand());
+	Argument ipmiOEMSetHostName = new Argument("setHostName <name>", "setHostName", "Set BMC host name", new IPMIOEMSetHostNameCommand());
 	Argument ipmiOEMBackup = new Argument("backup <filename>", "backup", "Backup BMC configuration to a file", new IPMIOEMBackupCommand());
-	//PENDING Argument ipmiOEMRestore = new Argument("restore <filename>", "restore", "Restore BMC configuration from a file", new IPMIOEMRestoreCommand());
-	//PENDING Argument ipmiOEMBackupCfg = new Argument("backupCfg <filename>", "backupCfg", "Backup BMC configuration file", new IPMIOEMBackupCfgCommand());
+	Argument ipmiOEMRestore = new Argument("restore <filename>", "restore", "Restore BMC configuration from a file", new IPMIOEMRestoreCommand());
+	Argument ipmiOEMBackupCfg = new Argument("backupCfg <filename>", "backupCfg", "Backup BMC configuration file", new IPMIOEMBackupCfgCommand());
 	Argument ipmiOEMRestoreCfg = new Argument("restoreCfg <filename>", "restoreCfg", "Restore BMC configuration file", new IPMIOEMRestoreCfgCommand());
-	//PENDING Argument ipmiOEMGetCfg = new Argument("getCfg <filename>", "getCfg", "Get BMC configuration", new IPMIOEMGetCfgCommand());
-	//PENDING Argument ipmiOEMSetCfg = new Argument("setCfg <filename>", "setCfg", "Set BMC configuration", new IPMIOEMSetCfgCommand());
+	Argument ipmiOEMGetCfg = new Argument("getCfg <filename>", "getCfg", "Get BMC configuration", new IPMIOEMGetCfgCommand());
+	Argument ipmiOEMSetCfg = new Argument("setCfg <filename>", "setCfg", "Set BMC configuration", new IPMIOEMSetCfgCommand());
 	Argument ipmiOEMLANMode = new Argument("lanMode [mode]", "lanMode", "Get/Set LAN interface mode", new IPMIOEMLANInterfaceCommand());
 	Argument ipmiOEMSystemMAC = new Argument("systemMAC", "systemMAC", "Display system LAN MAC addresses", new IPMIOEMSystemMACCommand());
 	Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <index> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
@@ -963,7 +963,7 @@ public class Parser implements Completer{
 	Argument ipmiOEMPortService = new Argument("portService", "portService", "Get/Set port service");
 	Argument ipmiOEMSMBPBI = new Argument("smbpbi", "smbpbi", "SMBus post-box interface");
 	Argument ipmiOEMSMBPBIGpu = new Argument("gpu", "gpu", "GPU accelerators");
-	//PENDING Argument ipmiOEMKCSControl = new Argument("kcsControl [level]", "kcsControl", "Get/Set KCS privilege control", new IPMIOEMKCSControlCommand());
+	Argument ipmiOEMKCSControl = new Argument("kcsControl [level]", "kcsControl", "Get/Set KCS privilege control", new IPMIOEMKCSControlCommand());
 	Argument ipmiOEMMBCPLDUpdate = new Argument("mbCPLDUpdate <CPLD file>", "mbCPLDUpdate", "Update Motherboard CPLD", new IPMIOEMMBCPLDUpdateCommand());
 	Argument ipmiOEMUniquePassword = new Argument("uniquePassword", "uniquePassword", "Unique password");
 	Argument ipmiOEMSystemLockdown = new Argument("systemlockdown [on|off]", "systemlockdown", "Get/Set system lockdown", new IPMIOEMSystemlockdownCommand());
@@ -991,22 +991,22 @@ public class Parser implements Completer{
 	Argument vmISO = new Argument("iso <drive ID> <host IP> <share name> <path to image> [username] [password]", "iso", "Mount ISO image from network share", new VMISOCommand());
 	// SuperBlade IB/CMM/Burst
 	Argument ibPower = new Argument("power", "power", "Infiniband power control", new InfinibandPowerCommand());
-	//PENDING Argument cmmStatus = new Argument("status", "status", "CMM status", new CMMStatusCommand());
-	//PENDING Argument cmmTime = new Argument("time", "time", "CMM time", new CMMTimeCommand());
+	Argument cmmStatus = new Argument("status", "status", "CMM status", new CMMStatusCommand());
+	Argument cmmTime = new Argument("time", "time", "CMM time", new CMMTimeCommand());
 	Argument cmmNTP = new Argument("ntp [<UTC Offset> <NTP1> [NTP2]]", "ntp", "Get/Set CMM NTP", new CMMNtpCommand());
-	//PENDING Argument cmmReset = new Argument("reset", "reset", "Reset CMM", new CMMResetCommand());
-	//PENDING Argument cmmFlash = new Argument("flash <filename>", "flash", "Update CMM firmware", new CMMFlashCommand());
-	//PENDING Argument cmmVer = new Argument("ver", "ver", "CMM firmware version", new CMMVerCommand());
+	Argument cmmReset = new Argument("reset", "reset", "Reset CMM", new CMMResetCommand());
+	Argument cmmFlash = new Argument("flash <filename>", "flash", "Update CMM firmware", new CMMFlashCommand());
+	Argument cmmVer = new Argument("ver", "ver", "CMM firmware version", new CMMVerCommand());
 	Argument cmmIP = new Argument("ip [IP]", "ip", "Get/Set IP. Format:###.###.###.###", new CMMIPCommand());
 	Argument cmmMAC = new Argument("mac [mac]", "mac", "Get/Set MAC. Format:##:##:##:##:##:##", new CMMMACCommand());
 	Argument cmmGateway = new Argument("gateway [gateway_IP]", "gateway", "Get/Set gateway. Format:###.###.###.###", new CMMGatewayCommand());
 	Argument cmmnetmask = new Argument("netmask [netmask]", "netmask", "Get/Set netmask. Format:###.###.###.###", new CMMNetmaskCommand());
-	//PENDING Argument cmmSyncfg = new Argument("syncfg", "syncfg", "Synchronize CMM configuration", new CMMSyncfgCommand());
-	//PENDING Argument cmmBladeMode = new Argument("bladeMode [mode]", "bladeMode", "Get/Set CMM blade mode", new CMMBladeModeCommand());
-	//PENDING Argument burstAllUp = new Argument("allup", "allup", "Burst power up all blades", new BladeBurstAllUpCommand());
-	//PENDING Argument burstAllDown = new Argument("alldown", "alldown", "Burst power down all blades", new BladeBurstAllDownCommand());
-	//PENDING Argument burstAllReset = new Argument("allreset", "allreset", "Burst reset all blades", new BladeBurstAllResetCommand());
-	//PENDING Argument burstAllSoftDown = new Argument("allsoftdown", "allsoftdown", "Burst soft shutdown all blades", new BladeBurstAllSoftShutDownCommand());
+	Argument cmmSyncfg = new Argument("syncfg", "syncfg", "Synchronize CMM configuration", new CMMSyncfgCommand());
+	Argument cmmBladeMode = new Argument("bladeMode [mode]", "bladeMode", "Get/Set CMM blade mode", new CMMBladeModeCommand());
+	Argument burstAllUp = new Argument("allup", "allup", "Burst power up all blades", new BladeBurstAllUpCommand());
+	Argument burstAllDown = new Argument("alldown", "alldown", "Burst power down all blades", new BladeBurstAllDownCommand());
+	Argument burstAllReset = new Argument("allreset", "allreset", "Burst reset all blades", new BladeBurstAllResetCommand());
+	Argument burstAllSoftDown = new Argument("allsoftdown", "allsoftdown", "Burst soft shutdown all blades", new BladeBurstAllSoftShutDownCommand());
 	Argument burstUp = new Argument("up <blade index(es)>", "up", "Burst power up blades", new BladeBurstUpCommand());
 	Argument burstDown = new Argument("down <blade index(es)>", "down", "Burst power down blades", new BladeBurstDownCommand());
 	Argument burstReset = new Argument("reset <blade index(es)>", "reset", "Burst reset blades", new BladeBurstResetCommand());
@@ -1026,70 +1026,70 @@ public class Parser implements Completer{
 	Argument trapUserTableAdd = new Argument("add <Username> <AuthProtocol> <AuthPassword> <PrivProtocol> <PrivPassword>", "add", "Add SNMPv3 user", new TrapUserTableAddCommand());
 	Argument trapUserTableDel = new Argument("delete <number>", "delete", "Delete SNMPv3 user", new TrapUserTableDeleteCommand());
 	// Node Manager V1.5
-	//PENDING Argument nmDetect = new Argument("detect", "detect", "Detect Node Manager", new NMDetectCommand());
+	Argument nmDetect = new Argument("detect", "detect", "Detect Node Manager", new NMDetectCommand());
 	Argument nmVer = new Argument("ver", "ver", "Node Manager version", new NMVerCommand());
 	Argument nmCap = new Argument("cap", "cap", "Node Manager capabilities", new NMCapabilitiesCommand());
 	Argument nmStatus = new Argument("status [enable|disable]", "status", "Get/Set Node Manager state", new NMStatusCommand());
 	Argument nmStat = new Argument("stat [policy id]", "stat", "Node Manager statistics", new NMStatCommand());
-	//PENDING Argument nmResetStat = new Argument("resetStat [policy id]", "resetStat", "Reset Node Manager statistics", new NMResetStatCommand());
-	//PENDING Argument nmPState = new Argument("pstate [state]", "pstate", "Get/Set P-State", new NMPStateCommand());
+	Argument nmResetStat = new Argument("resetStat [policy id]", "resetStat", "Reset Node Manager statistics", new NMResetStatCommand());
+	Argument nmPState = new Argument("pstate [state]", "pstate", "Get/Set P-State", new NMPStateCommand());
 	Argument nmTState = new Argument("tstate [state]", "tstate", "Get/Set T-State", new NMTStateCommand());
-	//PENDING Argument nmPTState = new Argument("ptstate", "ptstate", "P-State and T-State", new NMPTStateCommand());
+	Argument nmPTState = new Argument("ptstate", "ptstate", "P-State and T-State", new NMPTStateCommand());
 	Argument nmAlert = new Argument("alert <selector>", "alert", "Get/Set alert destination", new NMAlertCommand());
-	//PENDING Argument nmScanPolicy = new Argument("scanPolicy", "scanPolicy", "Scan policies", new NMScanPolicyCommand());
+	Argument nmScanPolicy = new Argument("scanPolicy", "scanPolicy", "Scan policies", new NMScanPolicyCommand());
 	Argument nmAddPolicy = new Argument("addPolicy <id> <limit> <correction time(ms)> <report period(s)>", "addPolicy", "Add power policy", new NMAddPolicyCommand());
 	Argument nmDelPolicy = new Argument("delPolicy <id>", "delPolicy", "Delete policy", new NMDelPolicyCommand());
-	//PENDING Argument nmGetPolicy = new Argument("getPolicy <id>", "getPolicy", "Get policy", new NMGetPolicyCommand());
-	//PENDING Argument nmEnablePolicy = new Argument("enablePolicy <id>", "enablePolicy", "Enable policy", new NMPolicyControlCommand(1));
-	//PENDING Argument nmDisablePolicy = new Argument("disablePolicy <id>", "disablePolicy", "Disable policy", new NMPolicyControlCommand(0));
+	Argument nmGetPolicy = new Argument("getPolicy <id>", "getPolicy", "Get policy", new NMGetPolicyCommand());
+	Argument nmEnablePolicy = new Argument("enablePolicy <id>", "enablePolicy", "Enable policy", new NMPolicyControlCommand(1));
+	Argument nmDisablePolicy = new Argument("disablePolicy <id>", "disablePolicy", "Disable policy", new NMPolicyControlCommand(0));
 	// Node Manager V2.0/V3.0
-	//PENDING Argument nm20nmSDR = new Argument("nmSDR", "nmSDR", "Node Manager SDR", new NM20SDRCommand());
-	//PENDING Argument nm20nmSelTime = new Argument("selTime", "selTime", "ME SEL time", new NM20SelTimeCommand());
-	//PENDING Argument nm20DeviceID = new Argument("deviceID", "deviceID", "ME device ID", new NM20DeviceIDCommand());
-	//PENDING Argument nm20reset = new Argument("reset", "reset", "ME reset", new NM20ResetCommand());
-	//PENDING Argument nm20reset2Default = new Argument("reset2Default", "reset2Default", "ME reset to default", new NM20ResetToDefaultCommand());
-	//PENDING Argument nm20UpdateMode = new Argument("updateMode", "updateMode", "ME update mode", new NM20UpdateModeCommand());
-	//PENDING Argument nm20PowerOff = new Argument("powerOff", "powerOff", "ME power off", new NM20PowerOffCommand());
-	//PENDING Argument nm20SelfTest = new Argument("selfTest", "selfTest", "ME self test", new NM20SelfTestCommand());
-	//PENDING Argument nm20runMode = new Argument("runMode", "runMode", "ME run mode", new NM20RunModeCommand());
-	//PENDING Argument nm20ListImagesInfo = new Argument("listImagesInfo", "listImagesInfo", "ME firmware images information", new NM20ListImagesInfoCommand());
-	//PENDING Argument nm20oemGetPower = new Argument("oemGetPower", "oemGetPower", "OEM power reading", new NM20OEMGetPowerCommand());
-	//PENDING Argument nm20oemGetTemp = new Argument("oemGetTemp", "oemGetTemp", "OEM temperature reading", new NM20OEMGetTempCommand());
-	//PENDING Argument nm20GlobalEnable = new Argument("globalEnable", "globalEnable", "Enable Node Manager policy control globally", new NM20GlobalControlCommand(1));
-	//PENDING Argument nm20GlobalDisable = new Argument("globalDisable", "globalDisable", "Disable Node Manager policy control globally", new NM20GlobalControlCommand(0));
-	//PENDING Argument nm20DomainEnable = new Argument("domainEnable <domainId>", "domainEnable", "Enable policy control of a domain", new NM20DomainControlCommand(1));
-	//PENDING Argument nm20DomainDisable = new Argument("domainDisable <domainId>", "domainDisable", "Disable policy control of a domain", new NM20DomainControlCommand(0));
-	//PENDING Argument nm20PolicyEnable = new Argument("policyEnable <domainId> <policyId>", "policyEnable", "Enable a policy", new NM20PolicyControlCommand(1));
-	//PENDING Argument nm20PolicyDisable = new Argument("policyDisable <domainId> <policyId>", "policyDisable", "Disable a policy", new NM20PolicyControlCommand(0));
+	Argument nm20nmSDR = new Argument("nmSDR", "nmSDR", "Node Manager SDR", new NM20SDRCommand());
+	Argument nm20nmSelTime = new Argument("selTime", "selTime", "ME SEL time", new NM20SelTimeCommand());
+	Argument nm20DeviceID = new Argument("deviceID", "deviceID", "ME device ID", new NM20DeviceIDCommand());
+	Argument nm20reset = new Argument("reset", "reset", "ME reset", new NM20ResetCommand());
+	Argument nm20reset2Default = new Argument("reset2Default", "reset2Default", "ME reset to default", new NM20ResetToDefaultCommand());
+	Argument nm20UpdateMode = new Argument("updateMode", "updateMode", "ME update mode", new NM20UpdateModeCommand());
+	Argument nm20PowerOff = new Argument("powerOff", "powerOff", "ME power off", new NM20PowerOffCommand());
+	Argument nm20SelfTest = new Argument("selfTest", "selfTest", "ME self test", new NM20SelfTestCommand());
+	Argument nm20runMode = new Argument("runMode", "runMode", "ME run mode", new NM20RunModeCommand());
+	Argument nm20ListImagesInfo = new Argument("listImagesInfo", "listImagesInfo", "ME firmware images information", new NM20ListImagesInfoCommand());
+	Argument nm20oemGetPower = new Argument("oemGetPower", "oemGetPower", "OEM power reading", new NM20OEMGetPowerCommand());
+	Argument nm20oemGetTemp = new Argument("oemGetTemp", "oemGetTemp", "OEM temperature reading", new NM20OEMGetTempCommand());
+	Argument nm20GlobalEnable = new Argument("globalEnable", "globalEnable", "Enable Node Manager policy control globally", new NM20GlobalControlCommand(1));
+	Argument nm20GlobalDisable = new Argument("globalDisable", "globalDisable", "Disable Node Manager policy control globally", new NM20GlobalControlCommand(0));
+	Argument nm20DomainEnable = new Argument("domainEnable <domainId>", "domainEnable", "Enable policy control of a domain", new NM20DomainControlCommand(1));
+	Argument nm20DomainDisable = new Argument("domainDisable <domainId>", "domainDisable", "Disable policy control of a domain", new NM20DomainControlCommand(0));
+	Argument nm20PolicyEnable = new Argument("policyEnable <domainId> <policyId>", "policyEnable", "Enable a policy", new NM20PolicyControlCommand(1));
+	Argument nm20PolicyDisable = new Argument("policyDisable <domainId> <policyId>", "policyDisable", "Disable a policy", new NM20PolicyControlCommand(0));
 	Argument nm20AddPowerPolicy = new Argument("addPowerPolicy <id> <limit> <correctionTime> <reportingPeriod> [<ca>]", "addPowerPolicy", "Add power policy on entire platform", new NM20AddPowerPolicyCommand());
 	Argument nm20GetPolicy = new Argument("getPolicy <domainId> <policyId>", "getPolicy", "Get policy", new NM20GetPolicyCommand());
-	//PENDING Argument nm20DelPolicy = new Argument("delPolicy <domainId> <policyId>", "delPolicy", "Delete policy", new NM20DelPolicyCommand());
+	Argument nm20DelPolicy = new Argument("delPolicy <domainId> <policyId>", "delPolicy", "Delete policy", new NM20DelPolicyCommand());
 	Argument nm20ScanPolicy = new Argument("scanPolicy", "scanPolicy", "Scan policies of all domains", new NM20ScanPolicyCommand());
 	Argument nm20AddPolicy = new Argument("addPolicy <dID> <pID> <ptt> <agg> <a> <l> <t> <tl> <p> [<ca>]", "addPolicy", "Add policy", new NM20AddPolicyCommand());
-	//PENDING Argument nm20Statistics = new Argument("statistics <mode> [<domainId> [policyId]]", "statistics", "Node Manager statistics", new NM20StatisticsCommand());
-	//PENDING Argument nm20ResetStatistics = new Argument("resetStatistics <mode> [<domainId> [policyId]]", "resetStatistics", "Reset Node Manager statistics", new NM20ResetStatisticsCommand());
+	Argument nm20Statistics = new Argument("statistics <mode> [<domainId> [policyId]]", "statistics", "Node Manager statistics", new NM20StatisticsCommand());
+	Argument nm20ResetStatistics = new Argument("resetStatistics <mode> [<domainId> [policyId]]", "resetStatistics", "Reset Node Manager statistics", new NM20ResetStatisticsCommand());
 	Argument nm20Cap = new Argument("cap <domainId> <triggerType>", "cap", "Node Manager capabilities", new NM20CapCommand());
 	Argument nm20Ver = new Argument("ver", "ver", "Node Manager version", new NM20VerCommand());
 	Argument nm20Alert = new Argument("alert [selector]", "alert", "Get/Set alert destination", new NM20AlertCommand());
-	//PENDING Argument nm20PState = new Argument("pstate", "pstate", "Get/Set P-State", new NM20PStateCommand());
-	//PENDING Argument nm20TState = new Argument("tstate", "tstate", "Get/Set T-State", new NM20TStateCommand());
-	//PENDING Argument nm20PTState = new Argument("ptstate", "ptstate", "P-State and T-State", new NM20PTStateCommand());
-	//PENDING Argument nm20CPUCore = new Argument("cpuCore", "cpuCore", "Get/Set active CPU cores", new NM20CPUCoreCommand());
-	//PENDING Argument nm20SetTotalPower = new Argument("setTotalPower <budget>", "setTotalPower", "Set total power budget", new NM20SetTotalPowerCommand());
+	Argument nm20PState = new Argument("pstate", "pstate", "Get/Set P-State", new NM20PStateCommand());
+	Argument nm20TState = new Argument("tstate", "tstate", "Get/Set T-State", new NM20TStateCommand());
+	Argument nm20PTState = new Argument("ptstate", "ptstate", "P-State and T-State", new NM20PTStateCommand());
+	Argument nm20CPUCore = new Argument("cpuCore", "cpuCore", "Get/Set active CPU cores", new NM20CPUCoreCommand());
+	Argument nm20SetTotalPower = new Argument("setTotalPower <budget>", "setTotalPower", "Set total power budget", new NM20SetTotalPowerCommand());
 	Argument nm20CpuMemTemp = new Argument("cpuMemTemp", "cpuMemTemp", "CPU and memory temperatures", new NM20CpuMemoryTemperatureCommand());
-	//PENDING Argument nm20HostCpuData = new Argument("hostCpuData", "hostCpuData", "Host CPU data", new NM20HostCpuDataCommand());
+	Argument nm20HostCpuData = new Argument("hostCpuData", "hostCpuData", "Host CPU data", new NM20HostCpuDataCommand());
 	Argument nm20GetAlertThreshold = new Argument("getAlertThreshold <domainId> <policyId>", "getAlertThreshold", "Get alert thresholds", new NM20GetAlertThresholdCommand());
 	Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [threshold...]", "setAlertThreshold", "Set 0 to 3 alert thresholds", new NM20SetAlertThresholdCommand());
 	Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainId> <min> <max>", "setPowerDrawRange", "Set power draw range", new NM20SetPowerDrawRangeCommand());
-	//PENDING Argument nm20Sensor = new Argument("sensor", "sensor", "Node Manager sensors", new NM20SensorCommand());
-	//PENDING Argument nm20Summary = new Argument("summary", "summary", "Node Manager summary", new NM20SummaryCommand());
-	//PENDING Argument nm30cupsCap = new Argument("cupsCap", "cupsCap", "CUPS capabilities", new NM30CUPSCapCommand());
+	Argument nm20Sensor = new Argument("sensor", "sensor", "Node Manager sensors", new NM20SensorCommand());
+	Argument nm20Summary = new Argument("summary", "summary", "Node Manager summary", new NM20SummaryCommand());
+	Argument nm30cupsCap = new Argument("cupsCap", "cupsCap", "CUPS capabilities", new NM30CUPSCapCommand());
 	Argument nm30cupsData = new Argument("cupsData", "cupsData", "CUPS data", new NM30CUPSDataCommand());
-	//PENDING Argument nm30cupsConfig = new Argument("cupsConfig", "cupsConfig", "CUPS configuration", new NM30CUPSConfigCommand());
-	//PENDING Argument nm30cupsPolicy = new Argument("cupsPolicy <domainId>", "cupsPolicy", "CUPS policy", new NM30CUPSPolicyCommand());
-	//PENDING Argument nm30cupsCoreReading = new Argument("cupsCoreReading", "cupsCoreReading", "CUPS core utilization", new NM30CUPSCoreReadingCommand());
-	//PENDING Argument nm30cupsIOReading = new Argument("cupsIOReading", "cupsIOReading", "CUPS IO utilization", new NM30CUPSIOReadingCommand());
-	//PENDING Argument nm30cupsMemoryReading = new Argument("cupsMemoryReading", "cupsMemoryReading", "CUPS memory utilization", new NM30CUPSMemoryReadingCommand());
+	Argument nm30cupsConfig = new Argument("cupsConfig", "cupsConfig", "CUPS configuration", new NM30CUPSConfigCommand());
+	Argument nm30cupsPolicy = new Argument("cupsPolicy <domainId>", "cupsPolicy", "CUPS policy", new NM30CUPSPolicyCommand());
+	Argument nm30cupsCoreReading = new Argument("cupsCoreReading", "cupsCoreReading", "CUPS core utilization", new NM30CUPSCoreReadingCommand());
+	Argument nm30cupsIOReading = new Argument("cupsIOReading", "cupsIOReading", "CUPS IO utilization", new NM30CUPSIOReadingCommand());
+	Argument nm30cupsMemoryReading = new Argument("cupsMemoryReading", "cupsMemoryReading", "CUPS memory utilization", new NM30CUPSMemoryReadingCommand());
 	Argument nm30setCupsPolicy = new Argument("setCupsPolicy <domainId> <storageOpt> <alert> <threshold> <avgWindow>", "setCupsPolicy", "Set CUPS policy", new NM30SetCUPSPolicy());
 	Argument nm30enableCupsPolicy = new Argument("enableCupsPolicy <domainId>", "enableCupsPolicy", "Enable CUPS policy", new NM30CUPSPolicyControl(1));
 	Argument nm30disableCupsPolicy = new Argument("disableCupsPolicy <domainId>", "disableCupsPolicy", "Disable CUPS policy", new NM30CUPSPolicyControl(0));
@@ -1100,16 +1100,16 @@ public class Parser implements Completer{
 	Argument deployStatus = new Argument("status", "status", "Deployment status", new DeployStatusCommand());
 	Argument deployClear = new Argument("clear", "clear", "Clear deployment status", new DeployClearCommand());
 	// BIOS
-	//PENDING Argument biosIsActivated = new Argument("isActivated", "isActivated", "Check BIOS product key activation", new BIOSIsActivatedCommand());
+	Argument biosIsActivated = new Argument("isActivated", "isActivated", "Check BIOS product key activation", new BIOSIsActivatedCommand());
 	Argument biosUpdate = new Argument("update <filename> [options...]", "update", "Update BIOS", new BIOSUpdateCommand());
 	Argument biosrfUpdate = new Argument("rfUpdate <filename> [options...]", "rfUpdate", "Update BIOS through Redfish", new BIOSUpdateRedfishCommand());
 	Argument biosVer = new Argument("ver [-rom]", "ver", "BIOS version", new BIOSVerCommand());
-	//PENDING Argument biosImageVer = new Argument("imageVer <filename>", "imageVer", "BIOS image version", new BIOSImageVerCommand());
-	//PENDING Argument biosSetKey = new Argument("setKey <key>", "setKey", "Set BIOS product key", new BIOSSetKeyCommand());
-	//PENDING Argument biosSetKeys = new Argument("setKeys <filename>", "setKeys", "Set BIOS product keys from a file", new BIOSSetKeysCommand());
-	//PENDING Argument biosGetMACs = new Argument("getMACs", "getMACs", "Get system MAC addresses", new BIOSGetMACsCommand());
+	Argument biosImageVer = new Argument("imageVer <filename>", "imageVer", "BIOS image version", new BIOSImageVerCommand());
+	Argument biosSetKey = new Argument("setKey <key>", "setKey", "Set BIOS product key", new BIOSSetKeyCommand());
+	Argument biosSetKeys = new Argument("setKeys <filename>", "setKeys", "Set BIOS product keys from a file", new BIOSSetKeysCommand());
+	Argument biosGetMACs = new Argument("getMACs", "getMACs", "Get system MAC addresses", new BIOSGetMACsCommand());
 	Argument biosConfigurationUpload = new Argument("configupload <filename> [options...]", "configupload", "Upload BIOS configuration", new IPMIUploadBIOSConfigurationCommand());
-	//PENDING Argument biosConfigurationDownload = new Argument("configdownload <filename>", "configdownload", "Download BIOS configuration", new IPMIDownloadBIOSConfigurationCommand());
+	Argument biosConfigurationDownload = new Argument("configdownload <filename>", "configdownload", "Download BIOS configuration", new IPMIDownloadBIOSConfigurationCommand());
 	Argument biosPostCode = new Argument("postCode", "postCode", "BIOS POST code", new BIOSPostCodeCommand());
 	// Tag Location
 	Argument tagLocFullTag = new Argument("fullTag [<dataCenter> <room> <row> <rack> <major.minor> <mbType> <chassis> <power>]", "fullTag", "Get/Set full location tag", new TagLocCommand(TagLocCommand.FULL_TAG));
@@ -1132,15 +1132,15 @@ public class Parser implements Completer{
 	Argument hddMap = new Argument("map [device id]", "map", "HDD map", new HDDMapCommand());
 	Argument hddInfo = new Argument("info [device id]", "info", "HDD information", new HDDInfoCommand());
 	Argument hddDisk = new Argument("disk <index> [device id]", "disk", "HDD disk information", new HDDDiskCommand());
-	//PENDING Argument hddMapLogical = new Argument("mapLogical", "mapLogical", "Logical HDD map", new HDDMapLogicalCommand());
+	Argument hddMapLogical = new Argument("mapLogical", "mapLogical", "Logical HDD map", new HDDMapLogicalCommand());
 	Argument hddInfoLogical = new Argument("infoLogical", "infoLogical", "Logical HDD information", new HDDInfoLogicalCommand());
 	Argument hddDiskLogical = new Argument("diskLogical <index>", "diskLogical", "Logical HDD disk information", new HDDDiskLogicalCommand());
 	// BBP
 	Argument bbpStatus = new Argument("status [<busId> <SlaAddr>]", "status", "Battery Backup Power status", new BBPStatusCommand());
-	//PENDING Argument bbpAutoDischarge = new Argument("autoDischarge [option]", "autoDischarge", "Get/Set BBP auto discharge", new BBPAutoDischargeCommand());
-	//PENDING Argument bbpUserDischarge = new Argument("userDischarge", "userDischarge", "BBP user discharge", new BBPUserDischargeCommand());
-	//PENDING Argument bbpShutDown = new Argument("shutDown [option]", "shutDown", "Get/Set BBP shutdown", new BBPShutDownCommand());
-	//PENDING Argument bbpShutDownTime = new Argument("shutDownTime [time]", "shutDownTime", "Get/Set BBP shutdown time", new BBPShutDownTimeCommand());
+	Argument bbpAutoDischarge = new Argument("autoDischarge [option]", "autoDischarge", "Get/Set BBP auto discharge", new BBPAutoDischargeCommand());
+	Argument bbpUserDischarge = new Argument("userDischarge", "userDischarge", "BBP user discharge", new BBPUserDischargeCommand());
+	Argument bbpShutDown = new Argument("shutDown [option]", "shutDown", "Get/Set BBP shutdown", new BBPShutDownCommand());
+	Argument bbpShutDownTime = new Argument("shutDownTime [time]", "shutDownTime", "Get/Set BBP shutdown time", new BBPShutDownTimeCommand());
 	// Task
 	Argument taskRun = new Argument("run <command...>", "run", "Run a command as a background task", new TaskRunCommand());
 	Argument taskCommand = new Argument("command <taskID>", "command", "Task command", new TaskCommandCommand());
@@ -1175,7 +1175,7 @@ public class Parser implements Completer{
 	Argument mbtROTProvisonStatus = new Argument("status", "status", "RoT provisioning status", new MBTROTProvisionStatusCommand());
 	Argument mbtROTProvisonStart = new Argument("start", "start", "Start RoT provisioning", new MBTROTProvisionStartCommand());
 	// TP
-	//PENDING Argument tpInfo = new Argument("info        ", "info", "TwinPro MCU information", new TPInfoCommand());
+	Argument tpInfo = new Argument("info        ", "info", "TwinPro MCU information", new TPInfoCommand());
 	Argument tpNodeID = new Argument("nodeID      ", "nodeID", "Get Node ID", new TPGetNodeIDCommand());
 	Argument tpSystemName = new Argument("systemName [name]", "systemName", "Get/Set System Name", new TPSystemNameCommand());
 	Argument tpChassisLocation = new Argument("chassisLocation [data]", "chassisLocation", "Get/Set Chassis Location", new TPChassLocationCommand());
@@ -1352,8 +1352,9 @@ public class Parser implements Completer{
     argumentRoot.addNextArgument(rsc);
     argumentRoot.addNextArgument(rko);
 
-    //PENDING argumentRoot.addNextArgument(healthCheck);
+    argumentRoot.addNextArgument(healthCheck);
     argumentRoot.addNextArgument(diag);
+    argumentRoot.addNextArgument(vrm);
     
     // Build flags from GlobalDefine decide which root commands exist. marvellVPD joins the root
     // only for NUTANIX_PROJECT, while its subcommands are wired unconditionally further down.
@@ -1529,18 +1530,18 @@ public class Parser implements Completer{
 	}
 	
 	/* CMM */
-	//PENDING cmmIndex.addNextArgument(cmmStatus);
-	//PENDING cmmIndex.addNextArgument(cmmTime);
+	cmmIndex.addNextArgument(cmmStatus);
+	cmmIndex.addNextArgument(cmmTime);
 	cmmIndex.addNextArgument(cmmNTP);
-	//PENDING cmmIndex.addNextArgument(cmmReset);
-	//PENDING cmmIndex.addNextArgument(cmmFlash);
-	//PENDING cmmIndex.addNextArgument(cmmVer);
+	cmmIndex.addNextArgument(cmmReset);
+	cmmIndex.addNextArgument(cmmFlash);
+	cmmIndex.addNextArgument(cmmVer);
 	cmmIndex.addNextArgument(cmmIP);
 	cmmIndex.addNextArgument(cmmMAC);
 	cmmIndex.addNextArgument(cmmGateway);
 	cmmIndex.addNextArgument(cmmnetmask);
-	//PENDING cmmIndex.addNextArgument(cmmSyncfg);
-    //PENDING cmmIndex.addNextArgument(cmmBladeMode);
+	cmmIndex.addNextArgument(cmmSyncfg);
+    cmmIndex.addNextArgument(cmmBladeMode);
     // This is the same ipmiLanDHCP node that is also added under ipmiLan further down, so it has
     // two parents. Anything set on it, such as an alternate value or the hidden flag, applies
     // under both cmm and ipmi lan.
@@ -1601,9 +1602,9 @@ public class Parser implements Completer{
 	ipmi.addNextArgument(ipmiSessionInfo);
 
 	ipmi.addNextArgument(ipmiFan);
-	//PENDING ipmi.addNextArgument(ipmiFlash);
-	//PENDING ipmi.addNextArgument(ipmiFlashw);
-	//PENDING ipmi.addNextArgument(ipmiFlashX9);
+	ipmi.addNextArgument(ipmiFlash);
+	ipmi.addNextArgument(ipmiFlashw);
+	ipmi.addNextArgument(ipmiFlashX9);
 	ipmi.addNextArgument(ipmiFlashAten);
 	ipmi.addNextArgument(ipmiFlashASPDATEN);
 	ipmi.addNextArgument(ipmiFlashRedfish);
@@ -1648,16 +1649,16 @@ public class Parser implements Completer{
 	
 	/* IPMI OEM */
 	ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);
-	//PENDING ipmiOEM.addNextArgument(ipmiOEMBoardID);
-	//PENDING ipmiOEM.addNextArgument(ipmiOEMUID);
-	//PENDING ipmiOEM.addNextArgument(ipmiOEMGetHostName);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMSetHostName);
+	ipmiOEM.addNextArgument(ipmiOEMBoardID);
+	ipmiOEM.addNextArgument(ipmiOEMUID);
+	ipmiOEM.addNextArgument(ipmiOEMGetHostName);
+    ipmiOEM.addNextArgument(ipmiOEMSetHostName);
     ipmiOEM.addNextArgument(ipmiOEMBackup);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMRestore);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMBackupCfg);
+    ipmiOEM.addNextArgument(ipmiOEMRestore);
+    ipmiOEM.addNextArgument(ipmiOEMBackupCfg);
     ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMGetCfg);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMSetCfg);
+    ipmiOEM.addNextArgument(ipmiOEMGetCfg);
+    ipmiOEM.addNextArgument(ipmiOEMSetCfg);
     ipmiOEM.addNextArgument(ipmiOEMLANMode);
     ipmiOEM.addNextArgument(ipmiOEMSystemMAC);
     ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);
@@ -1666,7 +1667,7 @@ public class Parser implements Completer{
     
     ipmiOEM.addNextArgument(ipmiOEMPortService);
     ipmiOEM.addNextArgument(ipmiOEMSMBPBI);
-    //PENDING ipmiOEM.addNextArgument(ipmiOEMKCSControl);
+    ipmiOEM.addNextArgument(ipmiOEMKCSControl);
     
     // ipmiOEMMBCPLDUpdate is offered only for NUTANIX_PROJECT. The other OEM subcommands here do
     // not depend on a build flag.
@@ -1715,22 +1716,22 @@ public class Parser implements Completer{
     trapUserTable.addNextArgument(trapUserTableDel);
     
     /* Node Manager*/
-    //PENDING nm.addNextArgument(nmDetect);
+    nm.addNextArgument(nmDetect);
     nm.addNextArgument(nmVer);
     nm.addNextArgument(nmCap);
     nm.addNextArgument(nmStatus);
     nm.addNextArgument(nmStat);
-    //PENDING nm.addNextArgument(nmResetStat);
-    //PENDING nm.addNextArgument(nmPState);
+    nm.addNextArgument(nmResetStat);
+    nm.addNextArgument(nmPState);
     nm.addNextArgument(nmTState);
-    //PENDING nm.addNextArgument(nmPTState);
+    nm.addNextArgument(nmPTState);
     nm.addNextArgument(nmAlert);
-    //PENDING nm.addNextArgument(nmScanPolicy);
+    nm.addNextArgument(nmScanPolicy);
     nm.addNextArgument(nmAddPolicy);
     nm.addNextArgument(nmDelPolicy);
-    //PENDING nm.addNextArgument(nmGetPolicy);
-    //PENDING nm.addNextArgument(nmEnablePolicy);
-    //PENDING nm.addNextArgument(nmDisablePolicy);
+    nm.addNextArgument(nmGetPolicy);
+    nm.addNextArgument(nmEnablePolicy);
+    nm.addNextArgument(nmDisablePolicy);
     
     deploy.addNextArgument(deployOne);
     deploy.addNextArgument(deployAll);
@@ -1745,74 +1746,74 @@ public class Parser implements Completer{
     dcmi.addNextArgument(dcmiMCID);
     
     /* NM 2.0*/
-    //PENDING nm20.addNextArgument(nm20nmSDR);
-    //PENDING nm20.addNextArgument(nm20nmSelTime);
-    //PENDING nm20.addNextArgument(nm20DeviceID);
-    //PENDING nm20.addNextArgument(nm20reset);
-    //PENDING nm20.addNextArgument(nm20reset2Default);
-    //PENDING nm20.addNextArgument(nm20UpdateMode);
-    //PENDING nm20.addNextArgument(nm20PowerOff);
-    //PENDING nm20.addNextArgument(nm20SelfTest);
-    //PENDING nm20.addNextArgument(nm20runMode);
-    //PENDING nm20.addNextArgument(nm20ListImagesInfo);
-    //PENDING nm20.addNextArgument(nm20oemGetPower);
-    //PENDING nm20.addNextArgument(nm20oemGetTemp);
-    //PENDING nm20.addNextArgument(nm20GlobalEnable);
-    //PENDING nm20.addNextArgument(nm20GlobalDisable);
-    //PENDING nm20.addNextArgument(nm20DomainEnable);
-    //PENDING nm20.addNextArgument(nm20DomainDisable);
-    //PENDING nm20.addNextArgument(nm20PolicyEnable);
-    //PENDING nm20.addNextArgument(nm20PolicyDisable);
+    nm20.addNextArgument(nm20nmSDR);
+    nm20.addNextArgument(nm20nmSelTime);
+    nm20.addNextArgument(nm20DeviceID);
+    nm20.addNextArgument(nm20reset);
+    nm20.addNextArgument(nm20reset2Default);
+    nm20.addNextArgument(nm20UpdateMode);
+    nm20.addNextArgument(nm20PowerOff);
+    nm20.addNextArgument(nm20SelfTest);
+    nm20.addNextArgument(nm20runMode);
+    nm20.addNextArgument(nm20ListImagesInfo);
+    nm20.addNextArgument(nm20oemGetPower);
+    nm20.addNextArgument(nm20oemGetTemp);
+    nm20.addNextArgument(nm20GlobalEnable);
+    nm20.addNextArgument(nm20GlobalDisable);
+    nm20.addNextArgument(nm20DomainEnable);
+    nm20.addNextArgument(nm20DomainDisable);
+    nm20.addNextArgument(nm20PolicyEnable);
+    nm20.addNextArgument(nm20PolicyDisable);
     nm20.addNextArgument(nm20AddPowerPolicy);
     nm20.addNextArgument(nm20GetPolicy);
-    //PENDING nm20.addNextArgument(nm20DelPolicy);
+    nm20.addNextArgument(nm20DelPolicy);
     nm20.addNextArgument(nm20ScanPolicy);
     nm20.addNextArgument(nm20AddPolicy);
-    //PENDING nm20.addNextArgument(nm20Statistics);
-    //PENDING nm20.addNextArgument(nm20ResetStatistics);
+    nm20.addNextArgument(nm20Statistics);
+    nm20.addNextArgument(nm20ResetStatistics);
     nm20.addNextArgument(nm20Cap);
     nm20.addNextArgument(nm20Ver);
     nm20.addNextArgument(nm20Alert);
-    //PENDING nm20.addNextArgument(nm20PState);
-    //PENDING nm20.addNextArgument(nm20TState);
-    //PENDING nm20.addNextArgument(nm20PTState);
-    //PENDING nm20.addNextArgument(nm20CPUCore);
-    //PENDING nm20.addNextArgument(nm20SetTotalPower);
+    nm20.addNextArgument(nm20PState);
+    nm20.addNextArgument(nm20TState);
+    nm20.addNextArgument(nm20PTState);
+    nm20.addNextArgument(nm20CPUCore);
+    nm20.addNextArgument(nm20SetTotalPower);
     nm20.addNextArgument(nm20CpuMemTemp);
-    //PENDING nm20.addNextArgument(nm20HostCpuData);
+    nm20.addNextArgument(nm20HostCpuData);
     nm20.addNextArgument(nm20GetAlertThreshold);
     nm20.addNextArgument(nm20SetAlertThreshold);
     nm20.addNextArgument(nm20SetPowerDrawRange);
     // Like NM40Argument(), these two nodes come from calls and get no children in this method.
     nm20.addNextArgument(NM20PolicySuspendPeriodArgument());
     nm20.addNextArgument(NM20DcmiArgument());
-    //PENDING nm20.addNextArgument(nm20Sensor);
-    //PENDING nm20.addNextArgument(nm20Summary);
+    nm20.addNextArgument(nm20Sensor);
+    nm20.addNextArgument(nm20Summary);
     
     /* NM 3.0*/
-    //PENDING nm30.addNextArgument(nm30cupsCap);
+    nm30.addNextArgument(nm30cupsCap);
     nm30.addNextArgument(nm30cupsData);
-    //PENDING nm30.addNextArgument(nm30cupsConfig);
-    //PENDING nm30.addNextArgument(nm30cupsPolicy);
-    //PENDING nm30.addNextArgument(nm30cupsCoreReading);
-    //PENDING nm30.addNextArgument(nm30cupsIOReading);
-    //PENDING nm30.addNextArgument(nm30cupsMemoryReading);
+    nm30.addNextArgument(nm30cupsConfig);
+    nm30.addNextArgument(nm30cupsPolicy);
+    nm30.addNextArgument(nm30cupsCoreReading);
+    nm30.addNextArgument(nm30cupsIOReading);
+    nm30.addNextArgument(nm30cupsMemoryReading);
     nm30.addNextArgument(nm30setCupsPolicy);
     nm30.addNextArgument(nm30enableCupsPolicy);
     nm30.addNextArgument(nm30disableCupsPolicy);
 
 	/* BIOS */
 
-    //PENDING bios.addNextArgument(biosIsActivated);
+    bios.addNextArgument(biosIsActivated);
     bios.addNextArgument(biosUpdate);
     bios.addNextArgument(biosrfUpdate);  //Redfish
     bios.addNextArgument(biosVer);
-    //PENDING bios.addNextArgument(biosImageVer);
-    //PENDING bios.addNextArgument(biosSetKey);
-    //PENDING bios.addNextArgument(biosSetKeys);
-    //PENDING bios.addNextArgument(biosGetMACs);
+    bios.addNextArgument(biosImageVer);
+    bios.addNextArgument(biosSetKey);
+    bios.addNextArgument(biosSetKeys);
+    bios.addNextArgument(biosGetMACs);
     bios.addNextArgument(biosConfigurationUpload);
-    //PENDING bios.addNextArgument(biosConfigurationDownload);
+    bios.addNextArgument(biosConfigurationDownload);
     // Unlike the other project checks, this one removes a command: biosPostCode is left out when
     // THALES_PROJECT is set.
     if (!GlobalDefine.THALES_PROJECT) bios.addNextArgument(biosPostCode);
@@ -1865,7 +1866,7 @@ public class Parser implements Completer{
         hdd.addNextArgument(hddMap);
         hdd.addNextArgument(hddInfo);
         hdd.addNextArgument(hddDisk);
-        //PENDING hdd.addNextArgument(hddMapLogical);
+        hdd.addNextArgument(hddMapLogical);
         hdd.addNextArgument(hddInfoLogical);
         hdd.addNextArgument(hddDiskLogical);
     }
@@ -1874,18 +1875,18 @@ public class Parser implements Completer{
     {
 
         bbp.addNextArgument(bbpStatus);
-        //PENDING bbp.addNextArgument(bbpAutoDischarge);
-        //PENDING bbp.addNextArgument(bbpUserDischarge);
-        //PENDING bbp.addNextArgument(bbpShutDown);
-        //PENDING bbp.addNextArgument(bbpShutDownTime);
+        bbp.addNextArgument(bbpAutoDischarge);
+        bbp.addNextArgument(bbpUserDischarge);
+        bbp.addNextArgument(bbpShutDown);
+        bbp.addNextArgument(bbpShutDownTime);
     }
     
     /* Super Blade Burst Power*/
     {
-        //PENDING superBladeburst.addNextArgument(burstAllUp);
-        //PENDING superBladeburst.addNextArgument(burstAllDown);
-        //PENDING superBladeburst.addNextArgument(burstAllReset);
-        //PENDING superBladeburst.addNextArgument(burstAllSoftDown);
+        superBladeburst.addNextArgument(burstAllUp);
+        superBladeburst.addNextArgument(burstAllDown);
+        superBladeburst.addNextArgument(burstAllReset);
+        superBladeburst.addNextArgument(burstAllSoftDown);
         superBladeburst.addNextArgument(burstUp);
         superBladeburst.addNextArgument(burstDown);
         superBladeburst.addNextArgument(burstReset);
@@ -1932,7 +1933,7 @@ public class Parser implements Completer{
     mbtROTProvison.addNextArgument(mbtROTProvisonStart);
     
     /* TP*/
-    //PENDING tp.addNextArgument(tpInfo);
+    tp.addNextArgument(tpInfo);
     tp.addNextArgument(tpNodeID);
     tp.addNextArgument(tpSystemName);
     tp.addNextArgument(tpGetSystemPN);
@@ -2037,7 +2038,7 @@ public class Parser implements Completer{
     gbStatus.addAlternateValue("st");
     powerStatus.addAlternateValue("st");
     ibStatus.addAlternateValue("st");
-    //PENDING cmmStatus.addAlternateValue("st");
+    cmmStatus.addAlternateValue("st");
     
     // vmStatus gets "st" even though vm itself is attached to the root only in shell mode.
     vmStatus.addAlternateValue("st");
@@ -2055,7 +2056,7 @@ public class Parser implements Completer{
     
     // For OOB.
     ipmiOOB.addNextArgument(ipmiOOBConfirm);
-    //PENDING ipmiOOB.addNextArgument(ipmiOOBReboot);
+    ipmiOOB.addNextArgument(ipmiOOBReboot);
     
     // For OOB Watchdog
     ipmiWatchdog.addNextArgument(watchdogReset);
@@ -2096,9 +2097,9 @@ public class Parser implements Completer{
     nvme.addNextArgument(nvmeRemove);
     nvme.addNextArgument(nvmeSmartData);
     /* raid card VPD ********/
-    //PENDING marvellVPD.addNextArgument(marvellVPDInfo);
-    //PENDING marvellVPD.addNextArgument(marvellVPDWrite);
-    //PENDING marvellVPD.addNextArgument(marvellVPDVersion);
+    marvellVPD.addNextArgument(marvellVPDInfo);
+    marvellVPD.addNextArgument(marvellVPDWrite);
+    marvellVPD.addNextArgument(marvellVPDVersion);   
     
     nodekey.addNextArgument(nodeKeyList);
     nodekey.addNextArgument(nodekeyRemove);
@@ -2111,8 +2112,8 @@ public class Parser implements Completer{
     
     vrmUpdate.addNextArgument(vrmUpdate3897);
     vrmUpdate.addNextArgument(vrmUpdate3746);
-    //PENDING vrmUpdate.addNextArgument(vrmMemUpdate);
-    //PENDING vrmUpdate.addNextArgument(vrmMemCheck);
+    vrmUpdate.addNextArgument(vrmMemUpdate);
+    vrmUpdate.addNextArgument(vrmMemCheck);
 
     /* Super Diagnostic Command*/
     diag.addNextArgument(diagStart);
@@ -2272,7 +2273,7 @@ public class Parser implements Completer{
     testTime.setIsHidden(true);
     
     biosConfigurationUpload.setIsHidden(true);
-    //PENDING biosConfigurationDownload.setIsHidden(true);
+    biosConfigurationDownload.setIsHidden(true);
     
     ipmiOEMGeneralFileUpload.setIsHidden(true);
     ipmiOEMGeneralFileDownload.setIsHidden(true);
@@ -2299,12 +2300,12 @@ public class Parser implements Completer{
     ipmiFRU1Backup.setIsHidden(true);
     //PENDING ipmiFRU1Restore.setIsHidden(true);
     vrm.setIsHidden(true);
-    //PENDING healthCheck.setIsHidden(true);
+    healthCheck.setIsHidden(true);
     lcmcUpdate.setIsHidden(true);
     tagLoc.setIsHidden(true);
     ipmiFRUID.setIsHidden(true);
     ipmiFRUIDW.setIsHidden(true);
-    //PENDING ipmiOEMKCSControl.setIsHidden(true);
+    ipmiOEMKCSControl.setIsHidden(true);
     
     mcuID.setIsHidden(true);
     mcuUpdate.setIsHidden(true);

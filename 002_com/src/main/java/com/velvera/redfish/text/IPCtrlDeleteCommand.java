@@ -27,11 +27,11 @@ public class IPCtrlDeleteCommand extends RedfishCommand
 			// usage.
 			this.index = Integer.parseInt(this.parameters[0]);
 			if ((this.index >10) || (this.index < 1)){
-				MOut.G(this).print("Rule number out of limit");
+				MOut.G(this).println("Rule number out of limit");
 				return false;
 			}
 		} catch (Exception e) {
-			MOut.G(this).print("Rule number error");
+			MOut.G(this).println("Rule number error");
 			printUsage();
 			return false;
 		}

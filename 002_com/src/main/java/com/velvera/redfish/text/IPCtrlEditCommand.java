@@ -28,11 +28,11 @@ public class IPCtrlEditCommand extends RedfishTokenCommand
 				this.index = Integer.parseInt(this.parameters[0]);
 				// Rule numbers are limited to 1 to 10, as for delete.
 				if ((this.index >10) || (this.index < 1)){
-					MOut.G(this).print("Rule number out of limit");
+					MOut.G(this).println("Rule number out of limit");
 					return false;
 				}
 			} catch (Exception e) {
-				MOut.G(this).print("Rule number error");
+				MOut.G(this).println("Rule number error");
 				printUsage();
 				return false;
 			}

@@ -3531,6 +3531,11 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
 		return infoRepository;
 	}
 
+	/** A copy of the remote screen as last decoded; null until the first frame has its size. */
+	public BufferedImage getScreenImage() {
+		return resStable && !fullFrameUpdate ? deepCopy(bi) : null;
+	}
+
 	public void setTitleLabel(String titleLabel) {
 		
 		this.titleLabel = titleLabel;
