@@ -22,8 +22,14 @@ rm -rf "$BMC_STATE_DIR/state"/*
 echo 1 > "$BMC_STATE_DIR/power"
 setsid ipmi_sim -c lan.conf -f superblade.emu -s "$BMC_STATE_DIR/state" -n </dev/null >"$BMC_STATE_DIR/ipmi_sim.log" 2>&1 &
 echo $! > "$pidf"
+# LAN channel 1 starts with address 0.0.0.0 and an unspecified source: give it static settings
+# (4 source, 5 MAC, 6 netmask, 12 gateway, 3 IP)
+lan() { ipmitool -I lanplus -H 127.0.0.1 -U ADMIN -P ADMIN -C 3 raw 0x0c 0x01 0x01 "$@" >/dev/null; }
 for i in $(seq 1 50); do
-	if alive; then cat "$pidf"; exit 0; fi
+	if alive; then
+		lan 4 1; lan 5 0x00 0x25 0x90 0xaa 0xbb 0xcc; lan 6 255 255 255 0; lan 12 192 168 1 1; lan 3 192 168 1 50
+		cat "$pidf"; exit 0
+	fi
 	kill -0 "$(cat "$pidf")" 2>/dev/null || { cat "$BMC_STATE_DIR/ipmi_sim.log" >&2; rm -f "$pidf"; exit 1; }
 	sleep 0.2
 done

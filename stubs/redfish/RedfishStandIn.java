@@ -4,10 +4,10 @@
  * self-signed key made by keytool at start. It serves the resources in resources.json (beside
  * this file) and keeps what clients PATCH, POST and DELETE in memory, so a change is seen on the
  * next read; nothing is written back to the file. A firmware image POSTed to the UpdateService's
- * upload URI, and a crash dump request, finish at once as a completed task. Users: ADMIN/ADMIN, by basic auth or by a
- * session (POST SessionService/Sessions, X-Auth-Token); anything else is answered 401. The
- * service root is readable without credentials, as Redfish requires. It holds no licence: the
- * Licenses collection is empty and every key POSTed to it is refused.
+ * upload URI, and a crash dump request, finish at once as a completed task. Users: ADMIN/ADMIN,
+ * by basic auth or by a session (POST SessionService/Sessions, X-Auth-Token); anything else is
+ * answered 401. The service root is readable without credentials, as Redfish requires. It holds
+ * no licence: the Licenses collection is empty and every key POSTed to it is refused.
  *
  * Start (JDK 11+ runs the source directly; jackson-databind must be on the class path):
  *   java -cp 'target/lib/*' stubs/redfish/RedfishStandIn.java [--port 443] [--data stubs/redfish/resources.json]

@@ -43,7 +43,7 @@ public class SessionLoginClient extends AuthClient {
 	private int statusCode;
 	
 	/**
-	 * Login failures are swallowed here, so a constructed client may hold a null token and later
+	 * A failed login is only reported here, so a constructed client may hold a null token and later
 	 * requests go out without a usable auth header.
 	 */
 	public SessionLoginClient(IPMIInterfaceConfig config) {
@@ -236,8 +236,9 @@ public class SessionLoginClient extends AuthClient {
 		try {
 			statusCode = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			// Throws NullPointerException if the reply has no X-Auth-Token header, for example on
-			// a rejected login, so the caller sees an exception rather than false.
+			// A rejected login has no X-Auth-Token header: that is a failed login, not an error.
+			if (response.getFirstHeader("X-Auth-Token") == null)
+				return false;
 			token = response.getFirstHeader("X-Auth-Token").getValue();
 			String responseBody = EntityUtils.toString(entity);
 

@@ -17,8 +17,11 @@ import org.junit.Test;
 
 /**
  * One run per Node Manager job (nm, nm20, nm30, nm40) through the program's start, against the
- * BMC stand-in. The stand-in has no Node Manager (no NM OEM SDR, NetFn 2Eh unknown): each job must
- * end in its own message, never a stack trace; a wrong argument prints the usage first.
+ * BMC stand-in. The stand-in has an NM OEM SDR that points to a management engine at IPMB address
+ * 2Ch (reached with Send Message): the ME answers the standard requests (device ID, SEL time,
+ * sensors) but not the Node Manager ones (NetFn 2Eh, completion code C1h), and reports no NM
+ * version, so the NM 3.0/4.0 jobs stop at that check. Each job must end in its own output or
+ * message, never a stack trace; a wrong argument prints the usage first.
  */
 public class NMJobsTest {
 
@@ -97,7 +100,9 @@ public class NMJobsTest {
 
 	@Test
 	public void nmDelPolicy() {
-		ownMessage("nm", "delPolicy", "1");
+		// a Get Policy refused as invalid counts as the policy being gone already
+		assertEquals(out, 0, run("nm", "delPolicy", "1"));
+		assertTrue(out, out.contains("Invalid"));
 	}
 
 	@Test
@@ -132,7 +137,8 @@ public class NMJobsTest {
 
 	@Test
 	public void nm20ScanPolicy() {
-		ownMessage("nm20", "scanPolicy");
+		assertEquals(out, 0, run("nm20", "scanPolicy"));
+		assertTrue(out, out.contains("Total Policies = 0"));
 	}
 
 	@Test
@@ -186,6 +192,43 @@ public class NMJobsTest {
 		ownMessage("nm40", "setTurboSyncRatio", "255", "0");
 	}
 
+	/** The jobs whose requests the ME refuses (C1h), or that stop at the NM 3.0 check. */
+	@Test
+	public void jobsRefusedByTheManagementEngine() {
+		String[][] jobs = {{"nm", "resetStat"}, {"nm", "resetStat", "1"}, {"nm", "pstate"}, {"nm", "pstate", "2"},
+				{"nm", "ptstate"}, {"nm", "scanPolicy"}, {"nm", "getPolicy", "1"}, {"nm", "enablePolicy", "1"},
+				{"nm", "disablePolicy", "1"}, {"nm20", "reset"}, {"nm20", "reset2Default"}, {"nm20", "updateMode"},
+				{"nm20", "powerOff"}, {"nm20", "selfTest"}, {"nm20", "oemGetPower"}, {"nm20", "oemGetTemp"},
+				{"nm20", "globalEnable"}, {"nm20", "globalDisable"}, {"nm20", "domainEnable", "1"},
+				{"nm20", "domainDisable", "1"}, {"nm20", "policyEnable", "0", "1"}, {"nm20", "policyDisable", "0", "1"},
+				{"nm20", "delPolicy", "0", "1"}, {"nm20", "statistics", "1"}, {"nm20", "resetStatistics", "1", "0", "1"},
+				{"nm20", "pstate"}, {"nm20", "tstate"}, {"nm20", "ptstate"}, {"nm20", "cpuCore"},
+				{"nm20", "setTotalPower", "500"}, {"nm20", "hostCpuData"}, {"nm30", "cupsCap"}, {"nm30", "cupsConfig"},
+				{"nm30", "cupsPolicy", "1"}, {"nm30", "cupsCoreReading"}, {"nm30", "cupsIOReading"},
+				{"nm30", "cupsMemoryReading"}};
+		for (String[] job : jobs) {
+			ownMessage(job);
+			assertTrue(out, out.contains("(0xC1)") || out.contains("does not support Node Manager 3.0"));
+		}
+	}
+
+	/** The jobs that read what the stand-in's SDR and ME answer. */
+	@Test
+	public void jobsAnsweredByTheManagementEngine() {
+		String[][] jobs = {{"nm", "detect"}, {"Location                  = IPMB channel 0, slave address 2Ch"},
+				{"nm20", "nmSDR"}, {"Operational Capabilities Sensor = 1Ah"},
+				{"nm20", "deviceID"}, {"Device ID         = 50h"},
+				{"nm20", "selTime"}, {"SEL Time = "},
+				{"nm20", "runMode"}, {"ME Run Mode = Operational mode"},
+				{"nm20", "listImagesInfo"}, {"Platform = Romley"},
+				{"nm20", "sensor"}, {"25 %"},
+				{"nm20", "summary"}, {"Intel NM not implemented/enabled"}};
+		for (int i = 0; i < jobs.length; i += 2) {
+			assertEquals(out, 0, run(jobs[i]));
+			assertTrue(out, out.contains(jobs[i + 1][0]) && !out.contains("\tat "));
+		}
+	}
+
 	@Test
 	public void wrongArgumentsPrintUsage() {
 		assertEquals(out, 147, run("nm20", "setAlertThreshold", "0", "1", "2", "100"));
@@ -196,5 +239,14 @@ public class NMJobsTest {
 		assertTrue(out, out.contains("getTurboSyncRatio <socket> <core>"));
 		assertEquals(out, 147, run("nm30", "setCupsPolicy", "3", "0", "1", "50", "10"));
 		assertTrue(out, out.contains("domainId:"));
+		String[][] usages = {{"nm", "resetStat", "x"}, {"resetStat [policy id]"}, {"nm", "getPolicy"}, {"getPolicy <id>"},
+				{"nm", "disablePolicy", "300"}, {"disablePolicy <id>"},
+				{"nm20", "policyDisable", "0"}, {"policyDisable <domainId> <policyId>"},
+				{"nm20", "statistics"}, {"statistics <mode>"}, {"nm20", "setTotalPower", "0"}, {"setTotalPower <budget>"},
+				{"nm30", "cupsPolicy", "3"}, {"cupsPolicy <domainId>"}};
+		for (int i = 0; i < usages.length; i += 2) {
+			assertEquals(out, 147, run(usages[i]));
+			assertTrue(out, out.contains(usages[i + 1][0]));
+		}
 	}
 }

@@ -20,6 +20,9 @@ import com.velvera.ipmi.nm.sensor.DiscreteSensor;
 import com.velvera.ipmi.nm.sensor.Sensor;
 import com.velvera.ipmi.nm.sensor.SensorThreshold;
 import com.velvera.ipmi.nm.sensor.ThresholdSensor;
+import com.velvera.ipmi.text.MOut;
+import com.velvera.ipmi.text.NM20SelfTestCommand;
+import com.velvera.ipmi.text.NM20StatisticsCommand;
 import com.velvera.ipmi.text.NMPolicyFinder;
 
 import java.util.ArrayList;
@@ -237,5 +240,45 @@ public class NMRequestTest {
 		sdr.fromRaw(bytes(0xFF, 0xFF, 0x10, 0, 0x51, 0xC0, 0x0D, 0x57, 1, 0, 0x0C, 1, 0x20, 0x00));
 		assertFalse(sdr.isNMOEMSDR());
 		assertFalse(sdr.isIPMB());
+	}
+
+	@Test
+	public void statisticsResetBudgetAndMERequests() throws Exception {
+		Scripted s = new Scripted().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0).reply(0)
+				.reply(0, 0x57, 1, 0, 0x1B, 0, 0x10, 0, 0x20, 0, 0x18, 0, 0, 0, 0, 0, 0x3C, 0, 0, 0, 0x70);
+		IPMINM20Command nm = new IPMINM20Command(s);
+		nm.resetNodeManagerStatistics((byte) 1, (byte) 2, (byte) 3);
+		nm.setTotalPowerBudget((byte) 0, 500);
+		nm.forceMERecovery(IPMINM20Command.ME_RECOVERY_FACTORY_DEFAULTS);
+		nm.setDevicePowerOff();
+		assertEquals(27, nm.oemGetTemperature());
+		assertEquals((byte) 0xC7, s.sent.get(0).cmd);
+		assertArrayEquals(bytes(0x57, 1, 0, 1, 2, 3), s.sent.get(0).data);
+		assertArrayEquals(bytes(0x57, 1, 0, 0, 0xF4, 0x01), s.sent.get(1).data);
+		assertArrayEquals(bytes(0x57, 1, 0, 2), s.sent.get(2).data);
+		assertEquals((byte) 0x18, (byte) (s.sent.get(3).netFnLun & 0xFC));
+		assertArrayEquals(bytes(0, 0x83), s.sent.get(3).data);
+		// mode 2: inlet temperature of the entire platform
+		assertArrayEquals(bytes(0x57, 1, 0, 2, 0, 0), s.sent.get(4).data);
+
+		IPMINM20Command.NodeManagerStatistics stat = nm.new NodeManagerStatistics();
+		stat.current = bytes(0x2C, 0x01);
+		stat.statisticsReportingPeriod = bytes(0x3C, 0, 0, 0);
+		stat.domainIdAndPolicyState = (byte) 0x51;
+		MOut.G().resetBuffer();
+		MOut.G().enableBufferOutput();
+		try {
+			NM20StatisticsCommand.print(stat, (byte) 0x11, MOut.G());
+		} finally {
+			MOut.G().disableBufferOutput();
+		}
+		String out = MOut.G().getBufferContent();
+		assertTrue(out, out.contains("Current          = 300 w") && out.contains("Reporting Period = 60 s"));
+		assertTrue(out, out.contains("Domain ID        = 1") && out.contains("Enabled, Suspended, Measurements in progress\n"));
+
+		assertEquals("Self Test: No error", NM20SelfTestCommand.describe((byte) 0x55, (byte) 0));
+		String st = NM20SelfTestCommand.describe((byte) 0x57, (byte) 0x81);
+		assertTrue(st, st.contains("Operational firmware corrupted") && st.contains("Cannot access SEL device")
+				&& !st.contains("Boot block"));
 	}
 }

@@ -11,6 +11,17 @@ import java.io.InputStream;
  * Text command that writes a whole FRU image from a raw file given as the first argument.
  */
 public class IPMIFRURestoreCommand extends SuperBladeCommand {
+	private final int fruID;
+
+	public IPMIFRURestoreCommand() {
+		this(0);
+	}
+
+	/** fru1restore restores FRU device 1 */
+	public IPMIFRURestoreCommand(int fruID) {
+		this.fruID = fruID;
+	}
+
 	@Override
 	public boolean preValidate() {
 		if(this.parameters == null) {
@@ -43,7 +54,7 @@ public class IPMIFRURestoreCommand extends SuperBladeCommand {
         		FRUInfo fruInfo = FRUInfo.fromRaw(raw);
         		// unlock FRU Data to write
         		fruCommand.unlockFRU();
-        		result = fruCommand.writeFRU(fruInfo.fru);
+        		result = fruCommand.writeFRU((byte) fruID, fruInfo.fru);
         		fruCommand.lockFRU();
         }
         

@@ -47,7 +47,6 @@ public class NM20AlertCommand extends NM20AbstractCommand {
 		try {
 			alert = ipmiNM20Command.getNodeManagerAlertDestination();
 		} catch (Exception ex) {
-			ex.printStackTrace();
 			MOut.G(this).println(ex.getMessage());
 			statusCode = 148;
 			return;

@@ -25,7 +25,7 @@ public class NM20SelfTestCommand extends NM20AbstractCommand {
 		statusCode = 0;
 	}
 
-	static String describe(byte result, byte detail) {
+	public static String describe(byte result, byte detail) {
 		switch (result) {
 		case 0x55:
 			return "Self Test: No error";

@@ -50,7 +50,7 @@ public class NM20StatisticsCommand extends NM20AbstractCommand {
 	}
 
 	/** Values LSB first; state: bit 4 enabled, 5 operational, 6 measurements in progress, 7 activated. */
-	static void print(IPMINM20Command.NodeManagerStatistics stat, byte mode, MOut mOut) {
+	public static void print(IPMINM20Command.NodeManagerStatistics stat, byte mode, MOut mOut) {
 		String u = unit(mode);
 		mOut.println("Current          = " + ByteUtility.twoBytesToIntLSB(stat.current) + u);
 		mOut.println("Minimum          = " + ByteUtility.twoBytesToIntLSB(stat.minimum) + u);

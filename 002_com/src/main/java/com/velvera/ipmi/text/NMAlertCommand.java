@@ -52,7 +52,6 @@ public class NMAlertCommand extends SuperBladeCommand {
             try {
                 alert = ipmiDCMOEMCommand.getNodeManagerAlertDestination();
             } catch(Exception ex) {
-                ex.printStackTrace();
                 MOut.G(this).println(ex.getMessage());
                 statusCode = 148;
                 return;

@@ -893,7 +893,7 @@ public class Parser implements Completer{
 	Argument ipmiFRU1 = new Argument("fru1", "fru1", "FRU 1 information", new IPMIFRUReadCommand(1));
 	Argument ipmiFRU1W = new Argument("fru1w <field> <value> <password>", "fru1w", "Write FRU 1 field", new IPMIFRU1WriteCommand());
 	Argument ipmiFRU1Backup = new Argument("fru1backup <filename>", "fru1backup", "Backup FRU 1 to a file", new IPMIFRUBackupCommand(1));
-	//PENDING Argument ipmiFRU1Restore = new Argument("fru1restore <filename>", "fru1restore", "Restore FRU 1 from a backup file", new IPMIFRURestoreCommand(1));
+	Argument ipmiFRU1Restore = new Argument("fru1restore <filename>", "fru1restore", "Restore FRU 1 from a backup file", new IPMIFRURestoreCommand(1));
 	Argument ipmiFRUID = new Argument("fruid <number>", "fruid", "FRU information of a FRU device ID (0 to 254)", new IPMIFRUReadCommand(-1));
 	Argument ipmiFRUIDW = new Argument("fruidw <number> <field> <value> <password>", "fruidw", "Write FRU field of a FRU device ID", new IPMIFRUNWriteCommand());
 	Argument ipmiOEM = new Argument("oem", "oem", "OEM commands");
@@ -990,7 +990,7 @@ public class Parser implements Completer{
 	Argument vmFloppy = new Argument("floppy <drive ID> <floppy_filename>", "floppy", "Mount floppy image", new VMFloppyCommand());
 	Argument vmISO = new Argument("iso <drive ID> <host IP> <share name> <path to image> [username] [password]", "iso", "Mount ISO image from network share", new VMISOCommand());
 	// SuperBlade IB/CMM/Burst
-	Argument ibPower = new Argument("power", "power", "Infiniband power control", new InfinibandPowerCommand());
+	Argument ibPower = new Argument("power", "power", "Infiniband power control", new InfinibandPowerMultiCommand());
 	Argument cmmStatus = new Argument("status", "status", "CMM status", new CMMStatusCommand());
 	Argument cmmTime = new Argument("time", "time", "CMM time", new CMMTimeCommand());
 	Argument cmmNTP = new Argument("ntp [<UTC Offset> <NTP1> [NTP2]]", "ntp", "Get/Set CMM NTP", new CMMNtpCommand());
@@ -1590,7 +1590,7 @@ public class Parser implements Completer{
     if(GlobalDefine.INTERNAL_VERSION){
 		ipmi.addNextArgument(ipmiFRU1W);
 		ipmi.addNextArgument(ipmiFRU1Backup);
-		//PENDING ipmi.addNextArgument(ipmiFRU1Restore);
+		ipmi.addNextArgument(ipmiFRU1Restore);
 		ipmi.addNextArgument(ipmiFRUID);
 		ipmi.addNextArgument(ipmiFRUIDW);
 	}
@@ -2298,7 +2298,7 @@ public class Parser implements Completer{
     // set. The flags here do not depend on that build flag.
     ipmiFRU1W.setIsHidden(true);
     ipmiFRU1Backup.setIsHidden(true);
-    //PENDING ipmiFRU1Restore.setIsHidden(true);
+    ipmiFRU1Restore.setIsHidden(true);
     vrm.setIsHidden(true);
     healthCheck.setIsHidden(true);
     lcmcUpdate.setIsHidden(true);
