@@ -66,6 +66,9 @@ public class RedfishCommandsTest {
 		assertTrue(out, out.contains("Error: There are insufficient privileges"));
 		assertTrue(out, out.contains("Failed"));
 		assertEquals(149, status);
+		// the session-login commands: the refused login is reported
+		out = runAs("wrong", "hwinfo");
+		assertTrue(out, out.contains("Get token failed") && !out.contains("Processors"));
 	}
 
 	@Test

@@ -241,10 +241,10 @@ public class IPMIOEMRoTCommand extends IPMICommand
             }
             else
             {
-                throw new IPMIException("Call getMultiNodeStatusCommand failed");
+                throw new IPMIException(resMessage, "Get PFR status failed: " + GlobalDefine.getCompletionCodeString(resMessage.completionCode));
             }
         }
-        throw new IPMIException("Call getMultiNodeStatusCommand failed");
+        throw new IPMIException("Can't execute get PFR status");
     }
 
     public int getProvisionStatus()

@@ -11,8 +11,10 @@ import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,14 +84,29 @@ public class OEMJobsTest {
 	}
 
 	@Test
-	public void tagLocExportWithoutTagAndImportRefused() throws Exception {
+	public void tagLocExportWritesTheTagAndImportReadsIt() throws Exception {
 		File file = File.createTempFile("tagloc", ".properties");
+		// the stand-in holds a location tag record (stubs/bmc/superblade.emu)
 		assertEquals(out, 0, run("tagLoc", "export", file.getPath()));
-		assertTrue(out, out.contains("No Tag info"));
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(file)) {
+			p.load(in);
+		}
+		assertEquals("2012", p.getProperty("dataCenter"));
+		assertEquals("1.2", p.getProperty("number"));
+		assertEquals("Rack A", p.getProperty("oemString"));
+		// a tag field out of range is refused before the tag is written
+		try (FileWriter w = new FileWriter(file)) {
+			w.write("dataCenter=70000\n");
+		}
+		assertEquals(out, 147, run("tagLoc", "import", file.getPath()));
+		assertTrue(out, out.contains("Invalid tag file"));
+		// a good file: the stand-in refuses to replace its SDR record
 		try (FileWriter w = new FileWriter(file)) {
 			w.write("dataCenter=1\nroom=2\nrow=3\nrack=4\nnumber=1.2\n");
 		}
 		refused("tagLoc", "import", file.getPath());
+		assertTrue(out, out.contains("Tag location failed"));
 		file.delete();
 	}
 
@@ -129,7 +146,37 @@ public class OEMJobsTest {
 	}
 
 	@Test
-	public void ipmbRawRequestReportsTheRefusal() {
-		refused("ipmi", "ipmb", "0x20", "0x06", "0x01");
+	public void ipmbBridgesARawRequest() {
+		// Get Device ID, sent through Send Message to the BMC's own IPMB address
+		assertEquals(out, 0, run("ipmi", "ipmb", "0", "20", "06", "01"));
+		assertTrue(out, out.contains("Return data = 20 01"));
+		assertEquals(out, 147, run("ipmi", "ipmb", "0", "20", "06"));
+	}
+
+	@Test
+	public void oemBoardUidHostNameKcsAndConfigFilesReportTheRefusal() throws Exception {
+		refused("ipmi", "oem", "boardID");
+		refused("ipmi", "oem", "uid", "on");
+		refused("ipmi", "oem", "getHostName");
+		refused("ipmi", "oem", "setHostName", "bmc-1");
+		refused("ipmi", "oem", "kcsControl");
+		File cfg = File.createTempFile("oem-cfg", ".bin");
+		refused("ipmi", "oem", "backupCfg", cfg.getPath());
+		refused("ipmi", "oem", "getCfg", cfg.getPath());
+		try (FileWriter w = new FileWriter(cfg)) {
+			w.write("[LAN]\nIP=10.0.0.2\n");
+		}
+		refused("ipmi", "oem", "setCfg", cfg.getPath());
+		refused("ipmi", "oem", "restore", cfg.getPath());
+		assertTrue(out, out.contains("Not a supported command"));
+		cfg.delete();
+		assertEquals(out, 147, run("ipmi", "oem", "uid", "blink"));
+		assertEquals(out, 147, run("ipmi", "oem", "setHostName", "bad_name"));
+	}
+
+	@Test
+	public void hddMapLogicalAndTpInfoReportTheRefusal() {
+		refused("hdd", "mapLogical");
+		refused("tp", "info");
 	}
 }

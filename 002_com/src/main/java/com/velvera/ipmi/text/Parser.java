@@ -980,7 +980,7 @@ public class Parser implements Completer{
 	Argument userList = new Argument("list [user id]", "list", "List user", new UserListCommand());
 	Argument userDelete = new Argument("delete <user id>", "delete", "Delete user", new UserDeleteCommand());
 	Argument userLevel = new Argument("level <user id> <privilege>", "level", "Update user level", new UserLevelCommand());
-	//PENDING Argument userLevelByName = new Argument("levelByName <user name> <privilege>", "levelByName", "Update user level by user name", new UserLevelByNameCommand());
+	Argument userLevelByName = new Argument("levelByName <user name> <privilege>", "levelByName", "Update user level by user name", new UserLevelByNameCommand());
 	Argument userSetPWD = new Argument("setpwd <user id> <password>", "setpwd", "Update user password", new UserPasswordCommand());
 	Argument userTest = new Argument("test <user name> <password>", "test", "Test user name and password", new UserTestCommand());
 	Argument userType = new Argument("enableType <user id> <type> <status> [options]", "enableType", "Enable/Disable user type", new UserEnableTypeCommand());
@@ -1561,7 +1561,7 @@ public class Parser implements Completer{
 		user.addNextArgument(userList);
 		user.addNextArgument(userDelete);
 		user.addNextArgument(userLevel);
-		//PENDING user.addNextArgument(userLevelByName);
+		user.addNextArgument(userLevelByName);
 		user.addNextArgument(userSetPWD);
 		user.addNextArgument(userTest);
 		user.addNextArgument(userType);
@@ -2277,7 +2277,7 @@ public class Parser implements Completer{
     
     ipmiOEMGeneralFileUpload.setIsHidden(true);
     ipmiOEMGeneralFileDownload.setIsHidden(true);
-    //PENDING userLevelByName.setIsHidden(true);
+    userLevelByName.setIsHidden(true);
 
     ipmiOOB.setIsHidden(true);
     
