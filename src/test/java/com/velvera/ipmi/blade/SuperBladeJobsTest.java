@@ -1,15 +1,13 @@
 package com.velvera.ipmi.blade;
 
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
-import com.velvera.ipmi.text.MOut;
-import com.velvera.ipmi.text.SuperBladeTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -24,29 +22,6 @@ public class SuperBladeJobsTest {
 	@BeforeClass
 	public static void startBmc() {
 		BmcStandIn.start();
-	}
-
-	private static String out;
-
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream ps = new PrintStream(buf, true);
-		System.setOut(ps);
-		// MOut keeps the stream that was System.out when it loaded
-		MOut.G().outputs.add(ps);
-		try {
-			return new SuperBladeTool().execute(args);
-		} finally {
-			MOut.G().outputs.remove(ps);
-			System.setOut(old);
-			out = buf.toString();
-		}
 	}
 
 	private static void slave(String... command) {

@@ -1,16 +1,14 @@
 package com.velvera.ipmi.fw;
 
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
-import com.velvera.ipmi.text.MOut;
-import com.velvera.ipmi.text.SuperBladeTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -26,29 +24,6 @@ public class FirmwareJobsTest {
 	@BeforeClass
 	public static void startBmc() {
 		BmcStandIn.start();
-	}
-
-	private static String out;
-
-	/** Runs the job with System.out and the program's output (MOut keeps the stream it started with) caught in out. */
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream ps = new PrintStream(buf, true);
-		System.setOut(ps);
-		MOut.G().outputs.add(ps);
-		try {
-			return new SuperBladeTool().execute(args);
-		} finally {
-			MOut.G().outputs.remove(ps);
-			System.setOut(old);
-			out = buf.toString();
-		}
 	}
 
 	private static void says(String text, String... command) {

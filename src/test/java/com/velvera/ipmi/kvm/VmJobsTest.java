@@ -1,18 +1,17 @@
 package com.velvera.ipmi.kvm;
 
+import static com.velvera.ipmi.JobRunner.capture;
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.text.Command;
-import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.Parser;
-import com.velvera.ipmi.text.SuperBladeTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -24,41 +23,10 @@ import org.junit.Test;
  * (vmwa mounting an ISO opens its device window: run by hand under xvfb-run.)
  */
 public class VmJobsTest {
-	private static String out;
-
 	@BeforeClass
 	public static void start() {
 		System.setProperty("java.awt.headless", "true");
 		BmcStandIn.start();
-	}
-
-	private interface Job {
-		int run() throws Exception;
-	}
-
-	/** Runs the job with System.out and the program's output (MOut, which holds the stream it started with) captured in out. */
-	private static int capture(Job job) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream ps = new PrintStream(buf, true);
-		System.setOut(ps);
-		MOut.G().outputs.add(ps);
-		try {
-			return job.run();
-		} finally {
-			MOut.G().outputs.remove(ps);
-			System.setOut(old);
-			out = buf.toString();
-		}
-	}
-
-	private static int run(String... command) throws Exception {
-		final String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		return capture(() -> new SuperBladeTool().execute(args));
 	}
 
 	/** A line of the shell: parsed by the shell-mode parser and run with the shell's config. */

@@ -1,16 +1,13 @@
 package com.velvera.ipmi.nm;
 
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
-import com.velvera.ipmi.text.MOut;
-import com.velvera.ipmi.text.SuperBladeTool;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,31 +25,6 @@ public class NMJobsTest {
 	@BeforeClass
 	public static void startBmc() {
 		BmcStandIn.start();
-	}
-
-	private static String out;
-
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		PrintStream old = System.out;
-		PrintStream oldErr = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		System.setErr(new PrintStream(buf, true));
-		MOut.G().resetBuffer();
-		MOut.G().enableBufferOutput();
-		try {
-			return new SuperBladeTool().execute(args);
-		} finally {
-			MOut.G().disableBufferOutput();
-			System.setOut(old);
-			System.setErr(oldErr);
-			out = MOut.G().getBufferContent() + buf.toString();
-		}
 	}
 
 	/** The job ends with a status of its own and a message, no stack trace. */

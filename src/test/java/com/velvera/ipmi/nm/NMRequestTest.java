@@ -1,18 +1,17 @@
 package com.velvera.ipmi.nm;
 
+import static com.velvera.ipmi.ScriptedInterface.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.velvera.ipmi.IIPMIMessage;
 import com.velvera.ipmi.IPMIException;
-import com.velvera.ipmi.IPMIInterface;
-import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.IPMIMessage;
 import com.velvera.ipmi.IPMINM20Command;
 import com.velvera.ipmi.SDRRecordC0h_NMOEMSDR;
+import com.velvera.ipmi.ScriptedInterface;
 import com.velvera.ipmi.nm.cups.CUPSPolicyParam;
 import com.velvera.ipmi.nm.cups.SetCUPSPolicy;
 import com.velvera.ipmi.nm.sensor.CUPSSensor;
@@ -25,10 +24,7 @@ import com.velvera.ipmi.text.NM20SelfTestCommand;
 import com.velvera.ipmi.text.NM20StatisticsCommand;
 import com.velvera.ipmi.text.NMPolicyFinder;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -38,44 +34,9 @@ import org.junit.Test;
  */
 public class NMRequestTest {
 
-	static class Scripted implements IPMIInterface {
-		final List<IPMIMessage> sent = new ArrayList<>();
-		final LinkedList<IPMIMessage> replies = new LinkedList<>();
-
-		Scripted reply(int cc, int... data) {
-			IPMIMessage m = new IPMIMessage();
-			m.completionCode = (byte) cc;
-			m.data = bytes(data);
-			replies.add(m);
-			return this;
-		}
-
-		public void initialize(IPMIInterfaceConfig config) {
-		}
-
-		public IPMIMessage send(IIPMIMessage ipmiMessage) {
-			sent.add((IPMIMessage) ipmiMessage);
-			return replies.poll();
-		}
-
-		public void drop(IIPMIMessage ipmiMessage) {
-		}
-
-		public IPMIMessage receive() {
-			return null;
-		}
-	}
-
-	static byte[] bytes(int... v) {
-		byte[] b = new byte[v.length];
-		for (int i = 0; i < v.length; i++)
-			b[i] = (byte) v[i];
-		return b;
-	}
-
 	@Test
 	public void policySetRequestAndGetReplyAndMissingPolicy() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 1, 0);
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 1, 0);
 		IPMINM20Command nm = new IPMINM20Command(s);
 		IPMINM20Command.NodeManagerPolicySetting p = nm.createNodeManagerPolicySetting();
 		p.domainID = 0x11;
@@ -117,7 +78,7 @@ public class NMRequestTest {
 
 	@Test
 	public void noReplyAndShortReplyAreThrown() {
-		IPMINM20Command nm = new IPMINM20Command(new Scripted().reply(0, 0x57, 1, 0, 5));
+		IPMINM20Command nm = new IPMINM20Command(new ScriptedInterface().reply(0, 0x57, 1, 0, 5));
 		try {
 			nm.getNodeManagerVersion();
 			fail();
@@ -134,7 +95,7 @@ public class NMRequestTest {
 
 	@Test
 	public void alertThresholdsSetAndGet() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0)
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0)
 				.reply(0, 0x57, 1, 0, 2, 0x64, 0, 0xC8, 0x01);
 		IPMINM20Command nm = new IPMINM20Command(s);
 		new SetNodeManagerPolicyAlertThreasholds(nm, (byte) 0x12, (byte) 4, 0, new byte[0]).execute();
@@ -151,7 +112,7 @@ public class NMRequestTest {
 
 	@Test
 	public void suspendPeriodsDecodeTimesAndDays() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 1, 0, 2, 10, 20, 0x01, 235, 239, 0x60).reply(0, 0x57, 1, 0, 0);
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 1, 0, 2, 10, 20, 0x01, 235, 239, 0x60).reply(0, 0x57, 1, 0, 0);
 		IPMINM20Command nm = new IPMINM20Command(s);
 		String text = new GetNodeManagerPolicySuspendPeriods(nm).execute((byte) 0, (byte) 1).toReadableString();
 		assertTrue(text, text.contains("Period 0: 01:00 - 02:00 on Mon"));
@@ -161,7 +122,7 @@ public class NMRequestTest {
 
 	@Test
 	public void powerDrawRangeAndTurboRatio() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0, 30, 28, 40, 8).reply(0, 0x57, 1, 0)
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0, 30, 28, 40, 8).reply(0, 0x57, 1, 0)
 				.reply(0xC1, 0x57, 1, 0);
 		IPMINM20Command nm = new IPMINM20Command(s);
 		new SetNodeManagerPowerDrawRange(nm, (byte) 0x21, bytes(0, 100), bytes(1, 244)).execute();
@@ -186,7 +147,7 @@ public class NMRequestTest {
 
 	@Test
 	public void cupsPolicyDataAndSensors() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0, 1, 0x80, 1, 50, 0x2C, 1)
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0, 1, 0x80, 1, 50, 0x2C, 1)
 				.reply(0, 0x57, 1, 0, 0x34, 0x12).reply(0, 0x57, 1, 0, 1, 0, 2, 0, 3, 0);
 		IPMINM20Command nm = new IPMINM20Command(s);
 		new SetCUPSPolicy(nm, new CUPSPolicyParam((byte) 4, (byte) 1, (byte) 1, (byte) 0x80, (byte) 1, (byte) 50,
@@ -219,7 +180,7 @@ public class NMRequestTest {
 		reply[3] = 50;
 		reply[4] = 0xFF;
 		reply[7 + 16 + 5] = 40; // CPU2, channel B, DIMM 2
-		Scripted s = new Scripted().reply(0, reply);
+		ScriptedInterface s = new ScriptedInterface().reply(0, reply);
 		IPMINM20Command.CpuMemoryTemperature t = new IPMINM20Command(s).getCPUandMemoryTemperature(true, 1, true);
 		assertEquals((byte) 0x9F, s.sent.get(0).data[3]);
 		assertEquals((byte) 0xFF, s.sent.get(0).data[4]);
@@ -244,7 +205,7 @@ public class NMRequestTest {
 
 	@Test
 	public void statisticsResetBudgetAndMERequests() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0).reply(0)
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0).reply(0, 0x57, 1, 0).reply(0)
 				.reply(0, 0x57, 1, 0, 0x1B, 0, 0x10, 0, 0x20, 0, 0x18, 0, 0, 0, 0, 0, 0x3C, 0, 0, 0, 0x70);
 		IPMINM20Command nm = new IPMINM20Command(s);
 		nm.resetNodeManagerStatistics((byte) 1, (byte) 2, (byte) 3);

@@ -14,6 +14,8 @@ import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIInterface;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.IPMIMessage;
+import com.velvera.ipmi.IPMIOEMHostNameCommand;
+import com.velvera.ipmi.IPMIOEMRoTCommand;
 import com.velvera.ipmi.IPMITASCommand;
 import com.velvera.ipmi.KIRAConfiguration;
 import com.velvera.ipmi.loc.TagLocSDR;
@@ -207,5 +209,21 @@ public class OEMRequestTest {
 		assertEquals(8, l.size);
 		assertEquals(4, l.numberOfDrives);
 		assertFalse(new HDDStatusLogical().fromRaw(new byte[10]));
+	}
+
+	@Test
+	public void hostNameIsZeroEndedBothWaysAndPfrRefusalIsReported() throws Exception {
+		Scripted s = new Scripted().reply(0, 'b', 'm', 'c', 0, 0x55).reply(0).reply(0xC1);
+		IPMIOEMHostNameCommand host = new IPMIOEMHostNameCommand(s);
+		assertArrayEquals("bmc".getBytes(), host.getHostName());
+		assertArrayEquals(bytes(0x04, 0x00, 0x03), s.sent.get(0).data);
+		host.setHostName("node7".getBytes());
+		assertArrayEquals(bytes(0x04, 0x01, 0x03, 'n', 'o', 'd', 'e', '7', 0), s.sent.get(1).data);
+		try {
+			new IPMIOEMRoTCommand(s).getPFRStatus((byte) 1);
+			fail("C1h must throw");
+		} catch (IPMIException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Get PFR status failed"));
+		}
 	}
 }

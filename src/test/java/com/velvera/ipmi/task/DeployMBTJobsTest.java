@@ -1,16 +1,14 @@
 package com.velvera.ipmi.task;
 
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
-import com.velvera.ipmi.text.MOut;
-import com.velvera.ipmi.text.SuperBladeTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -22,31 +20,13 @@ import org.junit.Test;
  * message.
  */
 public class DeployMBTJobsTest {
-	private static String out;
 	private static File iso;
-	/** MOut keeps the System.out of its first use, so the output is caught as an added stream */
-	private static final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
 	@BeforeClass
 	public static void startBmc() throws Exception {
 		BmcStandIn.start();
 		iso = File.createTempFile("deploy", ".iso");
 		iso.deleteOnExit();
-		MOut.G().addPrintStream(new PrintStream(buf, true));
-	}
-
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		buf.reset();
-		try {
-			return new SuperBladeTool().execute(args);
-		} finally {
-			out = buf.toString();
-		}
 	}
 
 	private static void expect(String text, String... command) {

@@ -1355,6 +1355,7 @@ public class Parser implements Completer{
     argumentRoot.addNextArgument(healthCheck);
     argumentRoot.addNextArgument(diag);
     argumentRoot.addNextArgument(vrm);
+    argumentRoot.addNextArgument(tagLoc);
     
     // Build flags from GlobalDefine decide which root commands exist. marvellVPD joins the root
     // only for NUTANIX_PROJECT, while its subcommands are wired unconditionally further down.
@@ -1649,6 +1650,7 @@ public class Parser implements Completer{
 	
 	/* IPMI OEM */
 	ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);
+	ipmiOEM.addNextArgument(ipmiOEMPFRStatus);
 	ipmiOEM.addNextArgument(ipmiOEMBoardID);
 	ipmiOEM.addNextArgument(ipmiOEMUID);
 	ipmiOEM.addNextArgument(ipmiOEMGetHostName);
