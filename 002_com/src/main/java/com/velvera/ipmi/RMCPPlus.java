@@ -510,17 +510,41 @@ public class RMCPPlus extends IPMINetworkInterface {
 
 	public synchronized IPMIMessage send(IIPMIMessage ipmiMessage) {
 		byte type = ipmiMessage instanceof SOLMessage ? PAYLOAD_SOL : PAYLOAD_IPMI;
+		if (type == PAYLOAD_IPMI && GlobalDefine.isDisplayRaw())
+			displayRaw("[ YOU -> BMC : ", ipmiMessage);
 		if (!udpSocket.sendPacket(wrap(type, ipmiMessage.raw(), null)))
 			return null;
 		byte[] packet = udpSocket.result;
 		while (packet != null) {
 			Unwrapped u = unwrap(packet);
 			if (u != null && u.payloadType == PAYLOAD_IPMI && u.payload.length >= 7
-					&& (!(ipmiMessage instanceof IPMIMessage) || u.payload[5] == ((IPMIMessage) ipmiMessage).cmd))
-				return IPMIMessage.fromRaw(u.payload);
+					&& (!(ipmiMessage instanceof IPMIMessage) || u.payload[5] == ((IPMIMessage) ipmiMessage).cmd)) {
+				IPMIMessage resMessage = IPMIMessage.fromRaw(u.payload);
+				if (GlobalDefine.isDisplayRaw())
+					displayRaw("[ BMC -> YOU : ", resMessage);
+				return resMessage;
+			}
 			packet = udpSocket.receivePacket();
 		}
 		return null;
+	}
+
+	/**
+	 * The debug job's raw display: level 1 the short form (NetFn, Cmd, data / completion code, data),
+	 * level 2 the whole message, level 3 its fields.
+	 */
+	static void displayRaw(String direction, IIPMIMessage message) {
+		switch (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL) {
+		case 1:
+			System.out.println(direction + ByteUtility.bytesToHex(message.humanReadRaw()) + "]");
+			break;
+		case 2:
+			System.out.println(direction + ByteUtility.bytesToHex(message.raw()) + "]");
+			break;
+		case 3:
+			System.out.println(message.toString());
+			break;
+		}
 	}
 
 	public synchronized void drop(IIPMIMessage ipmiMessage) {

@@ -80,6 +80,35 @@ public class IPMIJobsTest {
 	}
 
 	@Test
+	public void powerDownIsSeenByStatus() {
+		assertEquals(out, 0, run("ipmi", "power", "down"));
+		assertEquals(out, 0, run("ipmi", "power", "status"));
+		assertTrue(out, out.contains("Power is currently off."));
+		assertEquals(out, 0, run("ipmi", "power", "up"));
+		// no subcommand: the ACPI state (which the stand-in doesn't answer) and the usage
+		assertEquals(out, 0, run("ipmi", "power"));
+		assertTrue(out, out.contains("Available commands:"));
+	}
+
+	@Test
+	public void lanIPSetIsReadBack() {
+		assertEquals(out, 0, run("ipmi", "lan", "ip", "192.168.1.77"));
+		assertEquals(out, 0, run("ipmi", "lan", "ip"));
+		assertTrue(out, out.contains("192.168.1.77"));
+		run("ipmi", "lan", "ip", "192.168.1.50");
+	}
+
+	@Test
+	public void userAddLevelByNameAndDelete() {
+		assertEquals(out, 0, run("user", "add", "5", "tester", "Passw0rd1", "3"));
+		assertEquals(out, 0, run("user", "levelByName", "tester", "2"));
+		assertEquals(out, 0, run("user", "list", "5"));
+		assertTrue(out, out.contains("tester") && out.contains(": User "));
+		assertEquals(out, 0, run("user", "delete", "5"));
+		assertEquals(out, 149, run("user", "levelByName", "tester", "2"));
+	}
+
+	@Test
 	public void dcmiUnsupportedByStandIn() {
 		assertEquals(out, 153, run("dcmi", "cap"));
 		assertTrue(out, out.contains("DCMI is not supported."));

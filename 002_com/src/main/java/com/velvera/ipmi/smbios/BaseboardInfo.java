@@ -3,7 +3,7 @@ package com.velvera.ipmi.smbios;
 /**
  * SMBIOS type 2, Baseboard (or Module) Information.
  */
-public class BaseboardInfo extends TypeStruct {
+public class BaseboardInfo extends SmbiosStruct {
 
     public BaseboardInfo(byte[] dataByte) {
         super(dataByte);
@@ -12,11 +12,11 @@ public class BaseboardInfo extends TypeStruct {
         product = this.getTypeLength(BYTE);
         version = this.getTypeLength(BYTE);
         serialNumber = this.getTypeLength(BYTE);
-        assetTag = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        featureFlags = (position < length) ? this.getTypeLength(BYTE) : null;
-        locationInChassis = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        chassisHandle = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        boardType = (position < length) ? this.getTypeLength(BYTE) : null;
+        assetTag = optionalString();
+        featureFlags = optional(BYTE);
+        locationInChassis = optionalString();
+        chassisHandle = optional(WORD);
+        boardType = optional(BYTE);
     }
 
     public String getBaseboardManufacturer() {
@@ -42,31 +42,26 @@ public class BaseboardInfo extends TypeStruct {
         String[] names = {"Reserved", "Unknown", "Other", "Server Blade", "Connectivity Switch", "System Management Module",
                 "Processor Module", "I/O Module", "Memory Module", "Daughter board", "Motherboard", "Processor/Memory Module",
                 "Processor/IO Module", "Interconnect board"};
-        int value = boardType[0] & 0xff;
-        return value < names.length ? names[value] : "Unknown";
+        return name(names, boardType);
     }
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Manufacturer", getBaseboardManufacturer()));
-        fStr.append(String.format(format, "Product", getBaseboardProduct()));
-        fStr.append(String.format(format, "Version", getBaseboardVersion()));
-        fStr.append(String.format(format, "Serial Number", getBaseboardSerialNumber()));
-        fStr.append(String.format(format, "Asset Tag", getString(assetTag)));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Manufacturer", getBaseboardManufacturer()));
+        fStr.append(row("Product", getBaseboardProduct()));
+        fStr.append(row("Version", getBaseboardVersion()));
+        fStr.append(row("Serial Number", getBaseboardSerialNumber()));
+        fStr.append(row("Asset Tag", getString(assetTag)));
         if (featureFlags != null) {
-            fStr.append(String.format(format, "Hosting Board", (featureFlags[0] & 0x01) != 0 ? "Yes" : "No"));
-            fStr.append(String.format(format, "Replaceable", (featureFlags[0] & 0x08) != 0 ? "Yes" : "No"));
+            fStr.append(row("Hosting Board", (featureFlags[0] & 0x01) != 0 ? "Yes" : "No"));
+            fStr.append(row("Replaceable", (featureFlags[0] & 0x08) != 0 ? "Yes" : "No"));
         }
-        fStr.append(String.format(format, "Location In Chassis", getString(locationInChassis)));
+        fStr.append(row("Location In Chassis", getString(locationInChassis)));
         if (chassisHandle != null) {
-            fStr.append(String.format(format, "Chassis Handle", intTo4Hex((int) toLong(chassisHandle))));
+            fStr.append(row("Chassis Handle", intTo4Hex((int) toLong(chassisHandle))));
         }
-        fStr.append(String.format(format, "Board Type", getBoardType()));
+        fStr.append(row("Board Type", getBoardType()));
         return fStr.toString();
     }
 

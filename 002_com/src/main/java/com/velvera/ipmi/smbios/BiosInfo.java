@@ -5,7 +5,7 @@ import java.util.BitSet;
 /**
  * SMBIOS type 0, BIOS Information.
  */
-public class BiosInfo extends TypeStruct {
+public class BiosInfo extends SmbiosStruct {
 
     public BiosInfo(byte[] dataByte) {
         super(dataByte);
@@ -17,11 +17,11 @@ public class BiosInfo extends TypeStruct {
         romSize = this.getTypeLength(BYTE);
         characteristics = this.getTypeLength(QWORD);
         extensionBytes = (position + 2 <= length) ? this.getTypeLength(WORD) : new byte[0];
-        systemBiosMajorRelease = (position < length) ? this.getTypeLength(BYTE) : null;
-        systemBiosMinorRelease = (position < length) ? this.getTypeLength(BYTE) : null;
-        ecMajorRelease = (position < length) ? this.getTypeLength(BYTE) : null;
-        ecMinorRelease = (position < length) ? this.getTypeLength(BYTE) : null;
-        extendedRomSize = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
+        systemBiosMajorRelease = optional(BYTE);
+        systemBiosMinorRelease = optional(BYTE);
+        ecMajorRelease = optional(BYTE);
+        ecMinorRelease = optional(BYTE);
+        extendedRomSize = optional(WORD);
     }
 
     public String getBiosVendor() {
@@ -52,31 +52,27 @@ public class BiosInfo extends TypeStruct {
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Vendor", getBiosVendor()));
-        fStr.append(String.format(format, "BIOS Version", getBIOSVersion()));
-        fStr.append(String.format(format, "BIOS Starting Address Segment", intTo4Hex((int) toLong(startingAddressSegment))));
-        fStr.append(String.format(format, "BIOS Release Date", getBiosReleaseDate()));
-        fStr.append(String.format(format, "BIOS ROM Size", getBiosRomSize() + " KB"));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Vendor", getBiosVendor()));
+        fStr.append(row("BIOS Version", getBIOSVersion()));
+        fStr.append(row("BIOS Starting Address Segment", intTo4Hex((int) toLong(startingAddressSegment))));
+        fStr.append(row("BIOS Release Date", getBiosReleaseDate()));
+        fStr.append(row("BIOS ROM Size", getBiosRomSize() + " KB"));
         BitSet bits = BitSet.valueOf(characteristics);
-        fStr.append(String.format(format, "BIOS Characteristics", Long.toHexString(toLong(characteristics)).toUpperCase()));
-        fStr.append(String.format(format, "  PCI Supported", bits.get(7) ? "Yes" : "No"));
-        fStr.append(String.format(format, "  BIOS Upgradeable", bits.get(11) ? "Yes" : "No"));
-        fStr.append(String.format(format, "  Boot From CD Supported", bits.get(15) ? "Yes" : "No"));
+        fStr.append(row("BIOS Characteristics", Long.toHexString(toLong(characteristics)).toUpperCase()));
+        fStr.append(row("  PCI Supported", bits.get(7) ? "Yes" : "No"));
+        fStr.append(row("  BIOS Upgradeable", bits.get(11) ? "Yes" : "No"));
+        fStr.append(row("  Boot From CD Supported", bits.get(15) ? "Yes" : "No"));
         if (extensionBytes.length == 2) {
             BitSet ext = BitSet.valueOf(extensionBytes);
-            fStr.append(String.format(format, "  USB Legacy Supported", ext.get(1) ? "Yes" : "No"));
-            fStr.append(String.format(format, "  UEFI Supported", ext.get(11) ? "Yes" : "No"));
+            fStr.append(row("  USB Legacy Supported", ext.get(1) ? "Yes" : "No"));
+            fStr.append(row("  UEFI Supported", ext.get(11) ? "Yes" : "No"));
         }
         if (systemBiosMajorRelease != null && systemBiosMinorRelease != null) {
-            fStr.append(String.format(format, "System BIOS Release", (systemBiosMajorRelease[0] & 0xff) + "." + (systemBiosMinorRelease[0] & 0xff)));
+            fStr.append(row("System BIOS Release", (systemBiosMajorRelease[0] & 0xff) + "." + (systemBiosMinorRelease[0] & 0xff)));
         }
         if (ecMajorRelease != null && ecMinorRelease != null) {
-            fStr.append(String.format(format, "Embedded Controller Release", (ecMajorRelease[0] & 0xff) + "." + (ecMinorRelease[0] & 0xff)));
+            fStr.append(row("Embedded Controller Release", (ecMajorRelease[0] & 0xff) + "." + (ecMinorRelease[0] & 0xff)));
         }
         return fStr.toString();
     }

@@ -3,7 +3,7 @@ package com.velvera.ipmi.smbios;
 /**
  * SMBIOS type 17, Memory Device.
  */
-public class MemoryDevice extends TypeStruct {
+public class MemoryDevice extends SmbiosStruct {
 
     public MemoryDevice(byte[] dataByte) {
         super(dataByte);
@@ -19,14 +19,14 @@ public class MemoryDevice extends TypeStruct {
         bankLocator = this.getTypeLength(BYTE);
         memoryType = this.getTypeLength(BYTE);
         typeDetail = this.getTypeLength(WORD);
-        speed = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        manufacturer = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        serialNumber = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        assetTag = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        partNumber = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        attributes = (position < length) ? this.getTypeLength(BYTE) : null;
-        extendedSize = (position + 4 <= length) ? this.getTypeLength(DWORD) : null;
-        configuredSpeed = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
+        speed = optional(WORD);
+        manufacturer = optionalString();
+        serialNumber = optionalString();
+        assetTag = optionalString();
+        partNumber = optionalString();
+        attributes = optional(BYTE);
+        extendedSize = optional(DWORD);
+        configuredSpeed = optional(WORD);
     }
 
     /**
@@ -92,23 +92,19 @@ public class MemoryDevice extends TypeStruct {
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Total Width", toLong(totalWidth) + " bits"));
-        fStr.append(String.format(format, "Data Width", toLong(dataWidth) + " bits"));
-        fStr.append(String.format(format, "Size", getMemorySize() == 0 ? "No Module Installed" : getMemorySize() + " MB"));
-        fStr.append(String.format(format, "Device Locator", getMemoryDeviceLocator()));
-        fStr.append(String.format(format, "Bank Locator", getMemoryBankLocator()));
-        fStr.append(String.format(format, "Memory Type", getMemoryType()));
-        fStr.append(String.format(format, "Speed", getMemorySpeed()));
-        fStr.append(String.format(format, "Manufacturer", getMemoryManufacturer()));
-        fStr.append(String.format(format, "Serial Number", getString(serialNumber)));
-        fStr.append(String.format(format, "Part Number", getMemoryPartNumber()));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Total Width", toLong(totalWidth) + " bits"));
+        fStr.append(row("Data Width", toLong(dataWidth) + " bits"));
+        fStr.append(row("Size", getMemorySize() == 0 ? "No Module Installed" : getMemorySize() + " MB"));
+        fStr.append(row("Device Locator", getMemoryDeviceLocator()));
+        fStr.append(row("Bank Locator", getMemoryBankLocator()));
+        fStr.append(row("Memory Type", getMemoryType()));
+        fStr.append(row("Speed", getMemorySpeed()));
+        fStr.append(row("Manufacturer", getMemoryManufacturer()));
+        fStr.append(row("Serial Number", getString(serialNumber)));
+        fStr.append(row("Part Number", getMemoryPartNumber()));
         if (configuredSpeed != null) {
-            fStr.append(String.format(format, "Configured Speed", toLong(configuredSpeed) + " MT/s"));
+            fStr.append(row("Configured Speed", toLong(configuredSpeed) + " MT/s"));
         }
         return fStr.toString();
     }

@@ -5,7 +5,7 @@ package com.velvera.ipmi.smbios;
  * device name (string), vendor ID (WORD), device ID (WORD), segment (WORD), bus (BYTE),
  * device/function (BYTE), MAC address (6 bytes), link speed in Mb/s (WORD).
  */
-public class NicInfo extends TypeStruct {
+public class NicInfo extends SmbiosStruct {
 
     public NicInfo(byte[] dataByte) {
         super(dataByte);
@@ -17,7 +17,7 @@ public class NicInfo extends TypeStruct {
         bus = this.getTypeLength(BYTE);
         deviceFunction = this.getTypeLength(BYTE);
         macAddress = this.getTypeLength(6);
-        linkSpeed = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
+        linkSpeed = optional(WORD);
     }
 
     public String getNicDeviceName() {
@@ -33,24 +33,19 @@ public class NicInfo extends TypeStruct {
     }
 
     public String getNicBusAddress() {
-        int df = deviceFunction[0] & 0xff;
-        return String.format("%04X:%02X:%02X.%X", toLong(segment), bus[0] & 0xff, df >> 3, df & 0x07);
+        return busAddress(segment, bus, deviceFunction);
     }
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Device Name", getNicDeviceName()));
-        fStr.append(String.format(format, "Vendor ID", intTo4Hex((int) toLong(vendorID))));
-        fStr.append(String.format(format, "Device ID", intTo4Hex((int) toLong(deviceID))));
-        fStr.append(String.format(format, "Bus Address", getNicBusAddress()));
-        fStr.append(String.format(format, "MAC Address", getNicMacAddress()));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Device Name", getNicDeviceName()));
+        fStr.append(row("Vendor ID", intTo4Hex((int) toLong(vendorID))));
+        fStr.append(row("Device ID", intTo4Hex((int) toLong(deviceID))));
+        fStr.append(row("Bus Address", getNicBusAddress()));
+        fStr.append(row("MAC Address", getNicMacAddress()));
         if (linkSpeed != null) {
-            fStr.append(String.format(format, "Link Speed", toLong(linkSpeed) + " Mb/s"));
+            fStr.append(row("Link Speed", toLong(linkSpeed) + " Mb/s"));
         }
         return fStr.toString();
     }

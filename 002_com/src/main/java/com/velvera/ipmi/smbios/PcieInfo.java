@@ -6,7 +6,7 @@ package com.velvera.ipmi.smbios;
  * subsystem ID (WORD), segment (WORD), bus (BYTE), device/function (BYTE), link width (BYTE,
  * lanes), link speed (BYTE, PCIe generation).
  */
-public class PcieInfo extends TypeStruct {
+public class PcieInfo extends SmbiosStruct {
 
     public PcieInfo(byte[] dataByte) {
         super(dataByte);
@@ -28,8 +28,7 @@ public class PcieInfo extends TypeStruct {
     }
 
     public String getPcieBusAddress() {
-        int df = deviceFunction[0] & 0xff;
-        return String.format("%04X:%02X:%02X.%X", toLong(segment), bus[0] & 0xff, df >> 3, df & 0x07);
+        return busAddress(segment, bus, deviceFunction);
     }
 
     public String getPcieLink() {
@@ -38,18 +37,14 @@ public class PcieInfo extends TypeStruct {
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Slot Designation", getPcieSlotDesignation()));
-        fStr.append(String.format(format, "Vendor ID", intTo4Hex((int) toLong(vendorID))));
-        fStr.append(String.format(format, "Device ID", intTo4Hex((int) toLong(deviceID))));
-        fStr.append(String.format(format, "Subsystem Vendor ID", intTo4Hex((int) toLong(subVendorID))));
-        fStr.append(String.format(format, "Subsystem ID", intTo4Hex((int) toLong(subDeviceID))));
-        fStr.append(String.format(format, "Bus Address", getPcieBusAddress()));
-        fStr.append(String.format(format, "Link", getPcieLink()));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Slot Designation", getPcieSlotDesignation()));
+        fStr.append(row("Vendor ID", intTo4Hex((int) toLong(vendorID))));
+        fStr.append(row("Device ID", intTo4Hex((int) toLong(deviceID))));
+        fStr.append(row("Subsystem Vendor ID", intTo4Hex((int) toLong(subVendorID))));
+        fStr.append(row("Subsystem ID", intTo4Hex((int) toLong(subDeviceID))));
+        fStr.append(row("Bus Address", getPcieBusAddress()));
+        fStr.append(row("Link", getPcieLink()));
         return fStr.toString();
     }
 

@@ -3,7 +3,7 @@ package com.velvera.ipmi.smbios;
 /**
  * SMBIOS type 4, Processor Information.
  */
-public class ProcessorInfo extends TypeStruct {
+public class ProcessorInfo extends SmbiosStruct {
 
     public ProcessorInfo(byte[] dataByte) {
         super(dataByte);
@@ -20,20 +20,20 @@ public class ProcessorInfo extends TypeStruct {
         currentSpeed = this.getTypeLength(WORD);
         status = this.getTypeLength(BYTE);
         upgrade = this.getTypeLength(BYTE);
-        l1CacheHandle = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        l2CacheHandle = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        l3CacheHandle = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        serialNumber = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        assetTag = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        partNumber = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        coreCount = (position < length) ? this.getTypeLength(BYTE) : null;
-        coreEnabled = (position < length) ? this.getTypeLength(BYTE) : null;
-        threadCount = (position < length) ? this.getTypeLength(BYTE) : null;
-        characteristics = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        processorFamily2 = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        coreCount2 = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        coreEnabled2 = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        threadCount2 = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
+        l1CacheHandle = optional(WORD);
+        l2CacheHandle = optional(WORD);
+        l3CacheHandle = optional(WORD);
+        serialNumber = optionalString();
+        assetTag = optionalString();
+        partNumber = optionalString();
+        coreCount = optional(BYTE);
+        coreEnabled = optional(BYTE);
+        threadCount = optional(BYTE);
+        characteristics = optional(WORD);
+        processorFamily2 = optional(WORD);
+        coreCount2 = optional(WORD);
+        coreEnabled2 = optional(WORD);
+        threadCount2 = optional(WORD);
     }
 
     /**
@@ -91,25 +91,21 @@ public class ProcessorInfo extends TypeStruct {
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Socket Designation", getProcessorSocketDesign()));
-        fStr.append(String.format(format, "Processor Manufacturer", getProcessorManufacturer()));
-        fStr.append(String.format(format, "Processor Version", getProcessorVersion()));
-        fStr.append(String.format(format, "Processor ID", Long.toHexString(toLong(processorID)).toUpperCase()));
-        fStr.append(String.format(format, "External Clock", toLong(externalClock) + " MHz"));
-        fStr.append(String.format(format, "Max Speed", toLong(maxSpeed) + " MHz"));
-        fStr.append(String.format(format, "Current Speed", toLong(currentSpeed) + " MHz"));
-        fStr.append(String.format(format, "Socket Populated", isSocketPopulated() ? "Yes" : "No"));
-        fStr.append(String.format(format, "Serial Number", getString(serialNumber)));
-        fStr.append(String.format(format, "Asset Tag", getString(assetTag)));
-        fStr.append(String.format(format, "Part Number", getString(partNumber)));
-        fStr.append(String.format(format, "Core Count", getProcessorCoreCount()));
-        fStr.append(String.format(format, "Core Enabled", getProcessorCoreEnabled()));
-        fStr.append(String.format(format, "Thread Count", getProcessorThreadCount()));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Socket Designation", getProcessorSocketDesign()));
+        fStr.append(row("Processor Manufacturer", getProcessorManufacturer()));
+        fStr.append(row("Processor Version", getProcessorVersion()));
+        fStr.append(row("Processor ID", Long.toHexString(toLong(processorID)).toUpperCase()));
+        fStr.append(row("External Clock", toLong(externalClock) + " MHz"));
+        fStr.append(row("Max Speed", toLong(maxSpeed) + " MHz"));
+        fStr.append(row("Current Speed", toLong(currentSpeed) + " MHz"));
+        fStr.append(row("Socket Populated", isSocketPopulated() ? "Yes" : "No"));
+        fStr.append(row("Serial Number", getString(serialNumber)));
+        fStr.append(row("Asset Tag", getString(assetTag)));
+        fStr.append(row("Part Number", getString(partNumber)));
+        fStr.append(row("Core Count", getProcessorCoreCount()));
+        fStr.append(row("Core Enabled", getProcessorCoreEnabled()));
+        fStr.append(row("Thread Count", getProcessorThreadCount()));
         return fStr.toString();
     }
 

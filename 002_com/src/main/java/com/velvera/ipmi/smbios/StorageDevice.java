@@ -5,7 +5,7 @@ package com.velvera.ipmi.smbios;
  * (string), serial number (string), firmware revision (string), connector type (BYTE), protocol
  * (BYTE), capacity in GB (DWORD), rotation speed in RPM (WORD, 0 for solid state).
  */
-public class StorageDevice extends TypeStruct {
+public class StorageDevice extends SmbiosStruct {
 
     static final String[] CONNECTORS = {"Unknown", "SATA", "SAS", "M.2", "U.2", "PCIe AIC", "E1.S", "E3.S"};
     static final String[] PROTOCOLS = {"Unknown", "AHCI", "SCSI", "NVMe", "RAID"};
@@ -20,11 +20,6 @@ public class StorageDevice extends TypeStruct {
         protocol = this.getTypeLength(BYTE);
         capacity = this.getTypeLength(DWORD);
         rpm = this.getTypeLength(WORD);
-    }
-
-    private static String name(String[] names, byte[] field) {
-        int value = field[0] & 0xff;
-        return value < names.length ? names[value] : "Unknown";
     }
 
     public String getStorageDeviceModel() {
@@ -49,18 +44,14 @@ public class StorageDevice extends TypeStruct {
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Model", getStorageDeviceModel()));
-        fStr.append(String.format(format, "Serial Number", getString(serialNumber)));
-        fStr.append(String.format(format, "Firmware Revision", getString(firmwareRevision)));
-        fStr.append(String.format(format, "Connector Type", getStorageConnectorType()));
-        fStr.append(String.format(format, "Protocol", getStorageDeviceProtocol()));
-        fStr.append(String.format(format, "Capacity", getStorageDeviceCapacity() + " GB"));
-        fStr.append(String.format(format, "Rotation Speed", getStorageDeviceRPM() == 0 ? "Solid State" : getStorageDeviceRPM() + " RPM"));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Model", getStorageDeviceModel()));
+        fStr.append(row("Serial Number", getString(serialNumber)));
+        fStr.append(row("Firmware Revision", getString(firmwareRevision)));
+        fStr.append(row("Connector Type", getStorageConnectorType()));
+        fStr.append(row("Protocol", getStorageDeviceProtocol()));
+        fStr.append(row("Capacity", getStorageDeviceCapacity() + " GB"));
+        fStr.append(row("Rotation Speed", getStorageDeviceRPM() == 0 ? "Solid State" : getStorageDeviceRPM() + " RPM"));
         return fStr.toString();
     }
 

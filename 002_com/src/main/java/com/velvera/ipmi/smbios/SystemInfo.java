@@ -3,7 +3,7 @@ package com.velvera.ipmi.smbios;
 /**
  * SMBIOS type 1, System Information.
  */
-public class SystemInfo extends TypeStruct {
+public class SystemInfo extends SmbiosStruct {
 
     public SystemInfo(byte[] dataByte) {
         super(dataByte);
@@ -12,10 +12,10 @@ public class SystemInfo extends TypeStruct {
         productName = this.getTypeLength(BYTE);
         version = this.getTypeLength(BYTE);
         serialNumber = this.getTypeLength(BYTE);
-        uuid = (position + 16 <= length) ? this.getTypeLength(16) : null;
-        wakeUpType = (position < length) ? this.getTypeLength(BYTE) : null;
-        skuNumber = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
-        family = (position < length) ? this.getTypeLength(BYTE) : new byte[0];
+        uuid = optional(16);
+        wakeUpType = optional(BYTE);
+        skuNumber = optionalString();
+        family = optionalString();
     }
 
     public String getSystemManufacturer() {
@@ -55,25 +55,20 @@ public class SystemInfo extends TypeStruct {
             return "";
         }
         String[] names = {"Reserved", "Other", "Unknown", "APM Timer", "Modem Ring", "LAN Remote", "Power Switch", "PCI PME#", "AC Power Restored"};
-        int value = wakeUpType[0] & 0xff;
-        return value < names.length ? names[value] : "Unknown";
+        return name(names, wakeUpType);
     }
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Manufacturer", getSystemManufacturer()));
-        fStr.append(String.format(format, "Product Name", getSystemProductName()));
-        fStr.append(String.format(format, "Version", getSystemVersion()));
-        fStr.append(String.format(format, "Serial Number", getSystemSerialNumber()));
-        fStr.append(String.format(format, "UUID", getSystemUUID()));
-        fStr.append(String.format(format, "Wake-up Type", getWakeUpType()));
-        fStr.append(String.format(format, "SKU Number", getString(skuNumber)));
-        fStr.append(String.format(format, "Family", getString(family)));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Manufacturer", getSystemManufacturer()));
+        fStr.append(row("Product Name", getSystemProductName()));
+        fStr.append(row("Version", getSystemVersion()));
+        fStr.append(row("Serial Number", getSystemSerialNumber()));
+        fStr.append(row("UUID", getSystemUUID()));
+        fStr.append(row("Wake-up Type", getWakeUpType()));
+        fStr.append(row("SKU Number", getString(skuNumber)));
+        fStr.append(row("Family", getString(family)));
         return fStr.toString();
     }
 

@@ -3,7 +3,7 @@ package com.velvera.ipmi.smbios;
 /**
  * SMBIOS type 9, System Slots.
  */
-public class SystemSlots extends TypeStruct {
+public class SystemSlots extends SmbiosStruct {
 
     public SystemSlots(byte[] dataByte) {
         super(dataByte);
@@ -15,10 +15,10 @@ public class SystemSlots extends TypeStruct {
         slotLength = this.getTypeLength(BYTE);
         slotID = this.getTypeLength(WORD);
         slotCharacteristics1 = this.getTypeLength(BYTE);
-        slotCharacteristics2 = (position < length) ? this.getTypeLength(BYTE) : null;
-        segmentGroup = (position + 2 <= length) ? this.getTypeLength(WORD) : null;
-        busNumber = (position < length) ? this.getTypeLength(BYTE) : null;
-        deviceFunction = (position < length) ? this.getTypeLength(BYTE) : null;
+        slotCharacteristics2 = optional(BYTE);
+        segmentGroup = optional(WORD);
+        busNumber = optional(BYTE);
+        deviceFunction = optional(BYTE);
     }
 
     public String getSlotDesignation() {
@@ -27,8 +27,7 @@ public class SystemSlots extends TypeStruct {
 
     public String getCurrentUsage() {
         String[] names = {"Reserved", "Other", "Unknown", "Available", "In use", "Unavailable"};
-        int value = currentUsage[0] & 0xff;
-        return value < names.length ? names[value] : "Unknown";
+        return name(names, currentUsage);
     }
 
     /**
@@ -50,23 +49,18 @@ public class SystemSlots extends TypeStruct {
         if (segmentGroup == null || busNumber == null || deviceFunction == null) {
             return "";
         }
-        int df = deviceFunction[0] & 0xff;
-        return String.format("%04X:%02X:%02X.%X", toLong(segmentGroup), busNumber[0] & 0xff, df >> 3, df & 0x07);
+        return busAddress(segmentGroup, busNumber, deviceFunction);
     }
 
     @Override
     public String toFormatedString() {
-        String format = " %-30s | %30s \n";
-        StringBuffer fStr = new StringBuffer();
-        fStr.append(String.format(format, "Type", getType()));
-        fStr.append(String.format(format, "Length", getLength()));
-        fStr.append(String.format(format, "Handle", getHandle()));
-        fStr.append(String.format(format, "Slot Designation", getSlotDesignation()));
-        fStr.append(String.format(format, "Slot Type", "0x" + String.format("%02X", slotType[0] & 0xff)));
-        fStr.append(String.format(format, "Slot Data Bus Width", getSlotDataBusWidth()));
-        fStr.append(String.format(format, "Current Usage", getCurrentUsage()));
-        fStr.append(String.format(format, "Slot ID", toLong(slotID)));
-        fStr.append(String.format(format, "Bus Address", getBusAddress()));
+        StringBuffer fStr = headerRows();
+        fStr.append(row("Slot Designation", getSlotDesignation()));
+        fStr.append(row("Slot Type", "0x" + String.format("%02X", slotType[0] & 0xff)));
+        fStr.append(row("Slot Data Bus Width", getSlotDataBusWidth()));
+        fStr.append(row("Current Usage", getCurrentUsage()));
+        fStr.append(row("Slot ID", toLong(slotID)));
+        fStr.append(row("Bus Address", getBusAddress()));
         return fStr.toString();
     }
 

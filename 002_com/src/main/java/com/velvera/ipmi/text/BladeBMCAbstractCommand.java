@@ -4,6 +4,9 @@ import com.velvera.ipmi.IPMB;
 import com.velvera.ipmi.blade.BladeEntity;
 import com.velvera.ipmi.blade.BladeSystemEntity;
 
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
 /**
  * Per-blade command that talks to the blade's own BMC (SIMBL) through the CMM over IPMB, as
  * BladeBMCDHCPCommand does: checks the master CMM, the blade index, that the blade is there and
@@ -69,6 +72,39 @@ public abstract class BladeBMCAbstractCommand extends SuperBladeCommand {
 	 * The work on the blade BMC; parameters are the words after the command.
 	 */
 	protected abstract void runOnBMC(IPMB ipmb) throws Exception;
+
+	/**
+	 * For preValidate of the user jobs: the words after the command are count, the first a user ID
+	 * of one or two digits, and the words pass more; else usage is printed.
+	 */
+	protected boolean userWords(int count, Predicate<String[]> more, String usage) {
+		if (parameters == null || parameters.length != count || !parameters[0].matches("\\d{1,2}") || !more.test(parameters)) {
+			MOut.G(this).println(usage);
+			return false;
+		}
+		return true;
+	}
+
+	protected boolean userWords(int count, String usage) {
+		return userWords(count, p -> true, usage);
+	}
+
+	/**
+	 * A setting of the blade BMC: no word prints what get reads; one word is set when valid
+	 * passes it, else "&lt;name&gt; format error!" (status 147).
+	 */
+	protected void showOrSet(String name, Predicate<String> valid, Supplier<String> get, Predicate<String> set) {
+		if (parameters != null && parameters.length == 1) {
+			if (!valid.test(parameters[0])) {
+				MOut.G(this).println(name + " format error!");
+				statusCode = 147;
+				return;
+			}
+			done(set.test(parameters[0]));
+		} else {
+			MOut.G(this).println(get.get());
+		}
+	}
 
 	protected void done(boolean result) {
 		if (result) {

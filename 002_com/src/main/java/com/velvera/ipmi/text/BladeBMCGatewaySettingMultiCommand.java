@@ -18,16 +18,7 @@ public class BladeBMCGatewaySettingMultiCommand extends SuperBladeMultiCommand {
 			@Override
 			protected void runOnBMC(IPMB ipmb) throws Exception {
 				IPMILanCommand lan = new IPMILanCommand(ipmb);
-				if (parameters != null && parameters.length == 1) {
-					if (!IPMILanCommand.isIPAddress(parameters[0])) {
-						MOut.G(this).println("Gateway format error!");
-						statusCode = 147;
-						return;
-					}
-					done(lan.setGatewayIP(parameters[0]));
-				} else {
-					MOut.G(this).println(lan.getGatewayIP());
-				}
+				showOrSet("Gateway", IPMILanCommand::isIPAddress, lan::getGatewayIP, lan::setGatewayIP);
 			}
 		};
 	}

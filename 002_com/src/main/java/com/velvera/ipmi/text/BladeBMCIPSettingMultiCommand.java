@@ -18,16 +18,7 @@ public class BladeBMCIPSettingMultiCommand extends SuperBladeMultiCommand {
 			@Override
 			protected void runOnBMC(IPMB ipmb) throws Exception {
 				IPMILanCommand lan = new IPMILanCommand(ipmb);
-				if (parameters != null && parameters.length == 1) {
-					if (!IPMILanCommand.isIPAddress(parameters[0]) || parameters[0].equals("0.0.0.0")) {
-						MOut.G(this).println("IP format error!");
-						statusCode = 147;
-						return;
-					}
-					done(lan.setIP(parameters[0]));
-				} else {
-					MOut.G(this).println(lan.getIP());
-				}
+				showOrSet("IP", ip -> IPMILanCommand.isIPAddress(ip) && !ip.equals("0.0.0.0"), lan::getIP, lan::setIP);
 			}
 		};
 	}

@@ -18,16 +18,7 @@ public class BladeBMCMacSettingMultiCommand extends SuperBladeMultiCommand {
 			@Override
 			protected void runOnBMC(IPMB ipmb) throws Exception {
 				IPMILanCommand lan = new IPMILanCommand(ipmb);
-				if (parameters != null && parameters.length == 1) {
-					if (!IPMILanCommand.isMacAddress(parameters[0])) {
-						MOut.G(this).println("MAC format error!");
-						statusCode = 147;
-						return;
-					}
-					done(lan.setMAC(parameters[0]));
-				} else {
-					MOut.G(this).println(lan.getMAC());
-				}
+				showOrSet("MAC", IPMILanCommand::isMacAddress, lan::getMAC, lan::setMAC);
 			}
 		};
 	}

@@ -18,16 +18,7 @@ public class BladeBMCNetmaskSettingMultiCommand extends SuperBladeMultiCommand {
 			@Override
 			protected void runOnBMC(IPMB ipmb) throws Exception {
 				IPMILanCommand lan = new IPMILanCommand(ipmb);
-				if (parameters != null && parameters.length == 1) {
-					if (!IPMILanCommand.isIPAddress(parameters[0])) {
-						MOut.G(this).println("Netmask format error!");
-						statusCode = 147;
-						return;
-					}
-					done(lan.setSubnetMask(parameters[0]));
-				} else {
-					MOut.G(this).println(lan.getSubnetMask());
-				}
+				showOrSet("Netmask", IPMILanCommand::isIPAddress, lan::getSubnetMask, lan::setSubnetMask);
 			}
 		};
 	}

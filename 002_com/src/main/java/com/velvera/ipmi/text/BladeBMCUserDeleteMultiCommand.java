@@ -17,11 +17,7 @@ public class BladeBMCUserDeleteMultiCommand extends SuperBladeMultiCommand {
 		return new BladeBMCAbstractCommand() {
 			@Override
 			public boolean preValidate() {
-				if (parameters == null || parameters.length != 1 || !parameters[0].matches("\\d{1,2}")) {
-					MOut.G(this).println("Usage: delete <ID>");
-					return false;
-				}
-				return super.preValidate();
+				return userWords(1, "Usage: delete <ID>") && super.preValidate();
 			}
 
 			@Override

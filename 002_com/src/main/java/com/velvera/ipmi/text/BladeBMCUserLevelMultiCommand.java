@@ -17,12 +17,8 @@ public class BladeBMCUserLevelMultiCommand extends SuperBladeMultiCommand {
 		return new BladeBMCAbstractCommand() {
 			@Override
 			public boolean preValidate() {
-				if (parameters == null || parameters.length != 2 || !parameters[0].matches("\\d{1,2}")
-						|| BladeBMCUserListMultiCommand.privilegeValue(parameters[1]) < 0) {
-					MOut.G(this).println("Usage: level <ID> <user|operator|admin>");
-					return false;
-				}
-				return super.preValidate();
+				return userWords(2, p -> BladeBMCUserListMultiCommand.privilegeValue(p[1]) >= 0,
+						"Usage: level <ID> <user|operator|admin>") && super.preValidate();
 			}
 
 			@Override

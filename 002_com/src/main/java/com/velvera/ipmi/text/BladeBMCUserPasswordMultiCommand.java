@@ -17,11 +17,7 @@ public class BladeBMCUserPasswordMultiCommand extends SuperBladeMultiCommand {
 		return new BladeBMCAbstractCommand() {
 			@Override
 			public boolean preValidate() {
-				if (parameters == null || parameters.length != 2 || !parameters[0].matches("\\d{1,2}")) {
-					MOut.G(this).println("Usage: setpwd <ID> <password>");
-					return false;
-				}
-				return super.preValidate();
+				return userWords(2, "Usage: setpwd <ID> <password>") && super.preValidate();
 			}
 
 			@Override

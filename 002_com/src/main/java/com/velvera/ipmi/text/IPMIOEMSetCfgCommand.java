@@ -1,27 +1,25 @@
 package com.velvera.ipmi.text;
 
-import com.velvera.ipmi.IPMIBMCFileCommand;
-
 import java.io.File;
 
 /**
  * "ipmi oem setCfg <filename>": uploads an IPMI configuration file (as "ipmi oem getCfg" saves
  * it) to the BMC and applies it.
  */
-public class IPMIOEMSetCfgCommand extends SuperBladeCommand {
-	String filename;
+public class IPMIOEMSetCfgCommand extends IPMIOEMCfgFileCommand {
+
+	public IPMIOEMSetCfgCommand() {
+		super("Usage: ipmi oem setCfg <filename>");
+	}
 
 	@Override
 	public boolean preValidate() {
-		if (parameters == null || parameters.length != 1) {
-			MOut.G(this).println("Usage: ipmi oem setCfg <filename>");
+		if (!super.preValidate())
+			return false;
+		if (!new File(filename).isFile()) {
+			MOut.G(this).println("File(" + filename + ") not found");
 			return false;
 		}
-		if (!new File(parameters[0]).isFile()) {
-			MOut.G(this).println("File(" + parameters[0] + ") not found");
-			return false;
-		}
-		filename = parameters[0];
 		return true;
 	}
 
@@ -29,13 +27,9 @@ public class IPMIOEMSetCfgCommand extends SuperBladeCommand {
 	public void runCommand() throws Exception {
 		if (checkIfSystemLockdown())
 			return;
-		IPMIBMCFileCommand ipmiBMCFileCommand = new IPMIBMCFileCommand(ipmiCMMOEMCommand.getIPMIInterface());
-		try {
-			ipmiBMCFileCommand.fileUpload(filename);
-			statusCode = 0;
-		} catch (Exception ex) {
-			MOut.G(this).println("Set configuration failed: " + ex.getMessage());
-			statusCode = 149;
-		}
+		transfer("Set configuration", file -> {
+			file.fileUpload(filename);
+			return true;
+		});
 	}
 }
