@@ -1,19 +1,17 @@
 package com.velvera.ipmi.oem;
 
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
-import com.velvera.ipmi.text.MOut;
-import com.velvera.ipmi.text.SuperBladeTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -31,31 +29,7 @@ public class OEMJobsTest {
 		BmcStandIn.start();
 	}
 
-	private static String out;
 
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		PrintStream old = System.out;
-		PrintStream oldErr = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream ps = new PrintStream(buf, true);
-		// MOut keeps the System.out of its first use: the output is caught as an added stream
-		MOut.G().outputs.add(ps);
-		System.setOut(ps);
-		System.setErr(ps);
-		try {
-			return new SuperBladeTool().execute(args);
-		} finally {
-			MOut.G().outputs.remove(ps);
-			System.setOut(old);
-			System.setErr(oldErr);
-			out = buf.toString();
-		}
-	}
 
 	private static void refused(String... command) {
 		int status = run(command);

@@ -1,5 +1,6 @@
 package com.velvera.ipmi.oem;
 
+import static com.velvera.ipmi.ScriptedInterface.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.velvera.ipmi.HDDStatusLogical;
-import com.velvera.ipmi.IIPMIMessage;
 import com.velvera.ipmi.IPMIAMIOEMCommand;
 import com.velvera.ipmi.IPMIDCMOEMCommand;
 import com.velvera.ipmi.IPMIException;
-import com.velvera.ipmi.IPMIInterface;
-import com.velvera.ipmi.IPMIInterfaceConfig;
-import com.velvera.ipmi.IPMIMessage;
+import com.velvera.ipmi.ScriptedInterface;
 import com.velvera.ipmi.IPMIOEMHostNameCommand;
 import com.velvera.ipmi.IPMIOEMRoTCommand;
 import com.velvera.ipmi.IPMITASCommand;
@@ -22,7 +20,6 @@ import com.velvera.ipmi.loc.TagLocSDR;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,46 +30,9 @@ import org.junit.Test;
  */
 public class OEMRequestTest {
 
-	static class Scripted implements IPMIInterface {
-		final List<IPMIMessage> sent = new ArrayList<>();
-		final LinkedList<IPMIMessage> replies = new LinkedList<>();
-
-		Scripted reply(int cc, int... data) {
-			IPMIMessage m = new IPMIMessage();
-			m.completionCode = (byte) cc;
-			m.data = new byte[data.length];
-			for (int i = 0; i < data.length; i++)
-				m.data[i] = (byte) data[i];
-			replies.add(m);
-			return this;
-		}
-
-		public void initialize(IPMIInterfaceConfig config) {
-		}
-
-		public IPMIMessage send(IIPMIMessage ipmiMessage) {
-			sent.add((IPMIMessage) ipmiMessage);
-			return replies.poll();
-		}
-
-		public void drop(IIPMIMessage ipmiMessage) {
-		}
-
-		public IPMIMessage receive() {
-			return null;
-		}
-	}
-
-	static byte[] bytes(int... v) {
-		byte[] b = new byte[v.length];
-		for (int i = 0; i < v.length; i++)
-			b[i] = (byte) v[i];
-		return b;
-	}
-
 	@Test
 	public void nodeManagerRequestsCarryIanaAndRepliesSkipIt() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 0x01, 0x00, 0x05, 0x02, 0x00, 0x03, 0x14)
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 0x01, 0x00, 0x05, 0x02, 0x00, 0x03, 0x14)
 				.reply(0, 0x57, 0x01, 0x00, 0x01, 0x06);
 		IPMIDCMOEMCommand nm = new IPMIDCMOEMCommand(s);
 		IPMIDCMOEMCommand.NodeManagerVersion ver = nm.getNodeManagerVersion();
@@ -89,7 +49,7 @@ public class OEMRequestTest {
 
 	@Test
 	public void nodeManagerPolicyLayoutAndErrors() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x57, 0x01, 0x00).reply(0xC1).reply(0, 0x57, 0x01);
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x57, 0x01, 0x00).reply(0xC1).reply(0, 0x57, 0x01);
 		IPMIDCMOEMCommand nm = new IPMIDCMOEMCommand(s);
 		IPMIDCMOEMCommand.NodeManagerPolicySetting p = nm.createNodeManagerPolicySetting();
 		p.domainID = 0;
@@ -118,7 +78,7 @@ public class OEMRequestTest {
 	@Test
 	public void lanLinkStatusDecodesPortBytes() throws Exception {
 		// dedicated: up, 1G, full; share: down; link mode auto
-		Scripted s = new Scripted().reply(0, 0x0D, 0x01, 0x00, 0x00).reply(0, 0x0D, 0x01, 0x00, 0x00)
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x0D, 0x01, 0x00, 0x00).reply(0, 0x0D, 0x01, 0x00, 0x00)
 				.reply(0, 0x0D, 0x01, 0x00, 0x00).reply(0, 0x0D, 0x01, 0x00, 0x00);
 		IPMIAMIOEMCommand ami = new IPMIAMIOEMCommand(s);
 		assertEquals("Connected", ami.getDedicatedStatus());
@@ -133,7 +93,7 @@ public class OEMRequestTest {
 
 	@Test
 	public void tasSmartTextAndUnavailableTas() throws Exception {
-		IPMITASCommand tas = new IPMITASCommand(new Scripted().reply(0xC1));
+		IPMITASCommand tas = new IPMITASCommand(new ScriptedInterface().reply(0xC1));
 		assertFalse(tas.checkTASAlive());
 		IPMITASCommand.SmartInfo a = tas.createSmartStructure("1:nvme10;2:INTEL SSDPE2KX;3:PHLJ123;4:1875385008;5:31C;18:0");
 		IPMITASCommand.SmartInfo b = tas.createSmartStructure("1:nvme2;4:x;18:0");
@@ -149,7 +109,7 @@ public class OEMRequestTest {
 
 	@Test
 	public void configurationBackupReadsInChunksAndEncryptionRoundTrips() throws Exception {
-		Scripted s = new Scripted().reply(0, 0x45, 0, 0, 0, 1, 2, 3, 4);
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x45, 0, 0, 0, 1, 2, 3, 4);
 		int[] part = new int[0x40];
 		Arrays.fill(part, 'a');
 		s.reply(0, part).reply(0, 'b', 'c', 'd', 'e', 'f');
@@ -213,7 +173,7 @@ public class OEMRequestTest {
 
 	@Test
 	public void hostNameIsZeroEndedBothWaysAndPfrRefusalIsReported() throws Exception {
-		Scripted s = new Scripted().reply(0, 'b', 'm', 'c', 0, 0x55).reply(0).reply(0xC1);
+		ScriptedInterface s = new ScriptedInterface().reply(0, 'b', 'm', 'c', 0, 0x55).reply(0).reply(0xC1);
 		IPMIOEMHostNameCommand host = new IPMIOEMHostNameCommand(s);
 		assertArrayEquals("bmc".getBytes(), host.getHostName());
 		assertArrayEquals(bytes(0x04, 0x00, 0x03), s.sent.get(0).data);

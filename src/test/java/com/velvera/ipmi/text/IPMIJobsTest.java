@@ -1,12 +1,12 @@
 package com.velvera.ipmi.text;
 
+import static com.velvera.ipmi.JobRunner.out;
+import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,27 +22,7 @@ public class IPMIJobsTest {
 		BmcStandIn.start();
 	}
 
-	private static String out;
 
-	private static int run(String... command) {
-		String[] args = new String[command.length + 3];
-		args[0] = BmcStandIn.HOST;
-		args[1] = BmcStandIn.USER;
-		args[2] = BmcStandIn.PASSWORD;
-		System.arraycopy(command, 0, args, 3, command.length);
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream ps = new PrintStream(buf, true);
-		System.setOut(ps);
-		MOut.G().outputs.add(ps); // MOut keeps the System.out of its first use
-		try {
-			return new SuperBladeTool().execute(args);
-		} finally {
-			MOut.G().outputs.remove(ps);
-			System.setOut(old);
-			out = buf.toString();
-		}
-	}
 
 	@Test
 	public void sensorsShowConvertedReadings() {

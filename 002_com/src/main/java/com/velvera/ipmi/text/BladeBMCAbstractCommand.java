@@ -5,7 +5,6 @@ import com.velvera.ipmi.blade.BladeEntity;
 import com.velvera.ipmi.blade.BladeSystemEntity;
 
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 /**
  * Per-blade command that talks to the blade's own BMC (SIMBL) through the CMM over IPMB, as
@@ -87,23 +86,6 @@ public abstract class BladeBMCAbstractCommand extends SuperBladeCommand {
 
 	protected boolean userWords(int count, String usage) {
 		return userWords(count, p -> true, usage);
-	}
-
-	/**
-	 * A setting of the blade BMC: no word prints what get reads; one word is set when valid
-	 * passes it, else "&lt;name&gt; format error!" (status 147).
-	 */
-	protected void showOrSet(String name, Predicate<String> valid, Supplier<String> get, Predicate<String> set) {
-		if (parameters != null && parameters.length == 1) {
-			if (!valid.test(parameters[0])) {
-				MOut.G(this).println(name + " format error!");
-				statusCode = 147;
-				return;
-			}
-			done(set.test(parameters[0]));
-		} else {
-			MOut.G(this).println(get.get());
-		}
 	}
 
 	protected void done(boolean result) {
