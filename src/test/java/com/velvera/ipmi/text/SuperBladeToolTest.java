@@ -3,6 +3,9 @@ package com.velvera.ipmi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.trap.ShellSession;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -11,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The start and the general commands, run through SuperBladeTool.execute as from the command line.
- * None of these jobs needs the BMC: the tool checks its arguments before it connects.
+ * The command-line jobs need no BMC: the tool checks its arguments before it connects; the shell
+ * runs against the BMC stand-in.
  */
 public class SuperBladeToolTest {
 
@@ -82,5 +86,23 @@ public class SuperBladeToolTest {
 		assertEquals(182, r[0]);
 		assertTrue(((String) r[1]).contains("Please use -f < file> to set up username/password"));
 		assertEquals(0, run("-filemode", cred.getPath(), "-i", "127.0.0.1", "-c", "ver")[0]);
+	}
+
+	@Test
+	public void shellRunsCommandsChangesHostAndManagesHosts() throws Exception {
+		BmcStandIn.start();
+		ShellSession shell = new ShellSession();
+		try {
+			assertTrue(shell.run("ipmi power status").contains("Power is currently"));
+			assertTrue(shell.run("ch 127.0.0.1 ADMIN ADMIN").contains("Managed device changed to 127.0.0.1"));
+			assertTrue(shell.run("sc echo hello").contains("hello"));
+			shell.run("host add h1 127.0.0.1 ADMIN ADMIN");
+			assertTrue(shell.run("host list").contains("h1"));
+			assertTrue(shell.run("hostrun h1 ipmi power status").contains("[h1 (127.0.0.1)]"));
+			shell.run("debug 1");
+			assertTrue(shell.run("ipmi power status").contains("[ BMC -> YOU : 00 01"));
+		} finally {
+			shell.close();
+		}
 	}
 }
