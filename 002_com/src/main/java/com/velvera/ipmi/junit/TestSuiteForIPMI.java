@@ -18,14 +18,14 @@ public class TestSuiteForIPMI extends TestCase {
 
 
     /**
-     * Name is the test method that JUnit runs for this instance.
-     */
-    /**
      * The BMC the suite runs against: the system property ipmi.test.host, by default this machine
      * (the BMC stand-in of stubs/bmc on 127.0.0.1).
      */
     public static final String HOST = System.getProperty("ipmi.test.host", "127.0.0.1");
 
+    /**
+     * Name is the test method that JUnit runs for this instance.
+     */
     public TestSuiteForIPMI(String name) {
         super(name);
     }

@@ -52,7 +52,7 @@ public class MBTROTCPLDUpdateCommand extends SuperBladeCommand {
 
 		// The update is expected to drop the connection, so the session is marked closed before
 		// the reachability wait.
-		ignoreSessionClose(true);
+		isSessionClosed = true;
 		result = MBTROTRecoverAPI.isLinkRecovery(this, customizedTTL > 0 ? customizedTTL : LINK_RECOVERY_TTL);
 		statusCode = result ? 0 : 149;
 	}

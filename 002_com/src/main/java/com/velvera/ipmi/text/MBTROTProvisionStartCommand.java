@@ -39,7 +39,7 @@ public class MBTROTProvisionStartCommand extends SuperBladeCommand {
                 }
                 // Provisioning restarts the BMC and the polling loop opens its own session, so the
                 // original session is marked closed.
-                ignoreSessionClose(true);
+                isSessionClosed = true;
                 break;
             case PROVISION_STATE_RUNNING:
             case PROVISION_STATE_RUN_BEFORE:

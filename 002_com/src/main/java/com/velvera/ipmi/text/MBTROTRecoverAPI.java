@@ -14,7 +14,7 @@ public class MBTROTRecoverAPI {
 	 */
 	public static boolean setColdReset( SuperBladeCommand command ) {
 		boolean result = false;
-		command.ignoreSessionClose(false);
+		command.isSessionClosed = false;
 		IPMIGlobalCommand globalCommand = new IPMIGlobalCommand( command.ipmiCMMOEMCommand.getIPMIInterface() );
 		result = globalCommand.coldReset();
 
@@ -23,7 +23,7 @@ public class MBTROTRecoverAPI {
 			return false;
 		}
 
-		command.ignoreSessionClose(true);
+		command.isSessionClosed = true;
 		MOut.G( command ).println( "Cold reset is done. Wait for connection recovery ..." );
 
 		return true;

@@ -1673,7 +1673,8 @@ public class Parser implements Completer{
     
     // ipmiOEMMBCPLDUpdate is offered only for NUTANIX_PROJECT. The other OEM subcommands here do
     // not depend on a build flag.
-    if (GlobalDefine.NUTANIX_PROJECT) ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);
+    if (GlobalDefine.NUTANIX_PROJECT)
+        ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);
     ipmiOEM.addNextArgument(ipmiOEMUniquePassword);
     ipmiOEM.addNextArgument(ipmiOEMSystemLockdown);
     ipmiOEM.addNextArgument(ipmiOEMWebSession);
@@ -1818,7 +1819,8 @@ public class Parser implements Completer{
     bios.addNextArgument(biosConfigurationDownload);
     // Unlike the other project checks, this one removes a command: biosPostCode is left out when
     // THALES_PROJECT is set.
-    if (!GlobalDefine.THALES_PROJECT) bios.addNextArgument(biosPostCode);
+    if (!GlobalDefine.THALES_PROJECT)
+    	bios.addNextArgument(biosPostCode);
 
     
 	/* Tag Location */

@@ -1,4 +1,5 @@
 package tw.com.obterel.ikvm.ui;
+import com.velvera.ipmi.stunnel.StunnelUtility;
 import java.awt.AWTEvent;
 import java.awt.AWTException;
 import java.awt.BorderLayout;
@@ -74,8 +75,9 @@ import javax.swing.event.MouseInputListener;
 import com.velvera.ipmi.kvm.authentication.KVMSessionConnection;
 import com.velvera.ipmi.kvm.authentication.KVMUser;
 import com.velvera.ipmi.stunnel.StunnelParameters;
-import com.velvera.ipmi.stunnel.StunnelUtility;
+
 import smc.MicroBladeKVMSwitchDialog2;
+
 import tw.com.obterel.bean.InfoRepository;
 import tw.com.obterel.ikvm.KVMMain;
 import tw.com.obterel.ikvm.KVMParam;
