@@ -17,7 +17,7 @@ public class IPMIDCMICommand extends IPMICommand {
 	}
 
 	/** Response data after the group extension ID. */
-	private byte[] send(byte cmd, byte[] data) throws IPMIException {
+	public byte[] send(byte cmd, byte[] data) throws IPMIException {
 		byte[] request = new byte[1 + data.length];
 		request[0] = DCMI_GROUP_ID;
 		System.arraycopy(data, 0, request, 1, data.length);
@@ -183,7 +183,12 @@ public class IPMIDCMICommand extends IPMICommand {
 	}
 
 	public DCMIPowerReading getPowerStatus() throws IPMIException {
-		byte[] data = send((byte) 0x02, new byte[] { 0x01, 0x00, 0x00 });
+		return getPowerReading((byte) 0x01, (byte) 0x00);
+	}
+
+	/** Get Power Reading of the given mode and rolling average period byte. */
+	public DCMIPowerReading getPowerReading(byte mode, byte period) throws IPMIException {
+		byte[] data = send((byte) 0x02, new byte[] { mode, period, 0x00 });
 		if (data.length < 17)
 			throw new IPMIException("Invalid DCMI power reading response");
 		return DCMIPowerReading.fromRaw(data);

@@ -1,5 +1,6 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.IPMIDCMICommand;
 import com.velvera.ipmi.IPMIException;
 
 /**
@@ -16,7 +17,7 @@ public class NM20DCMIActivatePowerLimit extends NM20AbstractCommand {
 	@Override
 	public void runNM20Command() throws Exception {
 		try {
-			NM20DCMIPowerLimit.dcmi(ipmiInterfaceForNM, (byte) 0x05, new byte[] {(byte) activate, 0, 0});
+			new IPMIDCMICommand(ipmiInterfaceForNM).send((byte) 0x05, new byte[] {(byte) activate, 0, 0});
 			MOut.G(this).println("Done");
 			statusCode = 0;
 		} catch (IPMIException ex) {

@@ -35,11 +35,8 @@ public class NM20DCMIGetPowerReading extends NM20AbstractCommand {
 	@Override
 	public void runNM20Command() throws Exception {
 		try {
-			byte[] d = NM20DCMIPowerLimit.dcmi(ipmiInterfaceForNM, (byte) 0x02,
-					new byte[] {(byte) mode, (byte) period, 0});
-			if (d.length < 17)
-				throw new IPMIException("Invalid DCMI power reading response");
-			MOut.G(this).println(IPMIDCMICommand.DCMIPowerReading.fromRaw(d).toFormatedString());
+			MOut.G(this).println(new IPMIDCMICommand(ipmiInterfaceForNM).getPowerReading((byte) mode, (byte) period)
+					.toFormatedString());
 			statusCode = 0;
 		} catch (IPMIException ex) {
 			MOut.G(this).println(ex.getMessage());

@@ -1,10 +1,8 @@
 package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.ByteUtility;
-import com.velvera.ipmi.GlobalDefine;
+import com.velvera.ipmi.IPMIDCMICommand;
 import com.velvera.ipmi.IPMIException;
-import com.velvera.ipmi.IPMIInterface;
-import com.velvera.ipmi.IPMIMessage;
 
 /**
  * nm20 dcmi powerLimit: with no arguments Get Power Limit (DCMI, NetFn 2Ch, command 03h), with
@@ -13,29 +11,10 @@ import com.velvera.ipmi.IPMIMessage;
  * Node Manager device.
  */
 public class NM20DCMIPowerLimit extends NM20AbstractCommand {
-	static final byte DCMI_GROUP_ID = (byte) 0xDC;
-
 	private int action;
 	private int limit;
 	private long correctionTime;
 	private int period;
-
-	/** One DCMI request; returns the reply data after the group extension ID. */
-	static byte[] dcmi(IPMIInterface ipmiInterface, byte cmd, byte[] data) throws IPMIException {
-		byte[] request = new byte[1 + data.length];
-		request[0] = DCMI_GROUP_ID;
-		System.arraycopy(data, 0, request, 1, data.length);
-		IPMIMessage ipmiMessage = new IPMIMessage();
-		ipmiMessage.setCommandAndData((byte) 0xB0, cmd, request);
-		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-		if (resMessage == null)
-			throw new IPMIException("No response to DCMI command");
-		if (resMessage.completionCode != 0)
-			throw new IPMIException(resMessage, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
-		if (resMessage.data == null || resMessage.data.length < 1 || resMessage.data[0] != DCMI_GROUP_ID)
-			throw new IPMIException(resMessage, "Invalid DCMI response");
-		return ByteUtility.getBytes(resMessage.data, 1, resMessage.data.length - 1);
-	}
 
 	@Override
 	public boolean preValidate() {
@@ -64,6 +43,7 @@ public class NM20DCMIPowerLimit extends NM20AbstractCommand {
 
 	@Override
 	public void runNM20Command() throws Exception {
+		IPMIDCMICommand dcmi = new IPMIDCMICommand(ipmiInterfaceForNM);
 		try {
 			if (parameters != null && parameters.length == 4) {
 				byte[] data = new byte[14];
@@ -73,10 +53,10 @@ public class NM20DCMIPowerLimit extends NM20AbstractCommand {
 				ByteUtility.longTo4Bytes(data, 6, correctionTime);
 				data[12] = (byte) period;
 				data[13] = (byte) (period >> 8);
-				dcmi(ipmiInterfaceForNM, (byte) 0x04, data);
+				dcmi.send((byte) 0x04, data);
 				MOut.G(this).println("Done");
 			} else {
-				byte[] d = dcmi(ipmiInterfaceForNM, (byte) 0x03, new byte[2]);
+				byte[] d = dcmi.send((byte) 0x03, new byte[2]);
 				if (d.length < 14)
 					throw new IPMIException("Invalid DCMI power limit response");
 				MOut.G(this).println("Exception Action   = " + ByteUtility.byteToHex(d[2]) + "h");

@@ -1,7 +1,9 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.IPMINM20Command;
+
 /** Enables (1) or disables (0) the policy control of one domain. */
-public class NM20DomainControlCommand extends NM20AbstractCommand {
+public class NM20DomainControlCommand extends NM20MEActionCommand {
 	private final int enable;
 
 	public NM20DomainControlCommand(int enable) {
@@ -13,16 +15,8 @@ public class NM20DomainControlCommand extends NM20AbstractCommand {
 		return numbers(1, 1, (enable == 1 ? "domainEnable" : "domainDisable") + " <domainId>");
 	}
 
-	@Override
-	public void runNM20Command() throws Exception {
-		try {
-			// flags 02h/03h: per-domain disable/enable
-			ipmiNM20Command.enableDisableNodeManagerPolicyControl((byte) (2 + enable), arg(0, 0), (byte) 0);
-		} catch (Exception e) {
-			failed(e);
-			return;
-		}
-		MOut.G(this).println("Done");
-		statusCode = 0;
+	void action(IPMINM20Command command) throws Exception {
+		// flags 02h/03h: per-domain disable/enable
+		command.enableDisableNodeManagerPolicyControl((byte) (2 + enable), arg(0, 0), (byte) 0);
 	}
 }

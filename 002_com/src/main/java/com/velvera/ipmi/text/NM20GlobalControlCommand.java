@@ -1,23 +1,17 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.IPMINM20Command;
+
 /** Enables (1) or disables (0) Node Manager policy control globally. */
-public class NM20GlobalControlCommand extends NM20AbstractCommand {
+public class NM20GlobalControlCommand extends NM20MEActionCommand {
 	private final int enable;
 
 	public NM20GlobalControlCommand(int enable) {
 		this.enable = enable;
 	}
 
-	@Override
-	public void runNM20Command() throws Exception {
-		try {
-			// flags 00h/01h: global disable/enable
-			ipmiNM20Command.enableDisableNodeManagerPolicyControl((byte) enable, (byte) 0, (byte) 0);
-		} catch (Exception e) {
-			failed(e);
-			return;
-		}
-		MOut.G(this).println("Done");
-		statusCode = 0;
+	void action(IPMINM20Command command) throws Exception {
+		// flags 00h/01h: global disable/enable
+		command.enableDisableNodeManagerPolicyControl((byte) enable, (byte) 0, (byte) 0);
 	}
 }

@@ -4,7 +4,8 @@ import com.velvera.ipmi.IPMINM20Command;
 
 /**
  * Base of the commands that make the ME do one thing (reset, restore defaults, update mode,
- * power off): the action, then "Done" or the message of the failure.
+ * power off, policy control, statistics reset, policy removal, power budget): the action, then
+ * "Done" or the message of the failure.
  */
 public abstract class NM20MEActionCommand extends NM20AbstractCommand {
 

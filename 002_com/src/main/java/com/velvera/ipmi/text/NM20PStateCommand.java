@@ -21,10 +21,7 @@ public class NM20PStateCommand extends NM20AbstractCommand {
 				command.setMaxAllowedCPU_P_T_State((byte) 0, arg(0, 0), (byte) 0xFF);
 				MOut.G(this).println("Done");
 			} else {
-				byte[] state = command.getMaxAllowedCPU_P_T_State((byte) 0);
-				byte[] number = command.getNumberOf_P_T_StateRequest((byte) 0);
-				MOut.G(this).println("Current P-State   = " + (state[0] & 0xFF));
-				MOut.G(this).println("Number of P-State = " + (number[0] & 0xFF));
+				NMPTStateCommand.printStates(command, MOut.G(this), true, false);
 			}
 		} catch (Exception e) {
 			failed(e);

@@ -7,14 +7,8 @@ public class NM20PTStateCommand extends NM20AbstractCommand {
 
 	@Override
 	public void runNM20Command() throws Exception {
-		IPMIDCMOEMCommand command = new IPMIDCMOEMCommand(ipmiInterfaceForNM);
 		try {
-			byte[] state = command.getMaxAllowedCPU_P_T_State((byte) 0);
-			byte[] number = command.getNumberOf_P_T_StateRequest((byte) 0);
-			MOut.G(this).println("Current P-State   = " + (state[0] & 0xFF));
-			MOut.G(this).println("Number of P-State = " + (number[0] & 0xFF));
-			MOut.G(this).println("Current T-State   = " + (state[1] & 0xFF));
-			MOut.G(this).println("Number of T-State = " + (number[1] & 0xFF));
+			NMPTStateCommand.printStates(new IPMIDCMOEMCommand(ipmiInterfaceForNM), MOut.G(this), true, true);
 		} catch (Exception e) {
 			failed(e);
 			return;

@@ -1,7 +1,9 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.IPMINM20Command;
+
 /** Enables (1) or disables (0) one policy of a domain. */
-public class NM20PolicyControlCommand extends NM20AbstractCommand {
+public class NM20PolicyControlCommand extends NM20MEActionCommand {
 	private final int enable;
 
 	public NM20PolicyControlCommand(int enable) {
@@ -13,16 +15,8 @@ public class NM20PolicyControlCommand extends NM20AbstractCommand {
 		return numbers(2, 2, (enable == 1 ? "policyEnable" : "policyDisable") + " <domainId> <policyId>");
 	}
 
-	@Override
-	public void runNM20Command() throws Exception {
-		try {
-			// flags 04h/05h: per-policy disable/enable
-			ipmiNM20Command.enableDisableNodeManagerPolicyControl((byte) (4 + enable), arg(0, 0), arg(1, 0));
-		} catch (Exception e) {
-			failed(e);
-			return;
-		}
-		MOut.G(this).println("Done");
-		statusCode = 0;
+	void action(IPMINM20Command command) throws Exception {
+		// flags 04h/05h: per-policy disable/enable
+		command.enableDisableNodeManagerPolicyControl((byte) (4 + enable), arg(0, 0), arg(1, 0));
 	}
 }

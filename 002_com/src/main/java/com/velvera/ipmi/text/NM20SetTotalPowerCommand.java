@@ -1,7 +1,9 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.IPMINM20Command;
+
 /** Sets the total power budget of the entire platform, in watts (1-65535). */
-public class NM20SetTotalPowerCommand extends NM20AbstractCommand {
+public class NM20SetTotalPowerCommand extends NM20MEActionCommand {
 	private int budget;
 
 	@Override
@@ -19,15 +21,7 @@ public class NM20SetTotalPowerCommand extends NM20AbstractCommand {
 		return false;
 	}
 
-	@Override
-	public void runNM20Command() throws Exception {
-		try {
-			ipmiNM20Command.setTotalPowerBudget((byte) 0, budget);
-		} catch (Exception e) {
-			failed(e);
-			return;
-		}
-		MOut.G(this).println("Done");
-		statusCode = 0;
+	void action(IPMINM20Command command) throws Exception {
+		command.setTotalPowerBudget((byte) 0, budget);
 	}
 }

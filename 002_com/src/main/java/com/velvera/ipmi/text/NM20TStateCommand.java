@@ -21,10 +21,7 @@ public class NM20TStateCommand extends NM20AbstractCommand {
 				command.setMaxAllowedCPU_P_T_State((byte) 0, (byte) 0xFF, arg(0, 0));
 				MOut.G(this).println("Done");
 			} else {
-				byte[] state = command.getMaxAllowedCPU_P_T_State((byte) 0);
-				byte[] number = command.getNumberOf_P_T_StateRequest((byte) 0);
-				MOut.G(this).println("Current T-State   = " + (state[1] & 0xFF));
-				MOut.G(this).println("Number of T-State = " + (number[1] & 0xFF));
+				NMPTStateCommand.printStates(command, MOut.G(this), false, true);
 			}
 		} catch (Exception e) {
 			failed(e);

@@ -30,10 +30,7 @@ public class NMPStateCommand extends NMAbstractCommand {
 			return;
 		}
 		try {
-			byte[] state = ipmiDCMOEMCommand.getMaxAllowedCPU_P_T_State((byte) 0);
-			byte[] nOfState = ipmiDCMOEMCommand.getNumberOf_P_T_StateRequest((byte) 0);
-			MOut.G(this).println("Current P-State   = " + (state[0] & 0xFF));
-			MOut.G(this).println("Number of P-State = " + (nOfState[0] & 0xFF));
+			NMPTStateCommand.printStates(ipmiDCMOEMCommand, MOut.G(this), true, false);
 		} catch (Exception e) {
 			MOut.G(this).println(e.getMessage());
 			statusCode = 148;
