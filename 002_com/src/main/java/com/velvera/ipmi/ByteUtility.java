@@ -158,8 +158,7 @@ public class ByteUtility {
 
 	/** Writes value into b at offset, least significant byte first. */
 	public static void intTo4Bytes(byte[] b, int offset, int value) {
-		for (int i = 0; i < 4; i++)
-			b[offset + i] = (byte) ((value >> (8 * i)) & 0xFF);
+		longTo4Bytes(b, offset, value);
 	}
 
 	/** Writes the low 32 bits of value into b at offset, least significant byte first. */

@@ -366,11 +366,20 @@ public class RMCPPlus extends IPMINetworkInterface {
 	private byte[] exchange(byte type, byte[] payload, byte answerType) {
 		if (!udpSocket.sendPacket(wrap(type, payload, null)))
 			return null;
-		byte[] packet = udpSocket.result;
+		Unwrapped u = awaitAnswer(udpSocket.result, answerType, 0, null);
+		return u == null ? null : u.payload;
+	}
+
+	/**
+	 * The first payload, from packet on and then each packet that comes in time, of the given type
+	 * with at least minLength bytes and, for an IPMI request, the request's command; null when none.
+	 */
+	private Unwrapped awaitAnswer(byte[] packet, byte answerType, int minLength, IIPMIMessage request) {
 		while (packet != null) {
 			Unwrapped u = unwrap(packet);
-			if (u != null && u.payloadType == answerType)
-				return u.payload;
+			if (u != null && u.payloadType == answerType && u.payload.length >= minLength
+					&& (!(request instanceof IPMIMessage) || u.payload[5] == ((IPMIMessage) request).cmd))
+				return u;
 			packet = udpSocket.receivePacket();
 		}
 		return null;
@@ -413,8 +422,7 @@ public class RMCPPlus extends IPMINetworkInterface {
 		packet[4] = AUTHTYPE_RMCPPLUS;
 		packet[5] = type;
 		System.arraycopy(sessionID, 0, packet, 6, 4);
-		for (int i = 0; i < 4; i++)
-			packet[10 + i] = (byte) (seq >> (8 * i));
+		ByteUtility.longTo4Bytes(packet, 10, seq);
 		packet[14] = (byte) body.length;
 		packet[15] = (byte) (body.length >> 8);
 		System.arraycopy(body, 0, packet, 16, body.length);
@@ -479,7 +487,7 @@ public class RMCPPlus extends IPMINetworkInterface {
 		if (packet == null || packet.length < 16 || packet[3] != RMCPHeader.CLASS_IPMI || packet[4] != AUTHTYPE_RMCPPLUS)
 			return null;
 		byte type = packet[5];
-		int length = (packet[14] & 0xFF) | ((packet[15] & 0xFF) << 8);
+		int length = ByteUtility.twoBytesToIntLSB(packet, 14);
 		if (16 + length > packet.length)
 			return null;
 		byte[] body = Arrays.copyOfRange(packet, 16, 16 + length);
@@ -514,19 +522,13 @@ public class RMCPPlus extends IPMINetworkInterface {
 			displayRaw("[ YOU -> BMC : ", ipmiMessage);
 		if (!udpSocket.sendPacket(wrap(type, ipmiMessage.raw(), null)))
 			return null;
-		byte[] packet = udpSocket.result;
-		while (packet != null) {
-			Unwrapped u = unwrap(packet);
-			if (u != null && u.payloadType == PAYLOAD_IPMI && u.payload.length >= 7
-					&& (!(ipmiMessage instanceof IPMIMessage) || u.payload[5] == ((IPMIMessage) ipmiMessage).cmd)) {
-				IPMIMessage resMessage = IPMIMessage.fromRaw(u.payload);
-				if (GlobalDefine.isDisplayRaw())
-					displayRaw("[ BMC -> YOU : ", resMessage);
-				return resMessage;
-			}
-			packet = udpSocket.receivePacket();
-		}
-		return null;
+		Unwrapped u = awaitAnswer(udpSocket.result, PAYLOAD_IPMI, 7, ipmiMessage);
+		if (u == null)
+			return null;
+		IPMIMessage resMessage = IPMIMessage.fromRaw(u.payload);
+		if (GlobalDefine.isDisplayRaw())
+			displayRaw("[ BMC -> YOU : ", resMessage);
+		return resMessage;
 	}
 
 	/**
@@ -557,14 +559,8 @@ public class RMCPPlus extends IPMINetworkInterface {
 	 * the target that a Send Message (with tracking) was bridged to; null when none comes in time.
 	 */
 	public synchronized IPMIMessage receive() {
-		byte[] packet = udpSocket.receivePacket();
-		while (packet != null) {
-			Unwrapped u = unwrap(packet);
-			if (u != null && u.payloadType == PAYLOAD_IPMI && u.payload.length >= 7)
-				return IPMIMessage.fromRaw(u.payload);
-			packet = udpSocket.receivePacket();
-		}
-		return null;
+		Unwrapped u = awaitAnswer(udpSocket.receivePacket(), PAYLOAD_IPMI, 7, null);
+		return u == null ? null : IPMIMessage.fromRaw(u.payload);
 	}
 
 	@Override

@@ -32,25 +32,13 @@ public class RMCPPlusSessionController implements ISessionController {
 
 		MessageCenter.getInstance().put(this, "Open Session");
 		byte[] res = rmcpPlus.openSession(privilege);
-		if (res == null || res.length < 2) {
-			MessageCenter.getInstance().put(this, "Open Session error");
+		if (!answered(res, "Open Session error"))
 			return null;
-		}
-		if (res[1] != 0) {
-			MessageCenter.getInstance().put(this, RMCPPlus.getStatusCodeString(res[1]));
-			return null;
-		}
 
 		MessageCenter.getInstance().put(this, "RAKP Message 1");
 		res = rmcpPlus.rakp1(privilege);
-		if (res == null || res.length < 2) {
-			MessageCenter.getInstance().put(this, "RAKP Message 2 error");
+		if (!answered(res, "RAKP Message 2 error"))
 			return null;
-		}
-		if (res[1] != 0) {
-			MessageCenter.getInstance().put(this, RMCPPlus.getStatusCodeString(res[1]));
-			return null;
-		}
 		if (!rmcpPlus.checkRakp2(res)) {
 			MessageCenter.getInstance().put(this, "RAKP Message 2: invalid user name or password");
 			rmcpPlus.rakp3((byte) 0x0F);
@@ -59,14 +47,8 @@ public class RMCPPlusSessionController implements ISessionController {
 
 		MessageCenter.getInstance().put(this, "RAKP Message 3");
 		res = rmcpPlus.rakp3((byte) 0);
-		if (res == null || res.length < 2) {
-			MessageCenter.getInstance().put(this, "RAKP Message 4 error");
+		if (!answered(res, "RAKP Message 4 error"))
 			return null;
-		}
-		if (res[1] != 0) {
-			MessageCenter.getInstance().put(this, RMCPPlus.getStatusCodeString(res[1]));
-			return null;
-		}
 		if (!rmcpPlus.checkRakp4(res)) {
 			MessageCenter.getInstance().put(this, "RAKP Message 4: invalid integrity check value");
 			return null;
@@ -94,6 +76,19 @@ public class RMCPPlusSessionController implements ISessionController {
 		}
 		MessageCenter.getInstance().put(this, "Set Session Privilege Level finished. Level = " + resMessage.data[0]);
 		return rmcpPlus;
+	}
+
+	/** false, with a message, when no answer came or it carries an error status. */
+	private boolean answered(byte[] res, String noAnswer) {
+		if (res == null || res.length < 2) {
+			MessageCenter.getInstance().put(this, noAnswer);
+			return false;
+		}
+		if (res[1] != 0) {
+			MessageCenter.getInstance().put(this, RMCPPlus.getStatusCodeString(res[1]));
+			return false;
+		}
+		return true;
 	}
 
 	@Override

@@ -28,16 +28,8 @@ public class SOLMessage implements IIPMIMessage {
 		this.packetACKandNACKSequenceNumber = (byte) (packetACKandNACKSequenceNumber & 0x0F);
 	}
 
-	public byte getCharacterCount() {
-		return characterCount;
-	}
-
 	public void setCharacterCount(byte characterCount) {
 		this.characterCount = characterCount;
-	}
-
-	public byte getOperation() {
-		return operation;
 	}
 
 	public void setOperation(byte operation) {

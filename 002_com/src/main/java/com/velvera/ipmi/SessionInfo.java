@@ -47,14 +47,6 @@ public class SessionInfo {
 		return userID;
 	}
 
-	public byte getOperatingPrivilegeLevel() {
-		return operatingPrivilegeLevel;
-	}
-
-	public byte getChannelNumber() {
-		return channelNumber;
-	}
-
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Session Handle                     = " + ByteUtility.byteToHex(sessionHandle) + "\n");

@@ -5,7 +5,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
-import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Observable;
@@ -135,8 +134,6 @@ public class UDPSocket extends Observable {
 			s.setSoTimeout(millis);
 			s.receive(packet);
 			return Arrays.copyOf(packet.getData(), packet.getLength());
-		} catch (SocketTimeoutException ex) {
-			return null;
 		} catch (IOException ex) {
 			return null;
 		}

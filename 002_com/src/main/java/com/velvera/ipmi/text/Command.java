@@ -43,10 +43,6 @@ public abstract class Command {
 		this.preParameters = preParameters;
 	}
 
-	public ArrayList<String> getPreParameters() {
-		return preParameters;
-	}
-
 	/**
 	 * The command object belongs to its tree node and serves every parse of that path, so the
 	 * words of the previous run are dropped first.
@@ -66,10 +62,6 @@ public abstract class Command {
 
 	public int getStatusCode() {
 		return statusCode;
-	}
-
-	public void setStatusCode(int statusCode) {
-		this.statusCode = statusCode;
 	}
 
 	/**

@@ -9,8 +9,7 @@ import com.velvera.ipmi.ISessionController;
 import com.velvera.ipmi.SessionControllerFactory;
 import com.velvera.ipmi.SystemLockdownCommand;
 import com.velvera.ipmi.blade.BladeSystemEntity;
-
-import java.io.File;
+import com.velvera.ipmi.stunnel.StunnelUtility;
 
 /**
  * Base of the commands that talk to one BMC or CMM over an IPMI session. execute() checks the
@@ -56,7 +55,7 @@ public abstract class SuperBladeCommand extends Command {
 				}
 				return;
 			}
-			if (sessionController == null && !createSession()) {
+			if (!ensureSession()) {
 				return;
 			}
 			if (masterCheckingRequired) {
@@ -117,8 +116,8 @@ public abstract class SuperBladeCommand extends Command {
 	}
 
 	private void closeSession() {
-		if (sessionController != null && !ignoreSessionClose && !isSessionClosed) {
-			sessionController.closeSession();
+		if (!ignoreSessionClose && !isSessionClosed) {
+			closeSessionIfExist();
 		}
 		sessionController = null;
 	}
@@ -211,10 +210,7 @@ public abstract class SuperBladeCommand extends Command {
 		if (guid == null || !IPMIMessagingCommand.isCMMGUID(guid)) {
 			return false;
 		}
-		if (!ensureSession()) {
-			return false;
-		}
-		return ipmiCMMOEMCommand.isMaster();
+		return ensureSession() && ipmiCMMOEMCommand.isMaster();
 	}
 
 	/**
@@ -231,52 +227,32 @@ public abstract class SuperBladeCommand extends Command {
 	}
 
 	public int getBladeMaxSize() {
-		if (!ensureSession()) {
-			return 0;
-		}
-		return ipmiCMMOEMCommand.getBladeMaxSize();
+		return ensureSession() ? ipmiCMMOEMCommand.getBladeMaxSize() : 0;
 	}
 
 	/**
 	 * cmmIndex counts from 0: true when this tool is connected to that CMM.
 	 */
 	public boolean isConnectToCMM(int cmmIndex) {
-		if (!ensureSession()) {
-			return false;
-		}
-		return ipmiCMMOEMCommand.getConnectedCMMIndex() == cmmIndex;
+		return ensureSession() && ipmiCMMOEMCommand.getConnectedCMMIndex() == cmmIndex;
 	}
 
 	public boolean isGigabitPresent(byte gbIndex) {
-		if (!ensureSession()) {
-			return false;
-		}
-		return ipmiCMMOEMCommand.isGigabitSwitchPresent(gbIndex);
+		return ensureSession() && ipmiCMMOEMCommand.isGigabitSwitchPresent(gbIndex);
 	}
 
 	public boolean isIBPresent(byte ibIndex) {
-		if (!ensureSession()) {
-			return false;
-		}
-		return ipmiCMMOEMCommand.isInfinibandPresent(ibIndex);
+		return ensureSession() && ipmiCMMOEMCommand.isInfinibandPresent(ibIndex);
 	}
 
 	public boolean isPowerSupplyPresent(byte powerSupplyIndex) {
-		if (!ensureSession()) {
-			return false;
-		}
-		return ipmiCMMOEMCommand.isPowerSupplyPresent(powerSupplyIndex);
+		return ensureSession() && ipmiCMMOEMCommand.isPowerSupplyPresent(powerSupplyIndex);
 	}
 
 	/**
 	 * The folder of the jar (or class folder) the class was loaded from.
 	 */
 	public static String getJarPath(Class<?> cls) {
-		try {
-			File f = new File(cls.getProtectionDomain().getCodeSource().getLocation().toURI());
-			return f.isFile() ? f.getParent() : f.getPath();
-		} catch (Exception ex) {
-			return new File(".").getAbsolutePath();
-		}
+		return StunnelUtility.getJarPath(cls);
 	}
 }
