@@ -123,7 +123,7 @@ public class IPMICMMOEMCommand extends IPMICommand {
 		return r;
 	}
 
-	private static String text(byte[] b, int from) {
+	static String text(byte[] b, int from) {
 		int end = from;
 		while (end < b.length && b[end] != 0) {
 			end++;
@@ -138,7 +138,7 @@ public class IPMICMMOEMCommand extends IPMICommand {
 		return (b[from] & 0xFF) + "." + (b[from + 1] & 0xFF) + "." + (b[from + 2] & 0xFF) + "." + (b[from + 3] & 0xFF);
 	}
 
-	private static byte[] ip(String ip) throws IPMIException {
+	static byte[] ip(String ip) throws IPMIException {
 		String[] parts = ip.trim().split("\\.");
 		if (parts.length != 4) {
 			throw new IPMIException("IP format error: " + ip);
@@ -279,14 +279,8 @@ public class IPMICMMOEMCommand extends IPMICommand {
 		args[0] = type;
 		args[1] = (byte) bladeIndexes.length;
 		System.arraycopy(bladeIndexes, 0, args, 2, bladeIndexes.length);
-		IPMIMessage res = ipmiInterface.send(buildRequest(FN_BURST, args));
-		if (res == null) {
-			throw new IPMIException("Can't execute burst power control command");
-		}
-		if (res.completionCode != 0) {
-			throw new IPMIException(res, "burst power control: " + GlobalDefine.getCompletionCodeString(res.completionCode));
-		}
-		return (res.data != null && res.data.length > 0) ? res.data[0] : 0;
+		byte[] d = request("burst power control", FN_BURST, args);
+		return d.length > 0 ? d[0] : 0;
 	}
 
 	public BladeHWInfo getBladeHWInfo(byte bladeIndex) throws IPMIException {
@@ -301,9 +295,7 @@ public class IPMICMMOEMCommand extends IPMICommand {
 	 * does not bridge) is returned as is, so the caller can fall back to Send Message.
 	 */
 	public IPMIMessage sendMessageOEMCommand(byte channel, byte[] message) {
-		IPMIMessage req = new IPMIMessage();
-		req.setCommandAndData(NETFN_OEM, CMD_CMM, concat(new byte[]{FN_BRIDGE, channel}, message));
-		IPMIMessage res = ipmiInterface.send(req);
+		IPMIMessage res = ipmiInterface.send(buildRequest(FN_BRIDGE, concat(new byte[]{channel}, message)));
 		if (res == null || res.completionCode != 0 || res.data == null || res.data.length == 0) {
 			return res;
 		}

@@ -81,59 +81,17 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 		return msg;
 	}
 
-	/**
-	 * Data of a reply, or an IPMIException naming the request for no reply or an error code.
-	 */
-	public static byte[] checkResponse(IPMIMessage res, String what) throws IPMIException {
-		if (res == null) {
-			throw new IPMIException("Can't execute " + what + " command");
-		}
-		if (res.completionCode != 0) {
-			throw new IPMIException(res, what + ": " + GlobalDefine.getCompletionCodeString(res.completionCode));
-		}
-		return res.data == null ? new byte[0] : res.data;
-	}
-
 	private byte[] read(byte type, int blade, int node, String what) throws IPMIException {
-		return checkResponse(ipmiInterface.send(buildRequest(READ, type, blade, node, null)), what);
+		return IPMICMMOEMCommand.checkResponse(ipmiInterface.send(buildRequest(READ, type, blade, node, null)), what);
 	}
 
 	private boolean write(byte type, int blade, int node, byte[] value, String what) throws IPMIException {
-		checkResponse(ipmiInterface.send(buildRequest(WRITE, type, blade, node, value)), what);
+		IPMICMMOEMCommand.checkResponse(ipmiInterface.send(buildRequest(WRITE, type, blade, node, value)), what);
 		return true;
 	}
 
 	private static byte[] text(String s, int size) {
 		return Arrays.copyOf(s.getBytes(), size);
-	}
-
-	private static String text(byte[] b) {
-		int len = 0;
-		while (len < b.length && b[len] != 0) {
-			len++;
-		}
-		return new String(b, 0, len).trim();
-	}
-
-	private static byte[] ip(String ip) throws IPMIException {
-		String[] parts = ip.trim().split("\\.");
-		if (parts.length != 4) {
-			throw new IPMIException("IP format error: " + ip);
-		}
-		byte[] b = new byte[4];
-		for (int i = 0; i < 4; i++) {
-			int v;
-			try {
-				v = Integer.parseInt(parts[i]);
-			} catch (NumberFormatException e) {
-				throw new IPMIException("IP format error: " + ip);
-			}
-			if (v < 0 || v > 255) {
-				throw new IPMIException("IP format error: " + ip);
-			}
-			b[i] = (byte) v;
-		}
-		return b;
 	}
 
 	private static String ip(byte[] b) {
@@ -224,7 +182,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public boolean setNodeLanIP(byte blade, int node, String value) throws IPMIException {
-		return write(TYPE_NODE_LAN_IP, blade, node, ip(value), "set node IP");
+		return write(TYPE_NODE_LAN_IP, blade, node, IPMICMMOEMCommand.ip(value), "set node IP");
 	}
 
 	public String getNodeLanSubnetMask(byte blade, int node) throws IPMIException {
@@ -232,7 +190,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public boolean setNodeLanSubnetMask(byte blade, int node, String value) throws IPMIException {
-		return write(TYPE_NODE_LAN_MASK, blade, node, ip(value), "set node subnet mask");
+		return write(TYPE_NODE_LAN_MASK, blade, node, IPMICMMOEMCommand.ip(value), "set node subnet mask");
 	}
 
 	public String getNodeLanGateway(byte blade, int node) throws IPMIException {
@@ -240,7 +198,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public boolean setNodeLanGateway(byte blade, int node, String value) throws IPMIException {
-		return write(TYPE_NODE_LAN_GATEWAY, blade, node, ip(value), "set node gateway");
+		return write(TYPE_NODE_LAN_GATEWAY, blade, node, IPMICMMOEMCommand.ip(value), "set node gateway");
 	}
 
 	public String getNodeLanMAC(byte blade, int node) throws IPMIException {
@@ -287,7 +245,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public String getNodeName(byte blade, int node) throws IPMIException {
-		return text(read(TYPE_NODE_NAME, blade, node, "get node name"));
+		return IPMICMMOEMCommand.text(read(TYPE_NODE_NAME, blade, node, "get node name"), 0);
 	}
 
 	public boolean setNodeName(byte blade, int node, String name) throws IPMIException {
@@ -314,14 +272,14 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 		if (data != null) {
 			System.arraycopy(data, 0, value, 3, data.length);
 		}
-		return checkResponse(ipmiInterface.send(buildRequest(WRITE, TYPE_NODE_IPMB, node, 0, value)), "send node IPMB");
+		return IPMICMMOEMCommand.checkResponse(ipmiInterface.send(buildRequest(WRITE, TYPE_NODE_IPMB, node, 0, value)), "send node IPMB");
 	}
 
 	/**
 	 * type: 1 up, 2 down, 3 reset, 4 soft shutdown. False when the CMM refuses.
 	 */
 	public boolean cmmBurst(byte blade, byte node, byte type) throws IPMIException {
-		byte[] data = checkResponse(ipmiInterface.send(buildRequest(WRITE, TYPE_BURST, blade, node, new byte[]{type})), "burst power control");
+		byte[] data = IPMICMMOEMCommand.checkResponse(ipmiInterface.send(buildRequest(WRITE, TYPE_BURST, blade, node, new byte[]{type})), "burst power control");
 		return data.length == 0 || data[0] == 0;
 	}
 
@@ -360,7 +318,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public boolean setSwitchIP(int switchNo, String value) throws IPMIException {
-		return write(TYPE_SWITCH_IP, 0, switchNo, ip(value), "set switch IP");
+		return write(TYPE_SWITCH_IP, 0, switchNo, IPMICMMOEMCommand.ip(value), "set switch IP");
 	}
 
 	public String getSwitchMask(int switchNo) throws IPMIException {
@@ -368,7 +326,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public boolean setSwitchMask(int switchNo, String value) throws IPMIException {
-		return write(TYPE_SWITCH_MASK, 0, switchNo, ip(value), "set switch netmask");
+		return write(TYPE_SWITCH_MASK, 0, switchNo, IPMICMMOEMCommand.ip(value), "set switch netmask");
 	}
 
 	public String getSwitchGateway(int switchNo) throws IPMIException {
@@ -376,7 +334,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public boolean setSwitchGateway(int switchNo, String value) throws IPMIException {
-		return write(TYPE_SWITCH_GATEWAY, 0, switchNo, ip(value), "set switch gateway");
+		return write(TYPE_SWITCH_GATEWAY, 0, switchNo, IPMICMMOEMCommand.ip(value), "set switch gateway");
 	}
 
 	/**
@@ -392,7 +350,7 @@ public class IPMIMicroBladeOEMCommand extends IPMICommand {
 	}
 
 	public String getSwitchUsername(int switchNo) throws IPMIException {
-		return text(read(TYPE_SWITCH_USERNAME, 0, switchNo, "get switch username"));
+		return IPMICMMOEMCommand.text(read(TYPE_SWITCH_USERNAME, 0, switchNo, "get switch username"), 0);
 	}
 
 	public boolean setSwitchUsername(int switchNo, String name) throws IPMIException {

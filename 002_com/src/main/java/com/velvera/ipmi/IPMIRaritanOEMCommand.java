@@ -118,8 +118,7 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
 				byte[] data = new byte[6 + n];
 				data[0] = driveID;
 				data[1] = 0x01;
-				for (int i = 0; i < 4; i++)
-					data[2 + i] = (byte) (offset >> (8 * i));
+				ByteUtility.longTo4Bytes(data, 2, offset);
 				System.arraycopy(buf, 0, data, 6, n);
 				if (!floppyStep(data, "Upload floppy image"))
 					return false;

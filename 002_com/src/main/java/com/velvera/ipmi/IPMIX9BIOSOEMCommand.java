@@ -116,8 +116,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand {
 
 	public BIOSInfo getBIOSInfo(int biosFileSize) throws IPMIException {
 		byte[] size = new byte[4];
-		for (int i = 0; i < 4; i++)
-			size[i] = (byte) (biosFileSize >> (8 * i));
+		ByteUtility.intTo4Bytes(size, 0, biosFileSize);
 		byte[] data = checked(biosRequest((byte) 0xE1, size), "Get BIOS info");
 		BIOSInfo info = new BIOSInfo();
 		info.fromRaw(data, 0);
@@ -218,8 +217,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand {
 				while (offset < length) {
 					int n = raf.read(buf, 0, (int) Math.min(chunksize, length - offset));
 					byte[] req = new byte[4 + n];
-					for (int i = 0; i < 4; i++)
-						req[i] = (byte) (offset >> (8 * i));
+					ByteUtility.longTo4Bytes(req, 0, offset);
 					System.arraycopy(buf, 0, req, 4, n);
 					checked(biosRequest((byte) 0xE5, req), "Upload BIOS image");
 					offset += n;

@@ -35,30 +35,18 @@ public class KIRAConfiguration extends IPMICommand {
 		return resMessage;
 	}
 
-	private static void putInt(byte[] data, int p, int value) {
-		for (int i = 0; i < 4; i++)
-			data[p + i] = (byte) (value >> (8 * i));
-	}
-
-	private static int getInt(byte[] data, int p) {
-		int v = 0;
-		for (int i = 0; i < 4; i++)
-			v |= (data[p + i] & 0xFF) << (8 * i);
-		return v;
-	}
-
 	public byte[] backupConfiguration() throws IPMIException {
 		IPMIMessage res = request((byte) 0x43, new byte[] {0x00}, "Backup configuration");
 		if (res.data == null || res.data.length < 8)
 			throw new IPMIException(res, "Backup configuration: short reply");
-		int length = getInt(res.data, 0);
+		int length = ByteUtility.fourBytesToIntByLSBFirst(res.data);
 		System.arraycopy(res.data, 4, configCRC, 0, 4);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (out.size() < length) {
 			int count = Math.min(CHUNK, length - out.size());
 			byte[] req = new byte[6];
 			req[0] = 0x01;
-			putInt(req, 1, out.size());
+			ByteUtility.intTo4Bytes(req, 1, out.size());
 			req[5] = (byte) count;
 			IPMIMessage part = request((byte) 0x43, req, "Read configuration");
 			if (part.data == null || part.data.length == 0)
@@ -75,14 +63,14 @@ public class KIRAConfiguration extends IPMICommand {
 	public boolean restoreConfiguration(byte[] configData, byte[] crc, boolean wait, byte restoreOption) throws IPMIException {
 		byte[] start = new byte[9];
 		start[0] = 0x00;
-		putInt(start, 1, configData.length);
+		ByteUtility.intTo4Bytes(start, 1, configData.length);
 		System.arraycopy(crc, 0, start, 5, 4);
 		request((byte) 0x44, start, "Restore configuration");
 		for (int offset = 0; offset < configData.length; offset += CHUNK) {
 			int count = Math.min(CHUNK, configData.length - offset);
 			byte[] req = new byte[5 + count];
 			req[0] = 0x01;
-			putInt(req, 1, offset);
+			ByteUtility.intTo4Bytes(req, 1, offset);
 			System.arraycopy(configData, offset, req, 5, count);
 			request((byte) 0x44, req, "Write configuration");
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.velvera.ipmi.IPMICMMOEMCommand;
 import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIMessage;
 import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
@@ -92,13 +93,13 @@ public class BladeIndexAndReplyTest {
 		IPMIMessage res = new IPMIMessage();
 		res.completionCode = (byte) 0xC1;
 		try {
-			IPMIMicroBladeOEMCommand.checkResponse(res, "get switch");
+			IPMICMMOEMCommand.checkResponse(res, "get switch");
 			assertTrue("no exception", false);
 		} catch (IPMIException e) {
 			assertTrue(e.getMessage().startsWith("get switch"));
 		}
 		try {
-			IPMIMicroBladeOEMCommand.checkResponse(null, "get switch");
+			IPMICMMOEMCommand.checkResponse(null, "get switch");
 			assertTrue("no exception", false);
 		} catch (IPMIException e) {
 			assertEquals("Can't execute get switch command", e.getMessage());

@@ -14,10 +14,6 @@ public abstract class AbstractModuleInfo {
 		this.raw = raw;
 	}
 
-	public byte[] getRaw() {
-		return raw;
-	}
-
 	public int getIndex() {
 		return index;
 	}

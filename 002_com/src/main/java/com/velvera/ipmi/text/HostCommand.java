@@ -62,7 +62,7 @@ public class HostCommand extends Command {
 				return;
 			}
 			Host host = hm.findHost(parameters[0]);
-			if (host == null || exists(hm, parameters[1])) {
+			if (host == null || hm.exists(parameters[1])) {
 				done(false, host == null ? "Host \"" + parameters[0] + "\" not found" : "\"" + parameters[1] + "\" already exists");
 				return;
 			}
@@ -90,7 +90,7 @@ public class HostCommand extends Command {
 				return;
 			}
 			Host group = hm.findGroup(parameters[0]);
-			if (group == null || exists(hm, parameters[1])) {
+			if (group == null || hm.exists(parameters[1])) {
 				done(false, group == null ? "Group \"" + parameters[0] + "\" not found" : "\"" + parameters[1] + "\" already exists");
 				return;
 			}
@@ -125,10 +125,6 @@ public class HostCommand extends Command {
 			break;
 		}
 		}
-	}
-
-	private boolean exists(HostManager hm, String name) {
-		return hm.findHost(name) != null || hm.findGroup(name) != null;
 	}
 
 	private void add(HostManager hm, Host host) {

@@ -76,10 +76,6 @@ public class HostManager {
 		return hosts;
 	}
 
-	public SortedSet<Host> getGroups() {
-		return groups;
-	}
-
 	public Host findHost(String name) {
 		for (Host h : hosts) {
 			if (h.getName().equals(name)) {
@@ -98,8 +94,12 @@ public class HostManager {
 		return null;
 	}
 
+	public boolean exists(String name) {
+		return findHost(name) != null || findGroup(name) != null;
+	}
+
 	public void addHost(Host host) throws Exception {
-		if (findHost(host.getName()) != null || findGroup(host.getName()) != null) {
+		if (exists(host.getName())) {
 			throw new Exception("\"" + host.getName() + "\" already exists");
 		}
 		if (host.getHostType() == Host.GROUP) {
