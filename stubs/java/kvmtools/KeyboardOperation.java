@@ -55,7 +55,6 @@ public class KeyboardOperation {
 
 	private static final Pattern BRACKET = Pattern.compile("\\[([^\\[\\]]+)\\]");
 	private static final Pattern DELAY = Pattern.compile("(?i)delay=(?:(\\d+)h)?(?:(\\d+)m)?(?:(\\d+)s)?");
-	private static final String SHIFTED = "~!@#$%^&*()_+{}|:\"<>?";
 
 	/** One step: keys pressed in order and released in reverse, or a pause. */
 	static final class Step {
@@ -140,7 +139,7 @@ public class KeyboardOperation {
 			if (usage < 0)
 				throw new IllegalArgumentException("no key types '" + c + "'");
 			Step step = new Step();
-			if ((c >= 'A' && c <= 'Z') || SHIFTED.indexOf(c) >= 0)
+			if ((c >= 'A' && c <= 'Z') || KeyMap.SHIFTED.indexOf(c) >= 0)
 				step.keys.add(new int[] { KeyMap.VKtoHID(KeyEvent.VK_SHIFT), 0 });
 			step.keys.add(new int[] { usage, 0 });
 			steps.add(step);

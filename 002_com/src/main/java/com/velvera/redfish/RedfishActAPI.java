@@ -64,10 +64,13 @@ public class RedfishActAPI {
 		return list;
 	}
 
-	private CSWProductKey findLicense(String name) throws Exception {
+	/** The first licence installed whose name holds one of the names. */
+	private CSWProductKey findLicense(String... names) throws Exception {
 		for (CSWProductKey ck : getProductKeyList()) {
-			if (ck.getSwName() != null && ck.getSwName().toUpperCase().contains(name)) {
-				return ck;
+			for (String name : names) {
+				if (ck.getSwName() != null && ck.getSwName().toUpperCase().contains(name)) {
+					return ck;
+				}
 			}
 		}
 		return null;
@@ -91,7 +94,7 @@ public class RedfishActAPI {
 	 */
 	public boolean checkIfLicenseSupported() {
 		try {
-			return findLicense(OOB) != null || findLicense(DCMS_SINGLE) != null;
+			return findLicense(OOB, DCMS_SINGLE) != null;
 		} catch (Exception e) {
 			return false;
 		}

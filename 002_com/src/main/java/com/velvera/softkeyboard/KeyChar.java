@@ -22,21 +22,4 @@ public class KeyChar {
 		this.numLock = numLock;
 		this.isKey = isKey;
 	}
-
-	public int getKeyCode() {
-		return keyCode;
-	}
-
-	/** The label for the state: shifted and Num Lock labels fall back to the plain one. */
-	public String getLabel(boolean shifted, boolean numLocked) {
-		if (numLocked && numLock != null)
-			return numLock;
-		if (shifted && shift != null)
-			return shift;
-		return normal;
-	}
-
-	public boolean isKey() {
-		return isKey;
-	}
 }

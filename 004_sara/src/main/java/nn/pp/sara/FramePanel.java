@@ -3,6 +3,7 @@ package nn.pp.sara;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.Scrollbar;
 
@@ -16,7 +17,7 @@ public class FramePanel extends Panel {
 
 	private final String name;
 	private Container home;
-	private FramePanelFrame frame;
+	private Frame frame;
 
 	public FramePanel(Component view, String name) {
 		super(new BorderLayout());
@@ -24,6 +25,11 @@ public class FramePanel extends Panel {
 		add(view, BorderLayout.CENTER);
 		add(new FixedScrollbar(Scrollbar.VERTICAL, 16), BorderLayout.EAST);
 		add(new FixedScrollbar(Scrollbar.HORIZONTAL, 16), BorderLayout.SOUTH);
+	}
+
+	/** The window the panel moves out into. */
+	protected Frame createFrame() {
+		return new FramePanelFrame(this, name);
 	}
 
 	/** Moves the panel into its own window. */
@@ -35,7 +41,7 @@ public class FramePanel extends Panel {
 			home.remove(this);
 			home.validate();
 		}
-		frame = new FramePanelFrame(this, name);
+		frame = createFrame();
 		frame.add(this, BorderLayout.CENTER);
 		frame.pack();
 		frame.setVisible(true);

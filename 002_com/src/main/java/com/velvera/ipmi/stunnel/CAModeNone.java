@@ -16,8 +16,4 @@ public class CAModeNone extends CAModeInterface {
 		return CAfileNames;
 	}
 
-	public static String[] getCAfileNames() {
-		return CAfileNames;
-	}
-
 }

@@ -16,8 +16,4 @@ public class CAModeOne extends CAModeInterface {
 		return CAfileNames;
 	}
 
-	public static String[] getCAfileNames() {
-		return CAfileNames;
-	}
-
 }

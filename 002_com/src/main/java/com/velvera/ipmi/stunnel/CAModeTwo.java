@@ -16,8 +16,4 @@ public class CAModeTwo extends CAModeOne {
 		return CAfileNames;
 	}
 
-	public static String[] getCAfileNames() {
-		return CAfileNames;
-	}
-
 }

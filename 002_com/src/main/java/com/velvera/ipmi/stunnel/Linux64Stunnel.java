@@ -1,18 +1,10 @@
 package com.velvera.ipmi.stunnel;
 
-public class Linux64Stunnel extends BaseStunnel {
+/** Same as the 32-bit one: Linux runs the system's stunnel (stunnel4) with the written config. */
+public class Linux64Stunnel extends Linux32Stunnel {
 
 	Linux64Stunnel(String OSDircetory, int CAMode) {
-		super();
-		setOSDirectory(OSDircetory);
-		createCASoruce(CAMode);
-	}
-
-	@Override
-	String[] initialSource() {
-		// Linux runs the system's stunnel (stunnel4) with the written config.
-		String[] source = { "stunnel", "stunnel.conf" };
-		return source;
+		super(OSDircetory, CAMode);
 	}
 
 }

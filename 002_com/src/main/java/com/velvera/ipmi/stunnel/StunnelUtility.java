@@ -5,14 +5,15 @@ import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.kvm.authentication.KVMUser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -144,15 +145,10 @@ public class StunnelUtility {
 			InputStream in = openResource(name);
 			if (in == null)
 				throw new Exception("The stunnel certificate file " + name + " is missing.");
-			OutputStream out = new FileOutputStream(folder + name);
 			try {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
+				Files.copy(in, Paths.get(folder + name), StandardCopyOption.REPLACE_EXISTING);
 			} finally {
 				in.close();
-				out.close();
 			}
 			String key = name.endsWith(".key") ? BaseStunnel.CAEKY
 					: name.startsWith("server") ? BaseStunnel.CASERVER : BaseStunnel.CACERT;

@@ -35,15 +35,12 @@ public class OptionInfo {
 	public MouseMode getMouseMode() { return mouseMode; }
 	public void setMouseMode(MouseMode mouseMode) { this.mouseMode = mouseMode; }
 	public KeyboardMode getKeyboardMode() { return keyboardMode; }
-	public void setKeyboardMode(KeyboardMode keyboardMode) { this.keyboardMode = keyboardMode; }
 	public UserInterfaceStyle getUserInterfaceStyle() { return userInterfaceStyle; }
 	public void setUserInterfaceStyle(UserInterfaceStyle style) { this.userInterfaceStyle = style; }
 	public Locale getKbLayout() { return kbLayout; }
 	public void setKbLayout(Locale kbLayout) { this.kbLayout = kbLayout; }
 	public int getRepeatKeyTimeout() { return repeatKeyTimeout; }
-	public void setRepeatKeyTimeout(int repeatKeyTimeout) { this.repeatKeyTimeout = repeatKeyTimeout; }
 	public int getFps() { return fps; }
-	public void setFps(int fps) { this.fps = fps; }
 	public boolean isFpsControl() { return fpsControl; }
 	public void setFpsControl(boolean fpsControl) { this.fpsControl = fpsControl; }
 	public int getImageQuality() { return imageQuality; }
@@ -59,11 +56,7 @@ public class OptionInfo {
 	public boolean isPlayback() { return playback; }
 	public void setPlayback(boolean playback) { this.playback = playback; }
 	public boolean isRecAutoStop() { return recAutoStop; }
-	public void setRecAutoStop(boolean recAutoStop) { this.recAutoStop = recAutoStop; }
 	public int getRecLength() { return recLength; }
-	public void setRecLength(int recLength) { this.recLength = recLength; }
 	public boolean isToogleKeyboard() { return toogleKeyboard; }
-	public void setToogleKeyboard(boolean toogleKeyboard) { this.toogleKeyboard = toogleKeyboard; }
 	public boolean isToogleMouse() { return toogleMouse; }
-	public void setToogleMouse(boolean toogleMouse) { this.toogleMouse = toogleMouse; }
 }

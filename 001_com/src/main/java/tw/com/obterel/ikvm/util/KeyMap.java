@@ -122,7 +122,8 @@ public class KeyMap {
 	}
 
 	private static final String UNSHIFTED = "`1234567890-=[]\\;',./";
-	private static final String SHIFTED = "~!@#$%^&*()_+{}|:\"<>?";
+	/** The characters typed with Shift held, in the order of the keys that type UNSHIFTED. */
+	public static final String SHIFTED = "~!@#$%^&*()_+{}|:\"<>?";
 	private static final int[] SYMBOL_HID = { 0x35, 0x1E, 0x1F, 0x20, 0x21, 0x22, 0x23, 0x24, 0x25, 0x26, 0x27,
 			0x2D, 0x2E, 0x2F, 0x30, 0x31, 0x33, 0x34, 0x36, 0x37, 0x38 };
 

@@ -17,15 +17,7 @@ public class VSBtnEventInfo {
 		return devIdx;
 	}
 
-	public void setDevIdx(int devIdx) {
-		this.devIdx = devIdx;
-	}
-
 	public int getBtnIdx() {
 		return btnIdx;
-	}
-
-	public void setBtnIdx(int btnIdx) {
-		this.btnIdx = btnIdx;
 	}
 }

@@ -8,7 +8,6 @@ import java.nio.ByteOrder;
  * type (2 bytes), size of the payload that follows (4 bytes), status (1 byte).
  */
 public class IVTPPktHdr {
-	public static final int HDR_SIZE = 7;
 	/** Pre-login answer: status 0 carries the session token as payload. */
 	public static final short IVTP_PRELOGIN = 0x0001;
 	public static final byte STATUS_OK = 0;
@@ -16,15 +15,6 @@ public class IVTPPktHdr {
 	short type;
 	int pktSize;
 	byte status;
-
-	public IVTPPktHdr() {
-	}
-
-	public IVTPPktHdr(short type, int pktSize, byte status) {
-		this.type = type;
-		this.pktSize = pktSize;
-		this.status = status;
-	}
 
 	/**
 	 * Reads the header from the first seven bytes of the buffer, whatever its position.
@@ -34,12 +24,6 @@ public class IVTPPktHdr {
 		type = b.getShort(0);
 		pktSize = b.getInt(2);
 		status = b.get(6);
-	}
-
-	public byte[] toBytes() {
-		ByteBuffer b = ByteBuffer.allocate(HDR_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-		b.putShort(type).putInt(pktSize).put(status);
-		return b.array();
 	}
 
 	public short type() {

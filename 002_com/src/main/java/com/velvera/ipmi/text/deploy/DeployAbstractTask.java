@@ -39,17 +39,9 @@ public abstract class DeployAbstractTask implements Runnable {
 		this.isoFilename = isoFilename;
 	}
 
-	public String getIsoFilename() {
-		return isoFilename;
-	}
-
 	public abstract void mountVM() throws Exception;
 
 	public abstract void unMountVM() throws Exception;
-
-	public int getState() {
-		return state;
-	}
 
 	public String getStateString() {
 		return STATE_NAMES[state];
@@ -57,11 +49,6 @@ public abstract class DeployAbstractTask implements Runnable {
 
 	public String getMessage() {
 		return message;
-	}
-
-	/** Failed or cleared: nothing runs or stays mounted any more. */
-	public boolean isFinished() {
-		return state == STATE_FAILED || state == STATE_CLEARED;
 	}
 
 	@Override

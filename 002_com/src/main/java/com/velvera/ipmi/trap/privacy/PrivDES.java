@@ -1,6 +1,10 @@
 package com.velvera.ipmi.trap.privacy;
 
+import com.velvera.ipmi.trap.AsnDecodingException;
+import com.velvera.ipmi.trap.BerDecoder;
 import com.velvera.ipmi.trap.traps.SNMPv3Trap;
+
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -42,23 +46,15 @@ public class PrivDES extends PrivacyGeneric {
 	 * A wrong key gives no valid header and the data is returned as it is.
 	 */
 	private byte[] stripPadding(byte[] plain) {
-		if (plain.length < 2 || plain[0] != 0x30)
-			return plain;
-		int pos = 1;
-		int first = plain[pos++] & 0xFF;
-		long len = first;
-		if (first >= 0x80) {
-			int count = first & 0x7F;
-			if (count == 0 || count > 4 || pos + count > plain.length)
+		try {
+			Object[] h = new BerDecoder().parseHeader(plain, 0);
+			int start = (Integer) h[0];
+			int length = (Integer) h[2];
+			if ((Byte) h[1] != 0x30 || length > plain.length - start)
 				return plain;
-			len = 0;
-			for (int i = 0; i < count; i++)
-				len = (len << 8) | (plain[pos++] & 0xFF);
-		}
-		if (pos + len > plain.length)
+			return Arrays.copyOf(plain, start + length);
+		} catch (AsnDecodingException e) {
 			return plain;
-		byte[] pdu = new byte[(int) (pos + len)];
-		System.arraycopy(plain, 0, pdu, 0, pdu.length);
-		return pdu;
+		}
 	}
 }
