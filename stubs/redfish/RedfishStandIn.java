@@ -7,7 +7,8 @@
  * upload URI, and a crash dump request, finish at once as a completed task. Users: ADMIN/ADMIN,
  * by basic auth or by a session (POST SessionService/Sessions, X-Auth-Token); anything else is
  * answered 401. The service root is readable without credentials, as Redfish requires. It holds
- * no licence: the Licenses collection is empty and every key POSTed to it is refused.
+ * no licence: the Licenses collection is empty and every write under the LicenseService (PATCH, PUT,
+ * POST, DELETE) is refused.
  *
  * Start (JDK 11+ runs the source directly; jackson-databind must be on the class path):
  *   java -cp 'target/lib/*' stubs/redfish/RedfishStandIn.java [--port 443] [--data stubs/redfish/resources.json]
@@ -46,7 +47,7 @@ public class RedfishStandIn {
     static final String PASSWORD = "ADMIN";
     static final String ROOT = "/redfish/v1";
     static final String SESSIONS = ROOT + "/SessionService/Sessions";
-    static final String LICENSES = ROOT + "/LicenseService/Licenses";
+    static final String LICENSE_SERVICE = ROOT + "/LicenseService";
     static final String BIOS = ROOT + "/Systems/1/Bios";
     static final String DUMP_SERVICE = ROOT + "/Oem/Velvera/DumpService";
     static final String HOST_DUMP = DUMP_SERVICE + "/Dumps/HostCrashDump";
@@ -133,6 +134,11 @@ public class RedfishStandIn {
                 error(ex, 401, "Base.1.10.InsufficientPrivilege", "There are insufficient privileges for the account or credentials associated with the current session to perform the requested operation.");
                 return;
             }
+            if (!"GET".equals(method) && path.startsWith(LICENSE_SERVICE)) {
+                // The licence service is never written: no key is taken and no licence is made.
+                error(ex, 400, "Base.1.10.ActionParameterValueFormatError", "The license key is not valid.", "LicenseString");
+                return;
+            }
             switch (method) {
                 case "GET": get(ex, path); break;
                 case "PATCH": patch(ex, path, body); break;
@@ -217,20 +223,21 @@ public class RedfishStandIn {
     }
 
     void post(HttpExchange ex, String path, byte[] body) throws Exception {
-        if (path.equals(LICENSES)) {
-            error(ex, 400, "Base.1.10.ActionParameterValueFormatError", "The license key is not valid.", "LicenseString");
-            return;
-        }
         if (path.equals(BIOS + "/Actions/Bios.ResetBios")) {
             ((ObjectNode) store.get(BIOS + "/SD")).putObject("Attributes");
             send(ex, 200, success());
             return;
         }
         if (path.equals(UPLOAD)) {
-            // A firmware image (multipart): the update is done at once, as a completed task.
+            // A firmware image (multipart): the update is done at once, as a completed task. The answer,
+            // kept at its monitor (Location), links the task under Task.
             String taskPath = completedTask();
-            ex.getResponseHeaders().add("Location", taskPath);
-            send(ex, 202, store.get(taskPath));
+            ObjectNode accepted = mapper.createObjectNode();
+            accepted.put("@odata.id", taskPath + "/Monitor");
+            accepted.put("Task", taskPath);
+            store.put(taskPath + "/Monitor", accepted);
+            ex.getResponseHeaders().add("Location", taskPath + "/Monitor");
+            send(ex, 202, accepted);
             return;
         }
         if (path.equals(DUMP_SERVICE + "/Actions/SmcDumpService.CreateDump")) {

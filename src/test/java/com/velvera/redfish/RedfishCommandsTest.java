@@ -160,7 +160,8 @@ public class RedfishCommandsTest {
 		assertTrue(out, out.contains("true") && out.contains("1645") && out.contains("192.0.2.44"));
 	}
 
-	@Test
+	/** The upload's answer links the task under Task; without it the update would poll nothing and never end. */
+	@Test(timeout = 120000)
 	public void bpnCPLDUpdateUploadsAndFollowsTheTask() throws Exception {
 		File image = File.createTempFile("cpld", ".bin");
 		java.nio.file.Files.write(image.toPath(), new byte[1024]);
