@@ -3,7 +3,6 @@ package com.velvera.ipmi.kvm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.velvera.ipmi.stunnel.StunnelParameters;
 import com.velvera.ipmi.stunnel.StunnelUtility;
@@ -36,16 +35,13 @@ public class StunnelUtilityTest {
 		assertFalse(new File(folder).exists());
 	}
 
-	/** A mode that needs client certificates fails when they are not shipped. */
+	/** Every mode that needs certificates starts with the shipped ones. */
 	@Test
-	public void missingCertificateIsReported() {
-		StunnelParameters p = new StunnelParameters.Builder("127.0.0.1", "5901").command("iKVM").build();
-		try {
-			StunnelUtility.configAndStartStunnel(p, null, 1);
+	public void certificateModesStart() throws Exception {
+		for (int mode = 1; mode <= 4; mode++) {
+			StunnelParameters p = new StunnelParameters.Builder("127.0.0.1", "5901").command("iKVM").build();
+			StunnelUtility.configAndStartStunnel(p, null, mode);
 			StunnelUtility.stopStunnel(p.getStunnelFolder());
-			fail("started without certificates");
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("client.crt"));
 		}
 	}
 

@@ -143,8 +143,10 @@ public class StunnelUtility {
 		StringBuilder caOptions = new StringBuilder();
 		for (String name : ca.getCASource()) {
 			InputStream in = openResource(name);
-			if (in == null)
+			if (in == null) {
+				stopStunnel(folder);
 				throw new Exception("The stunnel certificate file " + name + " is missing.");
+			}
 			try {
 				Files.copy(in, Paths.get(folder + name), StandardCopyOption.REPLACE_EXISTING);
 			} finally {
