@@ -2,8 +2,9 @@
 """Stand-in for the BMC's KVM (remote screen) service (TCP, default 127.0.0.1:5900), as far as the
 KVM viewer (iKVM.jar), the screen capture (sc.jar) and the keyboard operation (ko.jar) need it: it
 checks the account, serves one test frame (colour bars over a grey ramp) and takes the keys, mouse
-moves and power requests, printing each key it gets. The BMC's real KVM service is a device; this
-is no emulation of it. Line protocol (spoken by stubs/native/ikvm_standin.c for RemoteVideo):
+moves and power requests, printing each key and each change of the mouse buttons it gets. The BMC's
+real KVM service is a device; this is no emulation of it. Line protocol (spoken by
+stubs/native/ikvm_standin.c for RemoteVideo):
   AUTH <user> <password>        -> OK | FAIL
   INFO                          -> OK <session id> <video> <keyboard+mouse> <kick users> <virtual media> <platform version>
   FRAME <last frame number>     -> SAME | FRAME <number> <width> <height>, then width*height*3 bytes R G B
@@ -50,6 +51,7 @@ FRAME_NUMBER = 1
 class Handler(socketserver.StreamRequestHandler):
     def handle(self):
         signed_in = False
+        buttons = "0"
         with lock:
             sessions[0] += 1
             session = sessions[0]
@@ -75,6 +77,9 @@ class Handler(socketserver.StreamRequestHandler):
                 print("key 0x%02x %s" % (int(parts[1]), "down" if parts[4] == "1" else "up"), flush=True)
                 answer = "OK"
             elif cmd == "MOUSE" and len(parts) == 4:
+                if parts[1] != buttons:
+                    print("mouse buttons %s at %s %s" % (parts[1], parts[2], parts[3]), flush=True)
+                    buttons = parts[1]
                 answer = "OK"
             elif cmd == "POWER" and len(parts) == 2:
                 what = parts[1].upper()

@@ -469,7 +469,7 @@ JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_keyboardAction(JN
 	kvm_request(line, answer, sizeof answer);
 }
 
-JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_mouseAction(JNIEnv *env, jobject self, jint buttons, jint x, jint y, jint zero) {
+JNIEXPORT void JNICALL Java_tw_com_obterel_ikvm_ui_RemoteVideo_mouseAction(JNIEnv *env, jobject self, jint x, jint y, jint buttons, jint wheel) {
 	char line[96], answer[64];
 	snprintf(line, sizeof line, "MOUSE %d %d %d\n", buttons, x, y);
 	kvm_request(line, answer, sizeof answer);

@@ -8,6 +8,11 @@ import com.velvera.ipmi.BmcStandIn;
 import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -24,6 +29,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.Test;
+
+import tw.com.obterel.ikvm.KVMMain;
+import tw.com.obterel.ikvm.ui.RemoteVideo;
+import tw.com.obterel.ikvm.ui.Viewer;
 
 /**
  * The remote console: the rsc job through the program's start, and the screen capture and keyboard
@@ -159,5 +168,32 @@ public class KvmConsoleTest {
 		for (int i = 0; i < 20 && standInOut.length() - before < expected.length(); i++)
 			Thread.sleep(100);
 		assertEquals(expected, standInOut.substring(before));
+	}
+
+	/** A key typed into the viewer window (KVMMain, as iKVM.jar starts it) and a click on its screen reach the stand-in. */
+	@Test
+	public void viewerSendsTypedKeysAndMouseClicks() throws Exception {
+		assumeDisplay();
+		startStandIn();
+		KVMMain.main(new String[] { "127.0.0.1", "ADMIN", "ADMIN", "null", String.valueOf(port), "623", "0", "0" });
+		RemoteVideo video = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof Viewer)
+				video = ((Viewer) f).getRemoteVideo();
+		for (int i = 0; i < 100 && video.getScreenImage() == null; i++)
+			Thread.sleep(100);
+		Robot robot = new Robot();
+		robot.waitForIdle();
+		Point p = video.getLocationOnScreen();
+		robot.mouseMove(p.x + 100, p.y + 100);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		robot.keyPress(KeyEvent.VK_A);
+		robot.keyRelease(KeyEvent.VK_A);
+		String expected = "mouse buttons 1 at 100 100\nmouse buttons 0 at 100 100\nkey 0x04 down\nkey 0x04 up\n";
+		for (int i = 0; i < 50 && !standInOut.toString().contains(expected); i++)
+			Thread.sleep(100);
+		assertTrue(standInOut.toString(), standInOut.toString().contains(expected));
 	}
 }

@@ -25,8 +25,8 @@ public class OptionInfo {
 	private boolean playback = false;
 	private boolean recAutoStop = false;
 	private int recLength = 1;
-	private boolean toogleKeyboard = false;
-	private boolean toogleMouse = false;
+	private boolean toogleKeyboard = true;
+	private boolean toogleMouse = true;
 
 	public int getImageScale() { return imageScale; }
 	public void setImageScale(int imageScale) { this.imageScale = imageScale; }
