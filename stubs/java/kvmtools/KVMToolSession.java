@@ -9,11 +9,11 @@ import tw.com.obterel.ikvm.util.Converter;
 import tw.com.obterel.vstorage.KVMNativeLibLoader;
 
 /**
- * Replacement for the outside programs sc.jar and ko.jar (not part of this source tree), shared
- * part: the connection that both make to the BMC's KVM service through the viewer's own native
- * layer (KVMNativeLibLoader, RMConnection, the RemoteVideo of a Viewer), from the arguments the
- * rsc and rko commands pass: {@code <ip> <id> <pw> ... --kvmport<port>} or, through stunnel,
- * {@code ... --port<local port> --stunnelFolder-<dir> --stunnelVer-<n>}.
+ * Replacement for the outside programs sc.jar, ko.jar and the remote consoles (RemoteConsole; not
+ * part of this source tree), shared part: the connection that each makes to the BMC's KVM service
+ * through the viewer's own native layer (KVMNativeLibLoader, RMConnection, the RemoteVideo of a
+ * Viewer), from the arguments the rsc, rko and kvm commands pass: {@code <ip> <id> <pw> ... --kvmport<port>}
+ * or, through stunnel, {@code ... --port<local port> --stunnelFolder-<dir> --stunnelVer-<n>}.
  * Messages go to standard output; a failure prints a line starting with "Error" and exits with 1.
  */
 final class KVMToolSession {
