@@ -1,10 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the BMC's KVM (remote screen) service (TCP, default 127.0.0.1:5900), as far as the
-KVM viewer (iKVM.jar), the screen capture (sc.jar) and the keyboard operation (ko.jar) need it: it
-checks the account, serves one test frame (colour bars over a grey ramp) and takes the keys, mouse
-moves and power requests, printing each key and each change of the mouse buttons it gets. The BMC's
-real KVM service is a device; this is no emulation of it. Line protocol (spoken by
-stubs/native/ikvm_standin.c for RemoteVideo):
+KVM viewer (iKVM.jar), the remote consoles (KVMPlugIn.jar, JViewerSMC.jar, JViewerX9.jar), the screen
+capture (sc.jar) and the keyboard operation (ko.jar) need it: it checks the account, serves one test
+frame (colour bars over a grey ramp) and takes the keys, mouse moves and power requests, printing each
+key and each change of the mouse buttons it gets. The BMC's real KVM service is a device; this is no
+emulation of it. Line protocol (spoken by stubs/native/ikvm_standin.c for RemoteVideo):
   AUTH <user> <password>        -> OK | FAIL
   INFO                          -> OK <session id> <video> <keyboard+mouse> <kick users> <virtual media> <platform version>
   FRAME <last frame number>     -> SAME | FRAME <number> <width> <height>, then width*height*3 bytes R G B
