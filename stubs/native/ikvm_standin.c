@@ -7,8 +7,10 @@
  *   AUTH <user> <password>      -> OK | FAIL
  *   PLUGIN <dev> <name or path> -> OK | FAIL <reason>
  *   PLUGOUT <dev>               -> OK | FAIL <reason>
- * Status messages go back to Java through VirtualStorage.NFGetMsgID(int): the device in the top
- * three bits (0, 0x20000000, 0x40000000) and the index of InfoRepository's status texts below.
+ * Each VirtualStorage object has its own connection. Status messages go back to Java through
+ * VirtualStorage.NFGetMsgID(int): the device in the top three bits (0, 0x20000000, 0x40000000) and
+ * the index of InfoRepository's status texts below; the device's enabled controls (for the drive
+ * type chosen in its list, or Plug Out while plugged in) through NFChangeGUIObject(int).
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o libiKVM64.so ikvm_standin.c -lpthread
  */
 #include <jni.h>
@@ -34,25 +36,61 @@
 #define MSG_INVALID_USER   6
 #define MSG_IMAGE_FAIL     7
 
+/* VirtualStorage's GUI_OBJ_* bits of NFChangeGUIObject: which controls of a device are enabled. */
+#define GUI_PLUGIN         0x01
+#define GUI_PLUGOUT        0x02
+#define GUI_REFRESH        0x04
+#define GUI_CB             0x10
+#define GUI_OPEN_IMAGE     0x20
+
+/* Status words waiting for the Java thread that hands them on. */
+struct queue {
+	int item[64];
+	int head, tail;
+};
+
+/* One VirtualStorage object: its own connection to the virtual media service, its status messages
+ * (NFGetMsgID) and window states (NFChangeGUIObject), the entry chosen in each device's list and
+ * whether the device is plugged in through this connection. */
+struct vm_object {
+	jobject self; /* global reference; NULL while the slot is free */
+	int fd;
+	struct queue msgs, gui;
+	int select[3], plugged[3];
+};
+
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t cond = PTHREAD_COND_INITIALIZER;
-static int queue[64];
-static int qhead = 0, qtail = 0;
-static int terminated = 0;
-static int vm_fd = -1;
+static struct vm_object objects[16];
 static char last_ip[256] = "";
 static int last_port = 0;
 /* the account of the last checkValidUser, with which RemoteVideo's connection signs in */
 static char kvm_user[256] = "", kvm_password[256] = "";
 
-static void push_msg(int msg) {
-	pthread_mutex_lock(&lock);
-	if ((qtail + 1) % 64 != qhead) {
-		queue[qtail] = msg;
-		qtail = (qtail + 1) % 64;
+/* The helpers below run with lock held. */
+static void push(struct queue *q, int word) {
+	if ((q->tail + 1) % 64 != q->head) {
+		q->item[q->tail] = word;
+		q->tail = (q->tail + 1) % 64;
 	}
-	pthread_cond_signal(&cond);
-	pthread_mutex_unlock(&lock);
+	pthread_cond_broadcast(&cond);
+}
+
+static struct vm_object *find(JNIEnv *env, jobject self) {
+	int i;
+	for (i = 0; i < 16; i++)
+		if (objects[i].self && (*env)->IsSameObject(env, objects[i].self, self))
+			return &objects[i];
+	return NULL;
+}
+
+/* A device's controls: only Plug Out while it is plugged in; else its list and Refresh, Plug In
+ * once an entry past "None" is chosen, and Open Image for the image file (entry 1). */
+static int gui_state(struct vm_object *o, int dev) {
+	int sel = o->select[dev];
+	if (o->plugged[dev])
+		return (dev << 29) | GUI_PLUGOUT;
+	return (dev << 29) | GUI_CB | GUI_REFRESH | (sel > 0 ? GUI_PLUGIN : 0) | (sel == 1 ? GUI_OPEN_IMAGE : 0);
 }
 
 static int connect_to(const char *ip, int port) {
@@ -150,10 +188,55 @@ JNIEXPORT jboolean JNICALL Java_tw_com_obterel_ikvm_jni_RMConnection_checkValidU
 
 /* ---- tw.com.obterel.vstorage.VirtualStorage ---- */
 
-JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_JASWInit(JNIEnv *env, jobject self, jint platformVer, jint companyId, jint boardId) {
+/* Queues a status message of the device for the object, with the device's controls; plugged is
+ * the device's new state, -1 to keep it. */
+static void report(JNIEnv *env, jobject self, int dev, int msg, int plugged) {
+	struct vm_object *o;
 	pthread_mutex_lock(&lock);
-	terminated = 0;
-	qhead = qtail = 0;
+	o = find(env, self);
+	if (o) {
+		if (plugged >= 0)
+			o->plugged[dev] = plugged;
+		push(&o->msgs, (dev << 29) | msg);
+		push(&o->gui, gui_state(o, dev));
+	}
+	pthread_mutex_unlock(&lock);
+}
+
+static int object_fd(JNIEnv *env, jobject self) {
+	struct vm_object *o;
+	int fd;
+	pthread_mutex_lock(&lock);
+	o = find(env, self);
+	fd = o ? o->fd : -1;
+	pthread_mutex_unlock(&lock);
+	return fd;
+}
+
+/* Gives the object the connection fd (-1: none), closing the one it had. */
+static void set_connection(JNIEnv *env, jobject self, int fd) {
+	struct vm_object *o;
+	pthread_mutex_lock(&lock);
+	o = find(env, self);
+	if (o && o->fd >= 0)
+		close(o->fd);
+	if (o)
+		o->fd = fd;
+	else if (fd >= 0)
+		close(fd);
+	pthread_mutex_unlock(&lock);
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_JASWInit(JNIEnv *env, jobject self, jint platformVer, jint companyId, jint boardId) {
+	int i;
+	pthread_mutex_lock(&lock);
+	for (i = 0; i < 16 && !find(env, self); i++) {
+		if (!objects[i].self) {
+			memset(&objects[i], 0, sizeof objects[i]);
+			objects[i].fd = -1;
+			objects[i].self = (*env)->NewGlobalRef(env, self);
+		}
+	}
 	pthread_mutex_unlock(&lock);
 }
 
@@ -161,18 +244,16 @@ JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_JASetUNamePwd
 	const char *user = (*env)->GetStringUTFChars(env, juser, NULL);
 	const char *pwd = (*env)->GetStringUTFChars(env, jpwd, NULL);
 	const char *ip = (*env)->GetStringUTFChars(env, jip, NULL);
-	if (vm_fd >= 0)
-		close(vm_fd);
-	vm_fd = connect_to(ip, port);
-	if (vm_fd < 0) {
-		push_msg(MSG_CONNECT_FAIL);
-	} else if (!authenticate(vm_fd, user, pwd)) {
-		close(vm_fd);
-		vm_fd = -1;
-		push_msg(MSG_INVALID_USER);
-	} else {
-		push_msg(MSG_CONNECT_OK);
+	int fd = connect_to(ip, port), msg = MSG_CONNECT_OK;
+	if (fd < 0) {
+		msg = MSG_CONNECT_FAIL;
+	} else if (!authenticate(fd, user, pwd)) {
+		close(fd);
+		fd = -1;
+		msg = MSG_INVALID_USER;
 	}
+	set_connection(env, self, fd);
+	report(env, self, 0, msg, -1);
 	(*env)->ReleaseStringUTFChars(env, juser, user);
 	(*env)->ReleaseStringUTFChars(env, jpwd, pwd);
 	(*env)->ReleaseStringUTFChars(env, jip, ip);
@@ -205,13 +286,15 @@ JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_VUSPlugIn(JNI
 	const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
 	const char *name = jname ? (*env)->GetStringUTFChars(env, jname, NULL) : "";
 	const char *what = (index == 1 && path[0]) ? path : name;
-	int dev = devIndex << 29;
 	char line[1200], answer[256];
 	if (index == 1 && access(path, R_OK) != 0) {
-		push_msg(dev | MSG_IMAGE_FAIL);
+		report(env, self, devIndex, MSG_IMAGE_FAIL, -1);
 	} else {
 		snprintf(line, sizeof line, "PLUGIN %d %s\n", devIndex + 1, what);
-		push_msg(dev | (request(vm_fd, line, answer, sizeof answer) ? MSG_PLUGIN_OK : MSG_PLUGIN_FAIL));
+		if (request(object_fd(env, self), line, answer, sizeof answer))
+			report(env, self, devIndex, MSG_PLUGIN_OK, 1);
+		else
+			report(env, self, devIndex, MSG_PLUGIN_FAIL, -1);
 	}
 	(*env)->ReleaseStringUTFChars(env, jpath, path);
 	if (jname)
@@ -221,58 +304,88 @@ JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_VUSPlugIn(JNI
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_VUSPlugOut(JNIEnv *env, jobject self, jint devIndex, jint index) {
 	char line[64], answer[256];
 	snprintf(line, sizeof line, "PLUGOUT %d\n", devIndex + 1);
-	push_msg((devIndex << 29) | (request(vm_fd, line, answer, sizeof answer) ? MSG_PLUGOUT_OK : MSG_PLUGOUT_FAIL));
+	if (request(object_fd(env, self), line, answer, sizeof answer))
+		report(env, self, devIndex, MSG_PLUGOUT_OK, 0);
+	else
+		report(env, self, devIndex, MSG_PLUGOUT_FAIL, -1);
 }
 
+/* The drive type chosen in the device's list: the window gets the controls for it. */
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_ChangeCBSelect(JNIEnv *env, jobject self, jint devIndex, jint selectIndex) {
+	struct vm_object *o;
+	pthread_mutex_lock(&lock);
+	o = find(env, self);
+	if (o) {
+		o->select[devIndex] = selectIndex;
+		push(&o->gui, gui_state(o, devIndex));
+	}
+	pthread_mutex_unlock(&lock);
 }
 
+/* Closes the object's connection (what it plugged in goes with it) and frees its slot. */
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_JThterminate(JNIEnv *env, jobject self) {
+	struct vm_object *o;
+	set_connection(env, self, -1);
 	pthread_mutex_lock(&lock);
-	terminated = 1;
-	if (vm_fd >= 0)
-		close(vm_fd);
-	vm_fd = -1;
+	o = find(env, self);
+	if (o) {
+		(*env)->DeleteGlobalRef(env, o->self);
+		o->self = NULL;
+	}
 	pthread_cond_broadcast(&cond);
 	pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_ResetLANDisconnect(JNIEnv *env, jobject self) {
-	if (vm_fd >= 0)
-		close(vm_fd);
-	vm_fd = -1;
+	set_connection(env, self, -1);
 }
 
-/* Waits up to a second for a status message and hands it to NFGetMsgID. */
-JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartShowMsgThread(JNIEnv *env, jobject self) {
-	int msg = -1;
+static struct queue *queue_of(JNIEnv *env, jobject self, int gui) {
+	struct vm_object *o = find(env, self);
+	return !o ? NULL : gui ? &o->gui : &o->msgs;
+}
+
+/* Waits up to a second for a word in the object's message (or window state) queue and hands it
+ * to the method; once the object is terminated, only waits. */
+static void hand_on(JNIEnv *env, jobject self, int gui, const char *method) {
+	struct queue *q;
 	struct timespec ts;
+	int word = -1;
 	pthread_mutex_lock(&lock);
-	if (qhead == qtail && !terminated) {
+	q = queue_of(env, self, gui);
+	if (q && q->head == q->tail) {
 		clock_gettime(CLOCK_REALTIME, &ts);
 		ts.tv_sec += 1;
 		pthread_cond_timedwait(&cond, &lock, &ts);
+		q = queue_of(env, self, gui);
 	}
-	if (qhead != qtail) {
-		msg = queue[qhead];
-		qhead = (qhead + 1) % 64;
+	if (q && q->head != q->tail) {
+		word = q->item[q->head];
+		q->head = (q->head + 1) % 64;
 	}
 	pthread_mutex_unlock(&lock);
-	if (msg >= 0) {
-		jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "NFGetMsgID", "(I)V");
-		(*env)->CallVoidMethod(env, self, mid, msg);
+	if (word >= 0) {
+		jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), method, "(I)V");
+		(*env)->CallVoidMethod(env, self, mid, word);
 		if ((*env)->ExceptionCheck(env))
 			(*env)->ExceptionClear(env);
-	} else if (terminated) {
+	} else if (!q) {
 		sleep(1);
 	}
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartShowMsgThread(JNIEnv *env, jobject self) {
+	hand_on(env, self, 0, "NFGetMsgID");
+}
+
+JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartChangeGUIObjectThread(JNIEnv *env, jobject self) {
+	hand_on(env, self, 1, "NFChangeGUIObject");
 }
 
 static void idle(void) {
 	sleep(1);
 }
 
-JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartChangeGUIObjectThread(JNIEnv *env, jobject self) { idle(); }
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartGetDevHealthStatusThread(JNIEnv *env, jobject self) { idle(); }
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartDev1Thread(JNIEnv *env, jobject self) { }
 JNIEXPORT void JNICALL Java_tw_com_obterel_vstorage_VirtualStorage_StartDev2Thread(JNIEnv *env, jobject self) { }
