@@ -318,8 +318,8 @@ public class VirtualStorage extends JFrame
 
 	}
 	/**
-	 * This appends a status message for a packed message id to the history area and remembers it
-	 * in lastString.
+	 * This appends a status message for a packed message id to the history area and the log
+	 * (getLog), and remembers it in lastString.
 	 */
 	public  void NFGetMsgID(int msg_id){
 		int vm_status_idx,vm_dev_idx;
@@ -351,6 +351,7 @@ public class VirtualStorage extends JFrame
 		// whether a mount succeeded. It holds the most recent status message from any device, not
 		// only the one being plugged.
 		lastString = VMStatusString[vm_status_idx];
+		statusLog.append("Device " + ((vm_dev_idx >>> 29) + 1) + " :" + lastString + newline);
 	}
 	/**
 	 * This thread blinks an icon: it shows colorPic for one second, then "/res/nocolor.jpg" for
