@@ -5,22 +5,28 @@ import static com.velvera.ipmi.JobRunner.out;
 import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import com.velvera.ipmi.BmcStandIn;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.text.Command;
 import com.velvera.ipmi.text.Parser;
+import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import tw.com.obterel.vstorage.VirtualStorage;
+
 /**
  * One run per KVM / virtual media job against the BMC stand-in, headless. The vm, vmw and vmwa
  * jobs exist in shell mode only, so they go through the shell's parser as the shell runs a line.
- * (vmwa mounting an ISO opens its device window: run by hand under xvfb-run.)
+ * (vmwa mounting an ISO opens its device window: that test runs the shell in a JVM of its own, on
+ * the display of xvfb-run.)
  */
 public class VmJobsTest {
 	@BeforeClass
@@ -114,5 +120,33 @@ public class VmJobsTest {
 	public void vmwaWrongSubcommandPrintsUsage() throws Exception {
 		assertEquals(out, 147, shell("vmwa", "dev3iso"));
 		assertTrue(out, out.contains("dev2iso <filename>   Mount ISO file for virtual device 2"));
+	}
+
+	/** vmwa status shows both devices, the mounted ISO as it is, and leaves it plugged in for dev2stop. */
+	@Test
+	public void vmwaStatusShowsTheMountedIsoAndKeepsIt() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null);
+		File classes = new File(VirtualStorage.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		if (!new File(classes, "libiKVM64.so").exists())
+			assertEquals(0, new ProcessBuilder("sh", "stubs/native/build.sh", classes.getPath()).inheritIO().start().waitFor());
+		File iso = File.createTempFile("disc", ".iso");
+		File lines = File.createTempFile("vmwa", ".txt");
+		iso.deleteOnExit();
+		lines.deleteOnExit();
+		Files.write(lines.toPath(), ("vmwa dev2iso " + iso + "\nvmwa status\nvmwa dev2stop\nexit\n").getBytes("UTF-8"));
+		VmStandInProcess.start(623);
+		// the virtual media library signs in on the KVM port first
+		Process kvm = new ProcessBuilder("python3", "stubs/kvm/kvm_standin.py").start();
+		try {
+			kvm.getInputStream().read();
+			Process shell = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+					SuperBladeTool.class.getName(), BmcStandIn.HOST, BmcStandIn.USER, BmcStandIn.PASSWORD, "shell")
+					.redirectInput(lines).redirectErrorStream(true).start();
+			String shown = new Scanner(shell.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			assertTrue(shown, shown.contains("Device 1: None\nDevice 2: ISO File [" + iso + "]\n"));
+			assertTrue(shown, shown.contains("Device Plug-Out OK"));
+		} finally {
+			kvm.destroy();
+		}
 	}
 }

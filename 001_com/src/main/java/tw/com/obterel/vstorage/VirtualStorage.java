@@ -716,9 +716,10 @@ public class VirtualStorage extends JFrame
 
 		CheckDevExistThread = new Thread(new C_DevExistThread());
 		CheckDevExistThread.start();
-		final String[] deviceList_1 =new String[MAX_CB_IDX];
-		final String[] deviceList_2 =new String[MAX_CB_IDX];
-		final String[] deviceList_3 =new String[MAX_CB_IDX];
+		// The lists fill the arrays that the command line's mount and status read.
+		final String[] deviceList_1 = dev1Array;
+		final String[] deviceList_2 = dev2Array;
+		final String[] deviceList_3 = dev3Array;
 
 		// The second argument 1 is passed here, while the refresh button passes 0.
 		RefreshDevCBContents(0,1,deviceList_1);

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import tw.com.obterel.bean.InfoRepository;
 import tw.com.obterel.vstorage.VirtualStorage;
+import tw.com.obterel.vstorage.VirtualStorageManager;
 
 /**
  * Starts and stops the local stunnel client (Debian's stunnel4) that carries the KVM and
@@ -233,19 +234,16 @@ public class StunnelUtility {
 	}
 
 	/**
-	 * Connects the virtual media library (through the stunnel when parameters are given, else
-	 * directly) and returns the devices' mount status.
+	 * Checks that the virtual media library connects and signs in (through the stunnel when
+	 * parameters are given, else directly) and returns the devices' mount status as the virtual
+	 * storage that holds this BMC's connection knows it, in the form "Device 1: ...|Device 2: ..."
+	 * that VMWACommand reads.
 	 */
 	public static String getVMStatus(StunnelParameters parameters, IPMIInterfaceConfig config, int stunnelVer, KVMUser user) {
-		InfoRepository infoRepository = vmRepository(parameters, config, user);
-		if (!VirtualStorage.loadLibraryAndValidateUser(stunnelVer, infoRepository))
+		VirtualStorage vs = VirtualStorage.loadLibraryAndValidateUser(stunnelVer, vmRepository(parameters, config, user))
+				? VirtualStorageManager.getInstance().getVirtualStorage(config) : null;
+		if (vs == null)
 			return "Can't connect to the virtual media service of " + config.getIp();
-		VirtualStorage vs = new VirtualStorage(infoRepository);
-		try {
-			vs.sleep(1);
-			return vs.mountStatus();
-		} finally {
-			vs.VS_Terminate();
-		}
+		return vs.mountStatus(1) + "|" + vs.mountStatus(2);
 	}
 }
