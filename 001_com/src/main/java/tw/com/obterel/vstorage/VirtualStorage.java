@@ -318,8 +318,8 @@ public class VirtualStorage extends JFrame
 
 	}
 	/**
-	 * This appends a status message for a packed message id to the history area and remembers it
-	 * in lastString.
+	 * This appends a status message for a packed message id to the history area and the log
+	 * (getLog), and remembers it in lastString.
 	 */
 	public  void NFGetMsgID(int msg_id){
 		int vm_status_idx,vm_dev_idx;
@@ -351,6 +351,7 @@ public class VirtualStorage extends JFrame
 		// whether a mount succeeded. It holds the most recent status message from any device, not
 		// only the one being plugged.
 		lastString = VMStatusString[vm_status_idx];
+		statusLog.append("Device " + ((vm_dev_idx >>> 29) + 1) + " :" + lastString + newline);
 	}
 	/**
 	 * This thread blinks an icon: it shows colorPic for one second, then "/res/nocolor.jpg" for
@@ -715,9 +716,10 @@ public class VirtualStorage extends JFrame
 
 		CheckDevExistThread = new Thread(new C_DevExistThread());
 		CheckDevExistThread.start();
-		final String[] deviceList_1 =new String[MAX_CB_IDX];
-		final String[] deviceList_2 =new String[MAX_CB_IDX];
-		final String[] deviceList_3 =new String[MAX_CB_IDX];
+		// The lists fill the arrays that the command line's mount and status read.
+		final String[] deviceList_1 = dev1Array;
+		final String[] deviceList_2 = dev2Array;
+		final String[] deviceList_3 = dev3Array;
 
 		// The second argument 1 is passed here, while the refresh button passes 0.
 		RefreshDevCBContents(0,1,deviceList_1);
