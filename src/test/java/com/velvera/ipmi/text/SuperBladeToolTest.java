@@ -76,6 +76,15 @@ public class SuperBladeToolTest {
 	}
 
 	@Test
+	public void execmOutsideShellRunsTheWholeFlowAndPrintsIt() throws IOException {
+		Object[] r = run("127.0.0.1", "ADMIN", "ADMIN", "execm", file("ver\nver\n").getPath(), "2");
+		String out = (String) r[1];
+		assertEquals(0, r[0]);
+		assertEquals(out, 5, out.split("\\(Build ").length);
+		assertTrue(out, out.contains("4 >127.0.0.1 ADMIN ***** ver") && out.contains("Exit Code = 0"));
+	}
+
+	@Test
 	public void filemodeReadsTheCredentialFileAndRefusesAnEmptyCommand() throws IOException {
 		File cred = file("username=ADMIN\npassword=ADMIN\n");
 		Object[] r = run("-filemode", cred.getPath(), "-i", "127.0.0.1", "-c", "");

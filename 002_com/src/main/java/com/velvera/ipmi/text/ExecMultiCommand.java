@@ -13,8 +13,9 @@ import java.util.regex.Pattern;
 
 /**
  * execm &lt;file&gt; [loop] [delay]: like exec, but the commands of the file become one background
- * task flow (see "task"), so the shell stays free. The delay goes in as "sleep" steps between the
- * commands; loop repeats the file (at least once).
+ * task flow (see "task"), so the shell stays free; outside shell mode the flow runs to its end and
+ * its output is printed. The delay goes in as "sleep" steps between the commands; loop repeats the
+ * file (at least once).
  */
 public class ExecMultiCommand extends Command {
 
@@ -80,6 +81,14 @@ public class ExecMultiCommand extends Command {
 			return;
 		}
 		BTaskFlow flow = new BTaskFlow(config.getIp(), config.getUserName(), config.getPassword(), steps.toArray(new String[0][]));
+		if (originalParser == null || !originalParser.shellMode) {
+			// Outside shell mode a background thread would end with the tool: the flow runs here.
+			flow.run();
+			MOut.G(this).print(flow.getMOut().getBufferContent());
+			MOut.G(this).println("Exit Code = " + flow.exitCode);
+			statusCode = flow.exitCode;
+			return;
+		}
 		BTaskManager.getInstance().execute(flow);
 		MOut.G(this).println("Task " + flow.taskID + " started: " + steps.size() + " command(s). Use \"task\" to see its state");
 		statusCode = 0;
