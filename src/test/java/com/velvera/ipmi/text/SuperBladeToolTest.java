@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * The start and the general commands, run through SuperBladeTool.execute as from the command line.
  * The command-line jobs need no BMC: the tool checks its arguments before it connects; the shell
- * runs against the BMC stand-in.
+ * and the commands with a refused login run against the BMC stand-in.
  */
 public class SuperBladeToolTest {
 
@@ -82,6 +82,18 @@ public class SuperBladeToolTest {
 		assertEquals(0, r[0]);
 		assertEquals(out, 5, out.split("\\(Build ").length);
 		assertTrue(out, out.contains("4 >127.0.0.1 ADMIN ***** ver") && out.contains("Exit Code = 0"));
+	}
+
+	@Test
+	public void commandsWithoutSessionRunWhenTheHostRefusesAndParameterErrorsEndWith148() {
+		BmcStandIn.start();
+		assertTrue(((String) run("127.0.0.1", "ADMIN", "WRONG", "mg", "curr")[1]).contains("done"));
+		Object[] r = run("127.0.0.1", "ADMIN", "WRONG", "debug", "1");
+		assertEquals(0, r[0]);
+		assertTrue((String) r[1], ((String) r[1]).contains("debug level = 1"));
+		r = run("127.0.0.1", "ADMIN", "ADMIN", "ipmi", "power", "cycle", "200");
+		assertEquals(148, r[0]);
+		assertTrue((String) r[1], ((String) r[1]).contains("Exception:Value out of range"));
 	}
 
 	@Test

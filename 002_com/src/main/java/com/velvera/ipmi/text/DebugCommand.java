@@ -4,6 +4,7 @@ import com.velvera.ipmi.ConfigAccessor;
 import com.velvera.ipmi.GlobalDefine;
 
 public class DebugCommand extends SuperBladeCommand {
+    public DebugCommand() { sessionRequired = false; }
     
     @Override
     public void runCommand() throws Exception {

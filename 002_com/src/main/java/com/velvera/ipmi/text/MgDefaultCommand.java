@@ -3,6 +3,7 @@ package com.velvera.ipmi.text;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 
 public class MgDefaultCommand extends SuperBladeCommand {
+    public MgDefaultCommand() { sessionRequired = false; }
 
     @Override
     public void runCommand() throws Exception {

@@ -3,6 +3,7 @@ package com.velvera.ipmi.text;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 
 public class MgFoundCommand extends SuperBladeCommand {
+    public MgFoundCommand() { sessionRequired = false; }
 
     @Override
     public void runCommand() throws Exception {

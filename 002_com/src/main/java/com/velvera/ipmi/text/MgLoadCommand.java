@@ -5,6 +5,7 @@ import com.velvera.ipmi.IPMIInterfaceConfig;
 import java.io.IOException;
 
 public class MgLoadCommand extends SuperBladeCommand {
+    public MgLoadCommand() { sessionRequired = false; }
 
     @Override
     public void runCommand() throws Exception {

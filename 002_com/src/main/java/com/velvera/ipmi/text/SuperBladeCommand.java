@@ -13,9 +13,9 @@ import com.velvera.ipmi.stunnel.StunnelUtility;
 
 /**
  * Base of the commands that talk to one BMC or CMM over an IPMI session. execute() checks the
- * parameters (preValidate), opens the session, finds out whether the CMM is the master one when
- * the command asks for it, runs runCommand() and closes the session again. Subclasses reach the
- * session through ipmiCMMOEMCommand.getIPMIInterface().
+ * parameters (preValidate), opens the session when the command uses it, finds out whether the CMM
+ * is the master one when the command asks for it, runs runCommand() and closes the session again.
+ * Subclasses reach the session through ipmiCMMOEMCommand.getIPMIInterface().
  *
  * Status codes: 145 cannot connect, 146 cannot log in, 147 wrong parameters, 148 exception while
  * running, 150 slave CMM, 153 system locked down.
@@ -36,6 +36,11 @@ public abstract class SuperBladeCommand extends Command {
 	 */
 	protected boolean isSessionClosed = false;
 	private boolean standaloneMode = false;
+	/**
+	 * false for the commands that never use the session (debug, mg curr, mg found, mg load), so that
+	 * they also work when the current host does not answer.
+	 */
+	protected boolean sessionRequired = true;
 
 	@Override
 	public void execute() throws Exception {
@@ -49,19 +54,19 @@ public abstract class SuperBladeCommand extends Command {
 		}
 		GlobalDefine.PAUSE_DEBUG = true;
 		try {
-			if (!preValidate()) {
-				if (statusCode == 0) {
-					statusCode = 147;
-				}
-				return;
-			}
-			if (!ensureSession()) {
-				return;
-			}
-			if (masterCheckingRequired) {
-				isMaster = isCurrentCMMMaster();
-			}
 			try {
+				if (!preValidate()) {
+					if (statusCode == 0) {
+						statusCode = 147;
+					}
+					return;
+				}
+				if (sessionRequired && !ensureSession()) {
+					return;
+				}
+				if (masterCheckingRequired) {
+					isMaster = isCurrentCMMMaster();
+				}
 				GlobalDefine.PAUSE_DEBUG = false;
 				runCommand();
 			} catch (Exception e) {
