@@ -1,6 +1,9 @@
 package com.velvera.ipmi.text;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 /**
@@ -21,25 +24,22 @@ public class ToLogCommand extends Command {
 		String filename = parameters[1];
 		String[] commandArgs = Arrays.copyOfRange(parameters, 2, parameters.length);
 		MOut mout = MOut.G(this);
-		mout.resetBuffer();
-		mout.enableBufferOutput();
+		// Caught in a stream of its own: the buffer of the caller (a task's output) stays as it was.
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream logStream = new PrintStream(log);
+		mout.addPrintStream(logStream);
 		int status;
 		try {
 			status = runCommandLine(commandArgs, config);
 		} finally {
-			mout.disableBufferOutput();
+			mout.removePrintStream(logStream);
 		}
-		try {
-			if (append) {
-				mout.bufferAppendFile(filename);
-			} else {
-				mout.bufferToFile(filename);
-			}
+		try (FileWriter fw = new FileWriter(filename, append)) {
+			fw.write(log.toString());
 		} catch (IOException ex) {
 			mout.println("Cannot write " + filename + ": " + ex.getMessage());
 			status = 149;
 		}
-		mout.resetBuffer();
 		statusCode = status;
 	}
 }
