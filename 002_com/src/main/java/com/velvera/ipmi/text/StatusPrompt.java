@@ -43,8 +43,7 @@ public class StatusPrompt {
   private boolean flag_powerW = true;
   private boolean flag_fwVer = true;
   /**
-   * Never read by getPromptString or loadProperties and never written to the properties file; the
-   * firmware type is printed whenever it is non-empty.
+   * Never read by loadProperties and never written to the properties file.
    */
   private boolean flag_fwType = true;
   private boolean flag_time = true;
@@ -161,7 +160,7 @@ public class StatusPrompt {
     if (flag_time) {
       retStr += time + " ";
     }
-    if (fwType.length() != 0) {
+    if (flag_fwType && fwType.length() != 0) {
       retStr += fwType;
     }
     return retStr;
@@ -495,7 +494,7 @@ public class StatusPrompt {
   }
 
   /**
-   * Unlike the other setters this one is not persisted and has no effect on the prompt text.
+   * Unlike the other setters this one is not persisted.
    */
   public void setFlag_fwType(boolean flag_fwType) {
     this.flag_fwType = flag_fwType;
