@@ -695,8 +695,8 @@ public class Parser implements Completer{
 	 * classes, VRMCompare3746Command and VRMUpdate3746Command.
 	 */
 	Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>", "3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
-	Argument vrmMemUpdate = new Argument("memUpdate", "memUpdate", "Update VRM for memory", new VRMMEMUpdateCommand());
-	Argument vrmMemCheck = new Argument("memCheck", "memCheck", "Update VRM current value", new VRMMEMCheckCommand());
+	Argument vrmMemUpdate = new Argument("memUpdate <file path>", "memUpdate", "Update VRM for memory", new VRMMEMUpdateCommand());
+	Argument vrmMemCheck = new Argument("memCheck <file path>", "memCheck", "Update VRM current value", new VRMMEMCheckCommand());
 	Argument healthCheck = new Argument("healthCheck", "healthCheck", "Check system health", new HealthCheckCommand());
 	/**
 	 * reset and info are padded to about the width of the set usage text so the three watchdog
@@ -915,7 +915,7 @@ public class Parser implements Completer{
 	Argument ipmiIPMB = new Argument("ipmb <channel> <address> <netFn> <cmd> [data]", "ipmb", "Send IPMI raw command via IPMB", new IPMIIPMBCommand());
 	Argument ipmiIPMBOEM = new Argument("ipmbOEM <channel> <address> <netFn> <cmd> [data]", "ipmbOEM", "Send IPMI raw command via IPMB (OEM, before X12)", new IPMIIPMBOEMCommand());
 	Argument ipmiOOB = new Argument("oob", "oob", "OOB commands");
-	Argument ipmiOOBConfirm = new Argument("confirm <length> <netFn> <cmd> <data...>", "confirm", "Send a raw request until it reports success or failure", new OOBConfirmCommand());
+	Argument ipmiOOBConfirm = new Argument("confirm <length> <netFn> <cmd> [data...] <offset> <success byte> <progress byte> <timeout LSB> <timeout MSB>", "confirm", "Send a raw request until it reports success or failure", new OOBConfirmCommand());
 	Argument ipmiOOBReboot = new Argument("reboot", "reboot", "Reboot the system", new OOBRebootCommand());
 	Argument ipmiWatchdog = new Argument("watchdog", "watchdog", "BMC watchdog timer");
 	// IPMI LAN
