@@ -48,9 +48,7 @@ public class KvmConsoleTest {
 	private static synchronized void startStandIn() throws Exception {
 		if (standIn != null)
 			return;
-		File classes = new File(kvmtools.ScreenCapture.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (!new File(classes, "libiKVM64.so").exists())
-			assertEquals(0, new ProcessBuilder("sh", "stubs/native/build.sh", classes.getPath()).inheritIO().start().waitFor());
+		VmStandInProcess.buildNativeLibraries();
 		port = VmStandInProcess.freePort();
 		standIn = new ProcessBuilder("python3", "stubs/kvm/kvm_standin.py", String.valueOf(port))
 				.redirectErrorStream(true).start();

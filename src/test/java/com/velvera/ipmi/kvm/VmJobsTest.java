@@ -20,8 +20,6 @@ import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import tw.com.obterel.vstorage.VirtualStorage;
-
 /**
  * One run per KVM / virtual media job against the BMC stand-in, headless. The vm, vmw and vmwa
  * jobs exist in shell mode only, so they go through the shell's parser as the shell runs a line.
@@ -126,9 +124,7 @@ public class VmJobsTest {
 	@Test
 	public void vmwaStatusShowsTheMountedIsoAndKeepsIt() throws Exception {
 		assumeTrue(System.getenv("DISPLAY") != null);
-		File classes = new File(VirtualStorage.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (!new File(classes, "libiKVM64.so").exists())
-			assertEquals(0, new ProcessBuilder("sh", "stubs/native/build.sh", classes.getPath()).inheritIO().start().waitFor());
+		VmStandInProcess.buildNativeLibraries();
 		File iso = File.createTempFile("disc", ".iso");
 		File lines = File.createTempFile("vmwa", ".txt");
 		iso.deleteOnExit();

@@ -1,5 +1,7 @@
 package com.velvera.ipmi.kvm;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -26,6 +28,13 @@ final class VmStandInProcess {
 		});
 		for (int i = 0; i < 50 && !answers(port); i++)
 			Thread.sleep(100);
+	}
+
+	/** The native stand-in libraries, built beside the program's classes unless they are there. */
+	static void buildNativeLibraries() throws Exception {
+		File classes = new File(kvmtools.ScreenCapture.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		if (!new File(classes, "libiKVM64.so").exists())
+			assertEquals(0, new ProcessBuilder("sh", "stubs/native/build.sh", classes.getPath()).inheritIO().start().waitFor());
 	}
 
 	static int freePort() throws Exception {
