@@ -180,6 +180,11 @@ public class KvmConsoleTest {
 				video = ((Viewer) f).getRemoteVideo();
 		for (int i = 0; i < 100 && video.getScreenImage() == null; i++)
 			Thread.sleep(100);
+		// Xvfb has no window manager to give the window focus when the load delays its mapping.
+		for (int i = 0; i < 50 && !video.isFocusOwner(); i++) {
+			video.requestFocus();
+			Thread.sleep(100);
+		}
 		Robot robot = new Robot();
 		robot.waitForIdle();
 		Point p = video.getLocationOnScreen();
