@@ -69,11 +69,10 @@ public class MicroBladeKVMButtons extends JPanel implements ActionListener, Mous
 		setPreferredSize(new Dimension(buttonWidth,buttonHeight));
 	}
 	/**
-	 * Returns the button's position in kvmButtons, or -1 if it is not among the first nodeSize
-	 * buttons.
+	 * Returns the button's position in kvmButtons, or -1 if it is not among the kvmButtons.
 	 */
 	private int getKVMButtonIndex(JButton button){
-		for(int i=0;i<nodeSize;i++){
+		for(int i=0;i<kvmButtons.length;i++){
 			if(kvmButtons[i].equals(button)){
 				return i;
 			}
