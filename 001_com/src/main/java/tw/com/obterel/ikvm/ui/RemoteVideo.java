@@ -3277,10 +3277,10 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
                 in.close();
                 out.close();
             } catch (FileNotFoundException ex) {
-                // A missing file or a directory that cannot be written exits the whole application
-                // with status 0. Other I/O errors are only printed.
+                // A missing file or a directory that cannot be written is reported in a dialog.
+                // Other I/O errors are only printed.
                 System.out.println(ex.getMessage() + " in the specified directory.");
-                System.exit(0);
+                JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             } catch (IOException e) {
                 System.out.println(e.getMessage());
             }
@@ -3432,8 +3432,10 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
 			this.doDecode = true;
 			decodeThread = new Thread(new DecodeThread());
 			quickCursorThread = new Thread(new quickCursorThread());
+			catchThread = new Thread(new CatchThread());
 			decodeThread.start();
 			quickCursorThread.start();
+			catchThread.start();
 			parent.setAlwaysOnTop(false);
 			this.syncInfo();
 		} else {
@@ -4572,6 +4574,14 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
                     vr.start();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                    recStartItem.setEnabled(true);
+                    recStopItem.setEnabled(false);
+                    if (recScheduler != null) {
+                        recScheduler.cancel();
+                        recScheduler = null;
+                    }
+                    return;
                 }
 
                 kvmInfoRepository.getOptinoInfo().setRecording(true);
