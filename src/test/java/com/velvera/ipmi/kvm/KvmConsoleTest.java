@@ -33,6 +33,7 @@ import org.junit.Test;
 import tw.com.obterel.ikvm.KVMMain;
 import tw.com.obterel.ikvm.ui.RemoteVideo;
 import tw.com.obterel.ikvm.ui.Viewer;
+import tw.com.obterel.ikvm.util.VideoRecorder;
 
 /**
  * The remote console: the rsc job through the program's start, and the screen capture and keyboard
@@ -166,6 +167,21 @@ public class KvmConsoleTest {
 		for (int i = 0; i < 20 && standInOut.length() - before < expected.length(); i++)
 			Thread.sleep(100);
 		assertEquals(expected, standInOut.substring(before));
+	}
+
+	/** The recording's hdrl list ends where the movi list starts (offset 212), as its size field says. */
+	@Test
+	public void recordingHeaderListSizeMatchesItsChunks() throws Exception {
+		File avi = File.createTempFile("rec", ".avi");
+		avi.deleteOnExit();
+		VideoRecorder recorder = new VideoRecorder(avi, new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), 10, 64, 48);
+		recorder.start();
+		Thread.sleep(300);
+		recorder.stop();
+		byte[] b = Files.readAllBytes(avi.toPath());
+		int hdrlSize = (b[16] & 0xFF) | (b[17] & 0xFF) << 8 | (b[18] & 0xFF) << 16 | (b[19] & 0xFF) << 24;
+		assertEquals("LIST", new String(b, 20 + hdrlSize, 4, "US-ASCII"));
+		assertEquals("movi", new String(b, 28 + hdrlSize, 4, "US-ASCII"));
 	}
 
 	/** A key typed into the viewer window (KVMMain, as iKVM.jar starts it) and a click on its screen reach the stand-in. */

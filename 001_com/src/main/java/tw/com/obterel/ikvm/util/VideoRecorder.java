@@ -108,7 +108,7 @@ public class VideoRecorder implements Runnable {
 		out.write("RIFF".getBytes("US-ASCII"));
 		writeInt(0);
 		out.write("AVI LIST".getBytes("US-ASCII"));
-		writeInt(4 + 64 + 12 + 56 + 48);
+		writeInt(4 + 64 + 12 + 64 + 48);
 		out.write("hdrlavih".getBytes("US-ASCII"));
 		writeInt(56);
 		writeInt(1000000 / fps); // microseconds per frame
