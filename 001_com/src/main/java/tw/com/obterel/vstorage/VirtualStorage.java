@@ -491,6 +491,7 @@ public class VirtualStorage extends JFrame
 								String tmpText = jTFDev1.getText();
 								int tmpCBIndex = jCBDev1.getSelectedIndex();
 								String tmpCBSelectName = (String) jCBDev1.getSelectedItem();							
+								lastString = "";
 								VUSPlugIn(0,tmpText ,tmpCBIndex,tmpCBSelectName);
 								// This waits a fixed four seconds so that the status message for
 								// this plug-in has time to arrive in lastString before it is
@@ -540,7 +541,7 @@ public class VirtualStorage extends JFrame
 							}
 							// The handled event object goes back into the pool whether or not its
 							// button index was recognised.
-							vsbtnEventPool.add(vsbtn);
+							synchronized (vsbtnEventPool) { vsbtnEventPool.add(vsbtn); }
 							break;
 						case DEVICE2 :
 							switch (vsbtn.getBtnIdx()) {
@@ -556,6 +557,7 @@ public class VirtualStorage extends JFrame
 								String tmpText = jTFDev2.getText();
 								int tmpCBIndex = jCBDev2.getSelectedIndex();
 								String tmpCBSelectName = (String) jCBDev2.getSelectedItem();
+								lastString = "";
 								VUSPlugIn(1,tmpText ,tmpCBIndex,tmpCBSelectName);
 								sleep(4);
 								if( lastString != null && lastString.indexOf("OK")!=-1){
@@ -593,7 +595,7 @@ public class VirtualStorage extends JFrame
 							default:
 								break;
 							}
-							vsbtnEventPool.add(vsbtn);
+							synchronized (vsbtnEventPool) { vsbtnEventPool.add(vsbtn); }
 							break;
 						case DEVICE3 :
 							switch (vsbtn.getBtnIdx()) {
@@ -608,6 +610,7 @@ public class VirtualStorage extends JFrame
 								String tmpText = jTFDev3.getText();
 								int tmpCBIndex = jCBDev3.getSelectedIndex();
 								String tmpCBSelectName = (String) jCBDev3.getSelectedItem();
+								lastString = "";
 								VUSPlugIn(2,tmpText ,tmpCBIndex,tmpCBSelectName);
 								sleep(4);
 								if( lastString != null && lastString.indexOf("OK")!=-1){
@@ -645,7 +648,7 @@ public class VirtualStorage extends JFrame
 							default:
 								break;
 							}
-							vsbtnEventPool.add(vsbtn);
+							synchronized (vsbtnEventPool) { vsbtnEventPool.add(vsbtn); }
 							break;
 						default : break;
 						}
@@ -1113,9 +1116,9 @@ public class VirtualStorage extends JFrame
 			jCBDev1.setBounds(new Rectangle(17, 49, 140, 23));
 			jCBDev1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// The head of the pool is reused, not removed. Its device and button fields
+					// The head of the pool is removed for this click. Its device and button fields
 					// are overwritten before the event is queued.
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE1, CB_SELECT);
 					eventQueue.add(vsbtn);
 				}
@@ -1154,7 +1157,7 @@ public class VirtualStorage extends JFrame
 			jBtOpFileDev1.setText("Open Image");
 			jBtOpFileDev1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE1, OPIMGFILE);
 					eventQueue.add(vsbtn);
 				}
@@ -1175,7 +1178,7 @@ public class VirtualStorage extends JFrame
 			jBtRefreshDev1.setText(s_gui_refresh);
 			jBtRefreshDev1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE1, REFRESH);
 					eventQueue.add(vsbtn);
 				}
@@ -1196,7 +1199,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugInDev1.setText(s_gui_mt);
 			jBtPlugInDev1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE1, PLUGIN);
 					eventQueue.add(vsbtn);
 				}
@@ -1218,7 +1221,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugOutDev1.setText(s_gui_unmt);
 			jBtPlugOutDev1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE1, PLUGOUT);
 					eventQueue.add(vsbtn);
 				}
@@ -1305,7 +1308,7 @@ public class VirtualStorage extends JFrame
 			jCBDev2.setBounds(new Rectangle(17, 49, 140, 23));
 			jCBDev2.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE2, CB_SELECT);
 					eventQueue.add(vsbtn);
 				}
@@ -1342,7 +1345,7 @@ public class VirtualStorage extends JFrame
 			jBtOpFileDev2.setEnabled(false);
 			jBtOpFileDev2.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE2, OPIMGFILE);
 					eventQueue.add(vsbtn);
 				}
@@ -1363,7 +1366,7 @@ public class VirtualStorage extends JFrame
 			jBtRefreshDev2.setText(s_gui_refresh);
 			jBtRefreshDev2.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE2, REFRESH);
 					eventQueue.add(vsbtn);
 				}
@@ -1384,7 +1387,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugInDev2.setText(s_gui_mt);
 			jBtPlugInDev2.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE2, PLUGIN);
 					eventQueue.add(vsbtn);
 				}
@@ -1406,7 +1409,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugOutDev2.setEnabled(false);
 			jBtPlugOutDev2.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE2, PLUGOUT);
 					eventQueue.add(vsbtn);
 
@@ -1492,7 +1495,7 @@ public class VirtualStorage extends JFrame
 			jCBDev3.setBounds(new Rectangle(17, 49, 140, 23));
 			jCBDev3.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE3, CB_SELECT);
 					eventQueue.add(vsbtn);
 				}
@@ -1529,7 +1532,7 @@ public class VirtualStorage extends JFrame
 			jBtOpFileDev3.setEnabled(false);
 			jBtOpFileDev3.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE3, OPIMGFILE);
 					eventQueue.add(vsbtn);
 				}
@@ -1550,7 +1553,7 @@ public class VirtualStorage extends JFrame
 			jBtRefreshDev3.setText(s_gui_refresh);
 			jBtRefreshDev3.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE3, REFRESH);
 					eventQueue.add(vsbtn);
 				}
@@ -1571,7 +1574,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugInDev3.setText(s_gui_mt);
 			jBtPlugInDev3.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE3, PLUGIN);
 					eventQueue.add(vsbtn);
 				}
@@ -1593,7 +1596,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugOutDev3.setEnabled(false);
 			jBtPlugOutDev3.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(DEVICE3, PLUGOUT);
 					eventQueue.add(vsbtn);
 				}
@@ -1688,7 +1691,7 @@ public class VirtualStorage extends JFrame
 			jBtOpFileUpload.setText("Open Image");
 			jBtOpFileUpload.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(UPLOAD, OPIMGFILE);
 					eventQueue.add(vsbtn);
 				}
@@ -1709,7 +1712,7 @@ public class VirtualStorage extends JFrame
 			jBtIMAUpload.setText("Upload");
 			jBtIMAUpload.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(UPLOAD, UPLOADIMG);
 					eventQueue.add(vsbtn);
 				}
@@ -1732,7 +1735,7 @@ public class VirtualStorage extends JFrame
 			jBtPlugOutUpload.setEnabled(false);
 			jBtPlugOutUpload.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					VSBtnEventInfo vsbtn = (VSBtnEventInfo) vsbtnEventPool.getFirst();
+					VSBtnEventInfo vsbtn = obtainEvent();
 					vsbtn.set(UPLOAD, PLUGOUTIMG);
 					eventQueue.add(vsbtn);
 				}
@@ -1807,6 +1810,7 @@ public class VirtualStorage extends JFrame
 			String tmpText = jTFDev1.getText();
 			int tmpCBIndex = jCBDev1.getSelectedIndex();
 			String tmpCBSelectName = (String) jCBDev1.getSelectedItem();
+			lastString = "";
 			VUSPlugIn(0,tmpText ,tmpCBIndex,tmpCBSelectName);
 			sleep(4);
 			if( lastString != null && lastString.indexOf("OK")!=-1){								 	
@@ -1821,6 +1825,7 @@ public class VirtualStorage extends JFrame
 			String tmpText = jTFDev2.getText();
 			int tmpCBIndex = jCBDev2.getSelectedIndex();
 			String tmpCBSelectName = (String) jCBDev2.getSelectedItem();
+			lastString = "";
 			VUSPlugIn(1,tmpText ,tmpCBIndex,tmpCBSelectName);
 			sleep(4);
 			if( lastString != null && lastString.indexOf("OK")!=-1){								 	
@@ -1835,6 +1840,7 @@ public class VirtualStorage extends JFrame
 			String tmpText = jTFDev3.getText();
 			int tmpCBIndex = jCBDev3.getSelectedIndex();
 			String tmpCBSelectName = (String) jCBDev3.getSelectedItem();
+			lastString = "";
 			VUSPlugIn(2,tmpText ,tmpCBIndex,tmpCBSelectName);
 			sleep(4);
 			if( lastString != null && lastString.indexOf("OK")!=-1){								 	
@@ -1882,6 +1888,12 @@ public class VirtualStorage extends JFrame
 
 	public void setMessage(String msg){
 		jMsgScreenTextArea.append(msg + newline);
+	}
+
+	private VSBtnEventInfo obtainEvent() {
+		synchronized (vsbtnEventPool) {
+			return vsbtnEventPool.isEmpty() ? new VSBtnEventInfo() : vsbtnEventPool.removeFirst();
+		}
 	}
 
 
@@ -2088,9 +2100,8 @@ public class VirtualStorage extends JFrame
 		dev1List(); //trigger dev1Count
 		boolean flag = true;
 		if (index < 2) flag = false;
-		// Valid indexes are assumed to be 2 through 1+dev1Count. For example, 3 devices allow
-		// indexes 2, 3 and 4.
-		if (index >= 2+ dev1Count) flag = false;
+		// Valid indexes are the slots from 2 upward that hold a device, as listed by dev1List.
+		if (flag && (index >= dev1Array.length || dev1Array[index] == null)) flag = false;
 		return flag;
 	}
 	
@@ -2124,7 +2135,7 @@ public class VirtualStorage extends JFrame
 		dev2List(); //trigger dev2Count
 		boolean flag = true;
 		if (index < 2) flag = false;
-		if (index >= 2+ dev2Count) flag = false;
+		if (flag && (index >= dev2Array.length || dev2Array[index] == null)) flag = false;
 		return flag;
 	}
     
@@ -2156,10 +2167,11 @@ public class VirtualStorage extends JFrame
 	}
     
 	public void dev2CDMount(int index) {        
+        lastString = "";
         VUSPlugIn(1, "", index, dev2Array[index]);
 		
-		// This method waits a fixed 5 seconds and does not clear lastString first, so a reply left
-		// over from an earlier command can decide the result.
+		// This method clears lastString first and waits a fixed 5 seconds, so only a reply
+		// arriving after this command can decide the result.
 		sleep(5);
 		
 		if (lastString == null || lastString.indexOf("Plug-In") == -1 || lastString.indexOf("OK") == -1)	{

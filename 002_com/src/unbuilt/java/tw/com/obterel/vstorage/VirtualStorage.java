@@ -514,7 +514,7 @@ public class VirtualStorage
 		dev2List(); //trigger dev2Count
 		boolean flag = true;
 		if (index < 2) flag = false;
-		if (index >= 2+ dev2Count) flag = false;
+		if (flag && (index >= dev2Array.length || dev2Array[index] == null)) flag = false;
 		return flag;
 	}
     
