@@ -560,6 +560,9 @@ public class CMMDiagScenario {
                                 if (!"00.00.00.00".equalsIgnoreCase(ip)) {
                                     bladeInitIPFlag = true;
                                     print(nodeIndex, "System Health", "Initializing");
+                                    if (sensorInfoArray[i][j] == null) {
+                                        continue;
+                                    }
                                     print("", "BMC Version", sensorInfoArray[i][j].getBMCVer());
 
                                     IPMIInterfaceConfig config = new IPMIInterfaceConfig();
@@ -748,9 +751,10 @@ public class CMMDiagScenario {
                 // Takes the text between "Swh" and "Status", so "SwhA1Status" gives "A1".
                 switchIndex = switchIndex.substring(switchIndex.indexOf(swh) + swh.length(), switchIndex.indexOf("Status"));
                 String status = strs[2].trim();
-                // The status column has to be an integer here. Any other text throws a
-                // NumberFormatException, which is not caught in this class.
-                switch (Integer.parseInt(status)) {
+                // A status column that is not an integer is treated as any other value.
+                int statusCode = -1;
+                try { statusCode = Integer.parseInt(status); } catch (NumberFormatException e) { }
+                switch (statusCode) {
                     case 0:
                         break;
                     case 1:
