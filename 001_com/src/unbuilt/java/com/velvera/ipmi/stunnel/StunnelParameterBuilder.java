@@ -63,10 +63,9 @@ public class StunnelParameterBuilder {
 		if(stunnelVer >= 11) {
 			KVMUser loginUser = getKVMUser(IP, Id, Password, isShowDialog); 
 			stunnelParameters.setUser(loginUser);
-			// This compares references, not contents, so any certificate string that is not the
-			// same object as the literal "" counts as present. The version then becomes 15 and the
-			// CA mode becomes 3.
-			if(loginUser.getServerCertificate() != "") { 
+			// Any certificate string that is not empty counts as present. The version then becomes
+			// 15 and the CA mode becomes 3.
+			if(loginUser != null && !"".equals(loginUser.getServerCertificate())) { 
 				stunnelVer = 15;
 			}
 		}
@@ -121,7 +120,7 @@ public class StunnelParameterBuilder {
 		if(stunnelVer >= 11) {
 			KVMUser loginUser = getKVMUser(IP, Id, Password); 
 			stunnelParameters.setUser(loginUser);
-			if(loginUser.getServerCertificate() != "") { 
+			if(loginUser != null && !"".equals(loginUser.getServerCertificate())) { 
 				stunnelVer = 15;
 			}
 		}
@@ -209,7 +208,7 @@ public class StunnelParameterBuilder {
 		if(stunnelVer >= 11) {
 			KVMUser loginUser = getKVMUser(IP, Id, Password); 
 			stunnelParameters.setUser(loginUser);
-			if(loginUser.getServerCertificate() != "") { 
+			if(loginUser != null && !"".equals(loginUser.getServerCertificate())) { 
 				stunnelVer = 15;
 			}
 		}
