@@ -179,8 +179,9 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress {
 		int i = 0;
 		int missPercentCount = 0;
 		int progressRetry = 0;
-		// The loop ends only when PercentComplete reads exactly 100, or after repeated poll
-		// failures. A missing field reads as 0.
+		String taskState = "";
+		// The loop ends when PercentComplete reads exactly 100, when TaskState reports that the
+		// task has ended, or after repeated poll failures. A missing field reads as 0.
 		while(i != 100){
 			try{
 				bc.send_https_get(url);
@@ -188,6 +189,10 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress {
 				JsonNode percent= node.path("PercentComplete");
 				i = percent.asInt();
 				progress.setValue(i);
+				taskState = node.path("TaskState").asText();
+				if(taskState.equals("Completed") || taskState.equals("Exception") || taskState.equals("Killed") || taskState.equals("Cancelled")){
+					break;
+				}
 				// Each poll is one second apart, so a task running five minutes makes about 300
 				// requests.
 				Thread.currentThread().sleep(1000);
@@ -211,6 +216,13 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress {
 					}
 				}
 			}
+		}
+		
+		if(taskState.equals("Completed")){
+			i = 100;
+			progress.setValue(100);
+		}else if(taskState.equals("Exception") || taskState.equals("Killed") || taskState.equals("Cancelled")){
+			throw new Exception("...Update task ended, state " + taskState);
 		}
 		
 		if(isBMCUpdate)
