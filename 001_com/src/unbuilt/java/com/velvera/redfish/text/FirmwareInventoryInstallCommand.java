@@ -114,11 +114,12 @@ public class FirmwareInventoryInstallCommand extends RedfishCommand {
 		IPMIOEMCommand ipmioemCommand = new IPMIOEMCommand(
 				ipmiChassisCommand.getIPMIInterface());
 
-		// An unprovisioned board only prints a message and sets 0x95; the install request below is
-		// still sent.
+		// An unprovisioned board prints a message, sets 0x95 and is refused before the install
+		// request below.
 		if (!ipmioemCommand.isBoardProvision()) {
 			MOut.G(this).println("The board had not been provisioned");
 			statusCode = 0x95;
+			return;
 		}
 
 		// The IPMI session is closed before the Redfish POST, because the BMC may restart during
