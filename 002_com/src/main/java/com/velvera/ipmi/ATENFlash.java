@@ -152,7 +152,7 @@ public class ATENFlash implements IPMIDCMOEMCommand.Progress{
             }
             if(retry==0){
                 progress.message("Connect Failed");
-                return;
+                throw new Exception("Connect Failed");
             }
 
 

@@ -163,7 +163,7 @@ public class ATENFlashBios implements IPMIDCMOEMCommand.Progress{
 
             if (retry == 0) {
                 progress.message("Connect Failed");
-                return;
+                throw new Exception("Connect Failed");
             }
             
 
