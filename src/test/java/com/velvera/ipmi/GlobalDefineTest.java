@@ -19,4 +19,12 @@ public class GlobalDefineTest {
 				GlobalDefine.getEventType((byte) 0x6F, (byte) 0x08, (byte) 0x01, (byte) 0, (byte) 0, new byte[2]));
 		assertEquals("N/A", GlobalDefine.getDiscreteSensorReading((byte) 0x6F, (byte) 0x08, (byte) 12));
 	}
+
+	@Test
+	public void managementSubsystemHealthOffsetsStartAtZero() {
+		// sensor-specific (6Fh) management subsystem health (28h) offsets 4 and 5
+		assertEquals("Sensor failure - Asserted",
+				GlobalDefine.getEventType((byte) 0x6F, (byte) 0x28, (byte) 0x04, (byte) 0, (byte) 0, new byte[2]));
+		assertEquals("FRU failure", GlobalDefine.getDiscreteSensorReading((byte) 0x6F, (byte) 0x28, (byte) 5));
+	}
 }

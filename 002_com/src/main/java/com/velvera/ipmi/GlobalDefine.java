@@ -208,7 +208,7 @@ public class GlobalDefine {
 				"Platform Event Trap generated", "platform generated SNMP trap" });
 		SPECIFIC.put(0x25, new String[] { "Entity Present", "Entity Absent", "Entity Disabled" });
 		SPECIFIC.put(0x27, new String[] { "LAN Heartbeat Lost", "LAN Heartbeat" });
-		SPECIFIC.put(0x28, new String[] { "software or F/W Change detected with associated Entity", "Invalid or Unsupported Sensor device",
+		SPECIFIC.put(0x28, new String[] { "Invalid or Unsupported Sensor device",
 				"Controller access degraded or unavailable", "Management controller off-line",
 				"Management controller unavailable", "Sensor failure", "FRU failure" });
 		SPECIFIC.put(0x29, new String[] { "battery low (predictive failure)", "battery failed", "battery presence detected" });
