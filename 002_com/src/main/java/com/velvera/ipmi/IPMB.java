@@ -58,7 +58,7 @@ public class IPMB implements IPMIInterface
 			resMessage = send_Type0(ipmiMessage);
 			break;
 		}		
-		if (GlobalDefine.isDisplayRaw())
+		if (GlobalDefine.isDisplayRaw() && resMessage != null)
 			rawFromBMC(resMessage);
 		return resMessage;
 	}
