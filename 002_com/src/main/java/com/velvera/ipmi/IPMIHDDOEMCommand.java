@@ -307,8 +307,11 @@ public class IPMIHDDOEMCommand extends IPMICommand {
         throws IPMIException {
         byte[] map = getLogicalHDDTargetIdExistBitMap();
         HDDLogicalMap hddLogicalMap = new HDDLogicalMap();
-        // This parses with whatever length is currently stored in HDD_LOGICAL_MAP_RAW_LENGTH. A
-        // reply of a different length leaves the map unset before drawAllMap runs.
+        // An 8-byte or 32-byte reply is stored in HDD_LOGICAL_MAP_RAW_LENGTH before parsing. A
+        // reply of any other length leaves the map unset before drawAllMap runs.
+        if (map.length == 8 || map.length == 32) {
+            HDD_LOGICAL_MAP_RAW_LENGTH = map.length;
+        }
         hddLogicalMap.fromRaw(map);
         return hddLogicalMap.drawAllMap();
     }
@@ -345,6 +348,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
         }
 
         HDDMap hddMap = new HDDMap();
+        hddMap.setHddMapReturnLength120(isHddMap120);
         hddMap.fromRaw(map);
         return hddMap;
     }
@@ -600,12 +604,13 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 
 
         public boolean isExist(int index) {
-            // Indexes outside 0 to 120 report "not present" instead of being looked up.
-            if (index < 0 || index > 120) {
+            // Indexes outside 0 to 120 (0 to 239 with ten enclosures) report "not present" instead
+            // of being looked up.
+            if (index < 0 || index > (isHddMapReturnLength120 ? 120 : 239)) {
                 return false;
             }
             // Each enclosure holds 32 slots. For example, index 37 is in enclosure 1 at bit 5.
-            // Because the index is capped at 120, i never exceeds 3.
+            // Because the index is capped, i never passes the last enclosure.
             int i = index / 32;
             int j = index % 32;
             long existLong = ByteUtility.fourBytesToIntByLSBFirst(hddExistMap[i]);
@@ -618,8 +623,9 @@ public class IPMIHDDOEMCommand extends IPMICommand {
         }
 
         public boolean isError(int index) {
-            // Indexes outside 0 to 120 report "no error" instead of being looked up.
-            if (index < 0 || index > 120) {
+            // Indexes outside 0 to 120 (0 to 239 with ten enclosures) report "no error" instead of
+            // being looked up.
+            if (index < 0 || index > (isHddMapReturnLength120 ? 120 : 239)) {
                 return false;
             }
             int i = index / 32;
@@ -757,7 +763,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
         }
 
         public boolean isExist(int index) {
-            if (index < 0 || index > 255) {
+            if (index < 0 || index > 255 || index / 16 >= hddExistMap.length) {
                 return false;
             }
             // Each group holds 16 ids. For example, id 37 is in group 2 at bit 5. With the 8-byte
