@@ -1064,7 +1064,7 @@ public class IPMII2CPMBusCommand extends IPMICommand{
 			pmBusHealth.isDummyFan = true;
 
 			byte tempSlaveAddr = slaveAddr;		
-			slaveAddr = (byte) 0x70;
+			slaveAddr = (byte) ((slaveAddr >= 0x78 && slaveAddr <= 0x7E) ? (slaveAddr - 0x08) : (slaveAddr - 0x10));
 			try {
 				pmBusHealth.statusByte = readDummyFanStatus();
 				pmBusHealth.isStatusByte = true;
@@ -1186,7 +1186,7 @@ public class IPMII2CPMBusCommand extends IPMICommand{
 				pmBusHealth.statusInsts = pmBusHealth.statusManager.getAllStatusFromPMBus();
 			}catch (Exception e) {}
 			//1K62P: status is derived from the output voltage
-			if(pmBusHealth.isPwsModuleNumber && new String(pmBusHealth.pwsModuleNumber).indexOf("1K62P") != -1) {
+			if(pmBusHealth.isPwsModuleNumber && pmBusHealth.isDc12VOutputVoltage && new String(pmBusHealth.pwsModuleNumber).indexOf("1K62P") != -1) {
 				if(pmBusHealth.getDC12VOutputVoltage() > 10.0 ) {
 					pmBusHealth.statusByte = 0x01;
 				} else {
