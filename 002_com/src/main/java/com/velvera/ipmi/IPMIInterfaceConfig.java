@@ -199,6 +199,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 		if (value == null) {
 			return null;
 		}
+		if (hostname == null) hostname = "";
 		byte[] key = new byte[0x10];
 		int hostNameLength = hostname.getBytes().length;
 		System.arraycopy(hostname.getBytes(), 0, key, 0,
@@ -221,6 +222,10 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	}
 
 	public String encode(String hostname, String value) {
+		if (value == null) {
+			return null;
+		}
+		if (hostname == null) hostname = "";
 		byte[] key = new byte[0x10];
 		int hostNameLength = hostname.getBytes().length;
 		System.arraycopy(hostname.getBytes(), 0, key, 0,
@@ -378,7 +383,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToBoard(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;
 		if(this.mbName == null ) {
-			return -1;
+			return c.mbName == null ? 0 : -1;
 		}
 		if( c.mbName == null) {
 			return 1;
@@ -423,7 +428,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 
 		
 		if( this.tagLocSDR==null) {
-			return -1;
+			return c.tagLocSDR==null ? 0 : -1;
 		}
 		
 		if( c.tagLocSDR==null) {
@@ -444,7 +449,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToRoom(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;		
 		if( this.tagLocSDR==null) {
-			return -1;
+			return c.tagLocSDR==null ? 0 : -1;
 		}
 		
 		if( c.tagLocSDR==null) {
@@ -465,7 +470,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToRow(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;		
 		if( this.tagLocSDR==null) {
-			return -1;
+			return c.tagLocSDR==null ? 0 : -1;
 		}
 		
 		if( c.tagLocSDR==null) {
@@ -486,7 +491,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToRack(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;		
 		if( this.tagLocSDR==null) {
-			return -1;
+			return c.tagLocSDR==null ? 0 : -1;
 		}
 		
 		if( c.tagLocSDR==null) {
@@ -507,7 +512,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToNum(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;		
 		if( this.tagLocSDR==null ) {
-			return -1;
+			return c.tagLocSDR==null ? 0 : -1;
 		}		
 		if( c.tagLocSDR==null) {
 			return 1;
@@ -534,7 +539,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToType(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;		
 		if( this.tagLocSDR==null ) {
-			return -1;
+			return c.tagLocSDR==null ? 0 : -1;
 		}		
 		if( c.tagLocSDR==null) {
 			return 1;
@@ -554,7 +559,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable , Cloneable
 	public int compareToBMC(Object o) {
 		IPMIInterfaceConfig c = (IPMIInterfaceConfig) o;		
 		if( this.fwType==null ) {
-			return -1;
+			return c.fwType==null ? 0 : -1;
 		}		
 		if( c.fwType==null) {
 			return 1;
