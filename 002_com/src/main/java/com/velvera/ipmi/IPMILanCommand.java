@@ -688,8 +688,11 @@ public class IPMILanCommand extends IPMICommand{
 			return false;
 		}			
 		// The field is always sent as 18 bytes, and shorter strings are zero-padded. A string
-		// whose default-charset encoding is longer than 18 bytes makes arraycopy throw
-		// IndexOutOfBoundsException.
+		// whose default-charset encoding is longer than 18 bytes is rejected.
+		if(communityString.getBytes().length > 18){
+			MessageCenter.getInstance().put( this, "Community string is too long" );
+			return false;
+		}
 		byte[] data= new byte[18];
 		System.arraycopy(communityString.getBytes(), 0, data, 0, communityString.getBytes().length);		
 		resMessage = setLanConfigurationParameterCommand((byte)1, (byte)16, data);
@@ -1042,7 +1045,7 @@ public class IPMILanCommand extends IPMICommand{
      */
     public byte getBMCGeneratedARP(){
     	byte [] data= new byte[0];
-		IPMIMessage resMessage = getLanConfigurationParameterCommand((byte)1, (byte)11, (byte)0, (byte)0);
+		IPMIMessage resMessage = getLanConfigurationParameterCommand((byte)1, (byte)10, (byte)0, (byte)0);
 		if(resMessage!=null&&resMessage.completionCode==0){				
 			return resMessage.data[1];
 		}
@@ -1068,7 +1071,7 @@ public class IPMILanCommand extends IPMICommand{
     		data[0] =(byte)(data[0]&0xfe);
     	}
     			    			    		    		
-		IPMIMessage resMessage = setLanConfigurationParameterCommand((byte)1, (byte)11, data);
+		IPMIMessage resMessage = setLanConfigurationParameterCommand((byte)1, (byte)10, data);
 		if(resMessage!=null&&resMessage.completionCode==0)	
 			return true;
 		return false;		
@@ -1290,9 +1293,10 @@ public class IPMILanCommand extends IPMICommand{
 		All others = Reserved for Status.*/
 		data[1] = (byte)0;
 		// The current entry is read first so the existing address and prefix are resent with the
-		// status byte cleared. If the read fails, this returns null and the arraycopy below throws
-		// NullPointerException.
+		// status byte cleared. If the read fails, this returns null and the method returns false.
 		byte[] oldData = getStaticIPv6Array(index);
+		if(oldData==null)
+			return false;
 		// In the get response, data[0] is the revision, data[1] the set selector and data[2] the
 		// address byte. Offset 3 starts the 16 address bytes plus the prefix byte, so these 17
 		// bytes fill data[2..18] of the set request.
