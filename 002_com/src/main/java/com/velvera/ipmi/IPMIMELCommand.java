@@ -62,6 +62,8 @@ public class IPMIMELCommand extends IPMICommand {
 	}
 	
 	public ArrayList<Object[]> getEntryArrayList(int lastEvent){
+		if (melEntryArrayList.isEmpty())
+			return new ArrayList<Object[]>();
 		return getEntryArrayList(((lastEvent > melEntryArrayList.size()) )? 1: melEntryArrayList.size() - lastEvent + 1, melEntryArrayList.size());
 	}	
 
@@ -83,8 +85,9 @@ public class IPMIMELCommand extends IPMICommand {
 	}
 
 	private int checkFormatPattern(String melString, Scanner scanner) {
+		int newlineIndex = melString.indexOf('\n');
 		String firstLine = melString
-				.substring(0, melString.indexOf('\n'));
+				.substring(0, (newlineIndex < 0) ? melString.length() : newlineIndex);
 		if (checkPattern.matcher(firstLine).find()) {
 			scanner.nextLine();
 			return MEL_FORMAT_HW1_NORMAL;
@@ -111,8 +114,10 @@ public class IPMIMELCommand extends IPMICommand {
 
 	// here is where we do pattern matching for mel entry
 	private boolean melParser(byte[] byteArray, String format) {
-		if (byteArray == null || byteArray.length == 0)
+		if (byteArray == null || byteArray.length == 0) {
+			melEntryArrayList.clear();
 			return true;
+		}
 		int index = 1;
 		String melString = new String(byteArray);
 		Scanner scanner = new Scanner(melString);
