@@ -281,10 +281,8 @@ public class IPMINVMECommand extends IPMICommand {
 			System.arraycopy(ejectArray, 18, temp, 0, temp.length);
 			ejectStatus = ByteUtility.eightBytesToLongByLSBFirst(temp);
 		}
-		// The mask is an int, so 1<<slot wraps for slot 32 and above (Java uses slot mod 32): slot
-		// 33 tests bit 1, and the upper 32 bits of the eight-byte drop-group status are never
-		// reachable here.
-		if ((ejectStatus & (1<<slot)) >=1) {
+		// The mask is a long, so every bit of the eight-byte drop-group status can be tested.
+		if ((ejectStatus & (1L<<slot)) != 0) {
 			return true;
 		}else {
 			return false;
@@ -715,9 +713,8 @@ public class IPMINVMECommand extends IPMICommand {
 		
 		public boolean isPresented() {
 			
-			// The mask is an int, so slots from 32 up wrap to slot mod 32 and test a lower bit of
-			// ssdPresentStatus; the upper half of an eight-byte mask is never tested.
-			if ((ssdPresentStatus & (1<<slot)) >=1) {
+			// The mask is a long, so every bit of an eight-byte ssdPresentStatus can be tested.
+			if ((ssdPresentStatus & (1L<<slot)) != 0) {
 				return true;
 			} else {
 				return false;
@@ -726,8 +723,8 @@ public class IPMINVMECommand extends IPMICommand {
 		}
 		public boolean isLocated() {
 			
-			// Same int-mask rule as isPresented: only bits 0 to 31 of locateStatus can be tested.
-			if ((locateStatus & (1<<slot)) >=1) {
+			// The mask is a long, so every bit of an eight-byte locateStatus can be tested.
+			if ((locateStatus & (1L<<slot)) != 0) {
 				return true;
 			}else {
 				return false;
