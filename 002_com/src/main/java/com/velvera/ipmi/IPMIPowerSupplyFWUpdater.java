@@ -101,12 +101,12 @@ public class IPMIPowerSupplyFWUpdater extends IPMICommand{
 		
 		if(!pwsInfo.isAllowDownGrade())
 		{
-			// Versions are weighted 100/10/1, so a minor part of 10 or more overlaps the next
-			// digit. Example: 1.2.3 gives 123, but 1.1.13 also gives 123.
-			int pwsVersion = (pwsInfo.fwVer[2] & 0x7F)*100 + pwsInfo.fwVer[1]*10 + pwsInfo.fwVer[0];
-			int fileVersion = fwfile.firmwareImageHeader.fwMajor*100 + 
-										fwfile.firmwareImageHeader.fwMinorPrimary*10 + 
-										fwfile.firmwareImageHeader.fwMinorSecondary;
+			// Each version part is weighted by its own byte position, so parts up to 255 never
+			// overlap the next part. Example: 1.2.3 and 1.1.13 compare as expected.
+			int pwsVersion = (pwsInfo.fwVer[2] & 0x7F)*65536 + (pwsInfo.fwVer[1] & 0xFF)*256 + (pwsInfo.fwVer[0] & 0xFF);
+			int fileVersion = (fwfile.firmwareImageHeader.fwMajor & 0xFF)*65536 + 
+										(fwfile.firmwareImageHeader.fwMinorPrimary & 0xFF)*256 + 
+										(fwfile.firmwareImageHeader.fwMinorSecondary & 0xFF);
 			if(fileVersion < pwsVersion)
 			{
 				throw new Exception("This device does not allow FW down grade.");
