@@ -327,8 +327,10 @@ public class IPMISDRCommand extends IPMICommand {
 					// Each poll asks for a new reservation, and the status request is sent with
 					// it.
 					reservationID = getSDRReservationID();
+					if (reservationID == null)
+						return false;
 					resMessage = clearSDRCommand(reservationID, getStatus);
-					if (resMessage.completionCode != 0) {
+					if (resMessage == null || resMessage.completionCode != 0) {
 						return false;
 					}
 					if (resMessage.data[0] == 0x01)
