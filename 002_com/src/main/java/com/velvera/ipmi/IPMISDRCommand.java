@@ -457,11 +457,13 @@ public class IPMISDRCommand extends IPMICommand {
 					byte aByteToRead = (byte) (leftToRead - byteToRead);
 					IPMIMessage aResMessage = getSDRCommand(reservationID, recordID, byteToRead, aByteToRead);
 					if (aResMessage != null && aResMessage.completionCode == 0x0) {
-						// If the second read fails, only the error is reported. The record is
-						// still parsed, from a buffer whose tail is left as zeros.
+						// If the second read fails, the error is reported and the record is
+						// skipped rather than parsed from partial data.
 						System.arraycopy(aResMessage.data, 2, data, byteToRead, (int)aByteToRead);
-					} else
+					} else {
 						MessageCenter.getInstance().put("Get SDR error: " + ((aResMessage != null) ? GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(aResMessage.completionCode)) : "Command sending failed"));
+						continue;
+					}
 					SDRRecord sdr = SDRRecord.fromRaw(data);
 					list.add(sdr);
 				}
@@ -571,6 +573,7 @@ public class IPMISDRCommand extends IPMICommand {
 					System.arraycopy(aResMessage.data, 2, data, byteToRead, (int)aByteToRead);
 				} else {
 					MessageCenter.getInstance().put("Get SDR error: " + ((aResMessage != null) ? GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(aResMessage.completionCode)) : " Command sending failed"));
+					continue;
 				}
 				SDRRecord sdr = null;
 				switch (recordType) {
@@ -969,6 +972,7 @@ public class IPMISDRCommand extends IPMICommand {
 					System.arraycopy(aResMessage.data, 2, data, byteToRead, (int)aByteToRead);
 				} else {
 					MessageCenter.getInstance().put("Get SDR error: " + ((aResMessage != null) ? GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(aResMessage.completionCode)) : " Command sending failed"));
+					continue;
 				}
 
 				SDRRecord sdr = null;

@@ -312,10 +312,13 @@ public class IPMISDRCommandForCMMDiag extends IPMICommand {
                     }
                     catch (InterruptedException e) {}
                     // A fresh reservation is taken before each status check. If it comes back
-                    // null, the call on the next line is passed null.
+                    // null, the wait stops with false.
                     reservationID = getSDRReservationID();
+                    if (reservationID == null) {
+                        return false;
+                    }
                     resMessage = clearSDRCommand(reservationID, getStatus);
-                    if (resMessage.completionCode != 0) {
+                    if (resMessage == null || resMessage.completionCode != 0) {
                         return false;
                     }
                     if (resMessage.data[0] == 1) {
@@ -483,8 +486,8 @@ public class IPMISDRCommandForCMMDiag extends IPMICommand {
                     byte aByteToRead = (byte) (recordLength - byteToRead);
                     IPMIMessage aResMessage = getSDRCommand(reservationID, recordID, byteToRead, aByteToRead);
                     if (aResMessage != null && aResMessage.completionCode == 0) {
-                        // If the second read fails, the buffer keeps only its first 8 bytes and
-                        // the record is still parsed from that partial data.
+                        // If the second read fails, the record is logged and skipped rather than
+                        // parsed from partial data.
                         System.arraycopy(aResMessage.data, 2, byteData, byteToRead, aByteToRead);
                     }
                     else {
@@ -494,6 +497,7 @@ public class IPMISDRCommandForCMMDiag extends IPMICommand {
                                                 + (aResMessage != null ? GlobalDefine.completionCodeString
                                                         .get(ByteUtility.byteToHex(aResMessage.completionCode))
                                                         : " Command sending failed"));
+                        continue;
                     }
                     SDRRecord rd = SDRRecord.fromRaw(byteData);
                     SDRs.add(rd);
@@ -605,6 +609,7 @@ public class IPMISDRCommandForCMMDiag extends IPMICommand {
                             .put("Get SDR error: "
                                     + (aResMessage != null ? GlobalDefine.completionCodeString.get(ByteUtility
                                             .byteToHex(aResMessage.completionCode)) : " Command sending failed"));
+                    continue;
                 }
                 SDRRecord rd = null;
                 switch (recordType) {
@@ -720,6 +725,7 @@ public class IPMISDRCommandForCMMDiag extends IPMICommand {
                             .put("Get SDR error: "
                                     + (aResMessage != null ? GlobalDefine.completionCodeString.get(ByteUtility
                                             .byteToHex(aResMessage.completionCode)) : " Command sending failed"));
+                    throw new IPMIException("Get SDR error");
                 }
                 SDRRecord rd = null;
                 switch (recordType) {
