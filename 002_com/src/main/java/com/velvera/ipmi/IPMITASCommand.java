@@ -164,9 +164,8 @@ public class IPMITASCommand extends IPMICommand{
 		data[1] = 2;
 		data[2] = 0;
 		data[3] = 0;
-		// This goes through the set command with the same bytes that setTasPause sends, and
-		// returns the response data.
-		IPMIMessage resMessage = setSystemInfoParametersCommand((byte)0xcb, data);
+		// This reads the parameter through the get command and returns the response data.
+		IPMIMessage resMessage = getSystemInfoParametersCommand((byte)0xcb);
 		if(resMessage != null){
 			if(resMessage.completionCode == 0){
 				return resMessage.data;

@@ -108,6 +108,16 @@ public class OEMRequestTest {
 	}
 
 	@Test
+	public void tasInfoIsReadWithGetSystemInfo() throws Exception {
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x11, 1, 30, '1', '.', '2');
+		byte[] info = new IPMITASCommand(s).getTasInfo();
+		// Get System Info Parameters (59h) of parameter CBh, not the set (58h) that pauses TAS
+		assertEquals((byte) 0x59, s.sent.get(0).cmd);
+		assertEquals((byte) 0xCB, s.sent.get(0).data[1]);
+		assertArrayEquals(bytes(0x11, 1, 30, '1', '.', '2'), info);
+	}
+
+	@Test
 	public void configurationBackupReadsInChunksAndEncryptionRoundTrips() throws Exception {
 		ScriptedInterface s = new ScriptedInterface().reply(0, 0x45, 0, 0, 0, 1, 2, 3, 4);
 		int[] part = new int[0x40];
