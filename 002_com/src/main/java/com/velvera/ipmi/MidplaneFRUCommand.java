@@ -340,7 +340,7 @@ public class MidplaneFRUCommand extends IPMICommand {
         if (resMessage != null) {
 
             if (resMessage.completionCode == 0){
-                // Only the first response is checked for null and completion code; the copy also
+                // Each response is checked for null and completion code; the copy also
                 // needs the reply to be at most 0x80 bytes.
                 System.arraycopy(resMessage.data, 0, data, 0, resMessage.data.length);
 
@@ -348,13 +348,21 @@ public class MidplaneFRUCommand extends IPMICommand {
                 Offset[0] = (byte)0x01;
 
                 IPMIMessage resMessage2 = getMidFRUCommand(Offset, (byte)0x80);
-                // A null second or third response throws NullPointerException here.
+                // A null or failed second or third response ends the read with null.
+                if (resMessage2 == null || resMessage2.completionCode != 0) {
+                    MessageCenter.getInstance().put(this, resMessage2 == null ? "Can't execute command" : GlobalDefine.getCompletionCodeString(resMessage2.completionCode));
+                    return null;
+                }
                 System.arraycopy(resMessage2.data, 0, data, 0x80, resMessage2.data.length);
 
                 Offset[1] = (byte)0x00;
                 Offset[0] = (byte)0x02;
 
                 IPMIMessage resMessage3 = getMidFRUCommand(Offset, (byte)0x80);
+                if (resMessage3 == null || resMessage3.completionCode != 0) {
+                    MessageCenter.getInstance().put(this, resMessage3 == null ? "Can't execute command" : GlobalDefine.getCompletionCodeString(resMessage3.completionCode));
+                    return null;
+                }
                 System.arraycopy(resMessage3.data, 0, data, 0x100, resMessage3.data.length);
 
 
