@@ -492,6 +492,11 @@ public class RMCPPlus extends IPMINetworkInterface {
 			return null;
 		byte[] body = Arrays.copyOfRange(packet, 16, 16 + length);
 		RMCPPlusSession s = rmcpPlusSession;
+		if (s.active && ((s.authCodeLength() > 0 && (type & PAYLOAD_AUTHENTICATED) == 0)
+				|| (s.cipherSuite.getConfidentialityAlgorithm() == CipherSuite.CONFIDENTIALITY_ALGORITHM_AES_CBC_128
+						&& (type & PAYLOAD_ENCRYPTED) == 0)
+				|| !Arrays.equals(s.remoteConsoleSessionID, Arrays.copyOfRange(packet, 6, 10))))
+			return null;
 		if ((type & PAYLOAD_AUTHENTICATED) != 0) {
 			int codeLength = s.authCodeLength();
 			if (!s.active || codeLength == 0 || packet.length < 16 + length + 2 + codeLength)
