@@ -157,7 +157,8 @@ public class SOLSessionController implements ISessionController, Observer {
 			}
 
 			boolean result = ipmiPayloadCommand
-					.activateSOLPayload(config.getCipherSuiteID() > 0);
+					.activateSOLPayload(CipherSuite.getConfidentialityAlgorithmByID(config
+							.getCipherSuiteID()) > 0);
 			if (result) {
 				MessageCenter.getInstance().put(this, "activate SOL ok");
 				ipmiNetworkInterface.startListen();
@@ -197,7 +198,9 @@ public class SOLSessionController implements ISessionController, Observer {
 
 			}
 		}
-		ipmiNetworkInterface.stopProxy();
+		if (ipmiNetworkInterface != null) {
+			ipmiNetworkInterface.stopProxy();
+		}
 		return result;
 	}
 
