@@ -54,6 +54,15 @@ public class BladeIndexAndReplyTest {
 	}
 
 	@Test
+	public void powerSupplyRecordOfFourteenBytesIsPresent() {
+		PowerSupplyEntity ps = new PowerSupplyEntity();
+		ps.fromRaw(new byte[]{1, 1, 40, 85, 0x10, 0x0E, 0, 0, (byte) 0xF4, 0x01, 5, 12, 0x10, 0});
+		assertEquals(1, ps.getPresent());
+		assertTrue(ps.isPowerOn());
+		assertEquals(40, ps.getTemperature());
+	}
+
+	@Test
 	public void sensorRecordsGiveTemperatureRowsAndStatus() {
 		byte[] raw = new byte[2 + 2 * AbstractMBSensorEntity.RECORD_LENGTH];
 		raw[0] = 1;

@@ -22,7 +22,7 @@ public class PowerSupplyEntity {
 
 	public void fromRaw(byte[] raw) {
 		this.raw = raw;
-		if (raw.length < 16) {
+		if (raw.length < 14) {
 			present = 0;
 			return;
 		}
