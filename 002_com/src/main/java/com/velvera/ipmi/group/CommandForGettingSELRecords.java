@@ -78,7 +78,7 @@ public class CommandForGettingSELRecords extends Command {
             // The entry count from the SEL info sets how many entries are requested.
             ArrayList records = ipmiSELCmd.getSELEntries(selInfo.getLogEntries() );
             // An empty list is reported to the message center but still stored as a success below.
-            if(records.size() != 0)
+            if(records != null && records.size() != 0)
             {
                 Iterator iter = records.iterator();
                 while (iter.hasNext())
@@ -91,7 +91,7 @@ public class CommandForGettingSELRecords extends Command {
                 MessageCenter.getInstance().put(L.t("group.Get_SEL_Entry_failed")) ;
             }
 
-            // The dereference above has already run by this point, so this branch only decides
+            // The list has already been checked above, so this branch only decides
             // what result is reported.
             if (records != null) {
                 result.booleanResult = true ;
@@ -116,12 +116,15 @@ public class CommandForGettingSELRecords extends Command {
             // sensor type in the fifth column and an empty event-direction column.
             String url = "https://" + host.config.getIp() + "/redfish/v1/Systems/1/LogServices/Log1/Entries/";
 
-            // A failed GET or parse is only printed. The result below is true whatever happens,
-            // with whatever rows were parsed.
+            // A failed GET ends the command with a failure result. A failed parse is only printed,
+            // and the result below is true with whatever rows were parsed.
             try {
                 request.sendRedfishGet(host.config, url);
             } catch (Exception e) {
                 e.printStackTrace();
+                result.booleanResult = false;
+                result.description = L.t("group.Cannot_connect_to_the_host");
+                return result;
             }
 
             // parse json
