@@ -147,28 +147,33 @@ public class TestIPMIMessagingCommand extends TestCase {
         boolean result2 = ipmiMessageingCommand.setUserPasswordByID((byte)0x03, "test");
         boolean result3 = ipmiMessageingCommand.setEnableUserByID((byte)0x03);
         boolean result4 = ipmiMessageingCommand.setUserPrivilegeByID((byte)0x03, (byte)0x04);
-        assertEquals(true, result1);
-        assertEquals(true, result2);
-        assertEquals(true, result3);
-        assertEquals(true, result4);
+        boolean result6;
+        boolean result7;
+        boolean result8;
+        try {
+            assertEquals(true, result1);
+            assertEquals(true, result2);
+            assertEquals(true, result3);
+            assertEquals(true, result4);
 
-        // This changes the shared config object, so any later caller of getIPMIInterfaceConfig may
-        // get user "test" unless the suite returns a fresh copy.
-        IPMIInterfaceConfig config = TestSuiteForIPMI.getIPMIInterfaceConfig();
-        config.setUserName("test");
-        config.setPassword("test");
-        ISessionController sessionController1 = TestSuiteForIPMI.getSessionController();
-        // A second session logging in as the new user proves the name, password, enable flag and
-        // privilege all took effect together.
-        IPMIInterface rmcp = sessionController1.startup(config);
-        assertNotNull(rmcp);
-        sessionController1.closeSession();
-
-        // Slot 3 is cleared and disabled only after the login check, because the login needs the
-        // user to exist.
-        boolean result6 = ipmiMessageingCommand.setUserNameByID((byte)0x03, "");
-        boolean result7 = ipmiMessageingCommand.setUserPasswordByID((byte)0x03, "");
-        boolean result8 = ipmiMessageingCommand.setDisableUserByID((byte)0x03);
+            // This changes the shared config object, so any later caller of getIPMIInterfaceConfig may
+            // get user "test" unless the suite returns a fresh copy.
+            IPMIInterfaceConfig config = TestSuiteForIPMI.getIPMIInterfaceConfig();
+            config.setUserName("test");
+            config.setPassword("test");
+            ISessionController sessionController1 = TestSuiteForIPMI.getSessionController();
+            // A second session logging in as the new user proves the name, password, enable flag and
+            // privilege all took effect together.
+            IPMIInterface rmcp = sessionController1.startup(config);
+            assertNotNull(rmcp);
+            sessionController1.closeSession();
+        } finally {
+            // Slot 3 is cleared and disabled only after the login check, because the login needs the
+            // user to exist.
+            result6 = ipmiMessageingCommand.setUserNameByID((byte)0x03, "");
+            result7 = ipmiMessageingCommand.setUserPasswordByID((byte)0x03, "");
+            result8 = ipmiMessageingCommand.setDisableUserByID((byte)0x03);
+        }
         assertEquals(true, result6);
         assertEquals(true, result7);
         assertEquals(true, result8);
