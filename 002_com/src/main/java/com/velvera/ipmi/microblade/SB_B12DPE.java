@@ -418,6 +418,10 @@ public class SB_B12DPE extends AbstractSBEntity {
             formatedString.append(String.format(formatTemplate, "N/A", "M2_SSD1 Temp", "N/A", "N/A", "N/A"));
         else
         	formatedString.append(String.format(formatTemplate, m2ssd1Temp.getStatusString(true), "M2_SSD1 Temp", m2ssd1Temp.getHumanReading(m2ssd1Temp.reading)	+ "\u00B0C", 	m2ssd1Temp.getHumanReadingWithSign(m2ssd1Temp.min)		+ "\u00B0C", 	m2ssd1Temp.getHumanReadingWithSign(m2ssd1Temp.max) 	+ "\u00B0C"));
+        if (gpu1Temp.reading == 0x0000)
+            formatedString.append(String.format(formatTemplate, "N/A", "GPU1 Temp", "N/A", "N/A", "N/A"));
+        else
+        	formatedString.append(String.format(formatTemplate, gpu1Temp.getStatusString(true), "GPU1 Temp", gpu1Temp.getHumanReading(gpu1Temp.reading)	+ "\u00B0C", 	gpu1Temp.getHumanReadingWithSign(gpu1Temp.min)		+ "\u00B0C", 	gpu1Temp.getHumanReadingWithSign(gpu1Temp.max) 	+ "\u00B0C"));
         if (hotswapTemp.reading == 0x0000)
             formatedString.append(String.format(formatTemplate, "N/A", "Hotswap Temp", "N/A", "N/A", "N/A"));
         else
@@ -426,6 +430,10 @@ public class SB_B12DPE extends AbstractSBEntity {
             formatedString.append(String.format(formatTemplate, "N/A", "PWConn Temp", "N/A", "N/A", "N/A"));
         else
         	formatedString.append(String.format(formatTemplate, PWRConnectorTemp.getStatusString(true), "PWConn Temp", PWRConnectorTemp.getHumanReading(PWRConnectorTemp.reading)	+ "\u00B0C", 	PWRConnectorTemp.getHumanReadingWithSign(PWRConnectorTemp.min)		+ "\u00B0C", 	PWRConnectorTemp.getHumanReadingWithSign(PWRConnectorTemp.max) 	+ "\u00B0C"));
+        if (FrontIOTemp.reading == 0x0000)
+            formatedString.append(String.format(formatTemplate, "N/A", "FrontIO Temp", "N/A", "N/A", "N/A"));
+        else
+        	formatedString.append(String.format(formatTemplate, FrontIOTemp.getStatusString(true), "FrontIO Temp", FrontIOTemp.getHumanReading(FrontIOTemp.reading)	+ "\u00B0C", 	FrontIOTemp.getHumanReadingWithSign(FrontIOTemp.min)		+ "\u00B0C", 	FrontIOTemp.getHumanReadingWithSign(FrontIOTemp.max) 	+ "\u00B0C"));
         // From here on, voltage rows pass false to getStatusString. They format reading, min and
         // max all with getHumanReading and a " V" suffix, and none of them takes a sign.
         if (v12SB.reading == 0x0000)
