@@ -374,6 +374,13 @@ public class SB_B13SEE extends AbstractSBEntity{
 
             formatedString.append(String.format(formatTemplate, gpu4Temp.getStatusString(true), "GPU4 Temp", gpu4Temp.getHumanReading(gpu4Temp.reading)+"\u00B0C", gpu4Temp.getHumanReadingWithSign(gpu4Temp.min)+"\u00B0C", gpu4Temp.getHumanReadingWithSign(gpu4Temp.max)+"\u00B0C"));
         }
+        if(aocM2SSD1Temp.reading==0){
+            formatedString.append(String.format(formatTemplate, "N/A","AOC-M2SSD1 Temp" , "N/A" , "N/A" , "N/A" ));
+
+        }else {
+
+            formatedString.append(String.format(formatTemplate, aocM2SSD1Temp.getStatusString(true), "AOC-M2SSD1 Temp", aocM2SSD1Temp.getHumanReading(aocM2SSD1Temp.reading)+"\u00B0C", aocM2SSD1Temp.getHumanReadingWithSign(aocM2SSD1Temp.min)+"\u00B0C", aocM2SSD1Temp.getHumanReadingWithSign(aocM2SSD1Temp.max)+"\u00B0C"));
+        }
         if(aocNic1Temp.reading==0){
             // The double space in this label is carried into the output as it stands.
             formatedString.append(String.format(formatTemplate, "N/A","AOC-NIC1  Temp" , "N/A" , "N/A" , "N/A" ));
