@@ -273,6 +273,18 @@ public class SB_BH12SSI extends AbstractSBEntity {
 							aocNic1Temp.getHumanReadingWithSign(aocNic1Temp.max) + "°C"));
 		}
 		
+		if (aocM2SSD1Temp.reading == 0) {
+			formatedString.append(
+					String.format(formatTemplate, "N/A", "AOC-M2SSD1 Temp", "N/A", "N/A", "N/A"));
+		} else {
+			formatedString.append(
+					String.format(formatTemplate, 
+							aocM2SSD1Temp.getStatusString(true), "AOC-M2SSD1 Temp", 
+							aocM2SSD1Temp.getHumanReading(aocM2SSD1Temp.reading) + "°C", 
+							aocM2SSD1Temp.getHumanReadingWithSign(aocM2SSD1Temp.min) + "°C", 
+							aocM2SSD1Temp.getHumanReadingWithSign(aocM2SSD1Temp.max) + "°C"));
+		}
+		
 		if (nicTemp.reading == 0) {
 			formatedString.append(
 					String.format(formatTemplate, "N/A", "NIC Temp", "N/A", "N/A", "N/A"));
