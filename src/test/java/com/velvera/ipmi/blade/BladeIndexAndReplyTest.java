@@ -11,6 +11,7 @@ import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIMessage;
 import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
 import com.velvera.ipmi.microblade.BladeRemoteInfo;
+import com.velvera.ipmi.microblade.Sensor;
 import com.velvera.ipmi.microblade.SwitchInfo;
 import com.velvera.ipmi.text.SuperBladeMultiCommand;
 
@@ -60,6 +61,14 @@ public class BladeIndexAndReplyTest {
 		assertEquals(1, ps.getPresent());
 		assertTrue(ps.isPowerOn());
 		assertEquals(40, ps.getTemperature());
+	}
+
+	@Test
+	public void microBladeSensorWithNegativeOffset() {
+		// reading 30, M = 1, B = -5 (10-bit 0x3FB), exponents 0
+		Sensor s = new Sensor();
+		s.fromRaw(new byte[]{30, 0, 1, 0x03, (byte) 0xFB, 0, 0, 0, 0, 0, 0, 0});
+		assertEquals("25", s.getHumanReading(s.reading));
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class Sensor extends AbstractModuleInfo {
 		int tempM = ByteUtility.twoBytesToInt(m);
 		int temp = tempM & 0x03FF;
         if (temp >= 0x0200)
-        	return (byte) -(0x0200 - (temp & 0x001F));
+        	return -(0x0200 - (temp & 0x01FF));
         return temp;
 	}
 	
@@ -75,7 +75,7 @@ public class Sensor extends AbstractModuleInfo {
 		int tempB = ByteUtility.twoBytesToInt(b);
 		int temp = tempB & 0x03FF;
         if (temp >= 0x0200)
-        	return (byte) -(0x0200 - (temp & 0x001F));
+        	return -(0x0200 - (temp & 0x01FF));
         return temp;
 	}
 	
