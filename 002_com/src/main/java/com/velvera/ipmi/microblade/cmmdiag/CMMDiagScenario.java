@@ -140,10 +140,14 @@ public class CMMDiagScenario {
 			//ps[0-3] = A[1-4], ps[4-7] = B[1-4] 
 			for (int i = 0; i < psuLocation.length; i++) {
 				for (int j = 0; j < psuSubLocation.length; j++) {
-					// psuModeName, psuRealModelName and psuIndex are not reset per PSU, so an
-					// absent PSU or a failed FRU read keeps the previous PSU's values for the
-					// comparison.
+					// psuModeName, psuRealModelName and psuIndex are reset per PSU, and absent
+					// PSU slots are skipped.
 					PowerSupplyInfo powerSupplyInfo = ipmiMicroBladeOEMCommand.getPowerSupply((byte) ((i*psuSubLocation.length)+j), (byte) 0x01);
+					if (!powerSupplyInfo.isPresent())
+						continue;
+					psuModeName = "";
+					psuRealModelName = "";
+					psuIndex = "";
 					BufferedReader bufReader = null;
 					if (powerSupplyInfo.isPresent()) {
 						bufReader = new BufferedReader( new StringReader( powerSupplyInfo.toFormatedString() ) );
@@ -333,6 +337,7 @@ public class CMMDiagScenario {
 				//only nodes of a present blade are checked
 				BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo((byte) i);
 				for (int j=0; j<4;j++) {
+					try {
 					NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus((byte) i, (byte) j);
 					// The blade presence check comes after getNodeStatus, so a node status is
 					// queried even for absent blades.
@@ -363,7 +368,6 @@ public class CMMDiagScenario {
 					//Get CPU temperature
 					byte bladeLocation = 0x00;
 					byte nodeLocation = 0x00;
-					if (isThrottling) {
 						// The blade index string is a letter plus a number, turned into a location
 						// byte. For example, "A12" gives 12 -> "c" -> 0x0c, so 0xa0+0x0c = 0xac,
 						// and "B3" gives 0xb3.
@@ -380,8 +384,7 @@ public class CMMDiagScenario {
 							byte hexFor0xBx = (byte)0xb0;
 							bladeLocation =  (byte) (hexFor0xBx + hex2);
 						}
-						// The switch maps j to the same value 0..3; nodes without throttling keep
-						// location 0x00.
+						// The switch maps j to the same value 0..3.
 						switch (j) {
 							case 0:
 								nodeLocation = 0x00;
@@ -396,6 +399,7 @@ public class CMMDiagScenario {
 								nodeLocation = 0x03;
 							break;
 						}
+					if (isThrottling) {
 						IPMIInterfaceConfig config = new IPMIInterfaceConfig();
 						config.setIp(nodeSensorInfo.getBMCIP());
 						config.setUserName(nodeSensorInfo.getDecryptedUsername());
@@ -439,8 +443,8 @@ public class CMMDiagScenario {
 					print("" ,"BMC Version",nodeSensorInfo.getBMCVer());
 					print("" ,"BIOS Version",nodeSensorInfo.getBIOSVer());
 					print("" ,"BMC Model", nodeSensorInfo.getModelName());
-					// When isThrottling is false the location bytes are still 0x00, so the CPLD
-					// version is read for that default location.
+					// The location bytes are computed above for every node, so the CPLD
+					// version is read for this node's location.
 					byte[] cpldData = ipmiCommand.getBladeCPLDVersion(bladeLocation, nodeLocation);
 					String cpldVersion = "";
 					if (cpldData.length > 3) {
@@ -481,6 +485,10 @@ public class CMMDiagScenario {
 				    	if (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL > 0) e.printStackTrace();
 				    }
 					try { if (bufferReader != null) bufferReader.close(); } catch (IOException ex) { }
+					} catch (IPMIException e) {
+						MOut.G().println("Get blade node info fail");
+						if (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL > 0) e.printStackTrace();
+					}
 				}
 			}
 			// Nodes still initializing are checked in addition to those with sensor errors, using
@@ -1166,8 +1174,10 @@ public class CMMDiagScenario {
 				 switchIndex = switchIndex.substring(switchIndex.indexOf(swh) + swh.length(), switchIndex.indexOf("Status"));
 				 String status = strs[2].trim();
 				 // Statuses 0 and 1 are not reported; any other value prints the switch details. A
-				 // non-numeric status throws NumberFormatException, which is not caught here.
-				 switch (Integer.parseInt(status)) {
+				 // non-numeric status is treated as any other value.
+				 int statusCode = -1;
+				 try { statusCode = Integer.parseInt(status); } catch (NumberFormatException e) { }
+				 switch (statusCode) {
 				 	case 0x00:
 				 		break;
 				 	case 0x01:
