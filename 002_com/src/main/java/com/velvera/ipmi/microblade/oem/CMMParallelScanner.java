@@ -244,6 +244,7 @@ public class CMMParallelScanner {
                 }
             }
 
+            report.overallStatus = report.cmmChecks.stream().allMatch(c -> c.status.isAcceptable());
             info.scanDuration = Duration.between(info.scanStart, Instant.now());
 
         } catch (Exception e) {
