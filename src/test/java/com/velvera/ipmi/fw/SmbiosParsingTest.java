@@ -6,6 +6,7 @@ import com.velvera.ipmi.smbios.BiosInfo;
 import com.velvera.ipmi.smbios.EntryPoint;
 import com.velvera.ipmi.smbios.MemoryDevice;
 import com.velvera.ipmi.smbios.ProcessorInfo;
+import com.velvera.ipmi.smbios.SpeedSelectConfig;
 import com.velvera.ipmi.smbios.StorageDevice;
 
 import java.io.ByteArrayOutputStream;
@@ -134,6 +135,14 @@ public class SmbiosParsingTest {
 		assertEquals(1000, disk.getStorageDeviceCapacity());
 		assertEquals(7200, disk.getStorageDeviceRPM());
 		assertEquals(0, disk.remainBytes().length);
+	}
+
+	@Test
+	public void speedSelectStructureInDebugMode() {
+		// socket 0, version 1, no configurations, 8 reserved bytes, and no strings
+		SpeedSelectConfig config = new SpeedSelectConfig(struct(0xC4, new int[] {0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+		config.stringFieldParser();
+		config.setDebug(true);
 	}
 
 	@Test

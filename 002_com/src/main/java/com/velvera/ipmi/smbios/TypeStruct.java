@@ -71,8 +71,8 @@ public abstract class TypeStruct {
      * @return Type length
      */
     byte[] getTypeLength(int typeLength) {
-        // Once position reaches the declared length, the last returned array is handed back again
-        // without advancing.
+        // Once position reaches the declared length, a zero-filled field (string number 0, value 0)
+        // is returned without advancing.
         if (position < length) {
             switch (typeLength) {
                 case 1:
@@ -87,7 +87,7 @@ public abstract class TypeStruct {
             }
             return byteArray;
         } else {
-            return byteArray;
+            return new byte[typeLength];
         }
     }
 
@@ -106,12 +106,12 @@ public abstract class TypeStruct {
      * Parses string field
      */
     public void stringFieldParser() {
-        if (this.strFieldCount == 0) {
-            return;
-        }
         // Keeps the full buffer for setDebug before dataByte is narrowed to the string area.
         this.rawData = this.dataByte; 
         this.debugLength = this.totalLength;
+        if (this.strFieldCount == 0) {
+            return;
+        }
         this.dataByte = Arrays.copyOfRange(this.dataByte, this.totalLength, this.dataByte.length);
         this.strField = new String[this.strFieldCount];
 
