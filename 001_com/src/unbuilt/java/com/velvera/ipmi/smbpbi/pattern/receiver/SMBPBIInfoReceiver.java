@@ -45,10 +45,10 @@ public class SMBPBIInfoReceiver {
 	 */
 	private boolean resultHandler(ByteBuffer result, byte[] rawBytes) {
 		if(rawBytes != null && rawBytes[0] == StatusTable.SMBPBI_SUCCESS) {
-			int realSize = getRealSize(rawBytes);
+			int realSize = Math.min(getRealSize(rawBytes), result.remaining());
 			
-			// Skips the status byte at index 0. The appended bytes must fit in the buffer
-			// allocated by getData, or put overflows.
+			// Skips the status byte at index 0. Bytes beyond the room left in the buffer
+			// allocated by getData are dropped.
 			result.put(ByteBuffer.wrap(rawBytes, 1, realSize));
 			if(realSize == 4) return false;
 			return true;

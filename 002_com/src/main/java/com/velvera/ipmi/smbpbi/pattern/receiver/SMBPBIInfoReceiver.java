@@ -62,9 +62,9 @@ public class SMBPBIInfoReceiver{
 	 */	
 	private boolean resultHandler(ByteBuffer result ,byte[] ret){
 		if(ret != null && (ret[0]==StatusTable.SMBPBI_SUCCESS.byteValue())){
-			int realSize = this.getRealSize(ret);
-			// The status byte is skipped; the result buffer must have room for realSize more bytes
-			// or put throws.
+			int realSize = Math.min(this.getRealSize(ret), result.remaining());
+			// The status byte is skipped; data beyond the room left in the result buffer is
+			// dropped.
 			result.put(ByteBuffer.wrap(ret,1,realSize));
 			// Only a full 4-byte chunk means more data may follow; a short chunk ends reading.
 			return (realSize==PayloadSMBPBI.PAYLOAD_SIZE)?false:true;
@@ -161,7 +161,7 @@ public class SMBPBIInfoReceiver{
 	 * 
 	 */	
 	public boolean getData( Vector<String> value, int readCount, final OnHandleStringEventListenser listener){
-		// readCount bounds the total bytes kept; a chunk that would pass it makes put throw.
+		// readCount bounds the total bytes kept; bytes of a chunk that would pass it are dropped.
 		ByteBuffer result = ByteBuffer.allocate(readCount);
 		this.getDataByteArray(result,readCount);
 		if(listener == null)
