@@ -67,9 +67,9 @@ public class AllCMMStatusCommand extends SuperBladeCommand {
 
             int masterDevice = 1;
 
-            // Reports CMM 2 only when the local CMM is master and the peer is present and alive;
+            // Reports CMM 2 only when the local CMM is slave and the peer is present and alive;
             // every other case prints CMM 1.
-            if(cmm2cmmInfo.isMaster() && cmm2cmmInfo.isOtherCMMPresent() && cmm2cmmInfo.isOtherCMMAlive()) {
+            if(!cmm2cmmInfo.isMaster() && cmm2cmmInfo.isOtherCMMPresent() && cmm2cmmInfo.isOtherCMMAlive()) {
                 masterDevice = 2;
             }
 
