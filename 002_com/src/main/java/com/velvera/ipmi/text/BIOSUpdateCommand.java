@@ -167,6 +167,12 @@ public class BIOSUpdateCommand extends BIOSAbstractCommand {
             }
             
 
+            // The replacement model name after "-crossupdate" is split off first, so that it is
+            // never read as options.
+            int crossUpdateIndex = options.toLowerCase().indexOf("-crossupdate");
+            String crossUpdateModel = crossUpdateIndex != -1 ? options.substring(crossUpdateIndex + "-crossupdate".length()) : "";
+            options = options.substring(0, options.length() - crossUpdateModel.length());
+
             // The remaining options are matched as substrings of the space-joined argument string,
             // ignoring case.
             if (options.toLowerCase().indexOf("-forcereboot")!= -1) {
@@ -250,7 +256,7 @@ public class BIOSUpdateCommand extends BIOSAbstractCommand {
                 // Everything after "-crossupdate", trimmed, becomes the replacement model name,
                 // including any options written after it. Board-ID checking is turned off for this
                 // update.
-                replacedModelName = options.substring(options.toLowerCase().indexOf("-crossupdate") + "-crossupdate".length(), options.length());
+                replacedModelName = crossUpdateModel;
                 replacedModelName = replacedModelName.trim();
             }
 
