@@ -184,6 +184,7 @@ public class BIOSUpdateRedfishCommand extends SuperBladeCommand {
 		isUpdateByCGI = false;
 		isUpdateByRedfishLegacy = false;
 		isUpdateByRedfishARM = false;
+		checkboardID = true;
 		if (IPMIMessagingCommand.isH12GUID(guid)) {
 			LicenseManager lm = new LicenseManager(ipmiCMMOEMCommand.getIPMIInterface(), config);
 			if (!lm.checkIfLicenseExist()) {
@@ -202,8 +203,8 @@ public class BIOSUpdateRedfishCommand extends SuperBladeCommand {
 		} else if (IPMIMessagingCommand.isR12OpenBMCGUID(guid) || IPMIMessagingCommand.isR12OpenBMCRoTGUID(guid)
 				|| IPMIMessagingCommand.isR13OpenBMCGUID(guid)) {
 			isUpdateByRedfishARM = true;
-			// Board ID checking is turned off for the OpenBMC path and is never turned back on in
-			// this class.
+			// Board ID checking is turned off for the OpenBMC path and is turned back on at the
+			// start of each run.
 			checkboardID = false;
 		}
 
