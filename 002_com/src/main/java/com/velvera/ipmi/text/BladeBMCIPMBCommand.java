@@ -68,6 +68,11 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 			byte data[];
 			try
 			{
+				if(parameters == null || parameters.length < 2) {
+					MOut.G(this).println("<netFn> <cmd> [data] parameters required");
+					statusCode = 147;
+					return;
+				}
 				// The same blade argument is read as hex for the IPMB node address, separately
 				// from bIndex.
 				node = Integer.parseInt(strBIndex, 16);
@@ -191,13 +196,13 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 					MOut.G(this).println("(" +  GlobalDefine.getCompletionCodeString(res.completionCode) + ")");
 					statusCode = 149;
 				}
-				// A nonzero completion code is still reported as success when data is returned,
-				// because this resets statusCode to 0.
-				if(res.data != null && res.data.length >= 0) {
+				// Returned data is printed; success is reported only with a zero completion code.
+				if(res.data != null) {
 					if(res.data.length != 0) {
 						MOut.G(this).println("Return data = " + ByteUtility.bytesToHex(res.data));
 					}
-					statusCode = 0;
+					if(res.completionCode == 0)
+						statusCode = 0;
 				} else {
 					statusCode = 149;
 				}				
