@@ -169,7 +169,7 @@ public class CMMNtpCommand extends SuperBladeCommand {
             utcOffsetString = utcOffsetString.substring(0, 1) + "0" + utcOffsetString.substring(1, utcOffsetString.length()) + "00";
         } else if (utcOffsetString.length() == 1) {
             utcOffsetString = "+0" + utcOffsetString + "00";
-        } else if (utcOffsetString.startsWith("10") || utcOffsetString.startsWith("11") || utcOffsetString.startsWith("12")) {
+        } else if (utcOffsetString.length() == 2 || utcOffsetString.startsWith("10") || utcOffsetString.startsWith("11") || utcOffsetString.startsWith("12")) {
             utcOffsetString = "+" + utcOffsetString + "00";
         } else {
             utcOffsetString += "00";
