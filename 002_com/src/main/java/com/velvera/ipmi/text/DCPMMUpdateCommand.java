@@ -189,27 +189,26 @@ public class DCPMMUpdateCommand extends SuperBladeCommand {
             bitIndex = 7;
         }
 
-        // cpuIndex is only the digit, so "p1" never matches, dataIndex stays 0 and every bit goes
-        // into the first byte.
-        if (cpuIndex.toLowerCase().contains("p1")) {
+        // cpuIndex is the CPU digit, with or without a leading 'P'; it picks that CPU's byte pair.
+        if (cpuIndex.toLowerCase().contains("1")) {
             if (channelSlot.contains("A") || channelSlot.contains("B") || channelSlot.contains("C") || channelSlot.contains("D")) {
                 dataIndex = 0;
             } else {
                 dataIndex = 1;
             }
-        } else if (cpuIndex.toLowerCase().contains("p2")) {
+        } else if (cpuIndex.toLowerCase().contains("2")) {
             if (channelSlot.contains("A") || channelSlot.contains("B") || channelSlot.contains("C") || channelSlot.contains("D")) {
                 dataIndex = 2;
             } else {
                 dataIndex = 3;
             }
-        } else if (cpuIndex.toLowerCase().contains("p3")) {
+        } else if (cpuIndex.toLowerCase().contains("3")) {
             if (channelSlot.contains("A") || channelSlot.contains("B") || channelSlot.contains("C") || channelSlot.contains("D")) {
                 dataIndex = 4;
             } else {
                 dataIndex = 5;
             }
-        } else if (cpuIndex.toLowerCase().contains("p4")) {
+        } else if (cpuIndex.toLowerCase().contains("4")) {
             if (channelSlot.contains("A") || channelSlot.contains("B") || channelSlot.contains("C") || channelSlot.contains("D")) {
                 dataIndex = 6;
             } else {
