@@ -178,6 +178,7 @@ public class DiagStartCommand extends SuperBladeCommand {
 		if (!boolResult) {
 			MOut.G(this).println("Set boot device failed");
 			statusCode = 149;
+			unmountMedia();
 			return;
 		}
 		MOut.G(this).println("Set boot device done");
@@ -187,6 +188,7 @@ public class DiagStartCommand extends SuperBladeCommand {
 		if (!boolResult) {
 			MOut.G(this).println("Can't keep boot flag valid bit");
 			statusCode = 149;
+			unmountMedia();
 			return;
 		}
 
@@ -196,6 +198,7 @@ public class DiagStartCommand extends SuperBladeCommand {
 		if (!boolResult) {
 			MOut.G(this).println("Power off system failed");
 			statusCode = 149;
+			unmountMedia();
 			return;
 		}
 
@@ -207,6 +210,7 @@ public class DiagStartCommand extends SuperBladeCommand {
 		if (!boolResult) {
 			MOut.G(this).println("Power up system Failed");
 			statusCode = 149;
+			unmountMedia();
 			return;
 		}
 
@@ -220,6 +224,7 @@ public class DiagStartCommand extends SuperBladeCommand {
 		byte lastU8Progress = 0;
 		int countdown = 0;
 		String status = "";
+		boolean timedOut = false;
 
 		// poll the diagnostic state until it returns to idle
 		while (true) {
@@ -228,6 +233,7 @@ public class DiagStartCommand extends SuperBladeCommand {
 			if (countdown++ > (diagExecuteTime / 10)) { // wait 30 minutes
 				MOut.G(this).println("Exceed timeout " + diagExecuteTime + " seconds");
 				statusCode = 148;
+				timedOut = true;
 				break;
 			}
 
@@ -294,7 +300,17 @@ public class DiagStartCommand extends SuperBladeCommand {
 			}
 		}
 
-		statusCode = 0;
+		if (!timedOut) {
+			statusCode = 0;
+		}
+	}
+
+	private void unmountMedia() {
+		if (parameters[0].equalsIgnoreCase("iso")) {
+			dev2Unmount(parameters[1]);
+		} else {
+			dev1Unmount(parameters[1]);
+		}
 	}
 
 	/**
