@@ -90,6 +90,12 @@ public class OEMJobsTest {
 	}
 
 	@Test
+	public void hddMapOfOneDeviceReportsNoInterface() {
+		assertEquals(out, 0x99, run("hdd", "map", "0"));
+		assertTrue(out, out.contains("This device does not support HDD interface"));
+	}
+
+	@Test
 	public void nvmeInfoReportsTheRefusal() {
 		refused("nvme", "info");
 	}

@@ -64,10 +64,9 @@ public class HDDMapCommand extends SuperBladeCommand{
                 }
                 statusCode = 0;
             }catch(IPMIException e){
-                // With a single id the exception comes before emptyHDD is set, so it is still
-                // false and the legend is printed with status 0. In the loop an exception after
-                // earlier maps also prints the legend.
-                if(emptyHDD){
+                // With a single id the exception means the device has no HDD interface. In the
+                // loop an exception after earlier maps prints the legend with status 0.
+                if(emptyHDD || parameters != null){
                     MOut.G(this).println("This device does not support HDD interface");
                     statusCode = 0x99;
                 }else{
