@@ -62,7 +62,11 @@ public class HostBuffer implements Serializable {
 	public void removeHost(IPMIInterfaceConfig config) {
 		IPMIInterfaceConfig known = findbyIP(config.getIp());
 		if (known != null) {
-			hosts.remove(known);
+			int index = hosts.indexOf(known);
+			hosts.remove(index);
+			if (index < currentHostIndex) {
+				currentHostIndex--;
+			}
 		}
 		if (currentHostIndex >= hosts.size()) {
 			currentHostIndex = 0;

@@ -73,6 +73,8 @@ public class HostCenter implements Serializable{
     
     public void removeHostByIndex(int index){
         curr.getHosts().remove(index);
+        if (index < curr.currentHostIndex)
+            curr.currentHostIndex--;
     }
     public void addHost(IPMIInterfaceConfig config){
         curr.addHost(config);

@@ -49,9 +49,11 @@ public class HostHistory implements Serializable {
 	
 	public void removeHostByIndex(int index) {
 	   hostHistory.remove(index);
+	   if (index < currentHostIndex) {
+		   currentHostIndex--;
+	   }
 	   // Keeps the cursor on the last entry after a removal at the end; when the list becomes
-	   // empty the cursor becomes -1, and the cursor is not shifted when an earlier entry is
-	   // removed.
+	   // empty the cursor becomes -1.
 	   if (currentHostIndex > (hostHistory.size() -1)) {
 		   currentHostIndex = hostHistory.size() -1;
 	   }
@@ -88,6 +90,9 @@ public class HostHistory implements Serializable {
 		int index=find(c);		
 		if (index != -1) {
 			hostHistory.remove(index);
+			if (index < currentHostIndex) {
+				currentHostIndex--;
+			}
 			if (currentHostIndex > (hostHistory.size() -1)) {
 				currentHostIndex = hostHistory.size() -1;
 			}
