@@ -123,12 +123,14 @@ public class IPMIFRU1WriteCommand extends SuperBladeCommand {
             sdf.applyPattern("yyyyMMddHHmm");   
             try {
                 // Both dates are parsed with the same formatter in the local time zone, so the
-                // zone cancels out of the difference. If parsing fails, dt2 stays at the current
-                // time.
+                // zone cancels out of the difference. If parsing fails, nothing is written.
                 dt1 = sdf.parse("199601010000");
                 dt2 = sdf.parse(this.parameters[1]);
             }catch (ParseException e) { 
                 e.printStackTrace();
+                MOut.G(this).print("Date/Time format error.");
+                this.statusCode = 149;
+                return;
             } 
             //use minute unit
             long timeValue = (dt2.getTime() - dt1.getTime())/ (1000 * 60);
