@@ -125,7 +125,7 @@ public class IPMIFRUNWriteCommand extends SuperBladeCommand {
             fruCommand.frunWrite(number, this.field, new byte[]{Byte.parseByte(this.parameters[2], 16)});             
         } else if (this.field.equals("BDT")) {
             // The date becomes three bytes of minutes since 1996-01-01 00:00. For example,
-            // 199601020000 gives 1440. Parse failure leaves the current time in dt2.
+            // 199601020000 gives 1440. Parse failure writes nothing.
             byte[] bdtAry = new byte[3];
             Date dt1 = new Date();
             Date dt2 = new Date();
@@ -135,7 +135,11 @@ public class IPMIFRUNWriteCommand extends SuperBladeCommand {
                 dt1 = sdf.parse("199601010000");
                 dt2 = sdf.parse(this.parameters[2]);
             }catch (ParseException e) { 
-                e.printStackTrace();
+                MOut.G(this).println("Date/Time format error.");
+                MOut.G(this).println("");
+                MOut.G(this).println("Format: YYYYMMDDhhmm  ex:201007161200 (2010/07/16 12:00)");
+                this.statusCode = 147;
+                return;
             } 
             //use minute unit
             long timeValue = (dt2.getTime() - dt1.getTime())/ (1000 * 60);
