@@ -54,8 +54,11 @@ public class IPMIFRURestoreCommand extends SuperBladeCommand {
         		FRUInfo fruInfo = FRUInfo.fromRaw(raw);
         		// unlock FRU Data to write
         		fruCommand.unlockFRU();
-        		result = fruCommand.writeFRU((byte) fruID, fruInfo.fru);
-        		fruCommand.lockFRU();
+        		try {
+        			result = fruCommand.writeFRU((byte) fruID, fruInfo.fru);
+        		} finally {
+        			fruCommand.lockFRU();
+        		}
         }
         
         in.close();
