@@ -3,6 +3,7 @@ package com.velvera.ipmi.text;
 import static com.velvera.ipmi.JobRunner.out;
 import static com.velvera.ipmi.JobRunner.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
@@ -44,6 +45,16 @@ public class IPMIJobsTest {
 		assertTrue(out, out.contains("Product Name (PN) = Stand-in Server"));
 		assertEquals(out, 0, run("ipmi", "fruw", "PAT", "ASSET02"));
 		assertTrue(out, out.contains("Product Asset Tag (PAT) = ASSET02"));
+	}
+
+	@Test
+	public void fruBoardDateThatIsNoDateIsNotWritten() {
+		assertEquals(out, 0, run("ipmi", "fru"));
+		String date = out.substring(out.indexOf("(BDT)"), out.indexOf("\n", out.indexOf("(BDT)")));
+		assertNotEquals(out, 0, run("ipmi", "fruw", "BDT", "2010/07/1612"));
+		assertTrue(out, out.contains("Date/Time format error."));
+		assertEquals(out, 0, run("ipmi", "fru"));
+		assertTrue(out, out.contains(date));
 	}
 
 	@Test

@@ -105,7 +105,8 @@ public class IPMIFRUWriteCommand extends SuperBladeCommand {
                 dt1 = sdf.parse("199601010000");
                 dt2 = sdf.parse(this.parameters[1]);
             }catch (ParseException e) { 
-                e.printStackTrace();
+                MOut.G(this).println("Date/Time format error.");
+                throw e;
             } 
             //use minute unit
             long timeValue = (dt2.getTime() - dt1.getTime())/ (1000 * 60);
