@@ -91,6 +91,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept Standard mode");
+                throw e;
             }
             break;
         case FULL:
@@ -99,6 +100,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept Full mode");
+                throw e;
             }
             break;
         case OPTIMAL:
@@ -107,6 +109,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept Optimal mode");
+                throw e;
             }
             break;
         case PUE2_OPTIMAL:
@@ -115,6 +118,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept PUE2 Optimal mode");
+                throw e;
             }
             break;
         case HEAVYIO:
@@ -123,6 +127,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept Heavy IO mode");
+                throw e;
             }
             break;
         case PUE3_OPTIMAL:
@@ -131,6 +136,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept PUE3 Optimal mode");
+                throw e;
             }
             break;
         case LIQUID_COOLING:
@@ -139,6 +145,7 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept Liquid cooling mode");
+                throw e;
             }
             break;
         case SMART_SPEED:
@@ -147,9 +154,10 @@ public class IPMIFanModeCommand extends SuperBladeCommand
                 MOut.G(this).println("done");
             } catch (Exception e) {
                 MOut.G(this).println("This system cannot accept smart speed mode");
+                throw e;
             }
             break;
-        // A failed set only prints a message, so statusCode still ends up 0 below.
+        // A failed set prints a message and rethrows, so statusCode is not set to 0 below.
         default:
             printLANType(currentFanMode);
             break;
