@@ -41,9 +41,9 @@ public class IPMIFlashATENCommand extends SuperBladeCommand
             }
         }
 
-        // Options are gathered only when there are three or more arguments, so a lone "-ver" in
-        // second place is parsed as the preserve value instead.
-        if (parameters.length > 2) {
+        // Options are gathered whenever there are two or more arguments, so a lone "-ver" in
+        // second place is also recognised as an option.
+        if (parameters.length > 1) {
             for(int i=1;i<parameters.length;i++)
                 options += parameters[i] + " ";
         }
