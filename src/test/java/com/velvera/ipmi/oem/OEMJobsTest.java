@@ -134,6 +134,12 @@ public class OEMJobsTest {
 	}
 
 	@Test
+	public void ipmbReportsTheCompletionCodeOfARefusedRequest() {
+		// a command the BMC does not know: completion code C1h
+		assertEquals(out, 149, run("ipmi", "ipmb", "0", "20", "06", "FF"));
+	}
+
+	@Test
 	public void oemBoardUidHostNameKcsAndConfigFilesReportTheRefusal() throws Exception {
 		refused("ipmi", "oem", "boardID");
 		refused("ipmi", "oem", "uid", "on");

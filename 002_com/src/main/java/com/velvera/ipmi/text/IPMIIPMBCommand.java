@@ -78,14 +78,15 @@ public class IPMIIPMBCommand extends SuperBladeCommand{
     			statusCode = 149;
     		}
     		
-    		// A non-null data array overrides the 149 set for a non-zero completion code, so
-    		// statusCode ends at 0 whenever data is present.
+    		// A non-null data array sets statusCode to 0 only when the completion code is zero;
+    		// a non-zero completion code keeps 149.
     		if(resMessage.data != null)
     		{
     			if(resMessage.data.length != 0)
     			MOut.G(this).println("Return data = " + ByteUtility.bytesToHex(resMessage.data) );
     			
-    			statusCode = 0x00;
+    			if(resMessage.completionCode == 0)
+    				statusCode = 0x00;
     		}
     		else statusCode = 149;
     	}
