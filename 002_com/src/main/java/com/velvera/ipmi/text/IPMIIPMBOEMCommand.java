@@ -85,14 +85,14 @@ public class IPMIIPMBOEMCommand extends SuperBladeCommand{
     			statusCode = 149;
     		}
     		
-    		// Status ends at 0 whenever response data exists, even after a non-zero completion
-    		// code has set 149.
+    		// Status ends at 0 when response data exists and the completion code is 0.
     		if(resMessage.data != null)
     		{
     			if(resMessage.data.length != 0)
     			MOut.G(this).println("Return data = " + ByteUtility.bytesToHex(resMessage.data) );
     			
-    			statusCode = 0x00;
+    			if(resMessage.completionCode == 0)
+    				statusCode = 0x00;
     		}
     		else statusCode = 149;
     	}
