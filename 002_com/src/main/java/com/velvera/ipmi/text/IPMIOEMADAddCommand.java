@@ -110,9 +110,9 @@ public class IPMIOEMADAddCommand extends IPMIX10OEMWebSettingAbstractCommand {
 			return;
 		}
 		
-		// The buffer is sized from the character count. If getBytes yields more bytes than that,
-		// for example with multibyte characters, put overflows the buffer.
-		target = ByteBuffer.allocate(groupName.length()+2);
+		// The buffer is sized from the encoded byte count, which can exceed the character count,
+		// for example with multibyte characters.
+		target = ByteBuffer.allocate(groupName.getBytes().length+2);
 		target.put(groupID);
 		target.put(groupName.getBytes());
 		// Each payload is the group ID, then the string bytes, then a 0 terminator.
@@ -123,7 +123,7 @@ public class IPMIOEMADAddCommand extends IPMIX10OEMWebSettingAbstractCommand {
 			return;
 		}
 		
-		target = ByteBuffer.allocate(groupDomain.length()+2);
+		target = ByteBuffer.allocate(groupDomain.getBytes().length+2);
 		target.put(groupID);
 		target.put(groupDomain.getBytes());
 		target.put((byte) 0x00);
