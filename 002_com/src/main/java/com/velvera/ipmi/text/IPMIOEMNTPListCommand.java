@@ -72,8 +72,10 @@ public class IPMIOEMNTPListCommand extends IPMIX10OEMWebSettingAbstractCommand
         // new
         ArrayList<String> timeZoneNameList =
             IPMIOEMWebSettingCommand.getNTPTimeZoneNameArrayList();
-        // New layout keeps a 1-based index in byte 1; an index of 0 gives get(-1) and throws.
-        timeZone = timeZoneNameList.get((ntpData[1] & 0xff) - 1);
+        // New layout keeps a 1-based index in byte 1; an index of 0 or past the list is unset.
+        int timeZoneIndex = (ntpData[1] & 0xff) - 1;
+        timeZone = timeZoneIndex >= 0 && timeZoneIndex < timeZoneNameList.size()
+            ? timeZoneNameList.get(timeZoneIndex) : null;
       } else {
         timeZone = null;
       }
