@@ -144,8 +144,14 @@ public class IPMIOEMNTPTimeZoneCommand extends IPMIX10OEMWebSettingAbstractComma
           if (!isNTPValidParams()) {
             return;
           }
+          if (parameters[0].getBytes().length < 5) {
+            MOut.G(this).println("Parameter error!\n");
+            printTimeZoneFormat();
+            statusCode = 147;
+            return;
+          }
           // Copies exactly five characters, sign plus four digits such as "+0800", over bytes 1 to
-          // 5; the check above only confirms the sign and hour, so shorter input can throw here.
+          // 5; shorter input is rejected above.
           System.arraycopy(parameters[0].getBytes(), 0, ntpData, 1, 5);
           ipmiOEMWebSettingCommand.setNTPDateTime(NTPSetting, ntpData);
           MOut.G(this).println("Done");
