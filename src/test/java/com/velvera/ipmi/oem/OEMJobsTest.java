@@ -46,6 +46,12 @@ public class OEMJobsTest {
 	}
 
 	@Test
+	public void radiusTakesHostNameWithHyphen() {
+		assertNotEquals(out, 147, run("ipmi", "oem", "x10cfg", "radius", "1", "1812", "radius-1.example.com", "secret"));
+		assertFalse(out, out.contains("Address format:"));
+	}
+
+	@Test
 	public void oemWrongArgumentPrintsUsage() {
 		assertEquals(out, 147, run("ipmi", "oem", "portService", "http", "70000"));
 		assertTrue(out, out.contains("Usage"));

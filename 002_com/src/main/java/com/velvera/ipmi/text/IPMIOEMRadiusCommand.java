@@ -139,7 +139,7 @@ public class IPMIOEMRadiusCommand extends IPMIX10OEMWebSettingAbstractCommand {
         // Record layout is auth at 0, port at 1..2 and IPv4 at 3..6. params[0] and params[1..2]
         // are read without a length check.
         byte[] params = ipmiCommand.getRadius((byte)0);
-        byte[] secret = ipmiCommand.getLdap((byte)0x01);
+        byte[] secret = ipmiCommand.getRadius((byte)0x01);
         if( params == null) {
             MOut.G(this).println("Get Radius fail");
             this.statusCode = 149;
@@ -283,7 +283,7 @@ public class IPMIOEMRadiusCommand extends IPMIX10OEMWebSettingAbstractCommand {
     	// IPv6 Address check format
     	String chunkIPv6 = "[0-9a-fA-F]{1,4}";
     	// fqdn format check
-    	String chunkFQDN = "[0-9a-zA-Z]{1,63}";
+    	String chunkFQDN = "[0-9a-zA-Z](?:[0-9a-zA-Z-]{0,61}[0-9a-zA-Z])?";
 
     	Pattern IPV4_STD_REGEX = Pattern.compile("^" + "("+chunkIPv4 + "\\.){3}"+chunkIPv4 + "$");
     	Pattern IPV6_STD_REGEX = Pattern.compile("^" + "(?:"+chunkIPv6 + ":){7}"+chunkIPv6 + "$");
@@ -291,8 +291,8 @@ public class IPMIOEMRadiusCommand extends IPMIX10OEMWebSettingAbstractCommand {
     			+ "((?:"+chunkIPv6 + "(:"+chunkIPv6+")*)?)::((?:("+chunkIPv6+":)*"+chunkIPv6+")?)" + "$");
     	Pattern IPV6_COMPRESS_REGEX_BORDER = Pattern.compile("^" 
     			+ "(::(?:"+chunkIPv6+")(?::"+chunkIPv6+"){5})|((?:"+chunkIPv6+")(?::"+chunkIPv6+"){5}::)$");
-    	// FQDN labels allow letters and digits only. A hyphen is rejected, so "my-host.example"
-    	// gives INVALID_IP_FORMAT.
+    	// FQDN labels allow letters, digits and hyphens. A label cannot start or end with a
+    	// hyphen.
     	Pattern FQDN_REGEX = Pattern.compile("^"+"("+chunkFQDN+"\\.)*"+chunkFQDN+"$");
 
     	if (IPV4_STD_REGEX.matcher(addr).matches()) {
