@@ -16,7 +16,7 @@ public class IPMIOEMRestoreCommand extends SuperBladeCommand {
 
 	@Override
 	public boolean preValidate() {
-		if (parameters == null || parameters.length > 2) {
+		if (parameters == null || parameters.length == 0 || parameters.length > 2) {
 			MOut.G(this).println("Usage: ipmi oem restore <filename> [option]");
 			return false;
 		}
