@@ -81,11 +81,12 @@ public class IPMIOEMSystemMACCommand extends SuperBladeCommand {
 			String urlHeader = "https://" + ip + "/redfish/v1/Systems/1/"
 					+ "EthernetInterfaces/";
 			try {
-				// A failed collection request is only printed here. The table header is still
-				// printed, and the collection list read just after it is used as returned.
+				// A failed collection request is printed here and passed on to the caller, so
+				// no table is printed.
 				redfishRequest.sendRedfishGet(config, urlHeader);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			String format = " %-20s | %-20s | %-20s |\n";
 			StringBuffer fStr = new StringBuffer();
