@@ -69,8 +69,8 @@ public class IPMIPSUUpdateCommand extends SuperBladeCommand
 		sig.initVerify(pubKey);
 		sig.update(fwContent);
 		boolean verified = sig.verify(signedContent);
-		// The updater runs only after the signature check passes. It is given the file name, so it
-		// reads the file again itself.
+		// The updater runs only after the signature check passes. It is given a private copy of the
+		// verified bytes, so it reads exactly what was checked.
 		if(verified)
 		{
 			MOut.G(this).println("Update package verified");
@@ -80,8 +80,19 @@ public class IPMIPSUUpdateCommand extends SuperBladeCommand
 
 			IPMIPowerSupplyFWUpdater updater = new IPMIPowerSupplyFWUpdater(ipmiCMMOEMCommand.getIPMIInterface());
 			updater.setMOut(MOut.G(this));
-			updater.setFirmwareName(filename);
-			updater.update(slaveAddr);
+			String baseName = path.getFileName().toString();
+			int dot = baseName.lastIndexOf('.');
+			Path verifiedCopy = Files.createTempFile("psufw", dot >= 0 ? baseName.substring(dot) : null);
+			try
+			{
+				Files.write(verifiedCopy, originalContent);
+				updater.setFirmwareName(verifiedCopy.toString());
+				updater.update(slaveAddr);
+			}
+			finally
+			{
+				Files.deleteIfExists(verifiedCopy);
+			}
 			statusCode = 0;
 		}
 		else
