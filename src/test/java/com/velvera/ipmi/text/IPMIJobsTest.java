@@ -106,6 +106,12 @@ public class IPMIJobsTest {
 	}
 
 	@Test
+	public void rawRefusedRequestFails() {
+		assertEquals(out, 149, run("ipmi", "raw", "06", "ff"));
+		assertTrue(out, out.contains("C1"));
+	}
+
+	@Test
 	public void wrongArgumentPrintsUsage() {
 		run("ipmi", "deletesdr", "x");
 		assertTrue(out, out.contains("Usage: ipmi deletesdr"));

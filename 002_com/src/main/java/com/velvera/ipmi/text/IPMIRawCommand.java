@@ -79,13 +79,14 @@ public class IPMIRawCommand extends SuperBladeCommand
 				MOut.G(this).println("(" + GlobalDefine.getCompletionCodeString(resMessage.completionCode) + ")");
 				statusCode = 149;
 			}
-			// Any data array, even an empty one, sets statusCode to 0, overriding the 149 from a
-			// nonzero completion code. Null data leaves 149.
+			// Any data array, even an empty one, sets statusCode to 0 when the completion code is
+			// zero; a nonzero completion code keeps 149. Null data leaves 149.
 			if(resMessage.data != null)
 			{
 				if(resMessage.data.length != 0)
 					MOut.G(this).println(ByteUtility.bytesToHex(resMessage.data));
-				statusCode = 0;
+				if(resMessage.completionCode == 0)
+					statusCode = 0;
 			}
 			else
 			{
