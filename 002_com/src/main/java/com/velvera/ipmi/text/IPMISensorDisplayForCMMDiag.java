@@ -204,7 +204,7 @@ public class IPMISensorDisplayForCMMDiag extends IPMICommand {
                     sdrList.add(addRawValueOnly(status, getSensornameAndNumber(item), value));
                 }
             }
-            throw new IPMIException();
+            return discrete;
         } else if (item.getSensorType() == 0x01 || item.getSensorType() == 0x02 || item.getSensorType() == 0x03 || item.getSensorType() == 0x04 || (item.getSensorType() == 0x08 && item.getUnit().equals("Watts")) || item.getSensorType() == 0x09 || item.getSensorType() == 0x0a || item.getSensorType() == 0x0b || item.getSensorType() == (byte) 0xC0 || item.getSensorType() == (byte) 0xC2 || item.getSensorType() == (byte) 0xC1) {
             byte value = ipmiSDRCommand.getSensorReading(item.getSensorNumber(), item.getSensorType());
             String reading, hi, low, lnr, lct, hct, hnr;
