@@ -190,8 +190,8 @@ public class MBTOEMCommand extends SuperBladeCommand {
 							JsonNode versionNumber = inventory.path("Version");
 
 							if (name.asText().trim().equalsIgnoreCase(verName)) {
-								// An early return here leaves the session open, because
-								// closeSession below only runs when the loop finds no match.
+								// The session is closed before the matching Version is returned.
+								sessionLoginClient.closeSession();
 								return versionNumber.asText();
 							}
 						}
