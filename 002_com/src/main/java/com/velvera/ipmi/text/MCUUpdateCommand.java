@@ -128,7 +128,7 @@ public class MCUUpdateCommand extends SuperBladeCommand{
 	
 	/**
 	 * Reads the whole file in one read call; a file over 2 GB overflows the int size cast. An IO
-	 * error returns an array of the file's length, possibly only partly filled.
+	 * error is passed on to the caller.
 	 */
 	private byte[] readToByteArray(String filename) throws Exception {
 		FileInputStream fileInputStream;
@@ -146,6 +146,7 @@ public class MCUUpdateCommand extends SuperBladeCommand{
 			throw new FileNotFoundException(" File is not exist.");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return getBytes;
 	}
@@ -232,12 +233,16 @@ public class MCUUpdateCommand extends SuperBladeCommand{
 						.println("BMC IP is unavailable currently. Please check after 2 minutes later");
 			}
 
-			utils.sendRedfishGet(super.config, url);
-			entryMap = utils.getEntry();
+			try {
+				utils.sendRedfishGet(super.config, url);
+				entryMap = utils.getEntry();
 
-			MOut.G(this).println("");
-			MOut.G(this).println(
-					"Current LCMC_Multinode version: " + entryMap.get(version).toUpperCase());
+				MOut.G(this).println("");
+				MOut.G(this).println(
+						"Current LCMC_Multinode version: " + entryMap.get(version).toUpperCase());
+			} catch (Exception e) {
+				MOut.G(this).println("Cannot read current LCMC_Multinode version");
+			}
 			return true;
 		} else {
 			return false;
