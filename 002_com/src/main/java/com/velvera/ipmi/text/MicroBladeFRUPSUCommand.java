@@ -41,8 +41,10 @@ public class MicroBladeFRUPSUCommand extends MicroBladeCommand {
                 FRUInfo fruInfo = ipmiFRUCommand.getFRUNData(number);
                 MOut.G(this).println(
                         "FRU Device ID: 0x" + ByteUtility.byteToHex(number));
-                // Presence is checked, but the FRU read result is used with no null check.
-                MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+                // Presence is checked; the FRU read result may still be empty.
+                if (fruInfo != null) {
+                    MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+                }
                 MOut.G(this).println();
             }
         }
@@ -56,7 +58,9 @@ public class MicroBladeFRUPSUCommand extends MicroBladeCommand {
                 FRUInfo fruInfo = ipmiFRUCommand.getFRUNData(number);
                 MOut.G(this).println(
                         "FRU Device ID: 0x" + ByteUtility.byteToHex(number));
-                MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+                if (fruInfo != null) {
+                    MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+                }
                 MOut.G(this).println();
             }
         }
