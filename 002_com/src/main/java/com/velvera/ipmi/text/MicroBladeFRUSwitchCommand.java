@@ -41,7 +41,9 @@ public class MicroBladeFRUSwitchCommand extends MicroBladeCommand {
                 FRUInfo fruInfo = ipmiFRUCommand.getFRUNData(number);
                 // Unlike the power supply and fan output, this ID is printed without a 0x prefix.
                 MOut.G(this).println("FRU Device ID: " + ByteUtility.byteToHex(number));
-                MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+                if (fruInfo != null) {
+                    MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+                }
                 MOut.G(this).println();
             }
         }
