@@ -61,9 +61,11 @@ public class NM20GetPolicyCommand extends NM20AbstractCommand {
 
 		if (policy == null) {
 			MOut.G(this).println("Call getNodeManagerPolicy failed");
+			statusCode = 148;
+			return;
 		}
 
-		// This runs even when policy is null, and printPolicy then dereferences it.
+		// This runs only when a policy was returned.
 		printPolicy(policy, MOut.G(this));
 
 		// The threshold and suspend queries are sent only for SPS_NM. Their errors set status 148
