@@ -17,9 +17,11 @@ public class NM20VerCommand extends NM20AbstractCommand {
 			return;
 		}
 
-		// Only a message is printed. The dereference that follows throws if ver is null.
+		// A message is printed and the command stops if ver is null.
 		if (ver == null) {
 			MOut.G(this).println("Call getNodeManagerVersion failed");
+			statusCode = 148;
+			return;
 		}
 		
 		if (NMType == SPS_NM) {
