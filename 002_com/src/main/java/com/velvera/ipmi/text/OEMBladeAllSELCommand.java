@@ -176,10 +176,11 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand {
 
                     // Event type 1 is a threshold event: data 2 holds the reading and data 3 the
                     // threshold, both converted through the sensor's SDR.
-                    if (item.getEventType() == 0x01) {
+                    SDRRecord sdrRecord = (SDRRecord) SDRRecord.sensorNumberToSDRRecord.get("" + (item.getSensorNumber() & 0xFF));
+                    if (item.getEventType() == 0x01 && sdrRecord != null) {
                         item.getEventData1();
-                        sensorReading = ((SDRRecord) SDRRecord.sensorNumberToSDRRecord.get("" + (item.getSensorNumber() & 0xFF))).calSensorReading(item.getEventData2() & 0xFF);
-                        sensorThreshold = ((SDRRecord) SDRRecord.sensorNumberToSDRRecord.get("" + (item.getSensorNumber() & 0xFF))).calSensorReading(item.getEventData3() & 0xFF);
+                        sensorReading = sdrRecord.calSensorReading(item.getEventData2() & 0xFF);
+                        sensorThreshold = sdrRecord.calSensorReading(item.getEventData3() & 0xFF);
 
                         if (item.getSensorType() == 4) {
                             sr += ","+"Reading = " + ((int) sensorReading) + " RPM (Threshold = " + ((int) sensorThreshold) + " RPM)";
