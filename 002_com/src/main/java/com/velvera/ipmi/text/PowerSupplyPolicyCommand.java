@@ -39,7 +39,7 @@ public class PowerSupplyPolicyCommand extends SuperBladeCommand
 				
 				} catch(NumberFormatException e){
 					MOut.G(this).println("Policy format error");
-					this.statusCode = 0;
+					this.statusCode = 147;
 					printUsage();
 					return;
 				}
