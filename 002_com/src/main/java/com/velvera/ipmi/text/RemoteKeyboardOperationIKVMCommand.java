@@ -180,9 +180,9 @@ public class RemoteKeyboardOperationIKVMCommand extends SuperBladeCommand {
 						userName, password, params,
 						parameters.getStunnelFolder(),ip,stunnelVer);
 			} catch (Exception e) {
-				// statusCode is not set here, so it keeps whatever value it had before the
-				// failure.
+				// Any failure here ends the command with 149.
 				MOut.G(this).println("Config stunnel or start stunnel fail");
+				statusCode = 149;
 				return;
 			}
 		}else{
