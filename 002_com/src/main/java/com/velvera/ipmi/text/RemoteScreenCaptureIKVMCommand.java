@@ -173,6 +173,7 @@ public class RemoteScreenCaptureIKVMCommand extends SuperBladeCommand {
                 startRemoteScreenCapture(tempPath, params.getStunnelIP(), params.getSturnnlPort(), id, pw, filename, params.getStunnelFolder(), params.getBMCIP(), stunnelVer);
             } catch (Exception e) {
                 MOut.G(this).println("Config stunnel or start stunnel fail");
+                this.statusCode = 0x95;
             }
 
         } else {
