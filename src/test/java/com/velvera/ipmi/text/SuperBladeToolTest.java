@@ -126,4 +126,15 @@ public class SuperBladeToolTest {
 			shell.close();
 		}
 	}
+
+	@Test
+	public void shellDelayWithANegativeNumberKeepsTheShell() throws Exception {
+		BmcStandIn.start();
+		ShellSession shell = new ShellSession();
+		try {
+			assertTrue(shell.run("delay -1").contains("must not be negative"));
+		} finally {
+			shell.close();
+		}
+	}
 }

@@ -314,7 +314,7 @@ public class ShellCommand extends SuperBladeCommand implements TrapReceiverListe
 
 	private void delay(String delay) {
 		// The first token is the word "delay". A missing second token returns without waiting. A
-		// negative number makes Thread.sleep throw IllegalArgumentException.
+		// negative number prints a message and returns without waiting.
 		StringTokenizer st = new StringTokenizer(delay, " ");
 		st.nextToken();
 		String ms = null;
@@ -331,6 +331,10 @@ public class ShellCommand extends SuperBladeCommand implements TrapReceiverListe
 			msdelay = Integer.parseInt(ms);
 		} catch (NumberFormatException ex) {
 			MOut.G(parser).println("The parameter must be integer");
+			return;
+		}
+		if (msdelay < 0) {
+			MOut.G(parser).println("The parameter must not be negative");
 			return;
 		}
 		try {
