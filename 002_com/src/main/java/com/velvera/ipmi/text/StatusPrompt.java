@@ -169,7 +169,7 @@ public class StatusPrompt {
   /**
    * Returns false without touching the board when no session opens, but fields are reset first, so
    * the prompt then shows only the firmware type, user and address. Only the ACPI and power reads
-   * are guarded; any exception from the other calls reaches the caller and skips closeSession.
+   * are guarded; any exception from the other calls reaches the caller after closeSession.
    */
   public boolean updateStatus(byte[] guid) {
     username = config.getUserName();
@@ -205,6 +205,7 @@ public class StatusPrompt {
     ipmiGlobalCommand.setIPMIInterface(ipmiSDRCommand.getIPMIInterface());
     ipmiNM20Command.setIPMIInterface(ipmiSDRCommand.getIPMIInterface());
 
+    try {
     mbName = ipmiOEMCommand.getBoardModel();
     if (mbName == null) {
       mbName = "";
@@ -237,7 +238,9 @@ public class StatusPrompt {
     Calendar c = Calendar.getInstance();
     time = f.format(c.getTime());
 
-    sessionController.closeSession();
+    } finally {
+      sessionController.closeSession();
+    }
 
     return true;
   }
