@@ -86,6 +86,11 @@ public class SuperbladeListMacCommand extends SuperBladeCommand {
                         Hmac2 = bladeHWInfo.getMAC3();
                         Hmac3 = bladeHWInfo.getMAC4();
                         Hmac4 = bladeHWInfo.getMAC5();
+                    } else {
+                        Hmac1 = "";
+                        Hmac2 = "";
+                        Hmac3 = "";
+                        Hmac4 = "";
                     }
                 }
                 else {
