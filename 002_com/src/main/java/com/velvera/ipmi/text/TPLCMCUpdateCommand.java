@@ -37,10 +37,10 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand{
         }
         else{
             // An average of over 50 ms per ACPI round trip aborts before anything is written,
-            // still reporting status 0.
+            // reporting a failure status.
             if (speedTest() > 50){
                 MOut.G(this).println("Network connection between server and client are too slow, abort updating");
-                statusCode = 0;
+                statusCode = 148;
                 return;
             }
             ipmiI2CPMBusCommand.setBusID(busID);
