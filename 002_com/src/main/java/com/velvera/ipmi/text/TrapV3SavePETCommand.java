@@ -84,7 +84,7 @@ public class TrapV3SavePETCommand extends Command {
             fos.close();
 
         } catch (IOException e) {
-
+            return false;
         }
         return true;
     }
