@@ -157,8 +157,9 @@ public class UserAccountHelper {
     }
 
     /**
-     * A password passes when it contains characters from at least three of four classes: digit,
-     * lowercase, uppercase and listed symbol. For example, "abcDEF12" passes with three classes.
+     * A password passes when it contains characters from at least PASSWORD_SECURITY_POLICY of four
+     * classes: digit, lowercase, uppercase and listed symbol. For example, "abcDEF12" passes with
+     * three classes under the default policy of three.
      * Characters outside these classes, such as a space, count toward none of them.
      */
     public static boolean isValidPasswordSecurityPolicy(String password) {
@@ -176,7 +177,7 @@ public class UserAccountHelper {
         matchCount += alphaUppercasePattern.matcher(password).find() ? 1 : 0;
         matchCount += specialSymbolPattern.matcher(password).find() ? 1 : 0;
 
-        return matchCount >= 3;
+        return matchCount >= PASSWORD_SECURITY_POLICY;
     }
 
     /**
