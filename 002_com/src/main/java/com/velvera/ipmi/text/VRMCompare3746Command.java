@@ -34,6 +34,7 @@ public class VRMCompare3746Command extends SuperBladeCommand {
 			// Sensor polling is paused during the I2C reads and turned back on at the end or on
 			// the first mismatch. The one-second sleep lets polling stop before the bus is used.
 			ipmiHDDOEMCommand.setSensorPollingFlag(false);
+			try {
 			Thread.sleep(1000);
 			ipmiI2CPMBusCommand.setBusID(busID);
 			ipmiI2CPMBusCommand.setSlaveAddr(slaveAddr );
@@ -147,7 +148,9 @@ public class VRMCompare3746Command extends SuperBladeCommand {
 			
 			frc2.close();
 			Thread.sleep(500);
+			} finally {
 			ipmiHDDOEMCommand.setSensorPollingFlag(true);
+			}
 			Thread.sleep(500);
 			if (!isFile1Update && !isFile2Update)
 			{
