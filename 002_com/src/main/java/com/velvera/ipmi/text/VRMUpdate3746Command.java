@@ -39,12 +39,13 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 				return ;
 			}
 			
-			// Sensor polling is turned off for the whole update and back on only at the end. An
-			// exception on the way leaves it off.
-			ipmiHDDOEMCommand.setSensorPollingFlag(false);
-			
 			FileReader fr1 = new FileReader(parameters[0]);
 			FileReader fr2 = new FileReader(parameters[1]);
+			
+			// Sensor polling is turned off for the whole update and back on only at the end. An
+			// exception on the way still turns it back on.
+			ipmiHDDOEMCommand.setSensorPollingFlag(false);
+			try {
 			ipmiI2CPMBusCommand.setBusID(_busID);
 			ipmiI2CPMBusCommand.setSlaveAddr(_slaveAddr);
 			MOut.G(this).println("Uploading file 1......");
@@ -86,9 +87,8 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 					s = s.substring(0, note_position);	
 				}
 				// A "1" as the second character marks the line as extended, and it is never sent.
-				// This index is read before the length check, so a line shorter than 2 characters
-				// throws here.
-				if(s.substring(1,2).contains("1")){
+				// A line shorter than 2 characters is skipped by the length check.
+				if(s.length() >= 2 && s.substring(1,2).contains("1")){
 					extend = true;
 				}else if(s.length() < 21){
 					continue;
@@ -234,7 +234,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 				if(note_position >0){
 					s = s.substring(0, note_position);	
 				}
-				if(s.substring(1,2).contains("1")){
+				if(s.length() >= 2 && s.substring(1,2).contains("1")){
 					extend = true;
 				}else if(s.length() < 21){
 					continue;
@@ -359,7 +359,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 				if(note_position >0){
 					s = s.substring(0, note_position);	
 				}
-				if(s.substring(1,2).contains("1")){
+				if(s.length() >= 2 && s.substring(1,2).contains("1")){
 					extend = true;
 					continue;
 				}else if(s.length() < 21){
@@ -397,7 +397,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 				if(note_position >0){
 					s = s.substring(0, note_position);	
 				}
-				if(s.substring(1,2).contains("1")){
+				if(s.length() >= 2 && s.substring(1,2).contains("1")){
 					extend = true;
 					continue;
 				}else if(s.length() < 21){
@@ -414,7 +414,9 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 			}
 			frc2.close();
 			Thread.sleep(500);
-			ipmiHDDOEMCommand.setSensorPollingFlag(true);
+			} finally {
+				ipmiHDDOEMCommand.setSensorPollingFlag(true);
+			}
 			MOut.G(this).println("Please wait for 30s then do the power cycle.");
 			
 			MOut.G(this).println("0=update completed with no errors");
@@ -462,7 +464,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 			if(note_position >0){
 				s = s.substring(0, note_position);	
 			}
-			if(s.substring(1,2).contains("1")){
+			if(s.length() >= 2 && s.substring(1,2).contains("1")){
 				extend = true;
 			}else if(s.length() < 21){
 				continue;
