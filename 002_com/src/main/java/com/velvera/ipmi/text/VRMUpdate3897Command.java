@@ -72,7 +72,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand{
 			if(note_position >0){
 				s = s.substring(0, note_position);	
 			}
-			if(s.substring(1,2).contains("1")){
+			if(s.length() > 1 && s.substring(1,2).contains("1")){
 				extend = true;
 				continue;
 			}else if(s.length() < 21){
@@ -145,7 +145,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand{
 			if(note_position >0){
 				s = s.substring(0, note_position);	
 			}
-			if(s.substring(1,2).contains("1")){
+			if(s.length() > 1 && s.substring(1,2).contains("1")){
 				extend = true;
 				continue;
 			}else if(s.length() < 21){
@@ -212,7 +212,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand{
 			if(note_position >0){
 				s = s.substring(0, note_position);	
 			}
-			if(s.substring(1,2).contains("1")){
+			if(s.length() > 1 && s.substring(1,2).contains("1")){
 				extend = true;
 				continue;
 			}else if(s.length() < 21){
