@@ -72,7 +72,7 @@ public class WSISOMount extends SuperBladeCommand
 		catch (IPMIException e)
 		{
 			isSSLSuppported = false;
-			if (e.getIPMIMessage().completionCode == -43)
+			if (e.getIPMIMessage() != null && e.getIPMIMessage().completionCode == -43)
 			{
 				MOut.G(this).println("Please activate SFT-OOB-LIC node product key for this command");
 				this.statusCode = 0x99;
@@ -212,7 +212,7 @@ public class WSISOMount extends SuperBladeCommand
 		}
 		catch (IPMIException e)
 		{
-			if (e.getIPMIMessage().completionCode == -43)
+			if (e.getIPMIMessage() != null && e.getIPMIMessage().completionCode == -43)
 			{
 				MOut.G(this).println("Please activate SFT-OOB-LIC node product key for this command");
 				this.statusCode = 0x99;
@@ -419,7 +419,7 @@ public class WSISOMount extends SuperBladeCommand
 		{
 			// Any IPMI error from mountISO or the status polling ends up here, not only an already
 			// mounted ISO.
-			this.statusCode = e.getIPMIMessage().completionCode;
+			this.statusCode = e.getIPMIMessage() != null ? e.getIPMIMessage().completionCode : 0x99;
 			MOut.G(this).println("ISO mount failed, it may due to an ISO file already mounted.");
 			return;
 		}

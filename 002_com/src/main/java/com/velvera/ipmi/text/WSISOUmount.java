@@ -34,8 +34,8 @@ public class WSISOUmount extends SuperBladeCommand
 		}
 		catch (IPMIException e)
 		{
-			// Unlike WSISOStatus, this assumes the exception always carries an IPMI message.
-			if (e.getIPMIMessage().completionCode == -43)
+			// Like WSISOStatus, this allows for an exception that carries no IPMI message.
+			if (e.getIPMIMessage() != null && e.getIPMIMessage().completionCode == -43)
 			{
 				MOut.G(this).println("Please activate SFT-OOB-LIC node product key for this command");
 				this.statusCode = 0x99;
