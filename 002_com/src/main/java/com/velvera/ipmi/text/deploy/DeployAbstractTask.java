@@ -57,9 +57,19 @@ public abstract class DeployAbstractTask implements Runnable {
 			state = STATE_MOUNTING;
 			message = "Mounting " + isoFilename;
 			mountVM();
-			isMounted = true;
-			state = STATE_BOOTING;
-			message = "Setting boot device to CD/DVD and resetting";
+			boolean cleared;
+			synchronized (lock) {
+				isMounted = true;
+				cleared = state == STATE_CLEARED;
+				if (!cleared) {
+					state = STATE_BOOTING;
+					message = "Setting boot device to CD/DVD and resetting";
+				}
+			}
+			if (cleared) {
+				unmountQuietly();
+				return;
+			}
 			bootFromCD();
 			synchronized (lock) {
 				if (state == STATE_CLEARED)
@@ -109,9 +119,11 @@ public abstract class DeployAbstractTask implements Runnable {
 	}
 
 	private void unmountQuietly() {
-		if (!isMounted)
-			return;
-		isMounted = false;
+		synchronized (lock) {
+			if (!isMounted)
+				return;
+			isMounted = false;
+		}
 		try {
 			unMountVM();
 		} catch (Exception e) {
