@@ -167,6 +167,11 @@ public class OEMJobsTest {
 	}
 
 	@Test
+	public void uniquePasswordSetReportsTheRefusal() {
+		refused("ipmi", "oem", "uniquePassword", "set", "Passw0rd1");
+	}
+
+	@Test
 	public void hddMapLogicalAndTpInfoReportTheRefusal() {
 		refused("hdd", "mapLogical");
 		refused("tp", "info");

@@ -37,8 +37,10 @@ public class ipmiOEMUniquePasswordSetCommand extends SuperBladeCommand
 		{
 			GlobalDefine.PAUSE_DEBUG= false;
 			MOut.G(this).println(e.getMessage());
+			this.statusCode = 0x94;
+			return;
 		}
-		// The status is 0 even when the call above threw.
+		// The status is 0 only when the call above succeeded.
 		GlobalDefine.PAUSE_DEBUG= false;
 		this.statusCode = 0;
 	}
