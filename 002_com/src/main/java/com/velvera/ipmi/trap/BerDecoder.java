@@ -51,7 +51,7 @@ public class BerDecoder {
 		Object[] h = parseHeader(buf, offset);
 		int start = (Integer) h[0];
 		int length = (Integer) h[2];
-		if (start + length > buf.length)
+		if (length > buf.length - start)
 			throw new AsnDecodingException("Value of " + length + " octets runs past the end of the data");
 		byte[] value = new byte[length];
 		System.arraycopy(buf, start, value, 0, length);
