@@ -144,7 +144,8 @@ public class Receiver {
                     dataLength = packet.getLength();
 
                     // A single zero byte sent by stopReceiver ends the loop
-                    if (dataLength == 1 && bufin[0] == 0x00) {
+                    if (dataLength == 1 && bufin[0] == 0x00
+                            && packet.getAddress().isLoopbackAddress()) {
                         break;
                     }
 
@@ -165,7 +166,11 @@ public class Receiver {
                         if (trapV1.getPETAck() == null) {
                             continue;
                         }
-                        sendAcknowledge(trapV1.getIp(), trapV1.getPETAck());
+                        try {
+                            sendAcknowledge(trapV1.getIp(), trapV1.getPETAck());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     trapCollector.put(packet, baseTrap);
@@ -177,8 +182,6 @@ public class Receiver {
                     }
                 } catch (IOException e) {
                     continue;  // socket.receive timed out
-                } catch (AsnDecodingException ae) {
-                    continue; // 不相關資訊trap packet一律丟棄
                 } catch (Exception e) {
                     continue; // 不相關資訊trap packet一律丟棄
                 }
