@@ -454,6 +454,10 @@ public class SNMPv1Parser extends BaseParser{
 	strout = new ByteArrayOutputStream();
 	PETAcknowledge petAck = new PETAcknowledge();
 	
+	if (databuff.length < 34) {
+	    return;
+	}
+	
 	System.arraycopy(databuff, 16, petAck.sequenceNumber, 0, 2);
 	System.arraycopy(databuff, 18, petAck.timestamp, 0, 4);
 	petAck.sequenceNumber = this.reverse(petAck.sequenceNumber);
@@ -488,12 +492,12 @@ public class SNMPv1Parser extends BaseParser{
 	String description = null;
 	
 	for (int j = 46; j < databuff.length; j++){
-	    if( (databuff[j] & 0xFF) == 0x80 ) {
+	    if( (databuff[j] & 0xFF) == 0x80 && j + 3 < databuff.length ) {
 			eventData = new byte[3];
 			System.arraycopy(databuff, 31, eventData, 0, 3);
 			genericOffset = (byte)(eventData[0] & 0xF);
 			sensorNumber = databuff[28];
-			length = (int)(databuff[j + 1] & 0x3F);
+			length = Math.min((int)(databuff[j + 1] & 0x3F), databuff.length - j - 4);
 			recordType = databuff[j+2];
 			sensorType = databuff[j + 3];
 			
