@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.text.MOut;
 import com.velvera.redfish.text.BIOSConfigurationHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,6 +51,23 @@ public class RedfishJsonTest {
 		RedfishHttpUtils utils = new RedfishHttpUtils();
 		String body = utils.updateEntryValue("{\"SMTP\":{\"Port\":25,\"ServerAddress\":\"a\"}}", "SMTP/Port", 587);
 		assertEquals("{\"SMTP\":{\"ServerAddress\":\"a\",\"Port\":587}}", body);
+	}
+
+	@Test
+	public void deleteAnsweredWithNoContentSucceeds() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(204, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			BasicAuthClient client = new BasicAuthClient(config("ADMIN"));
+			assertEquals(204, client.send_https_delete("http://127.0.0.1:" + server.getAddress().getPort() + "/redfish/v1/x"));
+			assertEquals("", client.getResponseString());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -190,7 +190,7 @@ public class BasicAuthClient extends AuthClient{
             responseHeaders = response.getAllHeaders();
             
             HttpEntity responseEntity = response.getEntity();
-            responseString = EntityUtils.toString(responseEntity);
+            responseString = (responseEntity == null) ? "" : EntityUtils.toString(responseEntity);
 
             if (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL > 0)
             {
@@ -437,7 +437,7 @@ public class BasicAuthClient extends AuthClient{
         try {
             statusCode = response.getStatusLine().getStatusCode();
             HttpEntity responseEntity = response.getEntity();
-            // Unlike the other methods, a response with no entity yields an empty string.
+            // A response with no entity yields an empty string.
             responseString = (responseEntity == null) ? "" : EntityUtils.toString(responseEntity);
 
             if (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL > 0)
@@ -478,7 +478,7 @@ public class BasicAuthClient extends AuthClient{
             statusCode = response.getStatusLine().getStatusCode();
             HttpEntity responseEntity = response.getEntity();
 
-            responseString = EntityUtils.toString(responseEntity);
+            responseString = (responseEntity == null) ? "" : EntityUtils.toString(responseEntity);
 
             if (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL > 0)
             {
@@ -510,7 +510,7 @@ public class BasicAuthClient extends AuthClient{
             statusCode = response.getStatusLine().getStatusCode();
             HttpEntity responseEntity = response.getEntity();
 
-            responseString = EntityUtils.toString(responseEntity);
+            responseString = (responseEntity == null) ? "" : EntityUtils.toString(responseEntity);
 
             if (GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL > 0)
             {

@@ -111,7 +111,7 @@ public class SessionLoginClient extends AuthClient {
 			statusCode = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
 
-			responseString = EntityUtils.toString(entity);
+			responseString = (entity == null) ? "" : EntityUtils.toString(entity);
 			if(GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL>0)
 				System.out.println("[ BMC -> YOU : "+ statusCode+"  "+responseString+ "]");
 			
@@ -179,7 +179,7 @@ public class SessionLoginClient extends AuthClient {
 			statusCode = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
 
-			responseString = EntityUtils.toString(entity);
+			responseString = (entity == null) ? "" : EntityUtils.toString(entity);
 			if(GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL>0)
 				System.out.println("[ BMC -> YOU : "+ statusCode+"  "+responseString+ "]");
 			
@@ -204,7 +204,7 @@ public class SessionLoginClient extends AuthClient {
 		try {
 			statusCode = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			responseString = EntityUtils.toString(entity);
+			responseString = (entity == null) ? "" : EntityUtils.toString(entity);
 			if(GlobalDefine.SMCIPMITOOL_DEBUG_LEVEL>0)
 				System.out.println("[ BMC -> YOU : "+ statusCode+"  "+responseString+ "]");
 			
@@ -282,7 +282,7 @@ public class SessionLoginClient extends AuthClient {
 			// The body is read only when debugging; otherwise it is discarded by closing the
 			// response.
 			HttpEntity entity = response.getEntity();
-			String responseBody = EntityUtils.toString(entity);
+			String responseBody = (entity == null) ? "" : EntityUtils.toString(entity);
 			System.out.println("[ BMC -> YOU : "+ statusCode+"  "+responseBody+ "]");
 		}
 		response.close();
