@@ -269,7 +269,9 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
     me.setMOut(mout); 
     
     try {
-      me.flashLegacyWorker(config, firmwareFilePath, parameters);
+      if (!me.flashLegacyWorker(config, firmwareFilePath, parameters)) {
+        return false;
+      }
     } catch (Exception e) {
       mout.println(e.getMessage());
       return false;
@@ -421,9 +423,9 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
        
        progressRetry=0;
      } catch (Exception e) {
-       // A failure before any progress, including the "Update failed" throw above, is passed to
-       // the caller.
-       if (i==0) {
+       // A failure before any progress, and the "Update failed" throw above at any point, is
+       // passed to the caller.
+       if (i==0 || "Update failed".equals(e.getMessage())) {
          throw e;
        }
        
@@ -741,7 +743,7 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
        }
 
      } catch (Exception e) {
-       if (i==0) {
+       if (i==0 || "Update failed".equals(e.getMessage())) {
          throw e;
        }
        if (progressRetry==3) {
