@@ -399,7 +399,7 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
 
    int i=0;
    int progressRetry=0;
-   // The loop ends when PercentComplete reads exactly 100. Values that skip 100 keep it polling.
+   // The loop ends when PercentComplete reads exactly 100 or the task is Completed.
    while(i!=100) {
      try {
        bc.send_https_get(url);
@@ -417,7 +417,7 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
          throw new Exception("Update failed");
        }
 
-       i=percent1.asInt();
+       i=taskState.asText().equalsIgnoreCase("Completed") ? 100 : percent1.asInt();
        progress.setValue(i);
        Thread.sleep(1000);
        
@@ -596,7 +596,7 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
 
         // Success depends on the last TaskState read being "Completed", not on reaching 100%.
         updateCompleted = taskState.asText().equalsIgnoreCase("Completed");
-        percent = percentNode.asInt();
+        percent = updateCompleted ? 100 : percentNode.asInt();
         progress.setValue(percent);
         
         Thread.sleep(1000);
@@ -725,7 +725,7 @@ public class RedfishFlash implements IPMIDCMOEMCommand.Progress{
          throw new Exception("Update failed");
        }
 
-       i=percent1.asInt();
+       i=taskState.asText().equalsIgnoreCase("Completed") ? 100 : percent1.asInt();
        progress.setValue(i);
        Thread.sleep(1000);
 

@@ -257,8 +257,8 @@ public class RedfishFlashARM implements IPMIDCMOEMCommand.Progress {
 
     /**
      * Polls the task once per second until it reports 100%, or until it leaves the
-     * Running/Completed states (-1). A -2 from a non-2xx GET counts toward retryLimit only when an
-     * exception occurs, so repeated -2 results alone keep the loop running. After retryLimit + 1
+     * Running/Completed states (-1). A -2 from a non-2xx GET also counts toward retryLimit, and
+     * the loop stops with false once retryLimit + 1 such results occur. After retryLimit + 1
      * exceptions the bar is forced to 100% but the method returns false.
      */
     private boolean pollingTaskProgress(BasicAuthClient authClient, IPMIInterfaceConfig config) {
@@ -299,8 +299,8 @@ public class RedfishFlashARM implements IPMIDCMOEMCommand.Progress {
                 } else if (percentage == -1) {
                     // task is neither running nor completed
                     break;
-                } else {
-                    retryCount++;
+                } else if (retryCount++ == retryLimit) {
+                    break;
                 }
             } catch(Exception e) {
 
@@ -447,9 +447,10 @@ public class RedfishFlashARM implements IPMIDCMOEMCommand.Progress {
             JsonNode stateNode   = currentNode.path("TaskState");
 
             String stateStr = stateNode.asText();
-            // Returns the percentage only while the task is Running or Completed, and -1 for any
-            // other state. A non-2xx GET returns -2, which the caller counts as a retry.
-            int result = (stateStr.equalsIgnoreCase("Running") || stateStr.equalsIgnoreCase("Completed")) ?
+            // Returns the percentage while the task is Running, 100 once it is Completed, and -1
+            // for any other state. A non-2xx GET returns -2, which the caller counts as a retry.
+            int result = stateStr.equalsIgnoreCase("Completed") ? 100 :
+                         stateStr.equalsIgnoreCase("Running") ?
                          percentNode.asInt() :
                          -1;
             return result;

@@ -120,8 +120,8 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
         		int Complete = 0;
 		        int Prev = 0;
         		int Loop = 0;
-		        // The loop ends only on exactly 100 or on repeated failures; a task that stalls
-		        // below 100 is polled once a second without limit.
+		        // The loop ends only on exactly 100, a Completed task or repeated failures; a task
+		        // that stalls below 100 is polled once a second without limit.
 		        while(Complete !=100)
 		        {	
         			try{
@@ -129,7 +129,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
         				node = mapper.readTree(bc.getResponseString());
                 		JsonNode percentNode = node.path("PercentComplete");
 
-        				Complete = percentNode.asInt();
+        				Complete = node.path("TaskState").asText().equalsIgnoreCase("Completed") ? 100 : percentNode.asInt();
 				
         				if(Complete > Prev )
         				{
