@@ -340,7 +340,7 @@ public class AlertListCommand extends RedfishTokenCommand {
 			}
 			line.append(token);
 		}
-		if (line.length() > 0) lines.add(line.toString());
+		if (line.length() > 0 || lines.isEmpty()) lines.add(line.toString());
 
 		sb.append(String.format(DETAIL_LINE_FORMAT, label, lines.get(0)));
 		for (int i = 1; i < lines.size(); i++) {
