@@ -178,6 +178,14 @@ public class RedfishCommandsTest {
 	}
 
 	@Test
+	public void smtpAlertSubjectWithQuotesIsSeenOnNextRead() {
+		run("redfish", "eventService", "alert", "setSMTP", "2", "ops@example.com", "Disk \"A\" alert", "Check it");
+		assertEquals(0, status);
+		String out = run("redfish", "eventService", "alert", "list");
+		assertTrue(out, out.contains("Disk \"A\" alert"));
+	}
+
+	@Test
 	public void crashDumpGenerateThenDownload() throws Exception {
 		File file = File.createTempFile("crash", ".tar.gz");
 		file.delete();

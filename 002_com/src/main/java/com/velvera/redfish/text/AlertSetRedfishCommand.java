@@ -15,8 +15,8 @@ public class AlertSetRedfishCommand extends AlertSetBaseCommand {
 
     /**
      * Template for adding a subscription via POST. Placeholders in order: severities list body,
-     * destination, resource types list body, context. Values are inserted unescaped, so a quote in
-     * the context or destination ends up in the JSON as is.
+     * destination, resource types list body, context. Backslashes and quotes in the context are
+     * escaped by runCommand.
      */
     public static final String JSON_TEMPLATE = "{" +
             "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true}}," +
@@ -75,8 +75,8 @@ public class AlertSetRedfishCommand extends AlertSetBaseCommand {
                 printUsage();
                 return false;
             }
-            // Only an empty context is rejected. Whitespace or quote characters pass and go
-            // straight into the JSON.
+            // Only an empty context is rejected. Whitespace or quote characters pass; runCommand
+            // escapes the quotes.
             if (parameters[argOffset + 1].isEmpty()) {
                 MOut.G(this).println("Context cannot be empty.");
                 printUsage();
@@ -130,13 +130,13 @@ public class AlertSetRedfishCommand extends AlertSetBaseCommand {
             String Severities = getSeverities(parameters[0]);
             String Destination = parameters[1];
             String ResourceTypes = getResourceTypes(parameters[2]);
-            String Context = parameters[3];
+            String Context = parameters[3].replace("\\", "\\\\").replace("\"", "\\\"");
             String jsonData = String.format(JSON_TEMPLATE, Severities, Destination, ResourceTypes, Context);
             runPostCommand(url, jsonData);
 
         } else { // parameters[0] = Number, parameters[1] Destination, parameters[2] = Context
             String Destination = parameters[1];
-            String Context = parameters[2];
+            String Context = parameters[2].replace("\\", "\\\\").replace("\"", "\\\"");
             String jsonData = String.format(JSON_LEGACY_TEMPLATE, Destination, Context);
             url += parameters[0];
             runPatchCommand(url, jsonData);

@@ -105,8 +105,8 @@ public class AlertSetSMTPCommand extends AlertSetBaseCommand {
         // quoted Severity field.
         String Severities = isNewSubscription ? getSeverities(parameters[argOffset]) : getSeverity(parameters[argOffset]);
         String Destination0 = parameters[argOffset + 1];
-        String Destination1 = parameters[argOffset + 2];
-        String Context = parameters[argOffset + 3];
+        String Destination1 = jsonEscape(parameters[argOffset + 2]);
+        String Context = jsonEscape(parameters[argOffset + 3]);
         String template = isNewSubscription ? JSON_TEMPLATE : JSON_LEGACY_TEMPLATE;
         // Template order: severity, subject, email destination, message
         String jsonData = String.format(template, Severities, Destination1, Destination0, Context);
@@ -121,6 +121,20 @@ public class AlertSetSMTPCommand extends AlertSetBaseCommand {
 
     private boolean isValidEmail(String email) {
         return email != null && EMAIL_PATTERN.matcher(email).matches();
+    }
+
+    private static String jsonEscape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private void printUsage() {
