@@ -11,7 +11,7 @@ public class AlertSetSNMPv1Command extends AlertSetBaseCommand {
 
     /**
      * Template for adding via POST. Placeholder order: severities, destination, trap community.
-     * The community string is inserted unescaped.
+     * Backslashes and quotes in the community string are escaped by runCommand.
      */
     public static final String JSON_TEMPLATE = "{" +
             "\"Oem\":{\"Velvera\":{\"EnableSubscription\":true}}," +
@@ -94,7 +94,7 @@ public class AlertSetSNMPv1Command extends AlertSetBaseCommand {
         // template expects.
         String Severities = isNewSubscription ? getSeverities(parameters[argOffset]) : getSeverity(parameters[argOffset]);
         String Destination = parameters[argOffset + 1];
-        String TrapCommunity = parameters[argOffset + 2];
+        String TrapCommunity = parameters[argOffset + 2].replace("\\", "\\\\").replace("\"", "\\\"");
         String template = isNewSubscription ? JSON_TEMPLATE : JSON_LEGACY_TEMPLATE;
         String jsonData = String.format(template, Severities, Destination, TrapCommunity);
         if (isNewSubscription) {

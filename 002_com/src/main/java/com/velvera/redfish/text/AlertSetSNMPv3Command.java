@@ -27,8 +27,8 @@ public class AlertSetSNMPv3Command extends AlertSetBaseCommand {
 
     /**
      * Placeholders are filled in the order username, severity list, destination, auth protocol,
-     * auth key, encryption protocol, encryption key. Values are inserted unescaped, so a quote in
-     * any argument changes the JSON.
+     * auth key, encryption protocol, encryption key. The username and keys are JSON-escaped by
+     * runCommand before insertion.
      */
     public static final String JSON_TEMPLATE =
         "{" +
@@ -204,11 +204,23 @@ public class AlertSetSNMPv3Command extends AlertSetBaseCommand {
         // The argument order must match the placeholder order of both templates, which share one
         // order.
         String jsonBody = String.format(isNewSubscription ? JSON_TEMPLATE : JSON_LEGACY_TEMPLATE,
-                                        username, severity, destination, authProto, authKey, privProto, privKey);
+                                        jsonEscape(username), severity, destination, authProto,
+                                        jsonEscape(authKey), privProto, jsonEscape(privKey));
         if(isNewSubscription)
             runPostCommand(requestUrl, jsonBody);
         else
             runPatchCommand(requestUrl + parameters[0], jsonBody);
+    }
+
+    // Escape a value for use inside a JSON string literal.
+    private static String jsonEscape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 
     private void printUsage() {
