@@ -534,7 +534,7 @@ public class BIOSConfigurationHelper {
         nRet = httpUtils.sendRedfishGet(ipmiInterfaceConfig, url);
 
         if (nRet < 200 || nRet > 206){
-            return;
+            throw new Exception("Get attribute registry failed, status " + nRet);
         }
 		
 		ObjectMapper mapper = new ObjectMapper();
