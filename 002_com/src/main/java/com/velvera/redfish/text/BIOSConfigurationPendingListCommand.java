@@ -75,7 +75,9 @@ public class BIOSConfigurationPendingListCommand extends BIOSConfigurationBaseCo
 				String commandName = schemaHashmap.get(keyConverted).getCommandName();;
 				commandMaxLength = Math.max(commandMaxLength, commandName.length());
 				valueMaxLength = Math.max(valueMaxLength, sdHashmap.get(key).length());
-				valueMaxLength = Math.max(valueMaxLength, attributeHashMap.get(key).length());
+				if(attributeHashMap.get(key) != null) {
+					valueMaxLength = Math.max(valueMaxLength, attributeHashMap.get(key).length());
+				}
 			}
 
 			//make sure the table head fits and cap the value column width
@@ -115,7 +117,7 @@ public class BIOSConfigurationPendingListCommand extends BIOSConfigurationBaseCo
 				String key = ite.next().toString();
 				String keyConverted = super.getHelper().convertNonAsciiSymbol(key);
 				// Values are shortened so they fit in the capped column.
-				String attributeValue = super.getHelper().getShortenValue(attributeHashMap.get(key));
+				String attributeValue = attributeHashMap.get(key) == null ? "" : super.getHelper().getShortenValue(attributeHashMap.get(key));
 				String sdValue = super.getHelper().getShortenValue(sdHashmap.get(key));
 				BIOSAttributeSchema schema = schemaHashmap.get(keyConverted);
 				buffer.append(String.format(formatTemplate, super.getHelper().convertNonAsciiSymbol(schema.getCommandName()), attributeValue, sdValue));
