@@ -36,6 +36,9 @@ public class BIOSConfigurationResetCommand extends BIOSConfigurationBaseCommand 
 		
 		// The callback prints its note only when the reset request succeeds.
 		statusCode = super.statusCodeHandler(callback, super.getHelper().resetBIOS(), "");
+		if(statusCode != 0) {
+			return;
+		}
 		
 		if(isReboot) {
 			IPMIChassisCommand ipmiChassisCommand;
