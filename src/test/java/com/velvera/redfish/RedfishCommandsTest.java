@@ -185,6 +185,15 @@ public class RedfishCommandsTest {
 		assertTrue(out, out.contains("Disk \"A\" alert"));
 	}
 
+	/** A save that fetches nothing leaves the file of an earlier save as it was. */
+	@Test
+	public void biosConfigurationSaveKeepsTheFileWhenNothingIsFetched() throws Exception {
+		File file = File.createTempFile("bios", ".properties");
+		run("redfish", "biosConfiguration", "save", file.getPath());
+		assertTrue(file.exists());
+		file.delete();
+	}
+
 	@Test
 	public void crashDumpGenerateThenDownload() throws Exception {
 		File file = File.createTempFile("crash", ".tar.gz");

@@ -52,12 +52,7 @@ public class BIOSConfigurationSaveCommand extends BIOSConfigurationBaseCommand {
 			filename = DEFAULT_FILE_NAME;
 		}
 		
-		// Any existing file is deleted here, before the device is checked, so a later failure
-		// still leaves the old file removed.
-		if(!createFile(filename)) {
-			MOut.G(this).println("Create file failed");
-			return false;
-		}
+		// Any existing file is deleted in runCommand, only after the settings have been fetched.
 		
 		return true;
 	}
@@ -85,9 +80,18 @@ public class BIOSConfigurationSaveCommand extends BIOSConfigurationBaseCommand {
 		}		
 		
 		if(result) {
+			if(!createFile(filename)) {
+				MOut.G(this).println("Create file failed");
+				statusCode = 0x95;
+				return;
+			}
 			// An empty selection writes no file, so no file is left behind.
 			if(properties != null && !properties.isEmpty()) {
-				writeFile();
+				if(!writeFile()) {
+					MOut.G(this).println("Failed");
+					statusCode = 0x95;
+					return;
+				}
 				MOut.G(this).println("\"" + filename + "\" file saved");
 			} else {
 				MOut.G(this).println("No attributes saved to file");
