@@ -150,7 +150,7 @@ public abstract class EventListBaseCommand extends RedfishCommand {
 
             // A begin past the end of the list clamps to entrySize, which makes the range empty. A
             // begin of 0 or -1 gives a negative value that the next line raises to 0.
-            leftIndex = beginIdx < entrySize ? (beginIdx - 1) : entrySize;
+            leftIndex = beginIdx <= entrySize ? (beginIdx - 1) : entrySize;
             leftIndex = leftIndex < 0 ? 0 : leftIndex;
 
             rightIndex = endIdx <= entrySize ? endIdx : entrySize;
