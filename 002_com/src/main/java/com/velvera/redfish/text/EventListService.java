@@ -2,6 +2,7 @@ package com.velvera.redfish.text;
 
 import com.velvera.ipmi.IPMIInterfaceConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,9 +45,9 @@ public class EventListService extends EventListBaseCommand {
     	if (reload || super.entryMapList.size() == 0) {
     		this.load();
     	}
-    	// Returns a view backed by the internal list, so a later load or clear changes what the
+    	// Returns a copy of the internal list, so a later load or clear does not change what the
     	// caller holds.
-    	return super.entryMapList.subList(0, entryMapList.size());
+    	return new ArrayList<HashMap<String, String>>(super.entryMapList);
     }
     
     /**
@@ -67,7 +68,7 @@ public class EventListService extends EventListBaseCommand {
 						 super.UNSPECIFIED_INDEX,
 						 lastRecoredSize
 						 );
-		return super.entryMapList.subList(this.beginIndex, this.endIndex);
+		return new ArrayList<HashMap<String, String>>(super.entryMapList.subList(this.beginIndex, this.endIndex));
     }
     
     /**
@@ -88,7 +89,7 @@ public class EventListService extends EventListBaseCommand {
 						 super.UNSPECIFIED_INDEX
 						 );
     	// subList throws if begin is greater than end after clamping.
-    	return this.entryMapList.subList(this.beginIndex, this.endIndex);
+    	return new ArrayList<HashMap<String, String>>(this.entryMapList.subList(this.beginIndex, this.endIndex));
     }
     
     public void clearEntryList() {
