@@ -117,6 +117,13 @@ public class RedfishCommandsTest {
 	}
 
 	@Test
+	public void ipctrlListRefusedReadIsReported() {
+		String out = runAs("wrong", "redfish", "ipctrl", "list");
+		assertTrue(out, out.contains("Failed"));
+		assertEquals(149, status);
+	}
+
+	@Test
 	public void hostInterfaceStatus() {
 		run("redfish", "hostInterface", "status", "0");
 		String out = run("redfish", "hostInterface", "status");

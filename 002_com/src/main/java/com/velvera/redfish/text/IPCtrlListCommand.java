@@ -90,6 +90,10 @@ public class IPCtrlListCommand extends RedfishTokenCommand
 				MOut.G(this).println("Failed");
 				this.statusCode = 149;
 			}
+		}else{
+			this.printFailMessage(result,sessionLoginClient.getResponseString());
+			MOut.G(this).println("Failed");
+			this.statusCode = 149;
 		}
 
 	}
