@@ -100,9 +100,9 @@ public class LDAPAddRemoteRoleCommand extends RedfishTokenCommand{
 			}
 			
 			ArrayList<RemoteRoleMapping> list = new ArrayList<RemoteRoleMapping>();
-			// When RemoteRoleMapping is not an array, nothing is sent and the status is still set
-			// to 0.
-			if(RemoteRole.isArray())
+			// When RemoteRoleMapping is missing or null it is treated as an empty list; any other
+			// non-array value sends nothing and the status is still set to 0.
+			if(RemoteRole.isArray() || RemoteRole.isMissingNode() || RemoteRole.isNull())
 			{
 				// A list already holding 5 entries is full; the new one would make 6.
 				if(RemoteRole.size() == 5) {
@@ -156,8 +156,13 @@ public class LDAPAddRemoteRoleCommand extends RedfishTokenCommand{
 				
 				MOut.G(this).println("Done");
 			}
-			// Reached also when the PATCH was skipped; a failed GET leaves statusCode untouched.
+			// Reached also when the PATCH was skipped.
 			statusCode = 0;
+		}
+		else
+		{
+			printFailMessage(result, sessionLoginClient.getResponseString());
+			statusCode = 149;
 		}
 		
 	}
