@@ -137,8 +137,13 @@ public class LDAPDeleteRemoteRoleCommand extends RedfishTokenCommand{
 				
 				MOut.G(this).println("Done");
 			}
-			// A failed GET leaves statusCode untouched.
+			// A successful GET ends with statusCode 0 unless an earlier step returned.
 			statusCode = 0;
+		}
+		else
+		{
+			printFailMessage(result, sessionLoginClient.getResponseString());
+			statusCode = 149;
 		}
 		
 	}
