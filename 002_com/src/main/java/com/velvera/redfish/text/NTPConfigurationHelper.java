@@ -546,7 +546,9 @@ public class NTPConfigurationHelper {
             // "-0800" becomes "-08:00". A string shorter than three characters makes insert throw,
             // which setConfiguration catches and reports as failure.
             StringBuilder sb = new StringBuilder(attributes.getTimezone());
-            sb.insert(3, ":");
+            if (sb.indexOf(":") < 0) {
+                sb.insert(3, ":");
+            }
             json.put(MANAGER_NODE_TIME_ZONE, sb.toString());
         }
 
