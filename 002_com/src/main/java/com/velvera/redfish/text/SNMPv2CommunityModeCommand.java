@@ -44,7 +44,7 @@ public class SNMPv2CommunityModeCommand extends SNMPBaseCommand {
         String uri = "https://" + RedfishHttpUtils.getUrlIP(config.getIp())
         + REDFISH_MANAGERS_NETWORK_PROTOCOL_URL;
 
-        if (super.getParameters() == null) {
+        if (super.getParameters() == null || super.getParameters().length < 1) {
             int code = redfishHttpUtils.sendRedfishGet(config, uri);
             HTTP_CALLBACK checkStatusCallback = () -> {
                 HashMap<String, String> snmpMap = redfishHttpUtils.getEntry();

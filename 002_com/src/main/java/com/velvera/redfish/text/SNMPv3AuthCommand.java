@@ -57,7 +57,7 @@ public class SNMPv3AuthCommand extends SNMPBaseCommand {
         String url = "https://" + RedfishHttpUtils.getUrlIP(config.getIp()) + "/redfish/v1/Managers/1/NetworkProtocol";
 
         //Get SNMP Attribute
-        if (super.getParameters() == null) {
+        if (super.getParameters() == null || super.getParameters().length < 1) {
             int result = utils.sendRedfishGet(config, url);
             RedfishCommand.HTTP_CALLBACK callback = () -> {
                 HashMap<String, String> map = utils.getEntry();
