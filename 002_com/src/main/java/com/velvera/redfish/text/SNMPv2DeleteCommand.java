@@ -83,7 +83,7 @@ public class SNMPv2DeleteCommand extends SNMPBaseCommand {
     private String getRequestBody(RedfishHttpUtils utils) throws Exception {
 		// -1 marks "no id given"; preValidate already rejected unparsable ids, so parsing here
 		// does not throw for a given parameter.
-		int target = (super.getParameters() != null) ? Integer.valueOf(super.getParameters()[0]) : -1;
+		int target = (super.getParameters() != null && super.getParameters().length >= 1) ? Integer.valueOf(super.getParameters()[0]) : -1;
         String template = "{\"SNMP\": {\"CommunityStrings\": [%s]}}";
         StringBuffer payload = new StringBuffer();
 
