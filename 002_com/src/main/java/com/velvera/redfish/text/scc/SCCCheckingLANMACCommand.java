@@ -91,14 +91,13 @@ public class SCCCheckingLANMACCommand extends RedfishTokenCommand {
 
                         nicChassisPath = nicFuncNode.path("Links").path("PCIeDevice").path("@odata.id").asText();
                     } else if (nicFuncNode != null && !nicFuncNode.path("Links").path("PhysicalNetworkPortAssignment").isMissingNode()) {
-                        // the adapter lies four path segments above the port assignment
+                        // the adapter lies two path segments above the port assignment
                         String physicalNetPath = nicFuncNode.path("Links").path("PhysicalNetworkPortAssignment").path("@odata.id").asText();
-                        // For example, "/a/b/c/d/e/f" with 4 removed gives "/a/b".
-                        nicChassisPath = getParentUrl(physicalNetPath, 4);
+                        // For example, "/a/b/c/d/e/f" with 2 removed gives "/a/b/c/d".
+                        nicChassisPath = getParentUrl(physicalNetPath, 2);
                     }
-                    // When no function matched, the path is "", so the request goes to the bare
-                    // host URL.
-                    JsonNode nicChassisNode = fetchJsonNode(ip, nicChassisPath);
+                    // When no function matched, the path is "", so no request is made.
+                    JsonNode nicChassisNode = nicChassisPath.isEmpty() ? null : fetchJsonNode(ip, nicChassisPath);
                     String model = "";
                     String sn = "";
                     if (nicChassisNode != null) {
