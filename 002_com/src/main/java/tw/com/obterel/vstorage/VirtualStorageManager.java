@@ -223,9 +223,8 @@ public class VirtualStorageManager
 							// use a single stunnel port to configAndStartStunnel
 							try
 							{
-								// If setup throws here, parameters still holds the version-5
-								// object, so the repository below is built from the stopped
-								// tunnel's IP and port.
+								// If setup throws here, no storage is created and null is
+								// returned.
 								parameters = setupStunnel(ipmiOEMPortServiceCommand, config, stunnelVer);
 								// record the mounted stunnel folder
 								mountedStunnelFolderMap.put(config.getIp(), parameters.getStunnelFolder());
@@ -233,6 +232,8 @@ public class VirtualStorageManager
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								StunnelUtility.showProgress = false;
+								return null;
 							}
 							
 							// load the virtual media libraries
@@ -308,8 +309,8 @@ public class VirtualStorageManager
 	public StunnelParameters setupStunnel(IPMIOEMPortServiceCommand ipmiOEMPortServiceCommand, IPMIInterfaceConfig config, int stunnelVer) throws Exception
 	{
 		byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(config.getIp());
-		// Asks for a tunnel for the VirtualMedia function only. Only the GUID lookup and the
-		// parameter build can throw to the caller.
+		// Asks for a tunnel for the VirtualMedia function only. The GUID lookup, the
+		// parameter build and the tunnel start can throw to the caller.
 		StunnelParameters parameters = StunnelParameterBuilder.runByFunction(stunnelVer, config.getIp(), config.getUserName(), config.getPassword(), ipmiOEMPortServiceCommand, guid, "VirtualMedia");
 		if(parameters.getUser()!=null && 
 				(
@@ -327,6 +328,7 @@ public class VirtualStorageManager
 		}
 		catch(Exception e)
 		{
+			throw e;
 		}
 		return parameters;
 	}
@@ -356,6 +358,7 @@ public class VirtualStorageManager
 		}
 		catch(Exception e)
 		{
+			throw e;
 		}
 		return parameters;
 	}
@@ -539,8 +542,7 @@ public class VirtualStorageManager
 						
 						try
 						{
-							// If this setup throws, the stopped version-5 parameters are used for
-							// the query and stop below.
+							// If this setup throws, no query is made and null is returned.
 							parameters = setupStunnel2Ports(ipmiOEMPortServiceCommand, config, stunnelVer);
 							// record the mounted stunnel folder
 							mountedStunnelFolderMap.put(config.getIp(), parameters.getStunnelFolder());
@@ -548,6 +550,7 @@ public class VirtualStorageManager
 						catch(Exception e)
 						{
 							e.printStackTrace();
+							return null;
 						}
 						
 						String result = StunnelUtility.getVMStatus(parameters, config, stunnelVer, user);
