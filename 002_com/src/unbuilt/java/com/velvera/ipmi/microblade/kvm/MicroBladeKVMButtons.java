@@ -63,7 +63,7 @@ public class MicroBladeKVMButtons extends JPanel implements ActionListener, Mous
         this.nodeSize = nodeSize;
         BladeRemoteInfo bladeRemoteInfo = infoManager.getBladeRemoteInfo(bladeIndex);
         if (bladeRemoteInfo.isPresent())
-            nodeSize = bladeRemoteInfo.nodeCount;
+            nodeSize = this.nodeSize = bladeRemoteInfo.nodeCount;
 
         setLayout(new GridLayout(0, 1, 0, 0));
 
