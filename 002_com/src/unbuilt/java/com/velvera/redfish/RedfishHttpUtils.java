@@ -421,9 +421,9 @@ public class RedfishHttpUtils {
     int entrySize = entryMapList.size();
 
     if (last < 0) {
-      // beginIdx is treated as 1-based, so beginIdx=1 starts at entry 0; beginIdx at or past the
+      // beginIdx is treated as 1-based, so beginIdx=1 starts at entry 0; beginIdx past the
       // size yields an empty range, and 0 or negative values clamp to 0.
-      lIndex = (beginIdx < entrySize) ? beginIdx - 1 : entrySize;
+      lIndex = (beginIdx <= entrySize) ? beginIdx - 1 : entrySize;
       lIndex = (lIndex < 0) ? 0 : lIndex;
 
       // endIdx is an exclusive 0-based bound, or equivalently an inclusive 1-based one: with 10
