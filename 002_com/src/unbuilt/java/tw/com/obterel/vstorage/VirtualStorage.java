@@ -478,9 +478,8 @@ public class VirtualStorage
 		dev1List(); //trigger dev1Count
 		boolean flag = true;
 		if (index < 2) flag = false;
-		// Valid indexes are assumed to be 2 through 1+dev1Count. For example, 3 devices allow
-		// indexes 2, 3 and 4.
-		if (index >= 2+ dev1Count) flag = false;
+		// Valid indexes are the slots from 2 upward that hold a device, as listed by dev1List.
+		if (flag && (index >= dev1Array.length || dev1Array[index] == null)) flag = false;
 		return flag;
 	}
 	
@@ -546,10 +545,11 @@ public class VirtualStorage
 	}
     
 	public void dev2CDMount(int index) {        
+        lastString = "";
         VUSPlugIn(1, "", index, dev2Array[index]);
 		
-		// This method waits a fixed 5 seconds and does not clear lastString first, so a reply left
-		// over from an earlier command can decide the result.
+		// This method clears lastString first and waits a fixed 5 seconds, so only a reply to this
+		// command can decide the result.
 		sleep(5);
 		
 		if (lastString == null || lastString.indexOf("Plug-In") == -1 || lastString.indexOf("OK") == -1)	{
