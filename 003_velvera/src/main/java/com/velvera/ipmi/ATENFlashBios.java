@@ -647,6 +647,9 @@ public class ATENFlashBios implements IPMIDCMOEMCommand.Progress{
                           String response5String = EntityUtils.toString(entity2);     
                           statusCode = responseUpdateDone.getStatusLine().getStatusCode();
                       }
+                      catch(IllegalStateException e) {
+                          return;
+                      }
                       catch(Exception e) {
                           
                       }
