@@ -71,6 +71,22 @@ public class RedfishJsonTest {
 	}
 
 	@Test
+	public void rangeBeginningAtTheLastEntryHoldsIt() throws Exception {
+		List<HashMap<String, String>> list = new RedfishHttpUtils()
+				.getEntryList("{\"Members\":[{\"Id\":\"1\"},{\"Id\":\"2\"}]}", 2, 2);
+		assertEquals(1, list.size());
+		assertEquals("2", list.get(0).get("Id"));
+	}
+
+	@Test
+	public void removeSkipsAnElementWithOtherKeys() throws Exception {
+		HashMap<String, String> entry = new HashMap<>();
+		entry.put("Name", "ops");
+		String body = new RedfishHttpUtils().removeEntryObject("{\"List\":[{\"Id\":\"0\"},{\"Name\":\"ops\"}]}", "List", entry);
+		assertEquals("{\"List\":[{\"Id\":\"0\"}]}", body);
+	}
+
+	@Test
 	public void failMessagesByStatus() {
 		RedfishCommand command = new RedfishCommand() {
 			public void runCommand() {

@@ -717,10 +717,8 @@ public class RedfishHttpUtils {
                 unknownPropList.add(arg.asText());
               }
             }
-          } else {
-            // If MessageArgs is missing, path() returns a missing node whose get(0) is null, so
-            // this line throws.
-            String unknownProp = messageArgsNode.get(0).asText();
+          } else if (messageArgsNode.isTextual()) {
+            String unknownProp = messageArgsNode.asText();
             unknownPropList.add(unknownProp);
           }
 

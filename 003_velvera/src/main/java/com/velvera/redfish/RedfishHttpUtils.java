@@ -417,7 +417,7 @@ public class RedfishHttpUtils {
                 for (Map.Entry<String, JsonNode> entry : entrySetList) {
                     String k = (String) entry.getKey();
                     String v = entry.getValue().asText();
-                    if (!oldEntrySet.get(k).equals(v)) {
+                    if (!v.equals(oldEntrySet.get(k))) {
                         match = false;
                         break;
                     }
@@ -487,7 +487,7 @@ public class RedfishHttpUtils {
             List<String> unknownPropertyList = getInvalidProperty(patch_response, ignoreTypeError);
             if (whiteList != null) {
                 for(String item : whiteList){
-                    unknownPropertyList.remove(item);
+                    unknownPropertyList.removeIf(p -> p.equals(item));
                 }
             }
 
@@ -557,9 +557,9 @@ public class RedfishHttpUtils {
         int rIndex = 0;
         int entrySize = entryMapList.size();
         if(last < 0){
-            // A beginIdx at or past the list size sets the left index to the size, so the slice is
+            // A beginIdx past the list size sets the left index to the size, so the slice is
             // empty. A beginIdx of 0 or below is clamped to 0 on the next line.
-            lIndex = beginIdx < entrySize ? (beginIdx - 1) : entrySize;
+            lIndex = beginIdx <= entrySize ? (beginIdx - 1) : entrySize;
             lIndex = lIndex < 0 ? 0 : lIndex;
 
             // An endIdx past the size is capped at the size. A negative endIdx, such as
@@ -811,8 +811,8 @@ public class RedfishHttpUtils {
                             }
                         }
                     }
-                    else {
-                        String unknownProp = messageArgsNode.get(0).asText(); // assume only one arguement in MessageArgs
+                    else if (messageArgsNode.isTextual()) {
+                        String unknownProp = messageArgsNode.asText(); // assume only one arguement in MessageArgs
                         invalidPropertyList.add(unknownProp);
                     }
                 }
