@@ -33,10 +33,10 @@ public class IPMIGlobalCommand extends IPMICommand {
 		IPMIMessage ipmiMessage = new IPMIMessage();
 		byte data[] = new byte[5];
 		data[0] = (byte) 0xF7;
-		data[1] = (byte) nodeID1;
-		data[2] = (byte) nodeID2;
-		data[3] = (byte) netFn;
-		data[4] = (byte) cmd;
+		data[1] = nodeID1;
+		data[2] = nodeID2;
+		data[3] = netFn;
+		data[4] = cmd;
 		/*
 		 * OEM bridge command forwarding netFn/cmd to the given node
 		 */

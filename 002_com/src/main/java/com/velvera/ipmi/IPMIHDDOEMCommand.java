@@ -61,7 +61,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
         byte[] data = new byte[3];
         data[0] = (byte) 0x4D;
         data[1] = index;
-        data[2] = (byte) devId;
+        data[2] = devId;
         ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x70, data);
         IPMIMessage resMessage = this.ipmiInterface
             .send(ipmiMessage);

@@ -496,7 +496,7 @@ public class IPMIMessagingCommand extends IPMICommand {
 		data[4] = readCount;
 		
 		System.arraycopy(dataToWrite, 0, data, 5, dataToWrite.length);
-		ipmiMessage.setCommandAndData((byte)0xC0, (byte)cmd, data);
+		ipmiMessage.setCommandAndData((byte)0xC0, cmd, data);
 		IPMIMessage resMessage = this.ipmiInterface.send(ipmiMessage);
 		return resMessage;
 	}
@@ -515,7 +515,7 @@ public class IPMIMessagingCommand extends IPMICommand {
 		data[3] = (byte) 0x30;
 		data[4] = (byte) 0x70;
 		data[5] = (byte) 0x79;
-		data[6] = (byte) psuIndex;
+		data[6] = psuIndex;
 		data[7] = busID;
 		data[8] = slaveAddr;
 		data[9] = readCount;
@@ -550,7 +550,7 @@ public class IPMIMessagingCommand extends IPMICommand {
 	public IPMIMessage getSMBPBIInfoCommand(byte command, byte[] data) {
 		IPMIMessage ipmiMessage = new IPMIMessage();
 		
-		ipmiMessage.setCommandAndData((byte)0xC0, (byte)command, data);
+		ipmiMessage.setCommandAndData((byte)0xC0, command, data);
 		IPMIMessage resMessage = this.ipmiInterface.send(ipmiMessage);
 		
 		return resMessage;

@@ -1697,7 +1697,7 @@ public class IPMIOEMCommand extends IPMICommand {
     	byte[] data = new  byte[3];
     	data[0] = 0x1A;
     	data[1] = 0x01;
-    	data[2] = (byte) time;
+    	data[2] = time;
     	
     	IPMIMessage ipmiMessage = new IPMIMessage();
     	ipmiMessage.setCommandAndData((byte)0xC0, (byte)0x68, data);

@@ -678,7 +678,7 @@ public class IPMITwinProCommand extends IPMICommand
 		// used for MICROCLOUD, whose node count can exceed four.
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte) (page), (byte) (0x00 + ((node % 4) * 0x40)) };		
+		byte[] dataToWrite = new byte[]{page, (byte) (0x00 + ((node % 4) * 0x40)) };		
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data;
 	}
@@ -739,7 +739,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 24;
 		byte page = (byte)(node/4);
 		
-		byte[] dataToWrite = new byte[]{(byte) (page), (byte) (0x18 + ((node % 4) * 0x40)) };
+		byte[] dataToWrite = new byte[]{page, (byte) (0x18 + ((node % 4) * 0x40)) };
 		data = sendTwinPro82hCommand(readCount, dataToWrite);
 		return data;
 	}
@@ -798,7 +798,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 4;		
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte) (page), (byte) (0x30 + ((node % 4) * 0x40))};		
+		byte[] dataToWrite = new byte[]{page, (byte) (0x30 + ((node % 4) * 0x40))};		
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data;
 	}
@@ -819,7 +819,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 2;		
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte) (page), (byte) (0x34 + ((node % 4) * 0x40))};		
+		byte[] dataToWrite = new byte[]{page, (byte) (0x34 + ((node % 4) * 0x40))};		
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data;
 	}
@@ -840,7 +840,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 2;		
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte)(page), (byte) (0x36 + ((node % 4) * 0x40))};		
+		byte[] dataToWrite = new byte[]{page, (byte) (0x36 + ((node % 4) * 0x40))};		
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data;
 	}
@@ -861,7 +861,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 1;		
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte) (page), (byte) (0x38 + ((node % 4) * 0x40))};
+		byte[] dataToWrite = new byte[]{page, (byte) (0x38 + ((node % 4) * 0x40))};
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data[0];
 	}
@@ -882,7 +882,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 1;
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte)(page), (byte) (0x39 + ((node % 4) * 0x40))};		
+		byte[] dataToWrite = new byte[]{page, (byte) (0x39 + ((node % 4) * 0x40))};		
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data[0];
 	}
@@ -903,7 +903,7 @@ public class IPMITwinProCommand extends IPMICommand
 		byte readCount = 1;
 		byte page = (byte)(node/4);
 			
-		byte[] dataToWrite = new byte[]{(byte) (page), (byte) (0x3A + ((node % 4) * 0x40))};		
+		byte[] dataToWrite = new byte[]{page, (byte) (0x3A + ((node % 4) * 0x40))};		
 		data = sendTwinPro82hCommand(readCount, dataToWrite);		
 		return data[0];
 	}

@@ -63,7 +63,7 @@ public class PCIeCableDataCommand extends IPMICommand {
                 // offset, length.
                 List<Byte> list = new ArrayList<>();
                 //Intel RSD IPMI spec version
-                list.add((byte)intelRSDSpec);
+                list.add(intelRSDSpec);
     
                 //Slot ID
                 Byte[] slotByte = ArrayUtils.toObject(intTo2BytesLSB(id));

@@ -1204,7 +1204,7 @@ public class CMMDiagScenario {
 		BufferedReader bufReader = null;
 		String modelName = "";
 		try {
-			PowerSupplyInfo powerSupplyInfo = ipmiMicroBladeOEMCommand.getPowerSupply((byte) pIndex, (byte) 0x01);
+			PowerSupplyInfo powerSupplyInfo = ipmiMicroBladeOEMCommand.getPowerSupply(pIndex, (byte) 0x01);
 			if (!powerSupplyInfo.isPresent()) {
 				MOut.G().println("Power Supply "+psuIndex+" is not presented");
 				return;
@@ -1296,7 +1296,7 @@ public class CMMDiagScenario {
 		byte sIndex = (byte) SwitchInfo.getIndex(switchIndex);
 		BufferedReader bufReader = null;
 		try {
-			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte) sIndex, (byte) 0x01);
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch(sIndex, (byte) 0x01);
 			if (!switchInfo.isPresent()) {
 				MOut.G().println("Switch "+switchIndex+" is not presented");
 				return;
