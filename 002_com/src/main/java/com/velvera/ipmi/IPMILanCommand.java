@@ -850,7 +850,7 @@ public class IPMILanCommand extends IPMICommand{
         	StringTokenizer st = new StringTokenizer(ipAddressCandidate, "."); 
     		while(st.hasMoreTokens()){
     			// The pattern has already matched, so exactly four numeric tokens are seen here.
-    			int value = Integer.parseInt((String)st.nextToken()); 
+    			int value = Integer.parseInt(st.nextToken()); 
     			if(value>=0&&value<=255)
 					continue;
     			isPass=false;    			

@@ -152,7 +152,7 @@ public class SNMPv1Parser extends BaseParser{
 		int field;
 	
 		// Message length
-		field = (int) ((Integer) value[2]).intValue();
+		field = ((Integer) value[2]).intValue();
 		String s = new String( "Message Length: " + field );
 		trap.setMessageLength( Integer.parseInt( "" + field ) );
 		offset = ((Integer) value[0]).intValue();
@@ -171,7 +171,7 @@ public class SNMPv1Parser extends BaseParser{
 		int field;
 	
 		// Message version
-		field = (int) ((Integer) value[2]).intValue();
+		field = ((Integer) value[2]).intValue();
 		String s = new String( "Message Version: v" + (field + 1) );
 		offset = ((Integer) value[0]).intValue();
 		return offset;
@@ -225,7 +225,7 @@ public class SNMPv1Parser extends BaseParser{
 		}
 		
 		// Length
-		field = (int) ((Integer) value[2]).intValue();
+		field = ((Integer) value[2]).intValue();
 		s = new String( "length: " + field );
 		offset = ((Integer) value[0]).intValue();
 		return offset;
