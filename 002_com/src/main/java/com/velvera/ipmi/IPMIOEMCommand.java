@@ -2301,8 +2301,7 @@ public class IPMIOEMCommand extends IPMICommand {
     }
     
     public byte[] getBoardModelByte(){
-    	byte[] productID = getProductID();
-    	return productID;
+    	return getProductID();
     }
    
     static public String getBoardModel(byte[] productID){

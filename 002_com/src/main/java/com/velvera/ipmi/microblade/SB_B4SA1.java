@@ -792,7 +792,6 @@ public class SB_B4SA1 extends AbstractSBEntity{
 	 * actually produced for the current readings.
 	 */
 	public int getSensorDisplayNumber() {
-		int sensorDisplayNumber = 35;
-		return sensorDisplayNumber;
+		return 35;
 	}
 }

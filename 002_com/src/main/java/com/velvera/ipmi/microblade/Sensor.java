@@ -118,8 +118,7 @@ public class Sensor extends AbstractModuleInfo {
 	 * reading=240 give 5*240*0.01 = 12.
 	 */
 	public double calSensorReading(int reading) {
-		double rawx = (m() * reading + b()*Math.pow(10, k1()))*Math.pow(10, k2());
-		return rawx;
+		return (m() * reading + b()*Math.pow(10, k1()))*Math.pow(10, k2());
 	}
 	
 	public String getStatusString(boolean sign) {

@@ -271,8 +271,7 @@ public class BTask implements Runnable {
 		}
 		else{
 			SimpleDateFormat f = new SimpleDateFormat ("MM/dd HH:mm:ss");
-			String s = f.format(new Date(startTime));
-			return s;
+			return f.format(new Date(startTime));
 		}
 	}
 	/**
@@ -285,8 +284,7 @@ public class BTask implements Runnable {
 		}
 		else{
 			SimpleDateFormat f = new SimpleDateFormat ("MM/dd HH:mm:ss");
-			String e = f.format(new Date(endTime));
-			return e;
+			return f.format(new Date(endTime));
 		}
 	}
 	/**

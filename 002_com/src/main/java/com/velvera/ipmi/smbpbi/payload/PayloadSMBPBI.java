@@ -83,7 +83,6 @@ public class PayloadSMBPBI{
 		barry[1] = this.argument1;
 		barry[2] = this.argument2;
 		barry[3] = this.argument3;
-		ByteBuffer buffer = ByteBuffer.wrap(barry);
-		return buffer;
+		return ByteBuffer.wrap(barry);
 	}
 }
