@@ -40,7 +40,7 @@ public abstract class AbstractMBSensorEntity {
 			lows[i] = signed16(raw, p + 3);
 			highs[i] = signed16(raw, p + 5);
 			int end = p + 7;
-			while (end < p + 23 && raw[end] != 0) {
+			while (end < p + RECORD_LENGTH && raw[end] != 0) {
 				end++;
 			}
 			names[i] = new String(raw, p + 7, end - p - 7).trim();
