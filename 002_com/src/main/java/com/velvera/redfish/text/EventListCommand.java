@@ -289,9 +289,11 @@ public class EventListCommand extends RedfishCommand {
         }
 
         if ((eventDate != null) && (currentDate != null)) {
-            // An event is kept only if it is newer than every active offset. Example: with -d 3 on
-            // the 10th, an event on the 7th has DAYS.between = 3, which is >= 3, so it is dropped.
-            // An event on the 8th is kept.
+            // An event is skipped only if it is at least as old as every active offset, so it is
+            // kept if it is newer than any one of them (the widest window). Example: with -m 1 -d 3
+            // on 10 June, an event on 5 June is 5 days old (>= 3) but 0 whole months old (< 1), so
+            // it is kept; an event on 10 May is 1 month and 31 days old, so it is dropped. With -d 3
+            // alone on the 10th, an event on the 7th (DAYS.between = 3) is dropped and the 8th kept.
             if ( 
                     (offsetYear <= 0 || ChronoUnit.YEARS.between(eventDate, currentDate) >= offsetYear) &&
                     (offsetMonth <= 0 || ChronoUnit.MONTHS.between(eventDate, currentDate) >= offsetMonth) &&
