@@ -271,25 +271,25 @@ public class BIOSConfigurationHelper {
 		String oneAttribute = null;
 		BIOSAttributeSchema schema = schemaHashMap.get(attributeName);
 		
-		// Value type codes: 0 enumeration, 1 boolean, 2 string, 3 integer (unquoted), 4 password.
+		// Integer values and the converted boolean string are written unquoted; the rest are quoted.
 		switch (schema.getValueType()){
-		case 0: // enumeration
+		case BIOSAttributeSchema.VALUE_TYPE_ENUM:
 			oneAttribute = String.format(attributeFormat, "\"" + value + "\"");
         	break;
         	
-        case 1: // boolean
+        case BIOSAttributeSchema.VALUE_TYPE_BOOL:
         	oneAttribute = String.format(attributeFormat, schema.getConvertedBoolString(value));
         	break;
         	
-        case 2: // string
+        case BIOSAttributeSchema.VALUE_TYPE_STRING:
         	oneAttribute = String.format(attributeFormat, "\"" + value + "\"");
         	break;
         	
-        case 3: // integer
+        case BIOSAttributeSchema.VALUE_TYPE_INTEGER:
         	oneAttribute = String.format(attributeFormat, value);
         	break;
         	
-        case 4: // password
+        case BIOSAttributeSchema.VALUE_TYPE_PASSWORD:
         	oneAttribute = String.format(attributeFormat, "\"" + value + "\"");
         	break;
 
@@ -407,19 +407,19 @@ public class BIOSConfigurationHelper {
 		
 		BIOSAttributeSchema schema = schemaHashMap.get(attributeName);
 		
-		if (schema.getValueType() == 0) {
+		if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_ENUM) {
 			strBuffer.append("Enumeration").append("\n");
 			strBuffer.append(schema.getValueRulesDescription());
-		} else if (schema.getValueType() == 3) {
+		} else if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_INTEGER) {
 			strBuffer.append("Integer").append("\n");
 			strBuffer.append(schema.getValueRulesDescription());
-		} else if (schema.getValueType() == 2) {
+		} else if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_STRING) {
 			strBuffer.append("String").append("\n");
 			strBuffer.append(schema.getValueRulesDescription());
-		} else if (schema.getValueType() == 1) {
+		} else if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_BOOL) {
 			strBuffer.append("Boolean").append("\n");
 			strBuffer.append(schema.getValueRulesDescription());
-		} else if (schema.getValueType() == 4) {
+		} else if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_PASSWORD) {
 			strBuffer.append("Password");
 		}
 		
@@ -593,15 +593,15 @@ public class BIOSConfigurationHelper {
             	
             	schema.setDescription(convertNonAsciiSymbol(map.get("HelpText")));
             	
-            	// Value rules depend on the type code: 0 enumeration, 2 string bounds, 3 integer
+            	// Value rules depend on the type: enumeration values, string length bounds, integer
             	// bounds with a step; boolean and password get no rules here.
-            	if (schema.getValueType() == 0) { // enumeration
+            	if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_ENUM) {
             		schema.setValueRules(map.get("Value"));
-            	} else if (schema.getValueType() == 2) { // string
+            	} else if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_STRING) {
             		Integer minStrLen = Integer.valueOf(map.get("MinLength"));
             		Integer maxStrLen = Integer.valueOf(map.get("MaxLength"));
             		schema.setValueRules(minStrLen, maxStrLen);
-            	} else if (schema.getValueType() == 3) { // integer
+            	} else if (schema.getValueType() == BIOSAttributeSchema.VALUE_TYPE_INTEGER) {
             		BigDecimal minIntLen = new BigDecimal(map.get("LowerBound"));
             		BigDecimal maxIntLen = new BigDecimal(map.get("UpperBound"));
             		Integer scalarIntLen = Integer.valueOf(map.get("ScalarIncrement"));
@@ -817,7 +817,7 @@ public class BIOSConfigurationHelper {
 		BIOSAttributeSchema schema = schemaHashMap.get(attributeName);
 		
 		switch (schema.getValueType()){
-        case 0: // enumeration
+        case BIOSAttributeSchema.VALUE_TYPE_ENUM:
         	// An enumeration value given as a number is mapped to its enum string; parsing is used
         	// only as a test, and any non-numeric value falls through to the catch and is sent as
         	// typed.
@@ -830,19 +830,19 @@ public class BIOSConfigurationHelper {
         	}
         	break;
         	
-        case 1: // boolean
+        case BIOSAttributeSchema.VALUE_TYPE_BOOL:
         	oneAttribute = String.format(attributeFormat, schema.getConvertedBoolString(attributeValue));
         	break;
         	
-        case 2: // string
+        case BIOSAttributeSchema.VALUE_TYPE_STRING:
         	oneAttribute = String.format(attributeFormat, "\"" + attributeValue + "\"");
         	break;
         	
-        case 3: // integer
+        case BIOSAttributeSchema.VALUE_TYPE_INTEGER:
         	oneAttribute = String.format(attributeFormat, attributeValue);
         	break;
         	
-        case 4: // password
+        case BIOSAttributeSchema.VALUE_TYPE_PASSWORD:
         	oneAttribute = String.format(attributeFormat, "\"" + attributeValue + "\"");
             break;
             
