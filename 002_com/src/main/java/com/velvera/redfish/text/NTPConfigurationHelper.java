@@ -196,8 +196,7 @@ public class NTPConfigurationHelper {
             if (timeZoneNameNode == null) {
                 return null;
             }
-            String timeZoneNameStr = timeZoneNameNode.asText();
-            return timeZoneNameStr;
+            return timeZoneNameNode.asText();
         } catch (Exception e) {
             return null;
         }
@@ -261,8 +260,7 @@ public class NTPConfigurationHelper {
             if (timeZoneNameNode == null) {
                 return null;
             }
-            String timeZoneNameStr = timeZoneNameNode.asText();
-            return timeZoneNameStr;
+            return timeZoneNameNode.asText();
         } catch (Exception e) {
             return null;
         }
@@ -285,8 +283,7 @@ public class NTPConfigurationHelper {
                 HashMap<String, String> entryMap = utils.getEntry();
                 String state = entryMap.get(MANAGER_NODE_AUTO_DST);
                 if (state != null) {
-                    boolean stateBool = Boolean.parseBoolean(state);
-                    return stateBool;
+                    return Boolean.parseBoolean(state);
                 }
             }
         } catch (Exception e) {
@@ -369,8 +366,7 @@ public class NTPConfigurationHelper {
      * @return an instance of NTPAttributes class
      * */
     public NTPAttributes getConfigurationInstance() {
-        NTPAttributes attributes = new NTPAttributes();
-        return attributes;
+        return new NTPAttributes();
     }
 
     /**
@@ -552,8 +548,7 @@ public class NTPConfigurationHelper {
             json.put(MANAGER_NODE_TIME_ZONE, sb.toString());
         }
 
-        String result = json.toString();
-        return result;
+        return json.toString();
     }
 
     private String getNTPRequestBody(NTPAttributes attributes, boolean legacyPayload) {
@@ -566,8 +561,7 @@ public class NTPConfigurationHelper {
             json.put(NTP_NODE_DAYLIGHT_SAVE_TIME, attributes.isDaylightSavingTimeEnable());
         }
 
-        String result = json.toString();
-        return result;
+        return json.toString();
     }
 
     private boolean isDaylightSavingTimeReadOnly(String odataType) {

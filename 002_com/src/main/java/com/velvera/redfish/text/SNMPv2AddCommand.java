@@ -79,8 +79,7 @@ public class SNMPv2AddCommand extends SNMPBaseCommand {
                 buffer.append("{},");
             });
             buffer.append(getSettingBody(name, community, mode));
-            String output = String.format(SNMPBaseCommand.REDFISH_SNMP_COMMUNITY_TEMPLATE, buffer.toString());
-            return output;
+            return String.format(SNMPBaseCommand.REDFISH_SNMP_COMMUNITY_TEMPLATE, buffer.toString());
         }
         // A missing SNMP node gives null, which the caller reports as a failure with status 149.
         return null;

@@ -210,8 +210,7 @@ public class VirtualStorage
 	SecretKeySpec signingKey = new SecretKeySpec(key, HMAC_SHA1);
 	Mac mac = Mac.getInstance(HMAC_SHA1);
 	mac.init(signingKey);
-	byte[] result = mac.doFinal(myArray);
-	return result;
+	return mac.doFinal(myArray);
     }
 
     //fill vm library version
