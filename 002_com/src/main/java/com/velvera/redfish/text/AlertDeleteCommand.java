@@ -25,7 +25,7 @@ public class AlertDeleteCommand extends RedfishCommand {
 			}		
 			// Only 1 to 16 is accepted; the number is not checked against the subscriptions that
 			// actually exist.
-			if(index < 1 || index > 16){
+			if(index < 1 || index > AlertListCommand.ALERT_PROFILES_LIMIT){
 				MOut.G(this).println("Index is out of range(1 to 16).");
 				statusCode = 147;
 				return false; 

@@ -59,7 +59,7 @@ public abstract class AlertSetBaseCommand extends RedfishCommand {
 		}
 
 		// Validate number range (1..16)
-		if (16 >= numberInt && numberInt > 0) {
+		if (AlertListCommand.ALERT_PROFILES_LIMIT >= numberInt && numberInt > 0) {
 			return true;
 		}
 
