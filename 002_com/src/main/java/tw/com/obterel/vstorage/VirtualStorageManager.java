@@ -151,7 +151,7 @@ public class VirtualStorageManager
 					InfoRepository infoRepository = InfoRepository.createInfoRepository(parameters.getStunnelIP(), 
 																			username, 
 																			password,
-																			(Integer) parameters.getSturnnlPortList().get(0));
+																			parameters.getSturnnlPortList().get(0));
 					VirtualStorage vs = new VirtualStorage(infoRepository);
 					virtualStorages.put(config.getIp(), vs);
 					
@@ -243,7 +243,7 @@ public class VirtualStorageManager
 							InfoRepository infoRepository = InfoRepository.createInfoRepository(parameters.getStunnelIP(), 
 																					username, 
 																					password, 
-																					(Integer) parameters.getSturnnlPortList().get(0));
+																					parameters.getSturnnlPortList().get(0));
 							VirtualStorage vs = new VirtualStorage(infoRepository);
 							virtualStorages.put(config.getIp(), vs);
 							// The flag is reset only on this path. An exception thrown between
