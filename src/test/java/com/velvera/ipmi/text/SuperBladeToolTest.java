@@ -59,9 +59,9 @@ public class SuperBladeToolTest {
 	public void listPrintsTheTreeAndListKeywordFilters() {
 		String all = (String) run("127.0.0.1", "ADMIN", "ADMIN", "list")[1];
 		assertTrue(all.contains("Command: host"));
-		String sleep = (String) run("127.0.0.1", "ADMIN", "ADMIN", "list", "hostrun")[1];
-		assertTrue(sleep.contains("Run a command on host or group"));
-		assertTrue(!sleep.contains("Execute commands from file"));
+		String hostrun = (String) run("127.0.0.1", "ADMIN", "ADMIN", "list", "hostrun")[1];
+		assertTrue(hostrun.contains("Run a command on host or group"));
+		assertTrue(!hostrun.contains("Execute commands from file"));
 	}
 
 	@Test
