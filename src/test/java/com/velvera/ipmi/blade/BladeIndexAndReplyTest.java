@@ -11,6 +11,7 @@ import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIMessage;
 import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
 import com.velvera.ipmi.microblade.BladeRemoteInfo;
+import com.velvera.ipmi.microblade.NodeRemoteInfo;
 import com.velvera.ipmi.microblade.Sensor;
 import com.velvera.ipmi.microblade.SwitchInfo;
 import com.velvera.ipmi.text.SuperBladeMultiCommand;
@@ -128,11 +129,11 @@ public class BladeIndexAndReplyTest {
 	public void switchAndRemoteInfoDecoding() {
 		assertEquals(2, SwitchInfo.getIndex("b1"));
 		assertEquals(-1, SwitchInfo.getIndex("C1"));
-		byte[] raw = new byte[2 + 2 * 53];
+		byte[] raw = new byte[2 + 2 * NodeRemoteInfo.LENGTH];
 		raw[0] = 1;
 		raw[1] = 2;
-		raw[2 + 53 + 1] = 10;
-		raw[2 + 53 + 4] = 7;
+		raw[2 + NodeRemoteInfo.LENGTH + 1] = 10;
+		raw[2 + NodeRemoteInfo.LENGTH + 4] = 7;
 		BladeRemoteInfo info = new BladeRemoteInfo();
 		info.fromRaw(raw);
 		assertTrue(info.isPresent());
