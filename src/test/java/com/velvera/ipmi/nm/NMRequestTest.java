@@ -159,7 +159,7 @@ public class NMRequestTest {
 		assertEquals("CUPS Index            = 4660", nm.getCUPSData((byte) 1).toString());
 		assertTrue(nm.getCUPSData((byte) 2).toString().contains("IO     = 3"));
 
-		// reading 45 %, scanning on; the second reading is unavailable (bit 5)
+		// reading 95, scanning on; the second reading (45 %) is unavailable (bit 5)
 		ThresholdSensor t = new ThresholdSensor(Common.SENSOR_DEFINES.get(0x30), bytes(95, 0xC0, 0),
 				new SensorThreshold(bytes(0x12, 0, 5, 0, 0, 100, 0)));
 		assertEquals(Sensor.STATUS.NORMAL, t.getStatus());
