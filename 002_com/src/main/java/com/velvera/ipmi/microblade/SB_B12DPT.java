@@ -147,230 +147,230 @@ public class SB_B12DPT extends AbstractSBEntity{
 		int i=0;
     	  //thermal sensors
 		  cpu1Temp = new Sensor();
-		  cpu1Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
+		  cpu1Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
 		  // Every record is exactly 12 bytes. Changing this step for one sensor moves all the
 		  // records that follow.
-		  i += 12;
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  cpu2Temp = new Sensor();
-		  cpu2Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  cpu2Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  pchTemp = new Sensor();
-		  pchTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pchTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  systemTemp = new Sensor();
-		  systemTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  systemTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  peripheralTemp = new Sensor();
-		  peripheralTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  peripheralTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  inletTemp = new Sensor();
-		  inletTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  inletTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  cpu1vrmINTemp = new Sensor();
-		  cpu1vrmINTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  cpu1vrmINTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  cpu1vrmIOTemp = new Sensor();
-		  cpu1vrmIOTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  cpu1vrmIOTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  cpu2vrmINTemp = new Sensor();
-		  cpu2vrmINTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  cpu2vrmINTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  cpu2vrmIOTemp = new Sensor();
-		  cpu2vrmIOTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  cpu2vrmIOTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1dimmABCDvrmTemp = new Sensor();
-		  p1dimmABCDvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1dimmABCDvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1dimmEFGHvrmTemp = new Sensor();
-		  p1dimmEFGHvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1dimmEFGHvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p2dimmABCDvrmTemp = new Sensor();
-		  p2dimmABCDvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p2dimmABCDvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		
 		  p2dimmEFGHvrmTemp = new Sensor();
-		  p2dimmEFGHvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p2dimmEFGHvrmTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1dimmADTemp = new Sensor();
-		  p1dimmADTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1dimmADTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1dimmEHTemp = new Sensor();
-		  p1dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p2dimmADTemp = new Sensor();
-		  p2dimmADTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p2dimmADTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p2dimmEHTemp = new Sensor();
-		  p2dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p2dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1dcpmADTemp = new Sensor();
-		  p1dcpmADTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1dcpmADTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1dcpmEHTemp = new Sensor();
-		  p1dcpmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1dcpmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p2dcpmADTemp = new Sensor();
-		  p2dcpmADTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p2dcpmADTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p2dcpmEHTemp = new Sensor();
-		  p2dcpmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p2dcpmEHTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		
 		  AOM_SASTemp = new Sensor();
-		  AOM_SASTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  AOM_SASTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  hddTemp = new Sensor();
-		  hddTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  hddTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 
 		  u2ssdTemp = new Sensor();
-		  u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 
 		  m2ssd1Temp = new Sensor();
-		  m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  gpu1Temp = new Sensor();
-		  gpu1Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  gpu1Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  AOC_M2SSD1Temp = new Sensor();
-		  AOC_M2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  AOC_M2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  AOC_nic1Temp = new Sensor();
-		  AOC_nic1Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  AOC_nic1Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  nicTemp = new Sensor();
-		  nicTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  nicTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  hotswapTemp = new Sensor();
-		  hotswapTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  hotswapTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  PWRConnectorTemp = new Sensor();
-		  PWRConnectorTemp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  PWRConnectorTemp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  // reserved4 still takes up a 12-byte slot so the voltage records start at 396.
 		  reserved4 = new Sensor();
-		  reserved4.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  reserved4.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 	    	//voltage sensors
 		  v12SB = new Sensor();
-		  v12SB.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v12SB.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v5 = new Sensor();
-		  v5.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v5.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v3P3 = new Sensor();
-		  v3P3.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v3P3.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  vBAT = new Sensor();
-		  vBAT.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  vBAT.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v5SB = new Sensor();
-		  v5SB.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v5SB.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v3P3SB = new Sensor();
-		  v3P3SB.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v3P3SB.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1v8 = new Sensor();
-		  p1v8.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1v8.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  pvnn = new Sensor();
-		  pvnn.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pvnn.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  p1v05 = new Sensor();
-		  p1v05.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  p1v05.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v2p5BMC = new Sensor();
-		  v2p5BMC.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v2p5BMC.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v1p8BMC = new Sensor();
-		  v1p8BMC.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v1p8BMC.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v1p2BMC = new Sensor();
-		  v1p2BMC.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v1p2BMC.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v1BMC = new Sensor();
-		  v1BMC.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v1BMC.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v1P2LAN = new Sensor();
-		  v1P2LAN.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v1P2LAN.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  v1P8LAN = new Sensor();
-		  v1P8LAN.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  v1P8LAN.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  vCore = new Sensor();
-		  vCore.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  vCore.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 
 		  // Record 49 at byte 588.
 		  pwr = new Sensor();
-		  pwr.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pwr.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 
 		  watchdog = new Sensor();
-		  watchdog.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  watchdog.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  pump1Temp = new Sensor();
-		  pump1Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pump1Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  pump2Temp = new Sensor();
-		  pump2Temp.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pump2Temp.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		
 		  pump1RPM = new Sensor();
-		  pump1RPM.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pump1RPM.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 		  
 		  // Record 54. It covers bytes 648 to 659, the last bytes the layout reads.
 		  pump2RPM = new Sensor();
-		  pump2RPM.fromRaw(ByteUtility.getBytes(raw, i, 12));
-		  i += 12;
+		  pump2RPM.fromRaw(ByteUtility.getBytes(raw, i, Sensor.SENSOR_LENGTH));
+		  i += Sensor.SENSOR_LENGTH;
 
 	}
 

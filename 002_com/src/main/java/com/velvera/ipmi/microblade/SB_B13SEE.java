@@ -70,160 +70,160 @@ public class SB_B13SEE extends AbstractSBEntity{
         // A fresh Sensor is made before each parse, so no field is carried over from an earlier
         // call.
         cpuTemp =new Sensor();
-        cpuTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        cpuTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         pchTemp =new Sensor();
-        pchTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        pchTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         systemTemp =new Sensor();
-        systemTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        systemTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         peripheralTemp =new Sensor();
-        peripheralTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        peripheralTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         inletTemp =new Sensor();
-        inletTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        inletTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         cpuvrmInTemp =new Sensor();
-        cpuvrmInTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        cpuvrmInTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         cpuvrmIOTemp =new Sensor();
-        cpuvrmIOTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        cpuvrmIOTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         vrmVCCDTemp =new Sensor();
-        vrmVCCDTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        vrmVCCDTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         dimmADTemp =new Sensor();
-        dimmADTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        dimmADTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         dimmEHTemp =new Sensor();
-        dimmEHTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        dimmEHTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         pmemADTemp =new Sensor();
-        pmemADTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        pmemADTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         pmemEHTemp =new Sensor();
-        pmemEHTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        pmemEHTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         aomSASTemp=new Sensor();
-        aomSASTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        aomSASTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         hddTemp =new Sensor();
-        hddTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        hddTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         u2ssdTemp =new Sensor();
-        u2ssdTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        u2ssdTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         m2ssd1Temp =new Sensor();
-        m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         gpu1Temp =new  Sensor();
-        gpu1Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        gpu1Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         aocM2SSD1Temp =new Sensor();
-        aocM2SSD1Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        aocM2SSD1Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         aocNic1Temp =new  Sensor();
-        aocNic1Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
+        aocNic1Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
         // The voltage, power and watchdog records follow the 19 temperature records, starting at
         // byte 228.
-        index+=12;
+        index+=Sensor.SENSOR_LENGTH;
 
         vcpu1VCCIn =new Sensor();
-        vcpu1VCCIn.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        vcpu1VCCIn.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         vcpu1VCCFAON =new Sensor();
-        vcpu1VCCFAON.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        vcpu1VCCFAON.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         vcpu1VCCD =new Sensor();
-        vcpu1VCCD.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        vcpu1VCCD.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         v12 =new Sensor();
-        v12.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        v12.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         v5 =new Sensor();
-        v5.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        v5.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         v3P3 =new Sensor();
-        v3P3.fromRaw(ByteUtility.getBytes(raw,index,12));
-         index+=12;
+        v3P3.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+         index+=Sensor.SENSOR_LENGTH;
 
         vBAT =new Sensor();
-        vBAT.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        vBAT.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         v5aux =new Sensor();
-        v5aux.fromRaw(ByteUtility.getBytes(raw,index,12));
-       index+=12;
+        v5aux.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+       index+=Sensor.SENSOR_LENGTH;
 
         v3P3aux =new Sensor();
-        v3P3aux.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        v3P3aux.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         p1v8 =new Sensor();
-        p1v8.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        p1v8.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         pvnn =new Sensor();
-        pvnn.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        pvnn.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         p1v05 =new Sensor();
-        p1v05.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        p1v05.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         pwr =new Sensor();
-        pwr.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        pwr.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         watchdog =new Sensor();
-        watchdog.fromRaw(ByteUtility.getBytes(raw,index,12));
+        watchdog.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
         // These last five temperature records come after the watchdog record in the byte layout.
         // The display places them elsewhere, so the row order does not follow the parse order.
-        index+=12;
+        index+=Sensor.SENSOR_LENGTH;
 
         nicTemp =new Sensor();
-        nicTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        nicTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         gpu2Temp =new Sensor();
-        gpu2Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        gpu2Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         gpu3Temp =new Sensor();
-        gpu3Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        gpu3Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         gpu4Temp =new Sensor();
-        gpu4Temp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        gpu4Temp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
         hotSwapTemp =new Sensor();
-        hotSwapTemp.fromRaw(ByteUtility.getBytes(raw,index,12));
-        index+=12;
+        hotSwapTemp.fromRaw(ByteUtility.getBytes(raw,index,Sensor.SENSOR_LENGTH));
+        index+=Sensor.SENSOR_LENGTH;
 
     }
 

@@ -82,224 +82,224 @@ public class SB_B13SEG extends AbstractSBEntity {
 		// Each sensor is replaced by a fresh instance rather than refilled, so no value from an
 		// earlier parse survives into this one.
 		cpuTemp = new Sensor();
-		cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		pchTemp = new Sensor();
-		pchTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pchTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		systemTemp = new Sensor();
-		systemTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		systemTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		peripheralTemp = new Sensor();
-		peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		inletTemp = new Sensor();
-		inletTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		inletTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		cpuvrmInTemp = new Sensor();
-		cpuvrmInTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuvrmInTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		cpuvrmOnTemp = new Sensor();
-		cpuvrmOnTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuvrmOnTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		cpuvrmHVTemp = new Sensor();
-		cpuvrmHVTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuvrmHVTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		dimmADTemp = new Sensor();
-		dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		dimmEHTemp = new Sensor();
-		dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		pmemADTemp = new Sensor();
-		pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		pmemEHTemp = new Sensor();
-		pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		aomSASTemp = new Sensor();
-		aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		hddTemp = new Sensor();
-		hddTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		hddTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		u2ssdTemp = new Sensor();
-		u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		m2ssd1Temp = new Sensor();
-		m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		m2ssd2Temp = new Sensor();
-		m2ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		m2ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		gpu1Temp = new Sensor();
-		gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		gpu2Temp = new Sensor();
-		gpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		gpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		aocM2SSD1Temp = new Sensor();
-		aocM2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocM2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		aocNic1Temp = new Sensor();
-		aocNic1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocNic1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		nicTemp = new Sensor();
-		nicTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		nicTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		hotSwapTemp = new Sensor();
-		hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		vcpu1VCCIn = new Sensor();
-		vcpu1VCCIn.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCIn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vcpu1VCCON = new Sensor();
-		vcpu1VCCON.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCON.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		vcpu1VCCHV = new Sensor();
-		vcpu1VCCHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vcpu1VCCFIV = new Sensor();
-		vcpu1VCCFIV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCFIV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vcpu1VCCEHV = new Sensor();
-		vcpu1VCCEHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCEHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v12sb = new Sensor();
-		v12sb.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v12sb.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v12 = new Sensor();
-		v12.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v12.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v3P3 = new Sensor();
-		v3P3.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v3P3.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vBAT = new Sensor();
-		vBAT.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vBAT.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v5sb = new Sensor();
-		v5sb.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v5sb.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v3P3sb = new Sensor();
-		v3P3sb.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v3P3sb.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		p1v8 = new Sensor();
-		p1v8.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		p1v8.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		pvnn = new Sensor();
-		pvnn.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pvnn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		p1v05 = new Sensor();
-		p1v05.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		p1v05.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v2p5BMC = new Sensor();
-		v2p5BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v2p5BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v1p8BMC = new Sensor();
-		v1p8BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v1p8BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v1p2BMC = new Sensor();
-		v1p2BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v1p2BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v1BMC = new Sensor();
-		v1BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v1BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v1p2LAN = new Sensor();
-		v1p2LAN.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v1p2LAN.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v1p8LAN = new Sensor();
-		v1p8LAN.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v1p8LAN.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vcore = new Sensor();
-		vcore.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcore.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		pwr = new Sensor();
-		pwr.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pwr.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		// The watchdog record sits between the voltage block and the extra add-on-card records.
 		// The AOC sensors declared after it are read after it too, so their offsets start at 576.
 		watchdog = new Sensor();
-		watchdog.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		watchdog.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		// These later add-on-card records follow the watchdog record in the payload, not the
 		// earlier AOC temperatures. Their offsets are 576 through 636.
 		aocM2SSD2Temp = new Sensor();
-		aocM2SSD2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocM2SSD2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		aocAIOM1Temp = new Sensor();
-		aocAIOM1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocAIOM1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		aocNic2Temp = new Sensor();
-		aocNic2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;		
+		aocNic2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;		
 
 		aocSas2Temp = new Sensor();
-		aocSas2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;		
+		aocSas2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;		
 
 		aocSSD1Temp = new Sensor();
-		aocSSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;		
+		aocSSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;		
 
 		aocSSD2Temp = new Sensor();
-		aocSSD2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;		
+		aocSSD2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;		
 		
 		aocSSD1Status = new Sensor();
-		aocSSD1Status.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocSSD1Status.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		aocSSD2Status = new Sensor();
-		aocSSD2Status.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocSSD2Status.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 	}
 	

@@ -95,250 +95,250 @@ public class SB_B14DBT extends AbstractSBEntity {
         // Each field gets a fresh Sensor before parsing, so readings from an earlier call are
         // never merged into the new ones.
         cpu1Temp = new Sensor();
-        cpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         cpu2Temp = new Sensor();
-        cpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         systemTemp = new Sensor();
-        systemTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        systemTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         peripheralTemp = new Sensor();
-        peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         inletTemp = new Sensor();
-        inletTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        inletTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         cpu1vrmINTemp = new Sensor();
-        cpu1vrmINTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu1vrmINTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         cpu1vrmONTemp = new Sensor();
-        cpu1vrmONTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu1vrmONTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         cpu1vrmHVTemp = new Sensor();
-        cpu1vrmHVTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu1vrmHVTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         cpu2vrmINTemp = new Sensor();
-        cpu2vrmINTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu2vrmINTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         cpu2vrmONTemp = new Sensor();
-        cpu2vrmONTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu2vrmONTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         cpu2vrmHVTemp = new Sensor();
-        cpu2vrmHVTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        cpu2vrmHVTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         p1dimmADTemp = new Sensor();
-        p1dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p1dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         p1dimmEHTemp = new Sensor();
-        p1dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p1dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         p2dimmADTemp = new Sensor();
-        p2dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p2dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         p2dimmEHTemp = new Sensor();
-        p2dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p2dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         p1pmemADTemp = new Sensor();
-        p1pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p1pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         p1pmemEHTemp = new Sensor();
-        p1pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p1pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         p2pmemADTemp = new Sensor();
-        p2pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p2pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         p2pmemEHTemp = new Sensor();
-        p2pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        p2pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         m2ssd1Temp = new Sensor();
-        m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         nicTemp = new Sensor();
-        nicTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        nicTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         hotswapTemp = new Sensor();
-        hotswapTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        hotswapTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         // vCPU1vccIn is the 23rd record, at offset 264. It sits between the temperature records,
         // not with the other CPU voltages.
         vCPU1vccIn = new Sensor();
-        vCPU1vccIn.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU1vccIn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOM_SASTemp = new Sensor();
-        AOM_SASTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOM_SASTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         hddTemp = new Sensor();
-        hddTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        hddTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         u2ssdTemp = new Sensor();
-        u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         gpu1Temp = new Sensor();
-        gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_M2SSD1Temp = new Sensor();
-        AOC_M2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_M2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_nic1Temp = new Sensor();
-        AOC_nic1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_nic1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU1vccON = new Sensor();
-        vCPU1vccON.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU1vccON.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU1vccHV = new Sensor();
-        vCPU1vccHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU1vccHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU1vccFIV = new Sensor();
-        vCPU1vccFIV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU1vccFIV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU1vccEHV = new Sensor();
-        vCPU1vccEHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU1vccEHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU2vccIn = new Sensor();
-        vCPU2vccIn.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU2vccIn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU2vccON = new Sensor();
-        vCPU2vccON.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU2vccON.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU2vccHV = new Sensor();
-        vCPU2vccHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU2vccHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU2vccFIV = new Sensor();
-        vCPU2vccFIV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU2vccFIV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         vCPU2vccEHV = new Sensor();
-        vCPU2vccEHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCPU2vccEHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         v12SB = new Sensor();
-        v12SB.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v12SB.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         v5 = new Sensor();
-        v5.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v5.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         v3P3 = new Sensor();
-        v3P3.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v3P3.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         vBAT = new Sensor();
-        vBAT.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vBAT.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         v5SB = new Sensor();
-        v5SB.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v5SB.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         v3P3SB = new Sensor();
-        v3P3SB.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v3P3SB.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         v2p5BMC = new Sensor();
-        v2p5BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v2p5BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         v1p8BMC = new Sensor();
-        v1p8BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v1p8BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         v1p2BMC = new Sensor();
-        v1p2BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v1p2BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         v1BMC = new Sensor();
-        v1BMC.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        v1BMC.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
         // vCore is read here, after v1BMC, at offset 576, even though it is declared near the top
         // of the class.
         vCore = new Sensor();
-        vCore.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        vCore.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         pwr = new Sensor();
-        pwr.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        pwr.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_M2SSD2Temp = new Sensor();
-        AOC_M2SSD2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_M2SSD2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_AIOM1Temp = new Sensor();
-        AOC_AIOM1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_AIOM1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_nic2Temp = new Sensor();
-        AOC_nic2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_nic2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         gpu2Temp = new Sensor();
-        gpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        gpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_sas2Temp = new Sensor();
-        AOC_sas2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_sas2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_ssd1Temp = new Sensor();
-        AOC_ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_ssd2Temp = new Sensor();
-        AOC_ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_ssd1Status = new Sensor();
-        AOC_ssd1Status.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_ssd1Status.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         AOC_ssd2Status = new Sensor();
-        AOC_ssd2Status.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        AOC_ssd2Status.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
         
         // watchdog is the 60th and last record, at offset 708. A full parse therefore reads 720
         // bytes from raw.
         watchdog = new Sensor();
-        watchdog.fromRaw(ByteUtility.getBytes(raw, index, 12));
-        index += 12;
+        watchdog.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+        index += Sensor.SENSOR_LENGTH;
 
     }
 

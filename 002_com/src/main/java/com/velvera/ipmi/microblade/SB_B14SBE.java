@@ -110,159 +110,159 @@ public class SB_B14SBE extends AbstractSBEntity {
 
 		// each sensor occupies 12 bytes
 		cpuTemp = new Sensor();
-		cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		systemTemp = new Sensor();
-		systemTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		systemTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		peripheralTemp = new Sensor();
-		peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		inletTemp = new Sensor();
-		inletTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		inletTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		cpuvrmInTemp = new Sensor();
-		cpuvrmInTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuvrmInTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		cpuvrmOnTemp = new Sensor();
-		cpuvrmOnTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuvrmOnTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		cpuvrmHvTemp = new Sensor();
-		cpuvrmHvTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		cpuvrmHvTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		dimmADTemp = new Sensor();
-		dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		dimmADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		dimmEHTemp = new Sensor();
-		dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		dimmEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		pmemADTemp = new Sensor();
-		pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pmemADTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		pmemEHTemp = new Sensor();
-		pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pmemEHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		aomSASTemp = new Sensor();
-		aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		hddTemp = new Sensor();
-		hddTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		hddTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		u2ssdTemp = new Sensor();
-		u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		m2ssd1Temp = new Sensor();
-		m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		gpu1Temp = new Sensor();
-		gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		aocSSD1Temp = new Sensor();
-		aocSSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocSSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		aocNic1Temp = new Sensor();
-		aocNic1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		aocNic1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		// Voltage records follow the 18 temperature records, starting at offset 216.
 		vcpu1VCCIn = new Sensor();
-		vcpu1VCCIn.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCIn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		vcpu1VCCFAON = new Sensor();
-		vcpu1VCCFAON.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCFAON.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vcpu1EHV = new Sensor();
-		vcpu1EHV.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1EHV.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vcpu1FIVRA = new Sensor();
-		vcpu1FIVRA.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1FIVRA.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		vcpu1VCCD = new Sensor();
-		vcpu1VCCD.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vcpu1VCCD.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		// Board rail voltages start at offset 23 * 12 = 276.
 		v12 = new Sensor();
-		v12.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v12.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v5 = new Sensor();
-		v5.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v5.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v3P3=new Sensor();
-		v3P3.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v3P3.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		vBAT = new Sensor();
-		vBAT.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		vBAT.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		v5aux=new Sensor();
-		v5aux.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v5aux.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 		
 		v3P3sb = new Sensor();
-		v3P3sb.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		v3P3sb.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		pvnn = new Sensor();
-		pvnn.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pvnn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		// Power and watchdog readings sit between the rail voltages and the second group of
 		// temperatures; moving any block shifts every later offset.
 		pwr = new Sensor();
-		pwr.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		pwr.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		watchdog = new Sensor();
-		watchdog.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		watchdog.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		// These last five records, at offsets 384 through 432, were declared after the voltages,
 		// so their position in the buffer differs from where they appear in the output.
 		nicTemp = new Sensor();
-		nicTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		nicTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		gpu2Temp = new Sensor();
-		gpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		gpu2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		gpu3Temp = new Sensor();
-		gpu3Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		gpu3Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		gpu4Temp = new Sensor();
-		gpu4Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index += 12;
+		gpu4Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index += Sensor.SENSOR_LENGTH;
 
 		hotSwapTemp = new Sensor();
-		hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
+		hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
 		// After this step index is 444, the total number of bytes consumed from raw.
-		index += 12;
+		index += Sensor.SENSOR_LENGTH;
 	}
 
 	/**

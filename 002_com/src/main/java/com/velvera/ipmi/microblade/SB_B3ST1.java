@@ -99,160 +99,160 @@ public class SB_B3ST1 extends AbstractSBEntity {
     // Each field gets a fresh Sensor, so values from an earlier call to fromRaw do not survive
     // when the instance is reused.
     cpuTemp = new Sensor();
-    cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	CPU Temp
-    index += 12;
+    cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	CPU Temp
+    index += Sensor.SENSOR_LENGTH;
 
     pchTemp = new Sensor();
-    pchTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	PCH Temp
-    index += 12;
+    pchTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	PCH Temp
+    index += Sensor.SENSOR_LENGTH;
     
     systemTemp = new Sensor();
-    systemTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	System Temp
-    index += 12;
+    systemTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	System Temp
+    index += Sensor.SENSOR_LENGTH;
 
     peripheralTemp = new Sensor();
-    peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Peripheral Temp
-    index += 12;
+    peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Peripheral Temp
+    index += Sensor.SENSOR_LENGTH;
 
     inletTemp = new Sensor();
-    inletTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Inlet Temp
-    index += 12;
+    inletTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Inlet Temp
+    index += Sensor.SENSOR_LENGTH;
 
     cpuvccpTemp = new Sensor();
-    cpuvccpTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	CPU_VCCP Temp
-    index += 12;
+    cpuvccpTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	CPU_VCCP Temp
+    index += Sensor.SENSOR_LENGTH;
 
     cpuvccsaTemp = new Sensor();
-    cpuvccsaTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	CPU_VCCSA Temp
-    index += 12;
+    cpuvccsaTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	CPU_VCCSA Temp
+    index += Sensor.SENSOR_LENGTH;
 
     vrmABCDTemp = new Sensor();
-    vrmABCDTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VRMABCD Temp
-    index += 12;
+    vrmABCDTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VRMABCD Temp
+    index += Sensor.SENSOR_LENGTH;
 
     vrmEFGHTemp = new Sensor();
-    vrmEFGHTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VRMEFGH Temp
-    index += 12;
+    vrmEFGHTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VRMEFGH Temp
+    index += Sensor.SENSOR_LENGTH;
 
     dimmA1Temp = new Sensor();
-    dimmA1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	DIMMA1 Temp
-    index += 12;
+    dimmA1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	DIMMA1 Temp
+    index += Sensor.SENSOR_LENGTH;
 
     dimmA2Temp = new Sensor();
-    dimmA2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	DIMMA2 Temp
-    index += 12;
+    dimmA2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	DIMMA2 Temp
+    index += Sensor.SENSOR_LENGTH;
 
     dimmB1Temp = new Sensor();
-    dimmB1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	DIMMB1 Temp
-    index += 12;
+    dimmB1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	DIMMB1 Temp
+    index += Sensor.SENSOR_LENGTH;
 
     dimmB2Temp = new Sensor();
-    dimmB2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	DIMMB2 Temp
-    index += 12;
+    dimmB2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	DIMMB2 Temp
+    index += Sensor.SENSOR_LENGTH;
 
     aomSASTemp = new Sensor();
-    aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	AOM-SAS Temp
-    index += 12;
+    aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	AOM-SAS Temp
+    index += Sensor.SENSOR_LENGTH;
 
     hddTemp = new Sensor();
-    hddTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	HDD Temp
-    index += 12;
+    hddTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	HDD Temp
+    index += Sensor.SENSOR_LENGTH;
 
     u2ssdTemp = new Sensor();
-    u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	U2_SSD Temp
-    index += 12;
+    u2ssdTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	U2_SSD Temp
+    index += Sensor.SENSOR_LENGTH;
 
     m2ssd1Temp = new Sensor();
-    m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	M.2 SSD1 Temp
-    index += 12;
+    m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	M.2 SSD1 Temp
+    index += Sensor.SENSOR_LENGTH;
 
     nicTemp = new Sensor();
-    nicTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	NIC Temp
-    index += 12;
+    nicTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	NIC Temp
+    index += Sensor.SENSOR_LENGTH;
 
     hotSwapTemp = new Sensor();
-    hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Hotswap Temp
-    index += 12;
+    hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Hotswap Temp
+    index += Sensor.SENSOR_LENGTH;
 
     v12sb = new Sensor();
-    v12sb.fromRaw(ByteUtility.getBytes(raw, index, 12));//	12VSB
-    index += 12;
+    v12sb.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	12VSB
+    index += Sensor.SENSOR_LENGTH;
 
     v5 = new Sensor();
-    v5.fromRaw(ByteUtility.getBytes(raw, index, 12));//	5VCC
-    index += 12;
+    v5.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	5VCC
+    index += Sensor.SENSOR_LENGTH;
 
     v3P3 = new Sensor();
-    v3P3.fromRaw(ByteUtility.getBytes(raw, index, 12));//	3.3VCC
-    index += 12;
+    v3P3.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	3.3VCC
+    index += Sensor.SENSOR_LENGTH;
 
     vBAT = new Sensor();
-    vBAT.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VBAT
-    index += 12;
+    vBAT.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VBAT
+    index += Sensor.SENSOR_LENGTH;
 
     vCCP = new Sensor();
-    vCCP.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VCCP
-    index += 12;
+    vCCP.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VCCP
+    index += Sensor.SENSOR_LENGTH;
 
     vDDQ = new Sensor();
-    vDDQ.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VDDQ
-    index += 12;
+    vDDQ.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VDDQ
+    index += Sensor.SENSOR_LENGTH;
 
     // Keeps the slot between VDDQ and VCCSA so the following blocks stay aligned.
     reserve1 = new Sensor();
-    reserve1.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Reserved
-    index += 12;
+    reserve1.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Reserved
+    index += Sensor.SENSOR_LENGTH;
 
     vCCSA = new Sensor();
-    vCCSA.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VCCSA
-    index += 12;
+    vCCSA.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VCCSA
+    index += Sensor.SENSOR_LENGTH;
 
     v5aux = new Sensor();
-    v5aux.fromRaw(ByteUtility.getBytes(raw, index, 12));//	5V_AUX
-    index += 12;
+    v5aux.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	5V_AUX
+    index += Sensor.SENSOR_LENGTH;
 
     v3P3aux = new Sensor();
-    v3P3aux.fromRaw(ByteUtility.getBytes(raw, index, 12));//	3.3V_AUX
-    index += 12;
+    v3P3aux.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	3.3V_AUX
+    index += Sensor.SENSOR_LENGTH;
 
     vCCIO = new Sensor();
-    vCCIO.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VCCIO
-    index += 12;
+    vCCIO.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VCCIO
+    index += Sensor.SENSOR_LENGTH;
 
     // Three reserved blocks in a row hold VNN PCH and the blocks after it at their offsets.
     reserve2 = new Sensor();
-    reserve2.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Reserved
-    index += 12;
+    reserve2.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Reserved
+    index += Sensor.SENSOR_LENGTH;
 
     reserve3 = new Sensor();
-    reserve3.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Reserved
-    index += 12;
+    reserve3.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Reserved
+    index += Sensor.SENSOR_LENGTH;
 
     reserve4 = new Sensor();
-    reserve4.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Reserved
-    index += 12;
+    reserve4.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Reserved
+    index += Sensor.SENSOR_LENGTH;
 
     pvnn = new Sensor();
-    pvnn.fromRaw(ByteUtility.getBytes(raw, index, 12));//	VNN PCH
-    index += 12;
+    pvnn.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	VNN PCH
+    index += Sensor.SENSOR_LENGTH;
 
     p1v8AUX = new Sensor();
-    p1v8AUX.fromRaw(ByteUtility.getBytes(raw, index, 12));//	1.8V AUX
-    index += 12;
+    p1v8AUX.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	1.8V AUX
+    index += Sensor.SENSOR_LENGTH;
 
     pwr = new Sensor();
-    pwr.fromRaw(ByteUtility.getBytes(raw, index, 12));//	PW Consumption
-    index += 12;
+    pwr.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	PW Consumption
+    index += Sensor.SENSOR_LENGTH;
 
     watchdog = new Sensor();
-    watchdog.fromRaw(ByteUtility.getBytes(raw, index, 12));//	Watchdog
-    index += 12;
+    watchdog.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	Watchdog
+    index += Sensor.SENSOR_LENGTH;
 
     // Comes last in the layout even though the other temperatures sit at the front, so it must
     // stay after watchdog.
     m2ssd2Temp = new Sensor();
-    m2ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));//	M.2 SSD2 Temp
-    index += 12;
+    m2ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));//	M.2 SSD2 Temp
+    index += Sensor.SENSOR_LENGTH;
 
 	}
 

@@ -61,149 +61,149 @@ public class SB_B4SA1 extends AbstractSBEntity{
 
 		//temperature
 		this.cpuTemp= new Sensor();
-		this.cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.cpuTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.pchTemp= new Sensor();
-		this.pchTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.pchTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.systemTemp= new Sensor();
-		this.systemTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.systemTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.peripheralTemp= new Sensor();
-		this.peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.peripheralTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.inletTemp= new Sensor();
-		this.inletTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.inletTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.cpuvrmTemp= new Sensor();
-		this.cpuvrmTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.cpuvrmTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 	
 		this.dimmA1Temp= new Sensor();
-		this.dimmA1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.dimmA1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.dimmA2Temp= new Sensor();
-		this.dimmA2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.dimmA2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.dimmB1Temp= new Sensor();
-		this.dimmB1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.dimmB1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.dimmB2Temp= new Sensor();
-		this.dimmB2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.dimmB2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.m2ssd1Temp= new Sensor();
-		this.m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.m2ssd1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.m2ssd2Temp= new Sensor();
-		this.m2ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.m2ssd2Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.nicTemp= new Sensor();
-		this.nicTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.nicTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.hotSwapTemp= new Sensor();
-		this.hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.hotSwapTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		//voltage
 		this.v12sb= new Sensor();
-		this.v12sb.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.v12sb.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.v5= new Sensor();
-		this.v5.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.v5.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.v3P3= new Sensor();
-		this.v3P3.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.v3P3.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.vBAT= new Sensor();
-		this.vBAT.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.vBAT.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.vDDQ= new Sensor();
-		this.vDDQ.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.vDDQ.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.vCCIN= new Sensor();
-		this.vCCIN.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.vCCIN.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.v5aux= new Sensor();
-		this.v5aux.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.v5aux.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.v3P3aux= new Sensor();
-		this.v3P3aux.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.v3P3aux.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.p1v8PCH= new Sensor();
-		this.p1v8PCH.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.p1v8PCH.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.vnnPCH= new Sensor();
-		this.vnnPCH.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.vnnPCH.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.p1v05PCH= new Sensor();
-		this.p1v05PCH.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.p1v05PCH.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		//others
 		this.pwr= new Sensor();
-		this.pwr.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.pwr.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.watchdog= new Sensor();
-		this.watchdog.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.watchdog.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.nvmeSSDATemp= new Sensor();
-		this.nvmeSSDATemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.nvmeSSDATemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.nvmeSSDBTemp= new Sensor();
-		this.nvmeSSDBTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.nvmeSSDBTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.aomSASTemp= new Sensor();
-		this.aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.aomSASTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.hddTemp= new Sensor();
-		this.hddTemp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.hddTemp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		// This record is parsed to keep the offsets of the records after it in step. No row is
 		// written for it below.
 		this.aocSSD1Status= new Sensor();
-		this.aocSSD1Status.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.aocSSD1Status.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.gpu1Temp= new Sensor();
-		this.gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.gpu1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		this.aocM2SSD1Temp= new Sensor();
-		this.aocM2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;
+		this.aocM2SSD1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;
 
 		// Last record, at offset 31 * 12 = 372. The full layout covers 32 * 12 = 384 bytes.
 		this.aocNIC1Temp= new Sensor();
-		this.aocNIC1Temp.fromRaw(ByteUtility.getBytes(raw, index, 12));
-		index = index  + 12;		
+		this.aocNIC1Temp.fromRaw(ByteUtility.getBytes(raw, index, Sensor.SENSOR_LENGTH));
+		index = index  + Sensor.SENSOR_LENGTH;		
 	}
 
 	/**
