@@ -415,7 +415,7 @@ public class RedfishHttpUtils {
             boolean match = false;
             if (entrySetList.size() == oldEntrySet.size()) {
                 for (Map.Entry<String, JsonNode> entry : entrySetList) {
-                    String k = (String) entry.getKey();
+                    String k = entry.getKey();
                     String v = entry.getValue().asText();
                     if (!v.equals(oldEntrySet.get(k))) {
                         match = false;

@@ -53,7 +53,7 @@ public class HGX2BoardManufacturingDate extends SMBPBIInfoCommand {
 		// negatives.
 		private int byteToInt(final byte data) {
 			
-			return (data >= 0) ? (int)data : (int)(256 + data); 
+			return (data >= 0) ? data : 256 + data; 
 			
 		}
 	};
