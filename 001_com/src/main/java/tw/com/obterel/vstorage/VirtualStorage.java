@@ -229,8 +229,7 @@ public class VirtualStorage extends JFrame
 		SecretKeySpec signingKey = new SecretKeySpec(key, HMAC_SHA1);
 		Mac mac = Mac.getInstance(HMAC_SHA1);
 		mac.init(signingKey);
-		byte[] result = mac.doFinal(myArray);
-		return result;
+		return mac.doFinal(myArray);
 	}
 	public void NFFillVMVersion(String vm_lib_ver){
 		vm_lib_version = vm_lib_ver;
