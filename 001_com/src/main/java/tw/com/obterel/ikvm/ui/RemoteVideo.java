@@ -432,7 +432,7 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
         cursorBI = new BufferedImage(cursorDirectCM, cursorWriteableRaster, false, null);
 
         // create contiguous bytebuffer: 4 bytes per pixel * WIDTH * HEIGHT 
-        frameBuffer = ByteBuffer.allocateDirect(1920 * 1200 * 4);
+        frameBuffer = ByteBuffer.allocateDirect(MAX_RES_WIDTH * MAX_RES_HEIGHT * 4);
         cursorBuffer = ByteBuffer.allocateDirect(16404);
 
         // The native side is handed these direct buffers. connectionRetry passes the same two
@@ -1155,8 +1155,8 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
 			Arrays.fill(rawData, 0);
 			Arrays.fill(mergeRawData, 0);
 			noSignal = true;
-			width = 640;
-			height = 480;
+			width = DEFAULT_RES_WIDTH;
+			height = DEFAULT_RES_HEIGHT;
 		} else {
 			noSignal = false;
 		}
