@@ -6,7 +6,7 @@ package tw.com.obterel.bean;
 public class ConnInfo {
 	private String ip = "";
 	private String hostName = "";
-	private int port = 5900;
+	private int port = InfoRepository.DEFAULT_KVM_PORT;
 
 	public String getIp() {
 		return ip;

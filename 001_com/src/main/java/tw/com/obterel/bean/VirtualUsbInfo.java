@@ -4,7 +4,7 @@ package tw.com.obterel.bean;
  * Port of the virtual media (virtual USB) service.
  */
 public class VirtualUsbInfo {
-	private int port = 623;
+	private int port = InfoRepository.DEFAULT_VM_PORT;
 
 	public int getPort() {
 		return port;
