@@ -2094,9 +2094,9 @@ public class VirtualStorage extends JFrame
 	
 	public boolean checkIsDev1IndexValid(int index)
 	{
-		// Calls dev1List only for its side effect of refreshing dev1Count, which also costs the
-		// 5-second refresh wait.
-		dev1List(); //trigger dev1Count
+		// Calls dev1List only for its side effect of refreshing dev1Array (and dev1Count), which
+		// also costs the 5-second refresh wait.
+		dev1List(); //refresh dev1Array
 		boolean flag = true;
 		if (index < 2) flag = false;
 		// Valid indexes are the slots from 2 upward that hold a device, as listed by dev1List.
@@ -2131,7 +2131,7 @@ public class VirtualStorage extends JFrame
     
 	public boolean checkIsDev2IndexValid(int index)
 	{
-		dev2List(); //trigger dev2Count
+		dev2List(); //refresh dev2Array
 		boolean flag = true;
 		if (index < 2) flag = false;
 		if (flag && (index >= dev2Array.length || dev2Array[index] == null)) flag = false;
