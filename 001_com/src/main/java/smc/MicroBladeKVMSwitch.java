@@ -1037,9 +1037,7 @@ public class MicroBladeKVMSwitch extends JPanel implements Observer{
 	
 	public BladeRemoteInfo getSelectBladeRemoteInfo() {
 		int b = getSelectedBladeIndex();
-		BladeRemoteInfo bladeRemoteInfo = MicroBladeInfoManager.getInstance().getBladeRemoteInfo(b);
-
-		return bladeRemoteInfo;
+		return MicroBladeInfoManager.getInstance().getBladeRemoteInfo(b);
 	}
 	
 	/**

@@ -22,9 +22,7 @@ public class DCPMMCommand extends IPMICommand {
         data[1] = 0x00;
         ipmiMessage.setCommandAndData((byte) 0xc0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-
-        return resMessage;
+        return ipmiInterface.send(ipmiMessage);
     }
     
     /**
@@ -40,9 +38,7 @@ public class DCPMMCommand extends IPMICommand {
         
         ipmiMessage.setCommandAndData((byte) 0xc0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-
-        return resMessage;
+        return ipmiInterface.send(ipmiMessage);
     }
     
     /**
@@ -59,9 +55,7 @@ public class DCPMMCommand extends IPMICommand {
         data[4] = slot;
         ipmiMessage.setCommandAndData((byte) 0xc0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-
-        return resMessage;
+        return ipmiInterface.send(ipmiMessage);
     }
     
     public IPMIMessage getDCMMFirmwareUpdateStatusCommand(byte cpu,byte channel,byte slot) {
@@ -74,9 +68,7 @@ public class DCPMMCommand extends IPMICommand {
         data[4] = slot;
         ipmiMessage.setCommandAndData((byte) 0xc0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-
-        return resMessage;
+        return ipmiInterface.send(ipmiMessage);
     }
     
     /**

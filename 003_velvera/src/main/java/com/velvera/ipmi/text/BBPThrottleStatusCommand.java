@@ -128,13 +128,12 @@ public class BBPThrottleStatusCommand extends SuperBladeCommand {
 	}
 	
 	private String usage() {
-		String usage = 	"Usage: bbp throttling <type> [status]" + System.lineSeparator() + 
+		return "Usage: bbp throttling <type> [status]" + System.lineSeparator() + 
 						"type:" + System.lineSeparator() +
 						"  0: CMM-3" + System.lineSeparator() +
 						"  1: CMM-6" + System.lineSeparator() +
 						"status:" + System.lineSeparator() +
 						"  0: inactive" + System.lineSeparator() +
 						"  1: active";
-		return usage;
 	}
 }
