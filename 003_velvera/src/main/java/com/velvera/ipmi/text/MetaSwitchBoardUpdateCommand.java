@@ -88,7 +88,7 @@ public class MetaSwitchBoardUpdateCommand extends SuperBladeCommand {
 		int targetRate = 0;
 		int curRate = 0;
 		// The loop below runs 601 iterations of 500 ms, about 300 seconds in total.
-		int updatingTimeout = 300; // unit: 1/2 seconds
+		int updatingTimeout = 300; // unit: seconds
 
 		boolean flag = false;
 
