@@ -514,7 +514,6 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
         // Each hotkey is read from user preferences under "<name>_KeyCode" and "<name>_Modifier".
         // Missing entries fall back to the KVMParam defaults.
         Preferences prefs = Preferences.userNodeForPackage(this.getClass());
-        HotKey tmp = null;
         for(int i = 0; i < hotkeys.length; i++) {
         	String str = KVMParam.HOT_KEY_STRING[i];
         	
@@ -523,9 +522,7 @@ public class RemoteVideo extends JPanel implements MouseInputListener, MouseWhee
         	int def_modifier = KVMParam.DEFAULT_HOST_KEY_MODIFIER[i];
         	int vkey = prefs.getInt(str + "_KeyCode", def_vkey);
         	int modifier = prefs.getInt(str + "_Modifier", def_modifier);
-        	tmp = new HotKey(vkey, modifier);
-        	
-        	hotkeys[i] = tmp;
+        	hotkeys[i] = new HotKey(vkey, modifier);
         }
     }
 
