@@ -22,7 +22,7 @@ public class BladeBMCDHCPCommand extends SuperBladeCommand {
 		int maxBladeSize = getBladeMaxSize();
 		// The blade index is parsed as a byte, so values above 127 throw instead of failing the
 		// range check. The valid range is 1..maxBladeSize.
-		int bladeIndex = Byte.parseByte((String) preParameters.get(1));
+		int bladeIndex = Byte.parseByte(preParameters.get(1));
 
 		if ((bladeIndex < 1) || (bladeIndex > maxBladeSize)) {
 			MOut.G(this).println("blade Index out of range");
@@ -53,7 +53,7 @@ public class BladeBMCDHCPCommand extends SuperBladeCommand {
 			return;
 		}
 
-		int bladeIndex = Byte.parseByte((String) preParameters.get(1));
+		int bladeIndex = Byte.parseByte(preParameters.get(1));
 		// Blade indexes start at 1, but the array starts at 0.
 		BladeEntity bladeEntity = bladeSystem.getBlades()[bladeIndex - 1];
 
@@ -76,7 +76,7 @@ public class BladeBMCDHCPCommand extends SuperBladeCommand {
 
 		IPMILanCommand ipmiLanCommand = new IPMILanCommand(ipmb);
 
-		int index = Byte.parseByte((String) preParameters.get(1));
+		int index = Byte.parseByte(preParameters.get(1));
 		
 		ipmb.setChannel((byte)index);
 		

@@ -43,7 +43,7 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 		{
 			int max = getBladeMaxSize();
 			// Throws NumberFormatException when the index is not a decimal byte.
-			byte index = Byte.parseByte((String) preParameters.get(1));
+			byte index = Byte.parseByte(preParameters.get(1));
 			if(index < 1 || index > max) {
 				MOut.G(this).println("blade Index out of range");
 				
@@ -60,7 +60,7 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 		if(isMicroBlade) {
 			IPMIMicroBladeOEMCommand cmmOEMCmd = new IPMIMicroBladeOEMCommand(null);
 			cmmOEMCmd.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
-			String strBIndex = (String) preParameters.get(1);
+			String strBIndex = preParameters.get(1);
 			byte bIndex = (byte) NodeSensorInfo.getBladeIndex(strBIndex);
 			int node;
 			byte netFn;
@@ -136,7 +136,7 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 			return;
 		}
 		
-		byte bIndex = Byte.parseByte((String) preParameters.get(1));
+		byte bIndex = Byte.parseByte(preParameters.get(1));
 		// Safe to use as an index because preValidate kept it within 1..max.
 		BladeEntity blade = dst.getBlades()[bIndex - 1];
 		
@@ -166,7 +166,7 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 			byte data[];
 			try
 			{
-				channel = Byte.parseByte((String) preParameters.get(1));
+				channel = Byte.parseByte(preParameters.get(1));
 				oem.setChannel(channel);
 				netFn = (byte) Integer.parseInt(parameters[0], 16);
 				cmd = (byte) Integer.parseInt(parameters[1], 16);

@@ -32,7 +32,7 @@ public class BladeConfigCommand extends SuperBladeCommand {
 
         int maxBladeSize = getBladeMaxSize();
         // A non-numeric index throws NumberFormatException rather than printing the range message.
-        byte bladeIndex = Byte.parseByte((String) preParameters.get(1));
+        byte bladeIndex = Byte.parseByte(preParameters.get(1));
         if (bladeIndex < 1 || bladeIndex > maxBladeSize) {
             MOut.G(this).println("blade Index out of range");
             return false;
@@ -46,7 +46,7 @@ public class BladeConfigCommand extends SuperBladeCommand {
         if (isMicroBlade) {
             IPMIMicroBladeOEMCommand ipmiMicroBladeOEMCommand = new IPMIMicroBladeOEMCommand(null);
             ipmiMicroBladeOEMCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
-            String bladeIndex = (String) preParameters.get(1);
+            String bladeIndex = preParameters.get(1);
             // An unrecognised index yields -1 and is passed on without being rejected.
             byte bIndex = (byte) NodeSensorInfo.getBladeIndex(bladeIndex);
             BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
@@ -84,7 +84,7 @@ public class BladeConfigCommand extends SuperBladeCommand {
             return;
         }
 
-        byte bladeIndex = Byte.parseByte((String) preParameters.get(1));
+        byte bladeIndex = Byte.parseByte(preParameters.get(1));
         BladeEntity[] blades = bladeSystem.getBlades();
         // Indexes are 1-based; preValidate already kept the index within 1..max.
         BladeEntity be = blades[bladeIndex - 1];

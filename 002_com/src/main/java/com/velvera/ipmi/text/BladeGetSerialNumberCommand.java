@@ -23,7 +23,7 @@ public class BladeGetSerialNumberCommand extends SuperBladeCommand {
         int maxBladeSize = getBladeMaxSize();
         // The blade index is checked here in runCommand, not in preValidate; a non-numeric value
         // throws.
-        byte bladeIndex = Byte.parseByte((String) preParameters.get(1));
+        byte bladeIndex = Byte.parseByte(preParameters.get(1));
         if (bladeIndex < 1 || bladeIndex > maxBladeSize) {
             MOut.G(this).println("blade Index out of range");
             statusCode = 147;

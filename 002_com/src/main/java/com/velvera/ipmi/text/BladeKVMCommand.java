@@ -14,7 +14,7 @@ public class BladeKVMCommand extends SuperBladeCommand {
         int maxBladeSize = getBladeMaxSize();
         // The blade index is the third pre-parameter; a non-numeric value throws instead of
         // printing the range message.
-        byte bladeIndex = Byte.parseByte((String) preParameters.get(2));
+        byte bladeIndex = Byte.parseByte(preParameters.get(2));
         if (bladeIndex < 1 || bladeIndex > maxBladeSize) {
             MOut.G(this).println("blade Index out of range");
             return false;
@@ -32,7 +32,7 @@ public class BladeKVMCommand extends SuperBladeCommand {
             statusCode = 150;
             return;
         }
-        byte bladeIndex = Byte.parseByte((String) preParameters.get(2));
+        byte bladeIndex = Byte.parseByte(preParameters.get(2));
 
         BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
         bladeSystem.setEnableAllQuery(false);

@@ -18,7 +18,7 @@ public class GBBootCommand extends SuperBladeCommand {
     public boolean preValidate() {
         // The switch index is the second pre-parameter; a non-number throws NumberFormatException
         // here instead of printing the range message.
-        gbIndex = Byte.parseByte((String) preParameters.get(1));
+        gbIndex = Byte.parseByte(preParameters.get(1));
         if (gbIndex < 1 || gbIndex > 4) {
             MOut.G(this).println("Gigabit switch Index out of range");
             return false;

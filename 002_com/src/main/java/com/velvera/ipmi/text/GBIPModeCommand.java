@@ -16,7 +16,7 @@ public class GBIPModeCommand extends SuperBladeCommand {
 
     @Override
     public boolean preValidate() {
-        gbIndex = Byte.parseByte((String) preParameters.get(1));
+        gbIndex = Byte.parseByte(preParameters.get(1));
         if (gbIndex < 1 || gbIndex > 4) {
             MOut.G(this).println("Gigabit switch Index out of range");
             return false;

@@ -30,7 +30,7 @@ public class GBPowerCommand extends SuperBladeCommand {
     public boolean preValidate() {
         boolean passValidate = false;
         // Only range-checked here; runCommand parses the index again from the same pre-parameter.
-        byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+        byte gbIndex = Byte.parseByte(preParameters.get(1));
         if (gbIndex < 1 || gbIndex > 4) {
             MOut.G(this).println("Gigabit switch Index out of range");
             return false;
@@ -68,7 +68,7 @@ public class GBPowerCommand extends SuperBladeCommand {
         }
         boolean boolResult;
 
-        byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+        byte gbIndex = Byte.parseByte(preParameters.get(1));
         if (!isGigabitPresent(gbIndex)) {
             MOut.G(this).println("Gigabit Switch " + gbIndex + " is not presented");
             statusCode = 151;

@@ -13,7 +13,7 @@ public class GBRFDCommand extends SuperBladeCommand {
 
     @Override
     public boolean preValidate() {
-        byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+        byte gbIndex = Byte.parseByte(preParameters.get(1));
         if (gbIndex < 1 || gbIndex > 4) {
             MOut.G(this).println("Gigabit switch Index out of range");
             return false;
@@ -30,7 +30,7 @@ public class GBRFDCommand extends SuperBladeCommand {
             return;
         }
         // Parsed again because preValidate keeps the index in a local variable.
-        byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+        byte gbIndex = Byte.parseByte(preParameters.get(1));
 
         if (!isGigabitPresent(gbIndex)) {
             MOut.G(this).println("Gigabit Switch " + gbIndex + " is not presented");

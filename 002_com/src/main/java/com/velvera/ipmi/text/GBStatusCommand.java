@@ -38,7 +38,7 @@ public class GBStatusCommand extends SuperBladeCommand{
 		  isMicroBlade = true;
 		  // On MicroBlade the index is whatever SwitchInfo.getIndex accepts; -1 means it is not a
 		  // known switch index.
-		  if(SwitchInfo.getIndex((String)preParameters.get(1)) == -1){
+		  if(SwitchInfo.getIndex(preParameters.get(1)) == -1){
 			  MOut.G(this).println("Gigabit switch Index out of range");
 			  return false;
 		  }
@@ -46,7 +46,7 @@ public class GBStatusCommand extends SuperBladeCommand{
 	  else{
 		  // Elsewhere the index must parse as a byte; a non-numeric value throws
 		  // NumberFormatException instead of printing the range message.
-		  byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+		  byte gbIndex = Byte.parseByte(preParameters.get(1));
 		  // Only switches 1 to 4 exist on this path; runCommand indexes arrays with index-1 and
 		  // index-3 on that assumption.
 		  if (gbIndex < 1 || gbIndex > 4) {
@@ -68,7 +68,7 @@ public class GBStatusCommand extends SuperBladeCommand{
 		 // talks over the same session.
 		 IPMIMicroBladeOEMCommand ipmiMicroBladeOEMCommand = new IPMIMicroBladeOEMCommand(null);
 	      ipmiMicroBladeOEMCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
-	      int sIndex = SwitchInfo.getIndex((String)preParameters.get(1));
+	      int sIndex = SwitchInfo.getIndex(preParameters.get(1));
 
 	      StringBuffer sb = new StringBuffer();
 	      StringBuffer sb2 = new StringBuffer();
@@ -113,7 +113,7 @@ public class GBStatusCommand extends SuperBladeCommand{
           return;
       }
       
-      byte index = Byte.parseByte((String)preParameters.get(1));
+      byte index = Byte.parseByte(preParameters.get(1));
 
       if(index == 1 || index == 2){
           // Slots 1 and 2 are always gigabit switches, read at array positions 0 and 1.

@@ -61,7 +61,7 @@ public class GBWSSCommand extends SuperBladeCommand{
 
     // The index must parse as a byte; a non-numeric value throws instead of printing the range
     // message.
-    byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+    byte gbIndex = Byte.parseByte(preParameters.get(1));
     // This message goes to System.out rather than MOut, unlike the other messages of this command.
     if (gbIndex < 1 || gbIndex > 4) {
           System.out.println("Gigabit switch Index out of range");
@@ -117,7 +117,7 @@ public class GBWSSCommand extends SuperBladeCommand{
       return;
     }
 	
-    byte gbIndex = Byte.parseByte((String) preParameters.get(1));
+    byte gbIndex = Byte.parseByte(preParameters.get(1));
     // Presence is checked before any read or write, so an empty slot gets status 151 and no IPMI
     // writes are sent.
     if (!isGigabitPresent(gbIndex)) {

@@ -20,7 +20,7 @@ public class InfinibandPowerCommand extends SuperBladeCommand
 		boolean passValidate = false;
 		// Index 1 of preParameters holds the Infiniband index; a non-numeric value throws
 		// NumberFormatException here instead of failing validation.
-		byte ibIndex = Byte.parseByte((String)preParameters.get(1));
+		byte ibIndex = Byte.parseByte(preParameters.get(1));
 		// Only slots 1 and 2 are valid.
 		if(ibIndex<1||ibIndex>2)
 		{
@@ -61,7 +61,7 @@ public class InfinibandPowerCommand extends SuperBladeCommand
 		// Only the master CMM may act; a slave reports status 150.
 		if(isMaster)
 		{
-			byte ibIndex = Byte.parseByte((String)preParameters.get(1));
+			byte ibIndex = Byte.parseByte(preParameters.get(1));
 			// Checks presence before any power change; an absent module returns status 151.
 			if(!isIBPresent(ibIndex))
 			{

@@ -19,7 +19,7 @@ public class InfinibandStatusCommand extends SuperBladeCommand {
 	public boolean preValidate() {
 		// The index arrives as the second pre-parameter; a non-numeric or out-of-byte value makes
 		// parseByte throw rather than return false.
-		byte ibIndex = Byte.parseByte((String) preParameters.get(1));
+		byte ibIndex = Byte.parseByte(preParameters.get(1));
 		if (ibIndex >= 1 && ibIndex <= 2)
 			return true;
 		else {
@@ -45,7 +45,7 @@ public class InfinibandStatusCommand extends SuperBladeCommand {
 			return;
 		}
 
-		byte index = Byte.parseByte((String)preParameters.get(1));
+		byte index = Byte.parseByte(preParameters.get(1));
 		// The user index is 1-based, so bay 1 reads element 0 of each of the four parallel arrays.
 		InfiniBandEntity ib = bladeSystem.getInfiniBands()[index -1];
 		TenGSwitchEntity tenG = bladeSystem.getTenGSwitches()[index -1];

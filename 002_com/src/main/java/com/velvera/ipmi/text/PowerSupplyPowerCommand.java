@@ -24,7 +24,7 @@ public class PowerSupplyPowerCommand extends SuperBladeCommand
     public boolean preValidate(){
     	boolean passValidate = false;
     	// Supply indexes are 1 to 4; a non-numeric value throws NumberFormatException from here.
-    	byte powerIndex = Byte.parseByte((String)preParameters.get(1));
+    	byte powerIndex = Byte.parseByte(preParameters.get(1));
     	if(powerIndex < 1 || powerIndex > 4)
     	{
 			MOut.G(this).println("Power Supply Index out of range");
@@ -61,7 +61,7 @@ public class PowerSupplyPowerCommand extends SuperBladeCommand
             return;
         }		    	
     	
-    	byte powerSupplyIndex = Byte.parseByte((String)preParameters.get(1));
+    	byte powerSupplyIndex = Byte.parseByte(preParameters.get(1));
     	// Presence is checked before sending the command so a missing supply gives status 151
     	// instead of a failed request.
     	if(!isPowerSupplyPresent(powerSupplyIndex)){

@@ -14,7 +14,7 @@ public class PowerSupplyStatusCommand extends SuperBladeCommand
    
     @Override
     public boolean preValidate(){
-    	byte powerIndex = Byte.parseByte((String)preParameters.get(1));
+    	byte powerIndex = Byte.parseByte(preParameters.get(1));
     	if(powerIndex < 1 || powerIndex > 4)
     	{
 			MOut.G(this).println("Power Supply Index out of range");
@@ -45,7 +45,7 @@ public class PowerSupplyStatusCommand extends SuperBladeCommand
 			return;
 		}
 			    	
-    	byte index = Byte.parseByte((String)preParameters.get(1));
+    	byte index = Byte.parseByte(preParameters.get(1));
 
 		PowerSupplyEntity ps = bladeSystem
 				.getPowerSupplies()[index - 1];
