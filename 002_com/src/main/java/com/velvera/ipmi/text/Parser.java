@@ -2427,7 +2427,7 @@ public class Parser implements Completer{
 		boolean result=false;
 		if(anArgu.getAlternateValue().size()!=0){
 			for(int i=0;i<anArgu.getAlternateValue().size();i++){
-				if(((String) anArgu.getAlternateValue().get(i)).equalsIgnoreCase(input)){
+				if(anArgu.getAlternateValue().get(i).equalsIgnoreCase(input)){
 					result=true;
 				}
 			}

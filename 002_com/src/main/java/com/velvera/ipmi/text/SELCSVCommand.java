@@ -115,7 +115,7 @@ public class SELCSVCommand extends SuperBladeCommand {
                         if (((selRecord.getSensorType() & 0xFF) >= 0xc1) && ((selRecord.getSensorType() & 0xFF) <= 0xc5)) {
                             bw.write(GlobalDefine.getSensorType(selRecord.getSensorType() & 0xFF, selRecord.getEventData1()) + " " + (byte) (selRecord.getSensorNumber() & 0xff));
                         } else {
-                        	Object objSensorName = (Object) SDRRecord.sensorNumberToSensorName.get("" + (selRecord.getSensorNumber() & 0xFF));
+                        	Object objSensorName = SDRRecord.sensorNumberToSensorName.get("" + (selRecord.getSensorNumber() & 0xFF));
                             if (objSensorName != null) {
                             	bw.write("," + objSensorName.toString());
                             }

@@ -161,7 +161,7 @@ public class SELListCommand extends SuperBladeCommand {
                                 MOut.G(this).print( GlobalDefine.getSensorType(selRecord.getSensorType() & 0xFF, selRecord.getEventData1()));
                             }
                         } else {
-                                    Object objSensorName = (Object) SDRRecord.sensorNumberToSensorName.get("" + (selRecord.getSensorNumber() & 0xFF));
+                                    Object objSensorName = SDRRecord.sensorNumberToSensorName.get("" + (selRecord.getSensorNumber() & 0xFF));
                                     if (objSensorName != null) {
                                         MOut.G(this).print(objSensorName.toString());
                                     }
