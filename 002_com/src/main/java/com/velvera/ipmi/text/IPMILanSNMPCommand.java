@@ -184,10 +184,10 @@ public class IPMILanSNMPCommand extends SuperBladeCommand {
 			if (!ip.equals("0.0.0.0")) {
 				isEnable = true;
 				channel = 1;
-				b2 &= ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i), (byte) i, isEnable, channel, (byte) seq);
+				b2 &= ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i), (byte) i, isEnable, channel, seq);
 			}
 			else {
-				b2 &= ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i), (byte) i, false, (byte) 0X00, (byte) seq);
+				b2 &= ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i), (byte) i, false, (byte) 0X00, seq);
 			}
 		}
 		boolean b3 = ipmiLanCommand.setDesitnationIPandMAC( seq, ip, mac);

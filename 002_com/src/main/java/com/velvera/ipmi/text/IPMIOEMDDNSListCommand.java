@@ -33,8 +33,8 @@ public class IPMIOEMDDNSListCommand extends IPMIX10OEMWebSettingAbstractCommand 
         MOut.G(this).println("Dynamic Update State  : " + ((bbuf[0] == 0) ? "Disable" : "Enable"));
 
         if (bbuf[0] != 0) {
-            MOut.G(this).println("Dynamic DNS Server IP : " + new String(command.getDDNS((byte) DNSServerIP)));
-            MOut.G(this).println("BMC Host Name         : " + new String(command.getDDNS((byte) HostName)));
+            MOut.G(this).println("Dynamic DNS Server IP : " + new String(command.getDDNS(DNSServerIP)));
+            MOut.G(this).println("BMC Host Name         : " + new String(command.getDDNS(HostName)));
 
         }
         

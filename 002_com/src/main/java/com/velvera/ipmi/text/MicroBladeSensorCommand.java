@@ -70,12 +70,12 @@ public class MicroBladeSensorCommand  extends MicroBladeCommand {
 			
 		}else if(getParameters().length == 1){
 			
-			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo((byte)bIndex);
+			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
 			for(int i=0; i<4; i++){
 
-				NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus((byte)bIndex, (byte)i);
+				NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex, (byte)i);
 				if(nodeStatusInfo.initialized() && bladeRemoteInfo.isPresent()){
-					NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor((byte)bIndex, (byte)i);
+					NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor(bIndex, (byte)i);
 					//print sensor data
 					MOut.G(this).println(bladeIndex + " Node " + (i+1));				
 					MOut.G(this).print(nodeSensorInfo.sBEntity.toFormatedHeader());
@@ -86,8 +86,8 @@ public class MicroBladeSensorCommand  extends MicroBladeCommand {
 			}		
 		}else if(getParameters().length == 2){
 			// check that the blade and node are present
-			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo((byte)bIndex);
-			NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus((byte)bIndex, (byte)(nodeIndex-1));
+			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
+			NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex, (byte)(nodeIndex-1));
 						
 			// Only the two-argument form sets status 151 for an absent node; the loops above just
 			// print and finish with 0.
@@ -96,7 +96,7 @@ public class MicroBladeSensorCommand  extends MicroBladeCommand {
 				statusCode = 151;
 				return;
 			}
-			NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor((byte)bIndex, (byte)(nodeIndex-1));
+			NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor(bIndex, (byte)(nodeIndex-1));
 			//print sensor data
 			MOut.G(this).print(nodeSensorInfo.sBEntity.toFormatedHeader());
 			MOut.G(this).println(nodeSensorInfo.sBEntity.toFormatedString());

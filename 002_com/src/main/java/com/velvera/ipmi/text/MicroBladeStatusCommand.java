@@ -66,12 +66,12 @@ public class MicroBladeStatusCommand extends MicroBladeCommand {
 			
 		}else if(getParameters().length == 1){
 			
-			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo((byte)bIndex);
+			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
 			for(int i=0; i<4; i++){
 
-				NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus((byte)bIndex, (byte)i);
+				NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex, (byte)i);
 				if(nodeStatusInfo.initialized() && bladeRemoteInfo.isPresent()){
-					NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor((byte)bIndex, (byte)i);
+					NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor(bIndex, (byte)i);
 					//print sensor data
 					MOut.G(this).print(nodeSensorInfo.toFormatedHeader());
 					MOut.G(this).println(nodeSensorInfo.toFormatedString());
@@ -81,17 +81,17 @@ public class MicroBladeStatusCommand extends MicroBladeCommand {
 			}		
 		}else if(getParameters().length == 2){
 			// check that the blade and node are present
-			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo((byte)bIndex);
+			BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
 			// The node number is converted from 1-based input to the zero-based value used by the
 			// query.
-			NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus((byte)bIndex, (byte)(nodeIndex-1));
+			NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex, (byte)(nodeIndex-1));
 						
 			if(!nodeStatusInfo.initialized() || !bladeRemoteInfo.isPresent()){
 				MOut.G(this).println("Blade "+bladeIndex+" Node " + nodeIndex + " is not presented");
 				statusCode = 151;
 				return;
 			}
-			NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor((byte)bIndex, (byte)(nodeIndex-1));
+			NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor(bIndex, (byte)(nodeIndex-1));
 			//print sensor data
 			MOut.G(this).print(nodeSensorInfo.toFormatedHeader());
 			MOut.G(this).println(nodeSensorInfo.toFormatedString());

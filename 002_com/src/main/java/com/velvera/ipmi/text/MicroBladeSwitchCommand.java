@@ -40,7 +40,7 @@ public class MicroBladeSwitchCommand  extends MicroBladeCommand {
 				}
 			}			
 		}else if(getParameters().length == 1){
-			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte)sIndex, (byte)1);
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch(sIndex, (byte)1);
 			if(!switchInfo.isPresent()){
 				MOut.G(this).println("Switch "+parameters[0]+" is not presented");
 				statusCode = 151;

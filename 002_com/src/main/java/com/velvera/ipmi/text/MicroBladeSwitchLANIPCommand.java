@@ -31,7 +31,7 @@ public class MicroBladeSwitchLANIPCommand  extends MicroBladeCommand {
 	public void runCommand() throws Exception {
 		if(getParameters().length == 1){					
 								
-			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte)sIndex, (byte)1);
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch(sIndex, (byte)1);
 			if(!switchInfo.isPresent()){
 				MOut.G(this).println("Switch "+getParameters()[0]+" is not presented");
 				statusCode = 151;
@@ -47,7 +47,7 @@ public class MicroBladeSwitchLANIPCommand  extends MicroBladeCommand {
 			
 		}else if(getParameters().length == 2){
 								
-			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte)sIndex, (byte)1);
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch(sIndex, (byte)1);
 			if(!switchInfo.isPresent()){
 				MOut.G(this).println("Switch "+getParameters()[0]+" is not presented");
 				statusCode = 151;

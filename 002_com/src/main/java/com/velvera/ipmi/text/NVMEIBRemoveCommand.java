@@ -25,7 +25,7 @@ public class NVMEIBRemoveCommand extends SuperBladeCommand {
             try {
                 // Byte.parseByte rejects values outside -128..127, so an option such as "300"
                 // fails here with status 147 instead of wrapping.
-                option = (byte) Byte.parseByte(parameters[1], 10);
+                option = Byte.parseByte(parameters[1], 10);
                 return true;
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
@@ -37,7 +37,7 @@ public class NVMEIBRemoveCommand extends SuperBladeCommand {
             this.slot = 0;
             this.group = 0;
             try {
-                this.aoc = (byte) Byte.parseByte(parameters[0], 10);
+                this.aoc = Byte.parseByte(parameters[0], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;
@@ -45,7 +45,7 @@ public class NVMEIBRemoveCommand extends SuperBladeCommand {
             }
 
             try {
-                this.group = (byte) Byte.parseByte(parameters[1], 10);
+                this.group = Byte.parseByte(parameters[1], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;
@@ -53,7 +53,7 @@ public class NVMEIBRemoveCommand extends SuperBladeCommand {
             }
 
             try {
-                this.slot = (byte) Byte.parseByte(parameters[2], 10);
+                this.slot = Byte.parseByte(parameters[2], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;

@@ -22,7 +22,7 @@ public class NVMEInsertSSDCommand extends SuperBladeCommand {
         // Arguments after the third are ignored.
         if (parameters != null && parameters.length >= 3) {
             try {
-                this.aoc = (byte) Byte.parseByte(parameters[0], 10);
+                this.aoc = Byte.parseByte(parameters[0], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;
@@ -30,7 +30,7 @@ public class NVMEInsertSSDCommand extends SuperBladeCommand {
             }
 
             try {
-                this.group = (byte) Byte.parseByte(parameters[1], 10);
+                this.group = Byte.parseByte(parameters[1], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;
@@ -38,7 +38,7 @@ public class NVMEInsertSSDCommand extends SuperBladeCommand {
             }
 
             try {
-                this.slot = (byte) Byte.parseByte(parameters[2], 10);
+                this.slot = Byte.parseByte(parameters[2], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;

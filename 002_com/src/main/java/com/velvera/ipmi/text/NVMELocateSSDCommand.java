@@ -21,7 +21,7 @@ public class NVMELocateSSDCommand extends SuperBladeCommand{
             this.slot = 0;
             this.group = 0;
             try {
-                this.aoc =(byte) Byte.parseByte(parameters[0], 10);
+                this.aoc = Byte.parseByte(parameters[0], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;
@@ -29,7 +29,7 @@ public class NVMELocateSSDCommand extends SuperBladeCommand{
             }
 
             try {
-                this.group =(byte) Byte.parseByte(parameters[1], 10);
+                this.group = Byte.parseByte(parameters[1], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;
@@ -37,7 +37,7 @@ public class NVMELocateSSDCommand extends SuperBladeCommand{
             }
 
             try {
-                this.slot =(byte) Byte.parseByte(parameters[2], 10);
+                this.slot = Byte.parseByte(parameters[2], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 statusCode = 147;

@@ -18,21 +18,21 @@ public class NVMESetVPDCommand extends SuperBladeCommand {
         this.group = 0;
         if(parameters!= null && parameters.length >= 4){
             try {
-                this.aoc =(byte) Byte.parseByte(parameters[0], 10);
+                this.aoc = Byte.parseByte(parameters[0], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 return false;
             }
 
             try {
-                this.group =(byte) Byte.parseByte(parameters[1], 10);
+                this.group = Byte.parseByte(parameters[1], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 return false;
             }
 
             try {
-                this.slot =(byte) Byte.parseByte(parameters[2], 10);
+                this.slot = Byte.parseByte(parameters[2], 10);
             } catch (NumberFormatException e) {
                 MOut.G(this).println(e.getMessage());
                 return false;
