@@ -180,7 +180,7 @@ public class ListSystemTemperatureCommand extends SuperBladeCommand {
 			return "N/A";
 		// Example: 25C gives 1.8*25+32 = 77F, padded to " 77F" so it lines up with three-digit
 		// values.
-		long f =(long) Math.round(1.8 * c + 32);
+		long f = Math.round(1.8 * c + 32);
 		return c + "C/" + (f < 100 ? " " : "") + f + "F";
 	}
 	
