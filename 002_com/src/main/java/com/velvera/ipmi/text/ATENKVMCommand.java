@@ -139,7 +139,7 @@ public class ATENKVMCommand extends SuperBladeCommand {
                 if (stunnelVer == 5) {
                     StunnelUtility.configAndStartStunnel(parameters, this.ipmiCMMOEMCommand.getIPMIInterface(), parameters.getCAMode());
 
-                    InfoRepository infoRepository = InfoRepository.createInfoRepository(parameters.getStunnelIP(), config.getUserName(), config.getPassword(), parameters.getSturnnlPortList().get(0), 623);
+                    InfoRepository infoRepository = InfoRepository.createInfoRepository(parameters.getStunnelIP(), config.getUserName(), config.getPassword(), parameters.getSturnnlPortList().get(0), InfoRepository.DEFAULT_VM_PORT);
 
                     if (VirtualStorage.loadLibraryAndValidateUser(stunnelVer, infoRepository) == false) {
                         StunnelUtility.stopStunnel(parameters.getStunnelFolder());
@@ -291,7 +291,7 @@ public class ATENKVMCommand extends SuperBladeCommand {
 
         execString = new String[0];
 
-        int vmPort = 623;
+        int vmPort = InfoRepository.DEFAULT_VM_PORT;
 
         if (portList.size() > 1) {
             vmPort = portList.get(1);

@@ -151,7 +151,7 @@ public class RemoteKeyboardOperationIKVMCommand extends SuperBladeCommand {
 
 					InfoRepository infoRepository = InfoRepository.createInfoRepository(parameters.getStunnelIP(),
 							this.config.getUserName(),this.config.getPassword(),
-							parameters.getSturnnlPortList().get(0), 623);
+							parameters.getSturnnlPortList().get(0), InfoRepository.DEFAULT_VM_PORT);
 					if (!VirtualStorage.loadLibraryAndValidateUser(stunnelVer, infoRepository)) {
 						StunnelUtility.stopStunnel(parameters.getStunnelFolder());
 						stunnelVer=  11;

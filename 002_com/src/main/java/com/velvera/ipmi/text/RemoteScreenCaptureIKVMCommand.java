@@ -152,7 +152,7 @@ public class RemoteScreenCaptureIKVMCommand extends SuperBladeCommand {
                 if (stunnelVer == 5) {
                     StunnelUtility.configAndStartStunnel(params, this.ipmiCMMOEMCommand.getIPMIInterface(), params.getCAMode());
                     // The first tunnel port is the local end; 623 is passed as the second port.
-                    InfoRepository info = InfoRepository.createInfoRepository(params.getStunnelIP(), this.config.getUserName(), this.config.getPassword(), params.getSturnnlPortList().get(0).intValue(), 623);
+                    InfoRepository info = InfoRepository.createInfoRepository(params.getStunnelIP(), this.config.getUserName(), this.config.getPassword(), params.getSturnnlPortList().get(0).intValue(), InfoRepository.DEFAULT_VM_PORT);
                     if (!VirtualStorage.loadLibraryAndValidateUser(stunnelVer, info)) {
                         StunnelUtility.stopStunnel(params.getStunnelFolder());
                         stunnelVer = 11;
