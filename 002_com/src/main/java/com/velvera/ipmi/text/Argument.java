@@ -264,7 +264,7 @@ public class Argument {
 	
 	public boolean validateInteger(){
 		// MultiInteger.validateInteger returns 99 to signal an invalid integer.
-		if (MultiInteger.validateInteger(this.value) == 99) {
+		if (MultiInteger.validateInteger(this.value) == MultiInteger.UNKNOWN) {
 			return false;
 		}
 		return true;

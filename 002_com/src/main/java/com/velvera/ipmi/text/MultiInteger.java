@@ -81,12 +81,12 @@ public class MultiInteger {
 
       try {
          Integer.parseInt(value);
-         return 0;
+         return INTEGER;
       } catch (NumberFormatException e) {
          if ("*".equals(value)) {
-            return 1;
+            return STAR;
          } else {
-            return isMultiInteger(value) ? 2 : 99;
+            return isMultiInteger(value) ? MULTI_INTEGER : UNKNOWN;
          }
       }
    }
