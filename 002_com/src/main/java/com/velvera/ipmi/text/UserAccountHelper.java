@@ -188,24 +188,24 @@ public class UserAccountHelper {
         int result = 0;
 
         if (password.length() < PASSWORD_LENGTH_MIN || PASSWORD_LENGTH_MAX < password.length()){
-            result = 0x1;
+            result = EXEC_CODE_VERIFY_PASSWORD_LENGTH_INVALID;
             return result;
         }else if (username.equalsIgnoreCase(password)){
-            result = 0x2;
+            result = EXEC_CODE_VERIFY_PASSWORD_EQUAL_USERNAME;
             return result;
         }else{
             StringBuilder usernameStringBuilder = new StringBuilder(username);
             // Reversed name check, also case-insensitive: the username "admin1" rejects the
             // password "1NIMDA".
             if (usernameStringBuilder.reverse().toString().equalsIgnoreCase(password)) {
-                result = 0x3;
+                result = EXEC_CODE_VERIFY_PASSWORD_EQUAL_REVERSE_USERNAME;
                 return result;
             }else if (hasSecurityPolicy) {
                 if (isValidPasswordSecurityPolicy(password) == false) {
-                    result = 0x4;
+                    result = EXEC_CODE_VERIFY_PASSWORD_SECURITY_POLICY_INVALID;
                     return result;
                 }else
-                    result = 0x0;
+                    result = EXEC_CODE_SUCCESS;
             }
         }
 

@@ -75,7 +75,7 @@ public class UserAddCommand extends SuperBladeCommand {
 		int passwordVerifyState = UserAccountHelper.isValidPassword(this.password, this.username, false);
 		
 		// 1: length error
-		if (passwordVerifyState == 1) {
+		if (passwordVerifyState == UserAccountHelper.EXEC_CODE_VERIFY_PASSWORD_LENGTH_INVALID) {
 			MOut.G(this).println("Invalid Password\n(Password must be " + 
 					UserAccountHelper.PASSWORD_LENGTH_MIN + " ~ " + 
 					UserAccountHelper.PASSWORD_LENGTH_MAX + " characters)");
@@ -85,13 +85,13 @@ public class UserAddCommand extends SuperBladeCommand {
 		}
 		
 		// 2: identical to the user name
-		if (passwordVerifyState == 2) {
+		if (passwordVerifyState == UserAccountHelper.EXEC_CODE_VERIFY_PASSWORD_EQUAL_USERNAME) {
 			MOut.G(this).println("Username and password should not be identical");
 			return false;
 		}
 		
 		// 3: reverse of the user name
-		if (passwordVerifyState == 3) {
+		if (passwordVerifyState == UserAccountHelper.EXEC_CODE_VERIFY_PASSWORD_EQUAL_REVERSE_USERNAME) {
 			MOut.G(this).println("Password can not be reverse of the user name");
 			return false;
 		}
