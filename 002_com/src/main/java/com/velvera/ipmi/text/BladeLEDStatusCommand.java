@@ -602,8 +602,7 @@ public class BladeLEDStatusCommand extends SuperBladeCommand {
         // Rounded to the nearest whole degree. For example, 40 gives 40*1.8+32 = 104, so
         // "40C/104F".
         long f = Math.round((c * 1.8) + 32);
-        String str = c + "C/" + f + "F";
-        return str;
+        return c + "C/" + f + "F";
     }
 
     private int checkSensorValue(byte reading, SDRRecord item) {

@@ -305,9 +305,7 @@ public class DCMIFindCommand extends Command{
 			String format = "  "+"%-20s \t %-20s";
 			
 			// Call only after doneGet is true; otherwise dcmi is null.
-			String retStr =String.format(format, ip,"DCMI Ver:"+ dcmi.getDCMIVersion());
-			
-			return retStr;
+			return String.format(format, ip,"DCMI Ver:"+ dcmi.getDCMIVersion());
 		}
 		
 		public String ip;

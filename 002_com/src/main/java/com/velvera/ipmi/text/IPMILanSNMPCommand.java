@@ -164,8 +164,7 @@ public class IPMILanSNMPCommand extends SuperBladeCommand {
 		}else{
 			b4 = ipmiLanCommand.setDefaultPEFDestinationType(seq); 
 		}
-		boolean b = b1 && b2 && b3 && b4;
-		return b;
+		return b1 && b2 && b3 && b4;
 	}
 
 	private boolean setPEFForAMI( IPMILanCommand ipmiLanCommand,
@@ -197,8 +196,7 @@ public class IPMILanSNMPCommand extends SuperBladeCommand {
 		}else{
 			b4 = ipmiLanCommand.setDefaultPEFDestinationType(seq); 
 		}
-		boolean b = b1 && b2 && b3 && b4;
-		return b;
+		return b1 && b2 && b3 && b4;
 	}
 	private boolean setPEFforATEN( IPMILanCommand ipmiLanCommand,
 			IPMIPEFCommand ipmiPEFCommand, 
@@ -222,8 +220,7 @@ public class IPMILanSNMPCommand extends SuperBladeCommand {
 		}else{
 			b4 = ipmiLanCommand.setDefaultPEFDestinationType(seq); 
 		}
-		boolean b = b1 && b2 && b3 && b4;
-		return b;
+		return b1 && b2 && b3 && b4;
 	}
 
 	/**

@@ -967,9 +967,7 @@ public class IPMISensorDisplay extends IPMICommand {
 
     private String getSensornameAndNumber(SDRRecord item) {
         // Example: record 12 named "CPU Temp" becomes "(12) CPU Temp".
-        String sensorNameAndNumber =  "(" + item.getRecordID() + ") " + item.getSensorName();
-
-        return sensorNameAndNumber;
+        return "(" + item.getRecordID() + ") " + item.getSensorName();
     }
 
     /**

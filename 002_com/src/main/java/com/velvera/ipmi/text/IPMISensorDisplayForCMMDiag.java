@@ -716,13 +716,11 @@ public class IPMISensorDisplayForCMMDiag extends IPMICommand {
     }
 
     private String getSensornameAndNumber(SDRRecord item) {
-        String sensorNameAndNumber = "(" + item.getRecordID() + ") " + item.getSensorName();
-        return sensorNameAndNumber;
+        return "(" + item.getRecordID() + ") " + item.getSensorName();
     }
 
     private String getSensorname(SDRRecord item) {
-        String sensorName = item.getSensorName();
-        return sensorName;
+        return item.getSensorName();
     }
 
     /**

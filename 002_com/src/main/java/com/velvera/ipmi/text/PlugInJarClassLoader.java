@@ -34,8 +34,7 @@ public class PlugInJarClassLoader implements FileFilter
 		int index = filename.lastIndexOf(".");
 		if(index == -1) return null;
 
-		String extname = filename.substring(index+1,filename.length());
-		return extname;
+		return filename.substring(index+1,filename.length());
 	}	
 	
 	public String getFilenameWithoutExt(String filename)
@@ -43,8 +42,7 @@ public class PlugInJarClassLoader implements FileFilter
 		int index = filename.lastIndexOf(".");
 		if(index == -1) return null;
 
-		String extname = filename.substring(0,index);
-		return extname;
+		return filename.substring(0,index);
 	}	
 	
 	/**

@@ -57,9 +57,7 @@ public class VRMFileFormatCommand extends SuperBladeCommand {
 	
 	public byte get_Adress(String s)
 	{
-		byte adress = (byte)Integer.parseInt((s.substring(2, 4)), 16);
-		
-		return adress;
+		return (byte)Integer.parseInt((s.substring(2, 4)), 16);
 	}
 	
 	
