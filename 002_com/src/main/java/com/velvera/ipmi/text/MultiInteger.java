@@ -75,10 +75,6 @@ public class MultiInteger {
     * before a list, so "5" gives 0.
     */
    public static int validateInteger(String value) {
-      boolean isInteger = false;
-      boolean isStar = false;
-      boolean isMultiInteger = false;
-
       try {
          Integer.parseInt(value);
          return INTEGER;
