@@ -94,16 +94,16 @@ public class IPMIOEMSystemMACCommand extends SuperBladeCommand {
 			MOut.G(this).println("---------------------------------------------------------------------");
 			List<HashMap<String, String>> entryList = redfishRequest.getEntryList();
 			for (int i = 0; i < entryList.size(); i++) {
-				String temp = entryList.get(i).get("@odata.id");
-				String member = temp.substring(temp.lastIndexOf('/') + 1);
+				String memberPath = entryList.get(i).get("@odata.id");
+				String member = memberPath.substring(memberPath.lastIndexOf('/') + 1);
 				// Only members whose last path segment is all digits are fetched. Other links in
 				// the collection are skipped.
 				if(member.matches("\\d+")){
-					urlHeader = "https://" + ip + temp;
-					RedfishHttpUtils temp1 = new RedfishHttpUtils();
-					temp1.sendRedfishGet(config,urlHeader);
+					urlHeader = "https://" + ip + memberPath;
+					RedfishHttpUtils memberRequest = new RedfishHttpUtils();
+					memberRequest.sendRedfishGet(config,urlHeader);
 					ObjectMapper mapper = new ObjectMapper();
-					JsonNode actualObj = mapper.readTree(temp1.getRedfishResponse());
+					JsonNode actualObj = mapper.readTree(memberRequest.getRedfishResponse());
 					JsonNode node = actualObj.path("Name");
 					// Interfaces whose Name contains "usb", ignoring case, are left out of the
 					// table. Missing fields print as empty text.

@@ -62,7 +62,7 @@ public class UserLevelCommand extends SuperBladeCommand {
 	}
 	
 	public void runCommand() throws Exception {
-		boolean b1;
+		boolean privilegeSet;
 		IPMIMessagingCommand ipmiMessagingCommand;
 		
 		if(checkIfSystemLockdown()) return;
@@ -70,9 +70,9 @@ public class UserLevelCommand extends SuperBladeCommand {
 		ipmiMessagingCommand = new IPMIMessagingCommand(null);
 		ipmiMessagingCommand.setIPMIInterface(this.ipmiCMMOEMCommand.getIPMIInterface());
 		
-		b1 = ipmiMessagingCommand.setUserPrivilegeByID(this.userID, this.privilege);
+		privilegeSet = ipmiMessagingCommand.setUserPrivilegeByID(this.userID, this.privilege);
 	
-		if(!b1) {
+		if(!privilegeSet) {
 			MOut.G(this).println("Set user privilege failed");
 			statusCode = 149;
 			return;
