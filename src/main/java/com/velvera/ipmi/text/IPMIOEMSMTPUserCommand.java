@@ -26,6 +26,9 @@ public class IPMIOEMSMTPUserCommand extends IPMIX10OEMWebSettingAbstractCommand
             MOut.G(this).println(new String(serverData));
         }
         else {
+            if (checkIfSystemLockdown()) {
+                return;
+            }
             // The buffer is one byte longer than the name, so the last byte stays zero and ends
             // the user string sent to the BMC.
             byte[] user=new byte[parameters[0].length()+1];
