@@ -6,6 +6,7 @@ import com.velvera.ipmi.stunnel.StunnelParameters;
 import com.velvera.ipmi.stunnel.StunnelUtility;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +25,8 @@ import tw.com.obterel.vstorage.KVMNativeLibLoader;
  * Start of the KVM viewer (iKVM.jar). Arguments as the kvm commands pass them:
  * <ip> <id> <pw> null <kvm port> <vm port> <vm type> 0 [--BMCIP<ip>] [--stunnelFolder-<dir>] [--stunnelVer-<n>]
  * or, with --FR, <ip> 0 0 --FR ...: the account and ports are read from the file
- * "<tmp dir><BMC ip>.temp" that the command wrote (ID:, Password:, Port:, Vm_port:, Version:).
+ * "<tmp dir><BMC ip>.temp" that the command wrote (ID:, Password:, Port:, Vm_port:, Version:), and the
+ * file is removed once read.
  */
 public class KVMMain {
 
@@ -77,6 +79,7 @@ public class KVMMain {
 				System.out.println("Cannot read the connection file of " + bmcIP + ": " + e.getMessage());
 				System.exit(1);
 			}
+			new File(StunnelUtility.getTmpDir() + bmcIP + ".temp").delete();
 		}
 		InfoRepository infoRepository = InfoRepository.createInfoRepository(Converter.toIP(ip), id, pw,
 				Integer.parseInt(port), Integer.parseInt(vmPort));

@@ -1,10 +1,12 @@
 package com.velvera.ipmi.kvm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.stunnel.StunnelUtility;
 import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
@@ -214,5 +216,19 @@ public class KvmConsoleTest {
 		for (int i = 0; i < 50 && !standInOut.toString().contains(expected); i++)
 			Thread.sleep(100);
 		assertTrue(standInOut.toString(), standInOut.toString().contains(expected));
+	}
+
+	/** The viewer started with --FR takes the account from the file the kvm command wrote, and removes it. */
+	@Test
+	public void viewerRemovesTheConnectionFileItRead() throws Exception {
+		assumeDisplay();
+		startStandIn();
+		File file = new File(StunnelUtility.getTmpDir() + "127.0.0.1.temp");
+		Files.write(file.toPath(), ("ID: ADMIN\nPassword: ADMIN\nPort: " + port + "\n").getBytes("UTF-8"));
+		KVMMain.main(new String[] { "127.0.0.1", "0", "0", "--FR" });
+		assertFalse(file.exists());
+		for (Frame f : Frame.getFrames())
+			if (f instanceof Viewer)
+				f.dispose();
 	}
 }
