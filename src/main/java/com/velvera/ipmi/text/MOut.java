@@ -52,9 +52,10 @@ public class MOut
             try {
                 recordFilename = SuperBladeTool.softwareName + "-" + this.getDateTime()+".log";
                 recordOutStream = new PrintStream(recordFilename);
+                enableRecord();
             } catch (FileNotFoundException ex ) {
+                System.err.println("Cannot record to " + ex.getMessage());
             }
-            enableRecord();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velvera.ipmi.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
@@ -136,5 +137,26 @@ public class SuperBladeToolTest {
 		} finally {
 			shell.close();
 		}
+	}
+
+	@Test
+	public void recordOnWithALogFileThatCannotBeMadeStillPrints() throws IOException {
+		String name = SuperBladeTool.softwareName;
+		// the name fits, the stamped log name is too long for the file system
+		SuperBladeTool.softwareName = "target/" + new String(new char[240]).replace('\0', 'r');
+		File properties = new File(SuperBladeTool.softwareName + ".properties");
+		properties.deleteOnExit();
+		try (FileWriter w = new FileWriter(properties)) {
+			w.write("record=on\n");
+		}
+		MOut mout;
+		try {
+			mout = new MOut(true);
+		} finally {
+			SuperBladeTool.softwareName = name;
+		}
+		mout.isPrintToScreen = false;
+		mout.println("recorded");
+		assertFalse(mout.isRecord);
 	}
 }
