@@ -225,10 +225,10 @@ public class MOut
         recordFilename = filename;
         try {
             recordOutStream = new PrintStream(recordFilename);
+            enableRecord();
         } catch (FileNotFoundException ex ) {
             ex.printStackTrace();
         }
-        enableRecord();
     }
     
     public void enableBufferOutput(){

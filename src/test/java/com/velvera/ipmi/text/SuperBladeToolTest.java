@@ -159,4 +159,12 @@ public class SuperBladeToolTest {
 		mout.println("recorded");
 		assertFalse(mout.isRecord);
 	}
+
+	@Test
+	public void logFileThatCannotBeOpenedLeavesTheOtherOutputs() {
+		MOut mout = MOutFactory.createMOutInstanceWtihALogFile(new File("missing-dir", "log.txt").getPath());
+		mout.isPrintToScreen = false;
+		mout.println("logged");
+		assertFalse(mout.isRecord);
+	}
 }
