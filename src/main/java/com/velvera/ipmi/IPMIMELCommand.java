@@ -125,6 +125,10 @@ public class IPMIMELCommand extends IPMICommand {
 		Pattern pattern = selectFormatPattern(formatPattern);
 		Vector<String> singleRowEntry = new Vector<String>();
 		melEntryArrayList.clear();
+		if (pattern == null) {
+			scanner.close();
+			return false;
+		}
 		while (scanner.hasNextLine()) {
 			String line = scanner.nextLine();
 			Matcher macher = pattern.matcher(line);

@@ -219,4 +219,16 @@ public class RecordDecodingTest {
 		assertEquals("12-3", s(info.fru.product.productPartModelNumber));
 		assertArrayEquals(b(0x01, 0x02), info.fru.product.productVersion);
 	}
+
+	@Test
+	public void melOfAnUnknownFormatIsAParseError() throws Exception {
+		byte[] log = "unknown log line\n".getBytes(StandardCharsets.US_ASCII);
+		// reservation ID, file ready with its size, the file, download done
+		ScriptedInterface s = new ScriptedInterface().reply(0, 0x01, 0x00).reply(0, 0x00, log.length, 0, 0, 0);
+		IPMIMessage file = new IPMIMessage();
+		file.data = log;
+		s.replies.add(file);
+		s.reply(0);
+		assertFalse(new IPMIMELCommand(s).update());
+	}
 }
