@@ -109,14 +109,14 @@ public class MidplaneFRUCommand extends IPMICommand {
             }
             else {
                 MessageCenter.getInstance().put(this, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
-                // Unboxing a null Byte throws NullPointerException, so this path ends in an
-                // exception, not a return value.
-                return (Byte)null;
+                // A failed read gives 0, the value MidplaneSystemInfo keeps when its structure
+                // could not be read.
+                return 0;
             }
         }
         else{
             MessageCenter.getInstance().put(this, "Can't execute command");
-            return (Byte)null;
+            return 0;
         }
     }
 
@@ -197,12 +197,12 @@ public class MidplaneFRUCommand extends IPMICommand {
             }
             else {
                 MessageCenter.getInstance().put(this, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
-                return (Byte)null;
+                return 0;
             }
         }
         else{
             MessageCenter.getInstance().put(this, "Can't execute command");
-            return (Byte)null;
+            return 0;
         }
     }
 
@@ -226,12 +226,12 @@ public class MidplaneFRUCommand extends IPMICommand {
             }
             else {
                 MessageCenter.getInstance().put(this, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
-                return (Byte)null;
+                return 0;
             }
         }
         else{
             MessageCenter.getInstance().put(this, "Can't execute command");
-            return (Byte)null;
+            return 0;
         }
     }
 
@@ -284,12 +284,12 @@ public class MidplaneFRUCommand extends IPMICommand {
             }
             else {
                 MessageCenter.getInstance().put(this, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
-                return (Byte)null;
+                return 0;
             }
         }
         else{
             MessageCenter.getInstance().put(this, "Can't execute command");
-            return (Byte)null;
+            return 0;
         }
     }
 

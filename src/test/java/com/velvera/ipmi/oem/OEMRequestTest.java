@@ -16,6 +16,7 @@ import com.velvera.ipmi.IPMIOEMHostNameCommand;
 import com.velvera.ipmi.IPMIOEMRoTCommand;
 import com.velvera.ipmi.IPMITASCommand;
 import com.velvera.ipmi.KIRAConfiguration;
+import com.velvera.ipmi.MidplaneFRUCommand;
 import com.velvera.ipmi.loc.TagLocSDR;
 
 import java.util.ArrayList;
@@ -195,5 +196,14 @@ public class OEMRequestTest {
 		} catch (IPMIException ex) {
 			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Get PFR status failed"));
 		}
+	}
+
+	@Test
+	public void midplaneByteReadsThatFailGiveZero() {
+		MidplaneFRUCommand mid = new MidplaneFRUCommand(new ScriptedInterface().reply(0xC1));
+		assertEquals(0, mid.getSystemSignatureCode());
+		assertEquals(0, mid.getSGPIOMode()); // no reply
+		assertEquals(0, mid.getZoneConfig());
+		assertEquals(0, mid.getSystemChecksum());
 	}
 }
