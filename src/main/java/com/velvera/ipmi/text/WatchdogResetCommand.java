@@ -15,7 +15,6 @@ public class WatchdogResetCommand extends SuperBladeCommand {
 		if (checkIfSystemLockdown ()) return;
 		IPMIWatchdogCommand ipmiWatchdogCommand = new IPMIWatchdogCommand(null);
 		ipmiWatchdogCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
-		// The status code is 0 whether or not the reset succeeded; only the printed text differs.
 		if (ipmiWatchdogCommand.ResetTimer())
 		{
 			MOut.G(this).printf("Reset Timer Done");
@@ -23,6 +22,8 @@ public class WatchdogResetCommand extends SuperBladeCommand {
 		else
 		{
 			MOut.G(this).printf("Reset Timer Failure");
+			this.statusCode = 149;
+			return;
 		}
 		this.statusCode = 0x00;
 	}

@@ -71,6 +71,13 @@ public class IPMIJobsTest {
 	}
 
 	@Test
+	public void watchdogResetBeforeSetFails() {
+		// JUnit's default order runs this before watchdogSetAndInfo: the stand-in's timer is not set yet
+		assertEquals(out, 149, run("ipmi", "watchdog", "reset"));
+		assertTrue(out, out.contains("Reset Timer Failure"));
+	}
+
+	@Test
 	public void powerDownIsSeenByStatus() {
 		assertEquals(out, 0, run("ipmi", "power", "down"));
 		assertEquals(out, 0, run("ipmi", "power", "status"));
