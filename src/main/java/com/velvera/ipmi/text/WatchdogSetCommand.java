@@ -102,8 +102,9 @@ public class WatchdogSetCommand extends SuperBladeCommand
 		else
 		{
 			MOut.G(this).printf("Set Watchdog Timer Failure");
+			this.statusCode = 149;
+			return;
 		}
-		// The status is 0 even when SetTimer fails.
 		this.statusCode = 0x00;
 	}
 

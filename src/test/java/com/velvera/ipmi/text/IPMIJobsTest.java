@@ -78,6 +78,13 @@ public class IPMIJobsTest {
 	}
 
 	@Test
+	public void watchdogSetRefusedFails() {
+		// the stand-in refuses a hard-reset time-out action
+		assertEquals(out, 149, run("ipmi", "watchdog", "set", "1", "300", "10"));
+		assertTrue(out, out.contains("Set Watchdog Timer Failure"));
+	}
+
+	@Test
 	public void powerDownIsSeenByStatus() {
 		assertEquals(out, 0, run("ipmi", "power", "down"));
 		assertEquals(out, 0, run("ipmi", "power", "status"));
