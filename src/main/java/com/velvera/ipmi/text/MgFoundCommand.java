@@ -7,11 +7,10 @@ public class MgFoundCommand extends SuperBladeCommand {
 
     @Override
     public void runCommand() throws Exception {
-        // After switching to the found hosts, the first connectable host becomes current; the loop
-        // bound comes from the default host list, so its size caps how many hosts are tried.
+        // After switching to the found hosts, the first connectable found host becomes current.
         HostCenter.getInstance().switchToFound();
         MOut.G(this).println( "done" );
-        for (int i = 0; i < HostCenter.getInstance().getDefaultHostBuffer().size(); i++) {
+        for (int i = 0; i < HostCenter.getInstance().size(); i++) {
 			IPMIInterfaceConfig aConfig = HostCenter.getInstance().getHost(i);
 			if (ChangeHostCommand.checkIfConnectable(aConfig)) {
 				super.config.setIp(aConfig.getIp());

@@ -25,7 +25,7 @@ public class MgLoadCommand extends SuperBladeCommand {
         }
         
         // Hosts are tried in order, and only the first connectable one is adopted.
-        for (int i = 0; i < HostCenter.getInstance().getDefaultHostBuffer().size(); i++) {
+        for (int i = 0; i < HostCenter.getInstance().size(); i++) {
 			IPMIInterfaceConfig aConfig = HostCenter.getInstance().getHost(i);
 			if (ChangeHostCommand.checkIfConnectable(aConfig)) {
 				super.config.setIp(aConfig.getIp());

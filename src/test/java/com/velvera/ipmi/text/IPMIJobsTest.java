@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.IPMIInterfaceConfig;
 
 
 import org.junit.BeforeClass;
@@ -82,6 +83,31 @@ public class IPMIJobsTest {
 		// the stand-in refuses a hard-reset time-out action
 		assertEquals(out, 149, run("ipmi", "watchdog", "set", "1", "300", "10"));
 		assertTrue(out, out.contains("Set Watchdog Timer Failure"));
+	}
+
+	/** Runs command with one managed host and no found host; the managed hosts are in use again after. */
+	private static int runWithOneManagedHost(String... command) {
+		IPMIInterfaceConfig host = new IPMIInterfaceConfig();
+		host.setIp("192.0.2.1");
+		HostCenter.getInstance().getDefaultHostBuffer().addHost(host);
+		HostCenter.getInstance().getFoundHostBuffer().clear();
+		try {
+			return run(command);
+		} finally {
+			HostCenter.getInstance().getDefaultHostBuffer().removeHost(host);
+			HostCenter.getInstance().switchToDefault();
+		}
+	}
+
+	@Test
+	public void mgFoundWithFewerFoundThanManagedHosts() {
+		assertEquals(out, 0, runWithOneManagedHost("mg", "found"));
+	}
+
+	@Test
+	public void mgLoadOfFewerHostsThanManaged() {
+		assertEquals(out, 0, runWithOneManagedHost("mg", "load", "/nonexistent.ser"));
+		assertTrue(out, out.contains("file failed"));
 	}
 
 	@Test
