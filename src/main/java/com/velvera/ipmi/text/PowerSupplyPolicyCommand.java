@@ -43,11 +43,13 @@ public class PowerSupplyPolicyCommand extends SuperBladeCommand
 					printUsage();
 					return;
 				}
-			    // On a false result no message is printed and statusCode is not set here.
 			    boolean result = this.ipmiCMMOEMCommand.setPSPowerPolicy(powerPolicy);
 			    if(result){
 			    	MOut.G(this).println("Set power policy done");
 				    this.statusCode = 0;
+				} else {
+					MOut.G(this).println("Set power policy failed");
+					this.statusCode = 149;
 				}
 		}
     }
