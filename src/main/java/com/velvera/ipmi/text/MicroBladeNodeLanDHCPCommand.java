@@ -120,9 +120,10 @@ public class MicroBladeNodeLanDHCPCommand extends MicroBladeCommand {
                     nodeIndex - 1, isDHCP);
             if (!b) {
                 MOut.G(this).println("Update IP Mode Fail");
-                // On failure the session is closed here and statusCode is left unchanged;
-                // isSessionClosed is not set, so execute closes it again.
+                // On failure the session is closed here, so execute does not close it again.
                 sessionController.closeSession();
+                isSessionClosed = true;
+                statusCode = 149;
                 return;
             } else
                 MOut.G(this).println("Update IP Mode Successfully");
