@@ -1,15 +1,26 @@
 package com.velvera.redfish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.text.MOut;
 import com.velvera.ipmi.text.SuperBladeTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -213,5 +224,47 @@ public class RedfishCommandsTest {
 		out = run("crashDump", "download", file.getPath());
 		assertTrue(out, out.contains("File had been saved") && file.length() > 0);
 		file.delete();
+	}
+
+	@Test(timeout = 60000)
+	public void crashDumpTaskEndingInExceptionFails() throws Exception {
+		// a BMC whose dump task stops in Exception at 40 %: an HTTPS server with a keytool key
+		File ks = File.createTempFile("dump", ".p12");
+		ks.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "bmc", "-keyalg", "RSA",
+				"-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "standin")
+				.redirectErrorStream(true).start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(ks)) {
+			keys.load(in, "standin".toCharArray());
+		}
+		ks.delete();
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "standin".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = (path.equals("/task") ? "{\"TaskState\":\"Exception\",\"PercentComplete\":40}"
+					: path.equals("/dump") ? "{\"Task\":\"/task\"}"
+					: "{\"Actions\":{\"#SmcDumpService.CreateDump\":{\"target\":\"x\"}}}").getBytes("UTF-8");
+			ex.getResponseHeaders().add("Location", "/dump");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		GlobalDefine.HTTPSPort = server.getAddress().getPort();
+		String out;
+		try {
+			out = run("crashDump", "generate");
+		} finally {
+			server.stop(0);
+			RedfishStandInProcess.start();
+		}
+		assertFalse(out, out.contains("Done"));
+		assertEquals(149, status);
 	}
 }

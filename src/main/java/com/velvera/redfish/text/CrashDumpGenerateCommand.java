@@ -120,8 +120,9 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
         		int Complete = 0;
 		        int Prev = 0;
         		int Loop = 0;
-		        // The loop ends only on exactly 100, a Completed task or repeated failures; a task
-		        // that stalls below 100 is polled once a second without limit.
+		        // The loop ends on exactly 100, a Completed task, a task that ended in Exception,
+		        // Killed or Cancelled (reported as failed) or repeated failures; a task that stalls
+		        // below 100 is polled once a second without limit.
 		        while(Complete !=100)
 		        {	
         			try{
@@ -130,6 +131,13 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
                 		JsonNode percentNode = node.path("PercentComplete");
 
         				Complete = node.path("TaskState").asText().equalsIgnoreCase("Completed") ? 100 : percentNode.asInt();
+        				if(node.path("TaskState").asText().matches("(?i)Exception|Killed|Cancelled"))
+        				{
+        					MOut.G(this).println("");
+        					MOut.G(this).println("Failed: the dump task ended in state " + node.path("TaskState").asText());
+        					statusCode = 149;
+        					return;
+        				}
 				
         				if(Complete > Prev )
         				{
