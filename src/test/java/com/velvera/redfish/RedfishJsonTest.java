@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.text.MOut;
+import com.velvera.redfish.text.BIOSAttributeSchema;
 import com.velvera.redfish.text.BIOSConfigurationHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -125,6 +126,15 @@ public class RedfishJsonTest {
 		assertFalse(helper.setAttribute("BootTimeout", "70000")); // above the upper bound
 		assertEquals(200, helper.resetBIOS());
 		assertTrue(helper.getAttributeSDCollection().isEmpty());
+	}
+
+	@Test
+	public void sparseEnumKeysConvertByKey() {
+		BIOSAttributeSchema schema = new BIOSAttributeSchema();
+		schema.setValueType("Enumeration");
+		schema.setValueRules("0`Start Secured Boot~1`Boot Ready~11`Stop Secured Boot");
+		assertEquals("Stop Secured Boot", schema.getConvertedEnumString("11"));
+		assertEquals("2", schema.getConvertedEnumString("2"));
 	}
 
 	static String capture(Runnable r) {

@@ -257,10 +257,9 @@ public class BIOSAttributeSchema {
         public String getEnumString(String parameter) {
             try {
                 Integer index = Integer.valueOf(parameter);
-                // This is a size check and not a key check. Sparse keys, such as {0, 1, 11}, make
-                // index 11 return the parameter unchanged, and an in-range index that is missing
-                // returns null.
-                if (0 > index || index >= enumMap.size()) return parameter;
+                // A key check, so sparse keys such as {0, 1, 11} convert 11; an index that is not
+                // a key returns the parameter unchanged.
+                if (!enumMap.containsKey(index)) return parameter;
                 else return enumMap.get(index);
             } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 // The parameter is String type.
