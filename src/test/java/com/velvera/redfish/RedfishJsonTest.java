@@ -137,6 +137,12 @@ public class RedfishJsonTest {
 		assertEquals("2", schema.getConvertedEnumString("2"));
 	}
 
+	@Test
+	public void fractionalValueOfAStepOneIntegerIsRefused() throws Exception {
+		RedfishStandInProcess.start();
+		assertFalse(new BIOSConfigurationHelper(config("ADMIN")).setAttribute("BootTimeout", "2.5"));
+	}
+
 	static String capture(Runnable r) {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		PrintStream capture = new PrintStream(buffer, true);

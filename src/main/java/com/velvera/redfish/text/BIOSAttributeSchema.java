@@ -411,7 +411,7 @@ public class BIOSAttributeSchema {
                     // number-format errors are caught.
                     BigDecimal rem = new BigDecimal(integerScalarIncrement);
                     if (integerLowerBound.compareTo(val) > 0 || integerUpperBound.compareTo(val) < 0);
-                    else if (rem.intValue() != 0 && val.subtract(integerLowerBound).remainder(rem).intValue() != 0);
+                    else if (rem.intValue() != 0 && val.subtract(integerLowerBound).remainder(rem).signum() != 0);
                     else result = true;
                 } catch (NumberFormatException e) { /* Do nothing. */ }
             } else if (valueType == VALUE_TYPE_STRING) {
