@@ -98,6 +98,11 @@ public class IPMIPowerSupplyFWUpdater extends IPMICommand{
 				throw new Exception("Invalid FW file, different HW Revision from PWS");
 			}
 		}
+		else if(pwsInfo.pwsRevision[3] != fwfile.firmwareImageHeader.hwRevisionFirst
+			|| pwsInfo.pwsRevision[5] != fwfile.firmwareImageHeader.hwRevisionSecond)
+		{
+			throw new Exception("Invalid FW file, different HW Revision from PWS");
+		}
 		
 		if(!pwsInfo.isAllowDownGrade())
 		{

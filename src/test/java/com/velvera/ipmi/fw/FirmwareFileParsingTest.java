@@ -2,9 +2,11 @@ package com.velvera.ipmi.fw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.velvera.ipmi.CRC8;
 import com.velvera.ipmi.IPMIPowerSupplyFWUpdater;
+import com.velvera.ipmi.ScriptedInterface;
 import com.velvera.ipmi.text.VRMFileFormatCommand;
 
 import java.io.File;
@@ -42,6 +44,30 @@ public class FirmwareFileParsingTest {
 		assertEquals(50, header.getWriteTime());
 		assertTrue(header.toDisplayString().contains("FW Version   = 1.2.3"));
 		assertTrue(header.toDisplayString().contains("PWS Revision = REVA.1"));
+	}
+
+	@Test
+	public void powerSupplyOfAnotherKnownHardwareRevisionIsRefused() throws Exception {
+		byte[] image = new byte[2000];
+		System.arraycopy("PWS-2K04A-1R ".getBytes(), 0, image, 10, 13);
+		image[23] = 1; image[24] = 2; image[25] = 3;          // FW 1.2.3
+		image[26] = 'B'; image[27] = '1';                      // REV B.1
+		File f = File.createTempFile("psu", ".bin");
+		f.deleteOnExit();
+		Files.write(f.toPath(), image);
+		int[] guid = new int[16];
+		// slave check, then the PSU's capability, FW 1.2.2, revision REVA.1, model and upload mode
+		ScriptedInterface s = new ScriptedInterface().reply(0, guid).reply(0, 0x17).reply(0, guid).reply(0, 0x02)
+				.reply(0, 3, 2, 2, 1, 0).reply(0, "\u0006REVA.1\0".chars().toArray())
+				.reply(0, "\rPWS-2K04A-1R \0".chars().toArray()).reply(0, guid).reply(0).reply(0, 0x01).reply(0).reply(0, 0x02);
+		IPMIPowerSupplyFWUpdater updater = new IPMIPowerSupplyFWUpdater(s);
+		updater.setFirmwareName(f.getPath());
+		try {
+			updater.update((byte) 0xB0);
+			fail("firmware for REV B.1 must not go to a REV A.1 supply");
+		} catch (Exception ex) {
+			assertEquals("Invalid FW file, different HW Revision from PWS", ex.getMessage());
+		}
 	}
 
 	@Test
