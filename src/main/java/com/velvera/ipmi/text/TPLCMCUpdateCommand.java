@@ -61,8 +61,9 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand{
 
             }
             boolean writeSuccess;
-            // Erase and write repeat until the write reports success; a device that never accepts
-            // the data loops forever.
+            int writeCount = 0;
+            // Erase and write repeat until the write reports success, at most 3 times, as the PMBus
+            // commands retry a busy device; a device that never accepts the data fails with 148.
             do {
                 // Erase flash
                 ipmiI2CPMBusCommand.CFGFlashErase();
@@ -81,7 +82,12 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand{
 
                 //Write flash
                 writeSuccess = ipmiI2CPMBusCommand.CFGFlashWrite("temp.bin");
-            }while (!writeSuccess);
+            }while (!writeSuccess && ++writeCount < 3);
+            if (!writeSuccess){
+                MOut.G(this).println("Writing failure, program fail flag set");
+                statusCode = 148;
+                return;
+            }
 
             MOut.G(this).println("Done");
 

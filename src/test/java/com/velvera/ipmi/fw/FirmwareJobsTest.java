@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velvera.ipmi.BmcStandIn;
+import com.velvera.ipmi.IPMICMMOEMCommand;
+import com.velvera.ipmi.ScriptedInterface;
+import com.velvera.ipmi.text.TPLCMCUpdateCommand;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,6 +89,28 @@ public class FirmwareJobsTest {
 		says("Usage: rt2fan <lowLimit> <highLimit>", "rt2fan", "5");
 		run("rt2fan", "1", "5");
 		assertFalse(out, out.contains("Exception"));
+	}
+
+	@Test
+	public void lcmcWriteThatKeepsFailingEndsWith148() throws Exception {
+		String row = new String(new char[128]).replace('\0', '1');
+		File jed = temp(".jed", ("L0000000\n" + row + "\nEND CONFIG DATA\n").getBytes());
+		ScriptedInterface s = new ScriptedInterface();
+		for (int i = 0; i < 10; i++)
+			s.reply(0, 0, 0);                                  // speed test
+		s.reply(0).reply(0, 0x01, 0x2B, 0xD0, 0x43);           // configuration mode, device ID
+		for (int i = 0; i < 3; i++)                            // erase, idle, address, page, idle, program fail
+			s.reply(0).reply(0, 0).reply(0).reply(0).reply(0, 0).reply(0, 0, 0x20, 0, 0);
+		TPLCMCUpdateCommand lcmc = new TPLCMCUpdateCommand() {{
+			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
+			parameters = new String[] {jed.getPath()};
+		}};
+		try {
+			lcmc.runCommand();
+		} finally {
+			new File("temp.bin").delete();
+		}
+		assertEquals(148, lcmc.getStatusCode());
 	}
 
 	@Test
