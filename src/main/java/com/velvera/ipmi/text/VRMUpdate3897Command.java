@@ -130,6 +130,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand{
 		FileReader frc = new FileReader(parameters[0]);
 		BufferedReader brc = new BufferedReader(frc);
 		extend = false;
+		boolean mismatch = false;
 		// During read-back, a null line moves on to the next line instead of stopping the loop.
 		while(brc.ready()){
 			s = brc.readLine();
@@ -160,6 +161,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand{
 			if(!Arrays.equals(data_, value_b))
 			{
 				MOut.G(this).println("Waning: Data of adress " + Integer.toHexString(_adress) + " does not match the file");
+				mismatch = true;
 			}
 		
 		}
@@ -170,8 +172,8 @@ public class VRMUpdate3897Command extends SuperBladeCommand{
 		MOut.G(this).println("Check VRM data finished....");
 		MOut.G(this).println("Please wait for 30s then do the power cycle.");
 		
-		// statusCode becomes 0 once the check finishes, even if some registers did not match.
-		statusCode = 0;
+		// statusCode is 149 when some registers did not match, as in the memory VRM check.
+		statusCode = mismatch ? 149 : 0;
 	}
 	
 	

@@ -10,6 +10,7 @@ import com.velvera.ipmi.BmcStandIn;
 import com.velvera.ipmi.IPMICMMOEMCommand;
 import com.velvera.ipmi.ScriptedInterface;
 import com.velvera.ipmi.text.TPLCMCUpdateCommand;
+import com.velvera.ipmi.text.VRMUpdate3897Command;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,6 +112,21 @@ public class FirmwareJobsTest {
 			new File("temp.bin").delete();
 		}
 		assertEquals(148, lcmc.getStatusCode());
+	}
+
+	@Test
+	public void vrm3897ReadBackMismatchIsNoSuccess() throws Exception {
+		File psf = temp(".psf", "0 21 0000000110100101 // VOUT_COMMAND\n".getBytes());
+		ScriptedInterface s = new ScriptedInterface();
+		for (int i = 0; i < 8; i++)
+			s.reply(0);                                        // 2 before, 1 register, 5 after
+		s.reply(0, 0xA5, 0x00);                                // read back A5 00, file has A5 01
+		VRMUpdate3897Command vrm = new VRMUpdate3897Command() {{
+			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
+			parameters = new String[] {psf.getPath()};
+		}};
+		vrm.runCommand();
+		assertEquals(149, vrm.getStatusCode());
 	}
 
 	@Test
