@@ -210,7 +210,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 			ipmiI2CPMBusCommand.updateVRMdataCommand(coverted_data);
 			MOut.G(this).println("Upload file 1 success");
 			// statusCode is set to 0 before file 2 and the read-back checks run. A failure after
-			// this point ends with an exception, not with a changed code.
+			// this point ends with an exception, and a register that reads back different with 149.
 			statusCode = 0;
 			
 			// File 2 is parsed with the same rules as file 1, except that a null line moves on to
@@ -367,13 +367,13 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 				}
 				_adress = get_Adress(s);
 				// The read value is compared in the same [low, high] order that get_data returns.
-				// A mismatch only prints a warning and does not stop the check or change
-				// statusCode.
+				// A mismatch prints a warning and sets statusCode 149 but does not stop the check.
 				byte[] value_b = ipmiI2CPMBusCommand.checkVRMdata(_adress);
 				data_ = get_data(s);
 				if(!Arrays.equals(data_, value_b))
 				{
 					MOut.G(this).println("Waning: Data of adress " + Integer.toHexString(_adress) + " does not match the file1");
+					statusCode = 149;
 				}
 			
 			}
@@ -409,6 +409,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 				if(!Arrays.equals(data_, value_b))
 				{
 					MOut.G(this).println("Waning: Data of adress " + Integer.toHexString(_adress) + " does not match the file2");
+					statusCode = 149;
 				}
 			
 			}
@@ -419,7 +420,8 @@ public class VRMUpdate3746Command extends SuperBladeCommand{
 			}
 			MOut.G(this).println("Please wait for 30s then do the power cycle.");
 			
-			MOut.G(this).println("0=update completed with no errors");
+			if(statusCode == 0)
+				MOut.G(this).println("0=update completed with no errors");
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import com.velvera.ipmi.BmcStandIn;
 import com.velvera.ipmi.IPMICMMOEMCommand;
 import com.velvera.ipmi.ScriptedInterface;
 import com.velvera.ipmi.text.TPLCMCUpdateCommand;
+import com.velvera.ipmi.text.VRMUpdate3746Command;
 import com.velvera.ipmi.text.VRMUpdate3897Command;
 
 import java.io.File;
@@ -124,6 +125,21 @@ public class FirmwareJobsTest {
 		VRMUpdate3897Command vrm = new VRMUpdate3897Command() {{
 			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
 			parameters = new String[] {psf.getPath()};
+		}};
+		vrm.runCommand();
+		assertEquals(149, vrm.getStatusCode());
+	}
+
+	@Test
+	public void vrm3746ReadBackMismatchIsNoSuccess() throws Exception {
+		File psf = temp(".psf", "0 21 0000000110100101 // VOUT_COMMAND\n".getBytes());
+		ScriptedInterface s = new ScriptedInterface().reply(0);  // sensor polling off
+		for (int i = 0; i < 29; i++)
+			s.reply(0);                                        // fixed writes and one register per file
+		s.reply(0, 0xA5, 0x01).reply(0, 0xA5, 0x00).reply(0);  // file 1 matches, file 2 does not; polling on
+		VRMUpdate3746Command vrm = new VRMUpdate3746Command() {{
+			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
+			parameters = new String[] {psf.getPath(), psf.getPath()};
 		}};
 		vrm.runCommand();
 		assertEquals(149, vrm.getStatusCode());
