@@ -117,7 +117,7 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand{
 
     /**
      * Writes each 128-character binary row found between the "L0000000" marker and "END CONFIG
-     * DATA" as 32 hex digits per line to temp.bin.
+     * DATA" as 32 hex digits per line to temp.bin; false when there is no such row.
      */
     public boolean translateFileToHex(String fileName) throws IOException {
         FileReader fr;
@@ -132,6 +132,7 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand{
         String s;
         // To check whether start to read
         boolean readingFlag = false;
+        boolean rowWritten = false;
         FileWriter fw;
         try {
             fw = new FileWriter("temp.bin");
@@ -171,13 +172,17 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand{
                     fw.write(hexStr);
                 }
                 fw.write("\n");
+                rowWritten = true;
             }
         }
         br.close();
         fr.close();
         fw.close();
 
-        return true;
+        if (!rowWritten) {
+            MOut.G(this).println("No configuration data in file");
+        }
+        return rowWritten;
     }
 
     /**

@@ -116,6 +116,25 @@ public class FirmwareJobsTest {
 	}
 
 	@Test
+	public void lcmcFileWithoutConfigurationRowsLeavesTheDeviceAlone() throws Exception {
+		File jed = temp(".jed", "L0000000\n0101\nEND CONFIG DATA\n".getBytes());
+		ScriptedInterface s = new ScriptedInterface();
+		for (int i = 0; i < 10; i++)
+			s.reply(0, 0, 0);                                  // speed test
+		TPLCMCUpdateCommand lcmc = new TPLCMCUpdateCommand() {{
+			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
+			parameters = new String[] {jed.getPath()};
+		}};
+		try {
+			lcmc.runCommand();
+		} finally {
+			new File("temp.bin").delete();
+		}
+		assertEquals(148, lcmc.getStatusCode());
+		assertEquals(10, s.sent.size());
+	}
+
+	@Test
 	public void vrm3897ReadBackMismatchIsNoSuccess() throws Exception {
 		File psf = temp(".psf", "0 21 0000000110100101 // VOUT_COMMAND\n".getBytes());
 		ScriptedInterface s = new ScriptedInterface();
