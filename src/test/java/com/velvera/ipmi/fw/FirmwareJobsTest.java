@@ -93,6 +93,20 @@ public class FirmwareJobsTest {
 		assertFalse(out, out.contains("Exception"));
 	}
 
+	/** Runs the LCMC update of the jed file over the scripted BMC; returns its status. */
+	private static int runLcmc(File jed, ScriptedInterface s) throws Exception {
+		TPLCMCUpdateCommand lcmc = new TPLCMCUpdateCommand() {{
+			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
+			parameters = new String[] {jed.getPath()};
+		}};
+		try {
+			lcmc.runCommand();
+		} finally {
+			new File("temp.bin").delete();
+		}
+		return lcmc.getStatusCode();
+	}
+
 	@Test
 	public void lcmcWriteThatKeepsFailingEndsWith148() throws Exception {
 		String row = new String(new char[128]).replace('\0', '1');
@@ -103,16 +117,7 @@ public class FirmwareJobsTest {
 		s.reply(0).reply(0, 0x01, 0x2B, 0xD0, 0x43);           // configuration mode, device ID
 		for (int i = 0; i < 3; i++)                            // erase, idle, address, page, idle, program fail
 			s.reply(0).reply(0, 0).reply(0).reply(0).reply(0, 0).reply(0, 0, 0x20, 0, 0);
-		TPLCMCUpdateCommand lcmc = new TPLCMCUpdateCommand() {{
-			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
-			parameters = new String[] {jed.getPath()};
-		}};
-		try {
-			lcmc.runCommand();
-		} finally {
-			new File("temp.bin").delete();
-		}
-		assertEquals(148, lcmc.getStatusCode());
+		assertEquals(148, runLcmc(jed, s));
 	}
 
 	@Test
@@ -121,16 +126,7 @@ public class FirmwareJobsTest {
 		ScriptedInterface s = new ScriptedInterface();
 		for (int i = 0; i < 10; i++)
 			s.reply(0, 0, 0);                                  // speed test
-		TPLCMCUpdateCommand lcmc = new TPLCMCUpdateCommand() {{
-			ipmiCMMOEMCommand = new IPMICMMOEMCommand(s);
-			parameters = new String[] {jed.getPath()};
-		}};
-		try {
-			lcmc.runCommand();
-		} finally {
-			new File("temp.bin").delete();
-		}
-		assertEquals(148, lcmc.getStatusCode());
+		assertEquals(148, runLcmc(jed, s));
 		assertEquals(10, s.sent.size());
 	}
 
