@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntFunction;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -226,9 +228,8 @@ public class RedfishCommandsTest {
 		file.delete();
 	}
 
-	@Test(timeout = 60000)
-	public void crashDumpTaskEndingInExceptionFails() throws Exception {
-		// a BMC whose dump task stops in Exception at 40 %: an HTTPS server with a keytool key
+	/** Runs "crashDump generate" against a BMC whose dump task answers the i-th poll with task.apply(i): an HTTPS server with a keytool key. */
+	static String generateCrashDump(IntFunction<String> task) throws Exception {
 		File ks = File.createTempFile("dump", ".p12");
 		ks.delete();
 		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "bmc", "-keyalg", "RSA",
@@ -245,9 +246,10 @@ public class RedfishCommandsTest {
 		ssl.init(kmf.getKeyManagers(), null, null);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		AtomicInteger polls = new AtomicInteger();
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
-			byte[] body = (path.equals("/task") ? "{\"TaskState\":\"Exception\",\"PercentComplete\":40}"
+			byte[] body = (path.equals("/task") ? task.apply(polls.getAndIncrement())
 					: path.equals("/dump") ? "{\"Task\":\"/task\"}"
 					: "{\"Actions\":{\"#SmcDumpService.CreateDump\":{\"target\":\"x\"}}}").getBytes("UTF-8");
 			ex.getResponseHeaders().add("Location", "/dump");
@@ -257,14 +259,25 @@ public class RedfishCommandsTest {
 		});
 		server.start();
 		GlobalDefine.HTTPSPort = server.getAddress().getPort();
-		String out;
 		try {
-			out = run("crashDump", "generate");
+			return run("crashDump", "generate");
 		} finally {
 			server.stop(0);
 			RedfishStandInProcess.start();
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void crashDumpTaskEndingInExceptionFails() throws Exception {
+		String out = generateCrashDump(i -> "{\"TaskState\":\"Exception\",\"PercentComplete\":40}");
 		assertFalse(out, out.contains("Done"));
 		assertEquals(149, status);
+	}
+
+	@Test(timeout = 60000)
+	public void crashDumpWhoseTaskCanNoLongerBeReadFails() throws Exception {
+		String out = generateCrashDump(i -> i == 0 ? "{\"TaskState\":\"Running\",\"PercentComplete\":40}" : "no task");
+		assertTrue(out, out.contains("Cannot connect to 127.0.0.1") && !out.contains("Done"));
+		assertEquals(145, status);
 	}
 }

@@ -121,7 +121,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 		        int Prev = 0;
         		int Loop = 0;
 		        // The loop ends on exactly 100, a Completed task, a task that ended in Exception,
-		        // Killed or Cancelled (reported as failed) or repeated failures; a task that stalls
+		        // Killed or Cancelled (reported as failed) or repeated failures (rethrown); a task that stalls
 		        // below 100 is polled once a second without limit.
 		        while(Complete !=100)
 		        {	
@@ -161,11 +161,11 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
         					throw e;
         				}
 
-        				// After five failed polls in a row plus one more the loop stops and still
-        				// reports 100% and Done; a successful poll resets the count.
+        				// After five failed polls in a row plus one more the failure is rethrown too;
+        				// a successful poll resets the count.
         				if(Loop == 5)
         				{
-        					break;
+        					throw e;
         				}
         				else
         				{
