@@ -121,8 +121,8 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 		        int Prev = 0;
         		int Loop = 0;
 		        // The loop ends on exactly 100, a Completed task, a task that ended in Exception,
-		        // Killed or Cancelled (reported as failed) or repeated failures (rethrown); a task that stalls
-		        // below 100 is polled once a second without limit.
+		        // Killed or Cancelled (reported as failed) or repeated failures (rethrown); a task
+		        // that stalls below 100 is polled once a second without limit.
 		        while(Complete !=100)
 		        {	
         			try{
@@ -130,11 +130,12 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
         				node = mapper.readTree(bc.getResponseString());
                 		JsonNode percentNode = node.path("PercentComplete");
 
-        				Complete = node.path("TaskState").asText().equalsIgnoreCase("Completed") ? 100 : percentNode.asInt();
-        				if(node.path("TaskState").asText().matches("(?i)Exception|Killed|Cancelled"))
+        				String taskState = node.path("TaskState").asText();
+        				Complete = taskState.equalsIgnoreCase("Completed") ? 100 : percentNode.asInt();
+        				if(taskState.matches("(?i)Exception|Killed|Cancelled"))
         				{
         					MOut.G(this).println("");
-        					MOut.G(this).println("Failed: the dump task ended in state " + node.path("TaskState").asText());
+        					MOut.G(this).println("Failed: the dump task ended in state " + taskState);
         					statusCode = 149;
         					return;
         				}
